@@ -1,0 +1,37 @@
+package app.di;
+
+import com.jalbenor.dictionary.domain.repositories.AppOpenAdConfigRepository;
+import com.jalbenor.dictionary.util.AppPreferences2;
+
+/**
+ * Only the preference store is injected; the other input to the repository is obtained inside the
+ * module.
+ */
+public final class AppOpenAdConfigFactory implements fh.c_2 {
+  public final AppModule2 module;
+
+  public final di.a_2<AppPreferences2> preferenceStoreProvider;
+
+  public AppOpenAdConfigFactory(AppModule2 module,
+      di.a_2<AppPreferences2> preferenceStoreProvider) {
+    this.module = module;
+    this.preferenceStoreProvider = preferenceStoreProvider;
+  }
+
+  @Override
+  public AppOpenAdConfigRepository get() {
+    // The preference store is resolved per call and passed to createAppOpenAdRepository, which
+    // pairs it with ld.j_2.l() in a new AppOpenAdRepositoryImp.
+    return provideAppOpenAdConfig(module, preferenceStoreProvider.get());
+  }
+
+  public static AppOpenAdConfigFactory create(AppModule2 module,
+      di.a_2<AppPreferences2> preferenceStoreProvider) {
+    return new AppOpenAdConfigFactory(module, preferenceStoreProvider);
+  }
+
+  public static AppOpenAdConfigRepository provideAppOpenAdConfig(AppModule2 module,
+      AppPreferences2 preferenceStore) {
+    return fh.b_2.c(module.createAppOpenAdRepository(preferenceStore));
+  }
+}

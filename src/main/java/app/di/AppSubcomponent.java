@@ -1,0 +1,36 @@
+package app.di;
+
+import com.jalbenor.dictionary.JalbeNorDictionary;
+import com.jalbenor.dictionary.activity.ads.AbstractAdLoader;
+import com.jalbenor.dictionary.activity.dictionary.definition.WordDefinitionFragment;
+import com.jalbenor.dictionary.activity.login.ForgotFragment;
+import com.jalbenor.dictionary.activity.login.LoginFragment;
+import com.jalbenor.dictionary.activity.login.RegisterFragment;
+import com.jalbenor.dictionary.activity.wotd.WotdFragment;
+import com.jalbenor.dictionary.bean.google.GooglePlayBilling;
+
+/**
+ * Base set of injection points that AppInjector extends. Any method added here must be implemented
+ * by every AppInjector as well.
+ */
+public interface AppSubcomponent {
+  void injectDictionary(JalbeNorDictionary dictionary);
+
+  /**
+   * Returns an AbstractAdLoader, not the SelmeMexController that
+   * AdsProviderFactory.provideAdsController yields under the same name.
+   */
+  AbstractAdLoader provideAdsController();
+
+  void injectForgotFragment(ForgotFragment forgotFragment);
+
+  void injectLoginFragment(LoginFragment loginFragment);
+
+  void injectBilling(GooglePlayBilling googleBilling);
+
+  void injectRegisterFragment(RegisterFragment registerFragment);
+
+  void injectWotdFragment(WotdFragment wotdFragment);
+
+  void injectWordDefinitionFragment(WordDefinitionFragment wordDefinitionFragment);
+}

@@ -1,0 +1,33 @@
+package app.di;
+
+import com.jalbenor.dictionary.JalbeNorDictionary;
+import com.jalbenor.dictionary.domain.usecases.BlocklistWordChecker;
+
+public final class BlocklistWordCheckerFactory implements fh.c_2 {
+  public final ViewModelModule module;
+
+  public final di.a_2<JalbeNorDictionary> dictionaryProvider;
+
+  public BlocklistWordCheckerFactory(ViewModelModule module,
+      di.a_2<JalbeNorDictionary> dictionaryProvider) {
+    this.module = module;
+    this.dictionaryProvider = dictionaryProvider;
+  }
+
+  @Override
+  public BlocklistWordChecker get() {
+    // Each get() constructs a new BlocklistWordChecker with its own AssetTextReader over the
+    // dictionary's assets; keep the result to avoid repeating that.
+    return provideBlocklistWordChecker(module, dictionaryProvider.get());
+  }
+
+  public static BlocklistWordChecker provideBlocklistWordChecker(ViewModelModule module,
+      JalbeNorDictionary app) {
+    return fh.b_2.c(module.createBlocklistWordChecker(app));
+  }
+
+  public static BlocklistWordCheckerFactory create(ViewModelModule module,
+      di.a_2<JalbeNorDictionary> dictionaryProvider) {
+    return new BlocklistWordCheckerFactory(module, dictionaryProvider);
+  }
+}

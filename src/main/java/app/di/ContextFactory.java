@@ -1,0 +1,31 @@
+package app.di;
+
+import android.content.Context;
+
+import fh.b_2;
+import fh.c_2;
+
+/**
+ * Yields the application Context captured when AppModule was constructed; it is the same object on
+ * every get().
+ */
+public final class ContextFactory implements c_2 {
+  public final AppModule module;
+
+  public ContextFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return provideContext(module);
+  }
+
+  public static ContextFactory create(AppModule module) {
+    return new ContextFactory(module);
+  }
+
+  public static Context provideContext(AppModule instance) {
+    return b_2.c(instance.getContext());
+  }
+}

@@ -1,0 +1,53 @@
+package app.di;
+
+import androidx.lifecycle.ViewModel;
+
+import com.jalbenor.dictionary.JalbeNorDictionary;
+import com.jalbenor.dictionary.domain.usecases.PlayAssetDeliveryUseCase;
+import com.jalbenor.dictionary.util.AppPreferences2;
+
+/**
+ * Named for settings, but the module method it calls builds DictionaryViewModel.
+ */
+public final class SettingsViewModelFactory implements fh.c_2 {
+  public final ViewModelModule module;
+
+  public final di.a_2<JalbeNorDictionary> dictionaryProvider;
+
+  public final di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider;
+
+  public final di.a_2<AppPreferences2> preferenceStoreProvider;
+
+  public SettingsViewModelFactory(ViewModelModule module,
+      di.a_2<JalbeNorDictionary> dictionaryProvider,
+      di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      di.a_2<AppPreferences2> preferenceStoreProvider) {
+    this.module = module;
+    this.dictionaryProvider = dictionaryProvider;
+    this.assetDeliveryProvider = assetDeliveryProvider;
+    this.preferenceStoreProvider = preferenceStoreProvider;
+  }
+
+  @Override
+  public ViewModel get() {
+    // The dictionary, asset-delivery use case and preference store are resolved left to right on
+    // each get(); no view model is kept here.
+    return provideSettingsViewModel(module, dictionaryProvider.get(), assetDeliveryProvider.get(), preferenceStoreProvider.get());
+  }
+
+  public static SettingsViewModelFactory create(ViewModelModule module,
+      di.a_2<JalbeNorDictionary> dictionaryProvider,
+      di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      di.a_2<AppPreferences2> preferenceStoreProvider) {
+    return new SettingsViewModelFactory(module, dictionaryProvider, assetDeliveryProvider, preferenceStoreProvider);
+  }
+
+  /**
+   * Static variant so already-resolved arguments go through the same createSettingsViewModel path.
+   */
+  public static ViewModel provideSettingsViewModel(ViewModelModule module,
+      JalbeNorDictionary dictionary, PlayAssetDeliveryUseCase paduc,
+      AppPreferences2 preferenceStore) {
+    return fh.b_2.c(module.createSettingsViewModel(dictionary, paduc, preferenceStore));
+  }
+}

@@ -1,0 +1,10 @@
+package app.di;
+
+import com.jalbenor.dictionary.util.AppPreferences;
+
+public final class UtilFactory2 implements fh.c_2 {
+  public static AppPreferences create(ModuleHolder module) {
+    // Nothing is cached here; every call goes back to the module.
+    return fh.b_2.c(module.createAppPreferences());
+  }
+}

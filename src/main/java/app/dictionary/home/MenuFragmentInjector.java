@@ -1,0 +1,16 @@
+package app.dictionary.home;
+
+import com.jalbenor.dictionary.util.AppPreferences2;
+
+import eh.a_2;
+
+/**
+ * Assigns the field directly, so MenuFragment.session must stay non-private.
+ */
+public final class MenuFragmentInjector implements a_2<MenuFragment> {
+
+    public static void injectSession(MenuFragment menuFragment,
+            AppPreferences2 session) {
+        menuFragment.session = session;
+    }
+}

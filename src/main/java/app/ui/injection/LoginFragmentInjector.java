@@ -1,0 +1,26 @@
+package app.ui.injection;
+
+import com.jalbenor.dictionary.activity.ads.AbstractAdLoader;
+import com.jalbenor.dictionary.activity.login.LoginFragment;
+import com.jalbenor.dictionary.data.AuthManager;
+import com.jalbenor.dictionary.util.AppPreferences2;
+
+import eh.a_2;
+
+/**
+ * Each static method sets one field on the fragment; none reads another, so the order of calls
+ * does not matter.
+ */
+public final class LoginFragmentInjector implements a_2<LoginFragment> {
+    public static void injectAdsHandler(LoginFragment loginFragment, AbstractAdLoader abstractAdLoader) {
+        loginFragment.adsManager = abstractAdLoader;
+    }
+
+    public static void injectAuthManager(LoginFragment loginFragment, AuthManager authManager) {
+        loginFragment.authManager = authManager;
+    }
+
+    public static void injectPrefs(LoginFragment loginFragment, AppPreferences2 appPreferences) {
+        loginFragment.preferenceManager = appPreferences;
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.injection;
+
+import com.jalbenor.dictionary.activity.ads.AbstractAdLoader;
+import com.jalbenor.dictionary.activity.login.RegisterFragment;
+import com.jalbenor.dictionary.data.AuthManager;
+import com.jalbenor.dictionary.data.api.account.AccountClient;
+
+import eh.a_2;
+import network.ApiConfig;
+
+/**
+ * Each static method sets one fragment field; none reads another, so the order of calls does not
+ * matter.
+ */
+public final class RegisterFragmentInjector
+  implements a_2<RegisterFragment>
+{
+  public static void injectAccountClient(RegisterFragment registerFragment, AccountClient accountClient)
+  {
+    registerFragment.accountClient = accountClient;
+  }
+
+  /**
+   * The ApiConfig goes into the field named retrofit.
+   */
+  public static void injectSessionHelper(RegisterFragment registerFragment, ApiConfig apiConfig)
+  {
+    registerFragment.retrofit = apiConfig;
+  }
+
+  public static void injectAdsHelper(RegisterFragment registerFragment, AbstractAdLoader abstractAdLoader)
+  {
+    registerFragment.adManager = abstractAdLoader;
+  }
+
+  public static void injectRegisterAuth(RegisterFragment registerFragment, AuthManager authManager)
+  {
+    registerFragment.authManager = authManager;
+  }
+}

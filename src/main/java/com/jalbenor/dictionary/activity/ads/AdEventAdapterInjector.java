@@ -1,0 +1,18 @@
+package com.jalbenor.dictionary.activity.ads;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import eh.a_2;
+
+public final class AdEventAdapterInjector
+		implements a_2<AdEventAdapter>
+{
+	/**
+	 * Assigns the field directly, so passing null clears any earlier presenter.
+	 */
+	public static void injectPresenter(@NonNull AdEventAdapter instance, @Nullable AbstractAdLoader presenter)
+	{
+		instance.presenter = presenter;
+	}
+}

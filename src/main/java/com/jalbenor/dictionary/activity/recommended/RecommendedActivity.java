@@ -1,0 +1,33 @@
+package com.jalbenor.dictionary.activity.recommended;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.jalbenor.R;
+import com.jalbenor.dictionary.activity.BaseActivity;
+
+public class RecommendedActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // The layout must provide content_container, the slot both the lookup and the transaction
+        // below target.
+        setContentView(R.layout.activity_about);
+
+        getIntent();
+
+        // Reuse the fragment restored with the activity state, if there is one
+        Fragment fragment = fragmentManager.findFragmentById(R.id.content_container);
+
+        if (fragment == null) {
+            // Only on first creation, so a restored fragment keeps its state.
+            fragment = new RecommendedFragment();
+        }
+
+        fragmentManager.beginTransaction()
+           .replace(R.id.content_container, fragment)
+           .commit();
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.jalbenor.dictionary.activity.wotd;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.jalbenor.R;
+
+import w5.b_2;
+import w5.c_2;
+
+/**
+ * Binds the title bar views and their click handlers to the fragment and clears them on unbind.
+ */
+public class WotdFragment_ViewBinding implements Unbinder {
+  public WotdFragment target;
+
+  public View favView;
+
+  public View shareView;
+
+  public WotdFragment_ViewBinding(final WotdFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.titlebar = c_2.c(source, R.id.titlebar_dictionary, "field 'titlebar'");
+    view = c_2.c(source, R.id.titlebar_fav, "field 'favButton' and method 'onFavoriteClicked'");
+    target.favButton = view;
+    favView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View clickedView) {
+        target.onFavoriteClicked();
+      }
+    });
+    view = c_2.c(source, R.id.titlebar_share, "method 'onShareClicked'");
+    shareView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View clickedView) {
+        target.onShareClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    WotdFragment target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titlebar = null;
+    target.favButton = null;
+
+    // Clearing listeners stops these views from holding the fragment after unbind.
+    favView.setOnClickListener(null);
+    favView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
+  }
+}

@@ -1,0 +1,43 @@
+package com.jalbenor.dictionary.bean.google
+
+import com.jalbenor.dictionary.bean.MWSubscriptionInfo
+import dm.j_2
+import kotlinx.coroutines.delay
+
+internal suspend fun fetchProductInfo(
+    billing: GooglePlayBilling,
+    subscriber: j_2<in MWSubscriptionInfo?>,
+    sku: String
+) {
+    // Wait for a pending billing connection attempt to finish
+    while (billing.isConnecting) delay(100)
+    if (!billing.isConnected) subscriber.onSuccess(null)
+
+    // Only a failing lookup goes to onError; missing details or price report null.
+    runCatching {
+        billing.getProductDetails(sku)
+    }
+        .onSuccess { productDetails ->
+            if (productDetails == null) {
+                subscriber.onSuccess(null)
+                return@onSuccess
+            }
+
+            val formattedPrice = billing.getPrice(productDetails)
+            val hasTrial = billing.hasTrial(productDetails)
+            if (formattedPrice != null) {
+                // A formatted price of "$4.99" is reported as "$4.99/year".
+                subscriber.onSuccess(
+                    MWSubscriptionInfo(
+                        productId = productDetails.productId,
+                        price = "$formattedPrice/year",
+                        hasTrial = hasTrial
+                    )
+                )
+            } else {
+                subscriber.onSuccess(null)
+            }
+        }.onFailure { error ->
+            subscriber.onError(error)
+        }
+}

@@ -1,0 +1,6 @@
+package com.jalbenor.dictionary.data;
+
+/**
+ * Declares no members, so it holds no state and has no behavior.
+ */
+public final class WotdDataPlaceholder {}

@@ -1,0 +1,51 @@
+package com.jalbenor.dictionary.data.api.account.requests;
+
+import com.jalbenor.dictionary.data.room.FavoriteAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vd.a_2;
+import vd.c_2;
+
+/**
+ * Request carrying every given favorite action, with no starting timestamp, unlike SyncRequest.
+ */
+public class SyncFreshRequest {
+    @a_2
+    @c_2("actions")
+    public List<Action> actions = null;
+
+    public SyncFreshRequest(List<FavoriteAction> actions) {
+        // Replaces the null default, so an empty input list yields an empty, non-null list.
+        this.actions = new ArrayList<>();
+        for (FavoriteAction action : actions) {
+            this.actions.add(new Action(action));
+        }
+    }
+
+    public class Action {
+
+        @a_2
+        @c_2("is_t")
+        public Integer isT;
+        @a_2
+        @c_2("word")
+        public String word;
+        @a_2
+        @c_2("ts")
+        public long ts;
+        @a_2
+        @c_2("action")
+        public String action;
+
+
+        public Action(FavoriteAction action) {
+            this.action = action.getAction();
+            this.ts = action.getTimeStamp();
+            this.word = action.getWord();
+            // Thesaurus words become 1, all others 0.
+            this.isT = action.isThesaurusWord() ? 1 : 0;
+        }
+    }
+}

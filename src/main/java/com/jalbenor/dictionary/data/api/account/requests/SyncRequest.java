@@ -1,0 +1,56 @@
+package com.jalbenor.dictionary.data.api.account.requests;
+
+import com.jalbenor.dictionary.data.room.FavoriteAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vd.a_2;
+import vd.c_2;
+
+/**
+ * Like SyncFreshRequest, but it also carries the caller's fromTimeStamp alongside the actions.
+ */
+public class SyncRequest {
+
+    @a_2
+    @c_2("from_ts")
+    public long fromTs;
+    @a_2
+    @c_2("actions")
+    public List<Action> actions = null;
+
+    public SyncRequest(long fromTimeStamp, List<FavoriteAction> actions) {
+        this.fromTs = fromTimeStamp;
+        // Replaces the null default, so an empty input gives an empty list.
+        this.actions = new ArrayList<>();
+        for (FavoriteAction action : actions) {
+            this.actions.add(new Action(action));
+        }
+    }
+
+    public class Action {
+
+        @a_2
+        @c_2("is_t")
+        public Integer isT;
+        @a_2
+        @c_2("word")
+        public String word;
+        @a_2
+        @c_2("ts")
+        public long ts;
+        @a_2
+        @c_2("action")
+        public String action;
+
+
+        public Action(FavoriteAction action) {
+            this.action = action.getAction();
+            this.ts = action.getTimeStamp();
+            this.word = action.getWord();
+            // 1 for thesaurus words, 0 otherwise; SyncResponse.Action reads 1 back as thesaurus.
+            this.isT = action.isThesaurusWord() ? 1 : 0;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalbenor.dictionary.domain
+
+/**
+ * No fields; plain class, so two instances never compare equal.
+ */
+class ActionSubscriptionCompleted

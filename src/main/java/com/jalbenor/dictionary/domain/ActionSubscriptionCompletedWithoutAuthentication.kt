@@ -1,0 +1,6 @@
+package com.jalbenor.dictionary.domain
+
+/**
+ * No fields; plain class, so equality is by identity only.
+ */
+class ActionSubscriptionCompletedWithoutAuthentication

@@ -1,0 +1,12 @@
+package com.jalbenor.dictionary.domain.repositories
+
+import com.jalbenor.dictionary.data.api.account.responses.BaseResponse
+
+import dm.i_2
+
+interface BillingRepository {
+    /**
+     * Not suspending; the BaseResponse comes back wrapped in i_2.
+     */
+    fun validateReceipt(receipt: String): i_2<BaseResponse>
+}

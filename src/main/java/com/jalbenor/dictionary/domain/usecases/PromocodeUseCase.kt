@@ -1,0 +1,36 @@
+package com.jalbenor.dictionary.domain.usecases
+
+import com.jalbenor.dictionary.domain.repositories.PromocodeRepository
+import com.jalbenor.dictionary.domain.vos.PromocodeValidationResponse
+import com.jalbenor.dictionary.util.AppPreferences2
+import dm.i_2
+import rx.schedulers.Schedulers
+
+class PromocodeUseCase(
+    val repository: PromocodeRepository,
+    val preferenceManager: AppPreferences2,
+) {
+    fun persistPromocodeAndValidate(promocode: String): i_2<PromocodeValidationResponse?> {
+        // The code is stored before the claim starts so validatePendingPromocode can retry it
+        // later; only the block passed to d clears it.
+        preferenceManager.setPendingPromocode(promocode)
+        return repository.claimPromocode(promocode).d {
+            preferenceManager.setPendingPromocode(null)
+        }
+    }
+
+    fun validatePromocode(promocode: String): i_2<PromocodeValidationResponse> =
+        repository.validatePromocode(promocode)
+
+    /**
+     * Does nothing when no code is pending. The stored code is cleared only inside the block
+     * passed to n, so it otherwise stays for the next call.
+     */
+    fun validatePendingPromocode() {
+        preferenceManager.getPendingPromocode()?.let { promocode ->
+            repository.claimPromocode(promocode).p(Schedulers.io()).j(Schedulers.io()).n {
+                preferenceManager.setPendingPromocode(null)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.selmemex.ats
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import zc.d_2
+
+/**
+ * We are using this class to track if the app is in background or foreground for SelmeMex purpose.
+ * this class is a LifecycleObserver that can be registered to observe the lifecycle of the application.
+ */
+class LRBackgroundObserver : DefaultLifecycleObserver {
+
+    /**
+     * Forwards only the process start and stop events, passing true when the owner starts and
+     * false when it stops.
+     */
+    override fun onStop(owner: LifecycleOwner) {
+        d_2.a.W(false)
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        d_2.a.W(true)
+    }
+}

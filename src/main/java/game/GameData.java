@@ -1,0 +1,29 @@
+package game;
+
+import java.io.Serializable;
+import java.util.List;
+
+import json.JsonField;
+
+/**
+ * A versioned list of questions.
+ */
+public class GameData implements Serializable {
+    @JsonField("version")
+    private String version;
+    @JsonField("items")
+    private List<Question> items;
+
+    public List<Question> getItems() {
+        return items;
+    }
+
+    public int getItemCount() {
+        // A missing items list counts as 0 instead of throwing.
+        return items == null ? 0 : items.size();
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}

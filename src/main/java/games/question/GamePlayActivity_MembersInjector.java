@@ -1,0 +1,24 @@
+package games.question;
+
+import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
+import com.jalbenor.dictionary.domain.usecases.UserSubscriptionStatusProvider;
+import com.jalbenor.games.activity.GamePlayActivity;
+
+import eh.a_2;
+
+public final class GamePlayActivity_MembersInjector
+    implements a_2<GamePlayActivity> {
+
+  /**
+   * The injected value is written straight into the activity's field, so that field must stay
+   * reachable from this package.
+   */
+  public static void injectAdFactory(GamePlayActivity instance, AdsControllerFactory adFactory) {
+    instance.adFactory = adFactory;
+  }
+
+  public static void injectSubscriptionStatusProvider(GamePlayActivity instance,
+      UserSubscriptionStatusProvider subscriptionStatusProvider) {
+    instance.subscriptionStatusProvider = subscriptionStatusProvider;
+  }
+}

@@ -1,0 +1,20 @@
+package games.question;
+
+import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
+
+import app.di.AnalyticsModule;
+
+import inject.Injector;
+
+/**
+ * Assigns the injected dependencies directly to the fragment's public fields.
+ */
+public final class GamesMenuInjector implements Injector<GamesMenuFragment> {
+  public static void injectAnalytics(GamesMenuFragment fragment, AnalyticsModule.CrowdControlWrapper analytics) {
+    fragment.analytics = analytics;
+  }
+
+  public static void injectAdManager(GamesMenuFragment fragment, AdsControllerFactory adManager) {
+    fragment.adManager = adManager;
+  }
+}

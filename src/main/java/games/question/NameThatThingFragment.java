@@ -1,0 +1,45 @@
+package games.question;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jalbenor.R;
+import com.stanfy.enroscar.views.GUIUtils;
+
+import sm.a_2;
+
+public class NameThatThingFragment extends QuestionFragment {
+
+    public ImageView questionImage;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_question_ntt;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Looked up after super.onViewCreated, which has already registered the answer buttons.
+        questionImage = GUIUtils.find(view, R.id.question_image);
+    }
+
+    @Override
+    public void bindQuestion() {
+        // Buttons and tip are updated even when there is no question.
+        super.bindQuestion();
+        if (currentQuestion == null) {
+            return;
+        }
+
+        try {
+            // The prompt names a PNG under namethatthing/ in assets. If opening fails, the error
+            // goes to a_2.e and the previous image stays.
+            questionImage.setImageDrawable(Drawable.createFromStream(getResources().getAssets().open("namethatthing/" + currentQuestion.getPrompt() + ".png"), null));
+        }catch (Exception e){
+            a_2.e(e);
+        }
+    }
+}
