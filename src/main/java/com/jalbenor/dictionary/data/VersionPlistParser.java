@@ -8,10 +8,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import z6.d_2;
-import z6.g_2;
-import z6.i_2;
-import z6.m_2;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 
 public class VersionPlistParser {
 
@@ -28,15 +28,15 @@ public class VersionPlistParser {
     public static List<VersionValues> parse(InputStream stream) {
         List<VersionValues> versionValuesList = new ArrayList<>();
         try {
-            Object plist = m_2.c(stream);
-            d_2 plistArray = (d_2) plist;
-            i_2[] items = plistArray.Q();
-            for (i_2 item : items) {
-                g_2 dict = (g_2) item;
-                String minVersionString = dict.S(KEY_MIN_VERSION).M().toString();
-                String maxVersionString = dict.S(KEY_MAX_VERSION).M().toString();
-                int autoRefreshInterval = (int) dict.S(KEY_AUTO_REFRESH_INTERVAL).M();
-                boolean autoRefreshEnabled = (boolean) dict.S(KEY_AUTO_REFRESH_ENABLED).M();
+            Object plist = PropertyListParser.parse(stream);
+            NSArray plistArray = (NSArray) plist;
+            NSObject[] items = plistArray.getArray();
+            for (NSObject item : items) {
+                NSDictionary dict = (NSDictionary) item;
+                String minVersionString = dict.objectForKey(KEY_MIN_VERSION).toJavaObject().toString();
+                String maxVersionString = dict.objectForKey(KEY_MAX_VERSION).toJavaObject().toString();
+                int autoRefreshInterval = (int) dict.objectForKey(KEY_AUTO_REFRESH_INTERVAL).toJavaObject();
+                boolean autoRefreshEnabled = (boolean) dict.objectForKey(KEY_AUTO_REFRESH_ENABLED).toJavaObject();
 
                 VersionValues vv = new VersionValues(minVersionString, maxVersionString,
                         autoRefreshInterval, autoRefreshEnabled);
