@@ -43,6 +43,8 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I $FW \
   -S src/main/res "${res[@]}" -A src/main/assets --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$T/generated-sources/r" -F "$T/resources.apk"
+# R.java of every package (~200 MB of source) is compiled here once, not by kotlinc and javac at each build
+javac -nowarn -J-Xmx4g -encoding UTF-8 -d "$T/classes" $(find "$T/generated-sources/r" -name R.java)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=src/main/AndroidManifest.xml
 android_resource_apk=target/resources.apk

@@ -1,10 +1,10 @@
 package consent;
 
-import ef.f_2;
-import ef.g_2;
+import com.iabtcf.utils.IntIterable;
+import com.iabtcf.utils.IntIterator;
 
-import j$.util.Objects;
-import j$.util.StringJoiner;
+import java.util.Objects;
+import java.util.StringJoiner;
 
 /**
  * Represents a publisher restriction.
@@ -13,7 +13,7 @@ public class PublisherRestriction {
 
   public final int purposeId;
   public final RestrictionType restrictionType;
-  public final f_2 vendorIds;
+  public final IntIterable vendorIds;
 
   /**
    * Constructor.
@@ -22,7 +22,7 @@ public class PublisherRestriction {
    * @param restrictionType The type of restriction for this purpose.
    * @param vendorIds The set of vendor ids to which this restriction applies.
    */
-  public PublisherRestriction(int purposeId, RestrictionType restrictionType, f_2 vendorIds) {
+  public PublisherRestriction(int purposeId, RestrictionType restrictionType, IntIterable vendorIds) {
     // Only the two object arguments are checked for null. purposeId is a primitive and is accepted
     // as given, including zero or negative values.
     Objects.requireNonNull(vendorIds);
@@ -42,7 +42,7 @@ public class PublisherRestriction {
     return restrictionType;
   }
 
-  public f_2 getVendorIds() {
+  public IntIterable getVendorIds() {
     return vendorIds;
   }
 
@@ -65,9 +65,9 @@ public class PublisherRestriction {
   public String toString() {
     // Vendor ids print as "[a, b, ...]" in the set's iteration order. An empty set prints as "[]".
     StringJoiner sjIds = new StringJoiner(", ", "[", "]");
-    g_2 itVendorIds = getVendorIds().e();
+    IntIterator itVendorIds = getVendorIds().intIterator();
     while (itVendorIds.hasNext())
-      sjIds.add(itVendorIds.next_2().toString());
+      sjIds.add(itVendorIds.next().toString());
     return "PublisherRestriction{" + "purposeId=" + purposeId + ", restrictionType=" + restrictionType + ", vendorIds="
       + sjIds.toString() + "}";
   }

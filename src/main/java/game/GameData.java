@@ -3,15 +3,15 @@ package game;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A versioned list of questions.
  */
 public class GameData implements Serializable {
-    @JsonField("version")
+    @SerializedName("version")
     private String version;
-    @JsonField("items")
+    @SerializedName("items")
     private List<Question> items;
 
     public List<Question> getItems() {

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /***
  * A Question has a prompt and a list of choices where the correct answer is indicated as an index
@@ -16,21 +16,21 @@ import json.JsonField;
  */
 public class Question implements Serializable {
 
-    @JsonField("id")
+    @SerializedName("id")
     private long id;
-    @JsonField("definition")
+    @SerializedName("definition")
     private String definition;
-    @JsonField("prompt")
+    @SerializedName("prompt")
     private String prompt;
-    @JsonField("pos")
+    @SerializedName("pos")
     private String partOfSpeech;
-    @JsonField("audio_file")
+    @SerializedName("audio_file")
     private String audioFile;
-    @JsonField("level")
+    @SerializedName("level")
     private int level;
-    @JsonField("game_level")
+    @SerializedName("game_level")
     private int gameLevel;
-    @JsonField("type")
+    @SerializedName("type")
     private String type;
 
     //Indicates the correct choice in the choices list

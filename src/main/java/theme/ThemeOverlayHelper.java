@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.R;
 
-import themes.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayHelper {
 
@@ -38,15 +38,15 @@ public class ThemeOverlayHelper {
 
         // Do not wrap with the overlay theme if the current context is already a wrapper
         // with the same theme.
-        boolean alreadyOverlaid = context instanceof ThemedContextWrapper
-                && ((ThemedContextWrapper) context).getThemeResId() == overlayThemeResourceId;
+        boolean alreadyOverlaid = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeResourceId;
 
         // Wraps only when an overlay is set and the context is not already a wrapper with that
         // same id. This keeps nested views from stacking identical wrappers.
         if (overlayThemeResourceId != Resources.ID_NULL && !alreadyOverlaid) {
             // If there is an overlay and the view's context isn't already a wrapper
             // with the same theme, wrap it.
-            Context contextWithOverlay = new ThemedContextWrapper(context, overlayThemeResourceId);
+            Context contextWithOverlay = new ContextThemeWrapper(context, overlayThemeResourceId);
 
             // Read from the unwrapped context and attrs. It is applied with force true after the
             // overlay, so an explicit theme attribute wins over the overlay's values.

@@ -1,22 +1,22 @@
 package app.bidding
 
-import com.valtator.request.a_2
+import com.valtator.request.NimbusRequest
 
 /**
  * Interface for async bid interceptors
  *
- * Extends [com.valtator.request.a_2.b_2] to provide async capabilities in addition to the sync callbacks.
+ * Extends [NimbusRequest.Interceptor] to provide async capabilities in addition to the sync callbacks.
  * This enables getting OpenRTB data from async sources and adding it into the collection [UserExt.eids]
  */
-internal interface AsyncInterceptor : a_2.b_2 {
+internal interface AsyncInterceptor : NimbusRequest.Interceptor {
     /**
      * Intercepts the bid request to get OpenRTB data needed for bidding.
      *
      * @param request The original bid request
      * @return The OpenRTB data to merge into the request, or null if there is none
      */
-    suspend fun intercept(request: a_2): InterceptorData?
+    suspend fun intercept(request: NimbusRequest): InterceptorData?
 
     // Empty default for the synchronous request callback
-    override fun a(request: a_2) = Unit
+    override fun modifyRequest(request: NimbusRequest) = Unit
 }

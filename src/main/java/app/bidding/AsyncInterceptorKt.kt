@@ -4,7 +4,8 @@ import request.Eid
 import request.User
 import request.UserExt
 import request.UserId
-import com.valtator.request.a_2
+import com.valtator.request.NimbusRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withTimeout
@@ -40,11 +41,11 @@ internal fun AsyncInterceptor.createEidsResult(eids: Set<Eid>): InterceptorData 
  * @param request The bid request to execute interceptor on
  * @return The request with extended user.eids values, or the original request if not processed
  */
-internal suspend fun Collection<AsyncInterceptor>.executeOn(request: a_2): a_2 {
+internal suspend fun Collection<AsyncInterceptor>.executeOn(request: NimbusRequest): NimbusRequest {
     // Interceptors run concurrently and each has its own timeout, so the total wait stays near one
     // timeoutMillis rather than their sum.
     val jobs = map { interceptor ->
-        AppScope.async(ej.f1_2.b()) {
+        AppScope.async(Dispatchers.IO) {
             try {
                 withTimeout(timeoutMillis) {
                     interceptor.intercept(request)
@@ -65,11 +66,11 @@ internal suspend fun Collection<AsyncInterceptor>.executeOn(request: a_2): a_2 {
  * @param request The request in which to add the eids
  * @return The request with updated eids
  */
-internal fun Collection<InterceptorData>.mergeInto(request: a_2): a_2 {
+internal fun Collection<InterceptorData>.mergeInto(request: NimbusRequest): NimbusRequest {
     // Creates user and user.ext first so the lookups below always find a target.
-    val u = request.b.user
+    val u = request.request.user
     if (u == null) {
-        request.b.user = User(ext = UserExt())
+        request.request.user = User(ext = UserExt())
     } else if (u.ext == null) {
         u.ext = UserExt()
     }
@@ -77,7 +78,7 @@ internal fun Collection<InterceptorData>.mergeInto(request: a_2): a_2 {
     // result, and a null field leaves it unchanged.
     forEach { data ->
         data.userExt?.let { userExt ->
-            request.b.user?.ext?.let { ext ->
+            request.request.user?.ext?.let { ext ->
                 userExt.consent?.let {
                     ext.consent = it
                 }
@@ -113,7 +114,7 @@ internal fun Collection<InterceptorData>.mergeInto(request: a_2): a_2 {
         }
         // Imp data goes only to the first imp, and is dropped if that imp has no ext.
         data.impExt?.let { impExt ->
-            request.b.imp.firstOrNull()?.ext?.let { ext ->
+            request.request.imp.firstOrNull()?.ext?.let { ext ->
                 impExt.facebook_app_id?.let {
                     ext.facebook_app_id = it
                 }

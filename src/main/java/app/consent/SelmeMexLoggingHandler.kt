@@ -6,7 +6,7 @@ import com.selmemex.ats.model.DebugData
 import com.selmemex.ats.model.LogInfo
 import com.selmemex.ats.model.getStoredDealIDs
 import com.selmemex.ats.model.getStoredEnvelope
-import ej.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -197,7 +197,7 @@ class SelmeMexLoggingHandler : Handler() {
                 AtsManagerHelper.getConfigService()?.getConfiguration()
             // Not awaited, so this may run after publish returns, and exceptions thrown inside it
             // are not caught by the surrounding try.
-            CoroutineScope(f1_2.c()).launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 val messageInfo = LogInfo(
                     message = record?.message,
                     level = formatLevel(level),

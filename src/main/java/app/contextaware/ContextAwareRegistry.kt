@@ -1,7 +1,7 @@
 package app.contextaware
 
 import android.content.Context
-import app.contextaware.b_2
+import androidx.activity.contextaware.OnContextAvailableListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 class ContextAwareRegistry {
@@ -9,11 +9,11 @@ class ContextAwareRegistry {
     @Volatile
     var context: Context? = null
 
-    private val listeners = CopyOnWriteArraySet<b_2>()
+    private val listeners = CopyOnWriteArraySet<OnContextAvailableListener>()
 
     fun attachContext(context: Context) {
         this.context = context
-        listeners.forEach { it.a(context) }
+        listeners.forEach { it.onContextAvailable(context) }
     }
 
     fun clearContext() {
@@ -24,9 +24,9 @@ class ContextAwareRegistry {
      * A listener added while a context is attached is notified at once, then again on every later
      * attach.
      */
-    fun addListener(listener: b_2) {
+    fun addListener(listener: OnContextAvailableListener) {
         context?.let {
-            listener.a(it)
+            listener.onContextAvailable(it)
         }
         listeners.add(listener)
     }

@@ -9,15 +9,16 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selmemex.ats.model.EnvelopeData;
 
-import ei.f0_2;
+import kotlin.Unit;
 
-import ii.e_2;
+import kotlin.coroutines.Continuation;
 
-import p4.a_2;
-import p4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -55,50 +56,50 @@ public final class EnvelopeDao implements EnvelopeStore {
       // Positions 1 to 9 follow the column order in the INSERT text, so adding or reordering a
       // column means changing both together. Each nullable field takes its own null branch.
       @Override
-      public void bind(final s4.k_2 statement, final EnvelopeData entity) {
+      public void bind(final SupportSQLiteStatement statement, final EnvelopeData entity) {
         if (entity.getUserId() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, entity.getUserId());
+          statement.bindLong(1, entity.getUserId());
         }
         if (entity.getEnvelope19() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, entity.getEnvelope19());
+          statement.bindString(2, entity.getEnvelope19());
         }
         if (entity.getEnvelope24() == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, entity.getEnvelope24());
+          statement.bindString(3, entity.getEnvelope24());
         }
         if (entity.getEnvelope25() == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.u(4, entity.getEnvelope25());
+          statement.bindString(4, entity.getEnvelope25());
         }
         if (entity.getEnvelope26() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.u(5, entity.getEnvelope26());
+          statement.bindString(5, entity.getEnvelope26());
         }
         if (entity.getEnvelope27() == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.u(6, entity.getEnvelope27());
+          statement.bindString(6, entity.getEnvelope27());
         }
         if (entity.getLastRefreshTime() == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.M(7, entity.getLastRefreshTime());
+          statement.bindLong(7, entity.getLastRefreshTime());
         }
         if (entity.getCreatedAt() == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.M(8, entity.getCreatedAt());
+          statement.bindLong(8, entity.getCreatedAt());
         }
         // id is a primitive value with no null branch. An id of 0 reaches the table as NULL
         // through nullif above.
-        statement.M(9, entity.getId());
+        statement.bindLong(9, entity.getId());
       }
     };
     this.__updateAdapterOfEnvelopeData = new EntityDeletionOrUpdateAdapter<EnvelopeData>(__db) {
@@ -110,51 +111,51 @@ public final class EnvelopeDao implements EnvelopeStore {
       }
 
       @Override
-      public void bind(final s4.k_2 statement, final EnvelopeData entity) {
+      public void bind(final SupportSQLiteStatement statement, final EnvelopeData entity) {
         if (entity.getUserId() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.M(1, entity.getUserId());
+          statement.bindLong(1, entity.getUserId());
         }
         if (entity.getEnvelope19() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, entity.getEnvelope19());
+          statement.bindString(2, entity.getEnvelope19());
         }
         if (entity.getEnvelope24() == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, entity.getEnvelope24());
+          statement.bindString(3, entity.getEnvelope24());
         }
         if (entity.getEnvelope25() == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.u(4, entity.getEnvelope25());
+          statement.bindString(4, entity.getEnvelope25());
         }
         if (entity.getEnvelope26() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.u(5, entity.getEnvelope26());
+          statement.bindString(5, entity.getEnvelope26());
         }
         if (entity.getEnvelope27() == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.u(6, entity.getEnvelope27());
+          statement.bindString(6, entity.getEnvelope27());
         }
         if (entity.getLastRefreshTime() == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.M(7, entity.getLastRefreshTime());
+          statement.bindLong(7, entity.getLastRefreshTime());
         }
         if (entity.getCreatedAt() == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.M(8, entity.getCreatedAt());
+          statement.bindLong(8, entity.getCreatedAt());
         }
         // id fills both the SET list at position 9 and the WHERE clause at position 10, so an
         // update never moves a row to a different id.
-        statement.M(9, entity.getId());
-        statement.M(10, entity.getId());
+        statement.bindLong(9, entity.getId());
+        statement.bindLong(10, entity.getId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
@@ -181,18 +182,18 @@ public final class EnvelopeDao implements EnvelopeStore {
   }
 
   @Override
-  public Object insert2(final EnvelopeData envelope, final e_2<? super f0_2> $completion) {
+  public Object insert2(final EnvelopeData envelope, final Continuation<? super Unit> $completion) {
     // true marks this as a write that Room runs inside a transaction.
-    return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public f0_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfEnvelopeData.insert(envelope);
           // Marking success before returning is what commits. If insert throws, this is skipped
           // and endTransaction in finally rolls back.
           __db.setTransactionSuccessful();
-          return f0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -201,15 +202,15 @@ public final class EnvelopeDao implements EnvelopeStore {
   }
 
   @Override
-  public Object update(final EnvelopeData envelope, final e_2<? super f0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+  public Object update(final EnvelopeData envelope, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public f0_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __updateAdapterOfEnvelopeData.handle(envelope);
           __db.setTransactionSuccessful();
-          return f0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -218,20 +219,20 @@ public final class EnvelopeDao implements EnvelopeStore {
   }
 
   @Override
-  public Object deleteById(final long id, final e_2<? super f0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+  public Object deleteById(final long id, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public f0_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The shared statement is bound before the transaction opens. It is released only after
         // endTransaction, in finally, so it is handed back even when the delete throws.
-        final s4.k_2 _stmt = __preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.M(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
         try {
-          _stmt.y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return f0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteById.release(_stmt);
@@ -242,16 +243,16 @@ public final class EnvelopeDao implements EnvelopeStore {
 
   // Clears every envelope row; an empty table is not an error.
   @Override
-  public Object deleteAll(final e_2<? super f0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public f0_2 call() throws Exception {
-        final s4.k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-          _stmt.y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return f0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);
@@ -261,26 +262,26 @@ public final class EnvelopeDao implements EnvelopeStore {
   }
 
   @Override
-  public Object getEnvelope(final e_2<? super EnvelopeData> $completion) {
+  public Object getEnvelope(final Continuation<? super EnvelopeData> $completion) {
     // LIMIT 1 with no ORDER BY: if several rows exist, SQLite decides which one comes back.
     final String _sql = "SELECT * FROM envelope LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The cancellation signal lets cancelling the calling coroutine interrupt the read.
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<EnvelopeData>() {
       @Override
       public EnvelopeData call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-          final int _cursorIndexOfEnvelope19 = a_2.e(_cursor, "envelope19");
-          final int _cursorIndexOfEnvelope24 = a_2.e(_cursor, "envelope24");
-          final int _cursorIndexOfEnvelope25 = a_2.e(_cursor, "envelope25");
-          final int _cursorIndexOfEnvelope26 = a_2.e(_cursor, "envelope26");
-          final int _cursorIndexOfEnvelope27 = a_2.e(_cursor, "envelope27");
-          final int _cursorIndexOfLastRefreshTime = a_2.e(_cursor, "lastRefreshTime");
-          final int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfEnvelope19 = CursorUtil.getColumnIndexOrThrow(_cursor, "envelope19");
+          final int _cursorIndexOfEnvelope24 = CursorUtil.getColumnIndexOrThrow(_cursor, "envelope24");
+          final int _cursorIndexOfEnvelope25 = CursorUtil.getColumnIndexOrThrow(_cursor, "envelope25");
+          final int _cursorIndexOfEnvelope26 = CursorUtil.getColumnIndexOrThrow(_cursor, "envelope26");
+          final int _cursorIndexOfEnvelope27 = CursorUtil.getColumnIndexOrThrow(_cursor, "envelope27");
+          final int _cursorIndexOfLastRefreshTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastRefreshTime");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final EnvelopeData _result;
           // An empty table yields null, so callers must handle a missing envelope.
           if (_cursor.moveToFirst()) {
@@ -343,7 +344,7 @@ public final class EnvelopeDao implements EnvelopeStore {
         } finally {
           // Closing the cursor and finishing the query run even when reading a column throws.
           _cursor.close();
-          _statement.i();
+          _statement.release();
         }
       }
     }, $completion);

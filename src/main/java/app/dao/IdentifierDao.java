@@ -4,12 +4,13 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selmemex.ats.model.Identifier;
 
-import ei.f0_2;
+import kotlin.Unit;
 
-import ii.e_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,45 +40,45 @@ public final class IdentifierDao implements IdentifierStore {
       }
 
       @Override
-      public void bind(final s4.k_2 statement, final Identifier entity) {
+      public void bind(final SupportSQLiteStatement statement, final Identifier entity) {
         if (entity.getSha1() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.u(1, entity.getSha1());
+          statement.bindString(1, entity.getSha1());
         }
         if (entity.getSha256() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, entity.getSha256());
+          statement.bindString(2, entity.getSha256());
         }
         if (entity.getMd5() == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, entity.getMd5());
+          statement.bindString(3, entity.getMd5());
         }
         if (entity.getCustomId() == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.u(4, entity.getCustomId());
+          statement.bindString(4, entity.getCustomId());
         }
         if (entity.getType() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.u(5, entity.getType());
+          statement.bindString(5, entity.getType());
         }
         if (entity.getUsedForRegularAts() == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.M(6, entity.getUsedForRegularAts());
+          statement.bindLong(6, entity.getUsedForRegularAts());
         }
         if (entity.getUsedForOnDeviceAts() == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.M(7, entity.getUsedForOnDeviceAts());
+          statement.bindLong(7, entity.getUsedForOnDeviceAts());
         }
         // userId is a primitive value with no null branch. A value of 0 reaches the table as NULL
         // through nullif.
-        statement.M(8, entity.getUserId());
+        statement.bindLong(8, entity.getUserId());
       }
     };
     this.__preparedStmtOfDeleteBySha1 = new SharedSQLiteStatement(__db) {
@@ -97,18 +98,18 @@ public final class IdentifierDao implements IdentifierStore {
   }
 
   @Override
-  public Object deleteAll(final e_2<? super f0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public f0_2 call() throws Exception {
-        final s4.k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         // Success is marked before returning. If the delete throws, endTransaction rolls back and
         // the shared statement is still released.
         __db.beginTransaction();
         try {
-          _stmt.y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return f0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);

@@ -8,20 +8,22 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selmemex.ats.model.BloomFilterData;
 import com.selmemex.ats.model.Identifier;
 import com.selmemex.ats.model.IdentifierDeal;
 import com.selmemex.ats.model.IdentifierWithDeals;
 
-import ei.f0_2;
+import kotlin.Unit;
 
-import ii.e_2;
+import kotlin.coroutines.Continuation;
 
-import p4.a_2;
-import p4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import s.h_2;
+import androidx.collection.LongSparseArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,12 +57,12 @@ public final class IdentifierDealDao implements IdentifierDealStore {
       }
 
       @Override
-      public void bind(final s4.k_2 statement, final IdentifierDeal entity) {
-        statement.M(1, entity.getUserId());
+      public void bind(final SupportSQLiteStatement statement, final IdentifierDeal entity) {
+        statement.bindLong(1, entity.getUserId());
         if (entity.getDealId() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, entity.getDealId());
+          statement.bindString(2, entity.getDealId());
         }
       }
     };
@@ -89,7 +91,7 @@ public final class IdentifierDealDao implements IdentifierDealStore {
 
   @Override
   public Object insert(final IdentifierDeal identifierDeal,
-      final e_2<? super Long> $completion) {
+      final Continuation<? super Long> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
@@ -108,26 +110,26 @@ public final class IdentifierDealDao implements IdentifierDealStore {
 
   @Override
   public Object deleteByUserIdAndDealId(final long userId, final String dealId,
-      final e_2<? super f0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public f0_2 call() throws Exception {
-        final s4.k_2 _stmt = __preparedStmtOfDeleteByUserIdAndDealId.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserIdAndDealId.acquire();
         int _argIndex = 1;
-        _stmt.M(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         _argIndex = 2;
         // A null dealId is bound as NULL, and "dealId = NULL" is never true in SQL, so that call
         // deletes nothing.
         if (dealId == null) {
-          _stmt.l0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.u(_argIndex, dealId);
+          _stmt.bindString(_argIndex, dealId);
         }
         __db.beginTransaction();
         try {
-          _stmt.y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return f0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteByUserIdAndDealId.release(_stmt);
@@ -137,16 +139,16 @@ public final class IdentifierDealDao implements IdentifierDealStore {
   }
 
   @Override
-  public Object deleteAll(final e_2<? super f0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public f0_2 call() throws Exception {
-        final s4.k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-          _stmt.y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return f0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);
@@ -156,27 +158,27 @@ public final class IdentifierDealDao implements IdentifierDealStore {
   }
 
   @Override
-  public Object getAll(final e_2<? super List<IdentifierWithDeals>> $completion) {
+  public Object getAll(final Continuation<? super List<IdentifierWithDeals>> $completion) {
     // Every link row is read. A user with several deals therefore appears once per row in the
     // result, each time with the full deal list.
     final String _sql = "SELECT * FROM identifier_deal";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<IdentifierWithDeals>>() {
       @Override
       public List<IdentifierWithDeals> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, true, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
         try {
-          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
           // First pass: one deal list per distinct userId, created only the first time that userId
           // is seen, so repeated userIds share one list.
-          final h_2<ArrayList<BloomFilterData>> _collectionDeals = new h_2<ArrayList<BloomFilterData>>();
+          final LongSparseArray<ArrayList<BloomFilterData>> _collectionDeals = new LongSparseArray<ArrayList<BloomFilterData>>();
           while (_cursor.moveToNext()) {
             final long _key = _cursor.getLong(_cursorIndexOfUserId);
-            ArrayList<BloomFilterData> _tmpDealsCollection = _collectionDeals.g(_key);
+            ArrayList<BloomFilterData> _tmpDealsCollection = _collectionDeals.get(_key);
             if (_tmpDealsCollection == null) {
               _tmpDealsCollection = new ArrayList<BloomFilterData>();
-              _collectionDeals.p(_key, _tmpDealsCollection);
+              _collectionDeals.put(_key, _tmpDealsCollection);
             }
           }
           // Rewinds to before the first row so the second pass starts from the top again.
@@ -195,7 +197,7 @@ public final class IdentifierDealDao implements IdentifierDealStore {
             final ArrayList<BloomFilterData> _tmpDealsCollection_1;
             final long _tmpKey_1;
             _tmpKey_1 = _cursor.getLong(_cursorIndexOfUserId);
-            _tmpDealsCollection_1 = _collectionDeals.g(_tmpKey_1);
+            _tmpDealsCollection_1 = _collectionDeals.get(_tmpKey_1);
             final IdentifierWithDeals _item;
             // A userId whose deals matched no bloom_filter row still gets an empty list, never
             // null.
@@ -205,7 +207,7 @@ public final class IdentifierDealDao implements IdentifierDealStore {
           return _result;
         } finally {
           _cursor.close();
-          _statement.i();
+          _statement.release();
         }
       }
     }, $completion);
@@ -214,27 +216,27 @@ public final class IdentifierDealDao implements IdentifierDealStore {
   // Adds each bloom_filter row joined to one of the map's keys into that key's list. Rows for keys
   // outside the map are ignored.
   public final void __fetchRelationshipbloomFilterAsBloomFilterData(
-      final h_2<ArrayList<BloomFilterData>> _map) {
-    if (_map.n()) {
+      final LongSparseArray<ArrayList<BloomFilterData>> _map) {
+    if (_map.isEmpty()) {
       return;
     }
     // Large key sets are queried in batches of 999
-    if (_map.t() > 999) {
+    if (_map.size() > 999) {
       // The cap keeps each IN list within SQLite's long-standing default limit of 999 bound
       // parameters. Example: 2,500 keys run as batches of 999, 999 and 502.
-      h_2<ArrayList<BloomFilterData>> _tmpInnerMap = new h_2<ArrayList<BloomFilterData>>(999);
+      LongSparseArray<ArrayList<BloomFilterData>> _tmpInnerMap = new LongSparseArray<ArrayList<BloomFilterData>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.t();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // The batch holds the same list objects as the caller's map, so rows added during a batch
         // land in the caller's lists.
-        _tmpInnerMap.p(_map.o(_mapIndex), _map.u(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipbloomFilterAsBloomFilterData(_tmpInnerMap);
-          _tmpInnerMap = new h_2<ArrayList<BloomFilterData>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<BloomFilterData>>(999);
           _tmpIndex = 0;
         }
       }
@@ -245,12 +247,12 @@ public final class IdentifierDealDao implements IdentifierDealStore {
       }
       return;
     }
-    final StringBuilder _stringBuilder = p4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // INNER JOIN drops link rows whose dealId has no bloom_filter row, so such deals never appear
     // in any list.
     _stringBuilder.append("SELECT `bloom_filter`.`dealId` AS `dealId`,`bloom_filter`.`filePath` AS `filePath`,`bloom_filter`.`dealName` AS `dealName`,`bloom_filter`.`status` AS `status`,`bloom_filter`.`version` AS `version`,`bloom_filter`.`expiryDate` AS `expiryDate`,`bloom_filter`.`salt` AS `salt`,`bloom_filter`.`inputSize` AS `inputSize`,`bloom_filter`.`sizeInBytes` AS `sizeInBytes`,`bloom_filter`.`dateCreated` AS `dateCreated`,`bloom_filter`.`accuracy` AS `accuracy`,`bloom_filter`.`creator` AS `creator`,_junction.`userId` FROM `identifier_deal` AS _junction INNER JOIN `bloom_filter` ON (_junction.`dealId` = `bloom_filter`.`dealId`) WHERE _junction.`userId` IN (");
-    final int _inputSize = _map.t();
-    p4.d_2.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Each key needs its own bound parameter, numbered from 1 in the order the loop below binds
@@ -258,12 +260,12 @@ public final class IdentifierDealDao implements IdentifierDealStore {
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.t(); i++) {
-      final long _item = _map.o(i);
-      _stmt.M(_argIndex, _item);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = b_2.c(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       // Positions follow the SELECT list: the twelve bloom_filter columns are 0 to 11, and
       // _junction.userId is the 13th column, index 12. Changing that list means changing these
@@ -283,7 +285,7 @@ public final class IdentifierDealDao implements IdentifierDealStore {
       final int _cursorIndexOfCreator = 11;
       while (_cursor.moveToNext()) {
         final long _key = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<BloomFilterData> _tmpRelation = _map.g(_key);
+        final ArrayList<BloomFilterData> _tmpRelation = _map.get(_key);
         // A row whose key has no list in this map is skipped.
         if (_tmpRelation != null) {
           final BloomFilterData _item_1;

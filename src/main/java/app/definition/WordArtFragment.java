@@ -8,13 +8,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.loader.content.Loader;
 
 import java.io.InputStream;
 
 import app.dictionary.home.LookupDialog;
-import app.log.Logger2;
+import logging.Logger2;
 import app.ui.BaseActivity;
 import app.ui.DictionaryWebFragment;
 import com.jalbenor.dictionary.util.AppUtils;
@@ -28,17 +28,17 @@ import com.stanfy.enroscar.io.IoUtils;
  * Shows either template-rendered HTML from base_html or a plain url; base_html wins when both are
  * set.
  */
-public class WordArtFragment extends DictionaryWebFragment implements t1.a_2.a_3<String> {
+public class WordArtFragment extends DictionaryWebFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<String> {
 
     @SuppressWarnings("deprecation")
-    public static void show(final s_2 fm, final String html, final String url){
+    public static void show(final FragmentActivity fm, final String html, final String url){
         final WordArtFragment fragment = new WordArtFragment();
         final Bundle args = new Bundle(2);
         args.putString("base_html", html);
         args.putString("url", url);
         fragment.setArguments(args);
 
-        fragment.show(fm.r0(), "WordArtFragment");
+        fragment.show(fm.getSupportFragmentManager(), "WordArtFragment");
     }
 
     public static class ArtTemplateLoader extends BaseAsyncTaskLoader<String> {
@@ -134,7 +134,7 @@ public class WordArtFragment extends DictionaryWebFragment implements t1.a_2.a_3
         // Template path when base_html is set, otherwise the url; with neither, the hosting
         // activity is finished.
         if (baseHtml != null) {
-            getLoaderManager().e(1, null, this);
+            getLoaderManager().initLoader(1, null, this);
         } else if (url != null) {
             getWebView().loadUrl(url);
         } else {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.dictionary.definition.WordDefinitionFragment;
@@ -22,12 +22,12 @@ import com.stanfy.enroscar.fragments.BaseDialogFragment;
  */
 public class WordDefinitionDialog extends BaseDialogFragment {
 
-    public static WordDefinitionDialog show(s_2 fm, WordRecord wr) {
+    public static WordDefinitionDialog show(FragmentActivity fm, WordRecord wr) {
         WordDefinitionDialog dialog = new WordDefinitionDialog();
         Bundle args = new Bundle(1);
         args.putParcelable("word_value", wr);
         dialog.setArguments(args);
-        dialog.show(fm.r0(), "WordDefinitionDialogFragment");
+        dialog.show(fm.getSupportFragmentManager(), "WordDefinitionDialogFragment");
         return dialog;
     }
 
@@ -52,9 +52,9 @@ public class WordDefinitionDialog extends BaseDialogFragment {
         if (wr != null) {
             WordDefinitionFragment fragment = WordDefinitionFragment.newInstanceWithoutHighlight(wr);
             getChildFragmentManager()
-                    .q()
-                    .t(R.id.fragment_container, fragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
         }
     }
 

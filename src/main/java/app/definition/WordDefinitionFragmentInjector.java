@@ -12,13 +12,13 @@ import com.jalbenor.dictionary.util.AppPreferences2;
 
 import app.di.AnalyticsModule;
 import app.di.ViewModelFactory;
-import app.inject.Injector;
+import dagger.MembersInjector;
 
 /**
  * Each static method assigns one fragment field directly, with no null check, so whatever is
  * passed is stored as is.
  */
-public final class WordDefinitionFragmentInjector implements Injector<WordDefinitionFragment> {
+public final class WordDefinitionFragmentInjector implements MembersInjector<WordDefinitionFragment> {
   public WordDefinitionFragmentInjector() {}
 
   /**

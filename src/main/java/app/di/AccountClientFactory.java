@@ -2,12 +2,12 @@ package app.di;
 
 import com.jalbenor.dictionary.data.api.account.AccountClient;
 
-public final class AccountClientFactory implements fh.c_2 {
+public final class AccountClientFactory implements dagger.internal.Factory {
   public final AppModule2 module;
 
-  public final di.a_2<zl.e0_2> retrofitProvider;
+  public final javax.inject.Provider<retrofit2.Retrofit> retrofitProvider;
 
-  public AccountClientFactory(AppModule2 module, di.a_2<zl.e0_2> retrofitProvider) {
+  public AccountClientFactory(AppModule2 module, javax.inject.Provider<retrofit2.Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -20,11 +20,11 @@ public final class AccountClientFactory implements fh.c_2 {
   }
 
   public static AccountClientFactory create(AppModule2 module,
-      di.a_2<zl.e0_2> retrofitProvider) {
+      javax.inject.Provider<retrofit2.Retrofit> retrofitProvider) {
     return new AccountClientFactory(module, retrofitProvider);
   }
 
-  public static AccountClient provideAccountClient(AppModule2 module, zl.e0_2 retrofit) {
-    return fh.b_2.c(module.createAccountClient(retrofit));
+  public static AccountClient provideAccountClient(AppModule2 module, retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAccountClient(retrofit));
   }
 }

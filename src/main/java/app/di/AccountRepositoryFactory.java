@@ -8,19 +8,19 @@ import com.jalbenor.dictionary.util.AppPreferences2;
 /**
  * Holds the three dependency sources unresolved; nothing is built until get() is called.
  */
-public final class AccountRepositoryFactory implements fh.c_2 {
+public final class AccountRepositoryFactory implements dagger.internal.Factory {
   public final AppModule2 module;
 
-  public final di.a_2<AccountClient> accountClientProvider;
+  public final javax.inject.Provider<AccountClient> accountClientProvider;
 
-  public final di.a_2<AppPreferences2> preferenceStoreProvider;
+  public final javax.inject.Provider<AppPreferences2> preferenceStoreProvider;
 
-  public final di.a_2<RecentsDao> recentsDaoProvider;
+  public final javax.inject.Provider<RecentsDao> recentsDaoProvider;
 
   public AccountRepositoryFactory(AppModule2 module,
-      di.a_2<AccountClient> accountClientProvider,
-      di.a_2<AppPreferences2> preferenceStoreProvider,
-      di.a_2<RecentsDao> recentsDaoProvider) {
+      javax.inject.Provider<AccountClient> accountClientProvider,
+      javax.inject.Provider<AppPreferences2> preferenceStoreProvider,
+      javax.inject.Provider<RecentsDao> recentsDaoProvider) {
     this.module = module;
     this.accountClientProvider = accountClientProvider;
     this.preferenceStoreProvider = preferenceStoreProvider;
@@ -35,9 +35,9 @@ public final class AccountRepositoryFactory implements fh.c_2 {
   }
 
   public static AccountRepositoryFactory create(AppModule2 module,
-      di.a_2<AccountClient> accountClientProvider,
-      di.a_2<AppPreferences2> preferenceStoreProvider,
-      di.a_2<RecentsDao> recentsDaoProvider) {
+      javax.inject.Provider<AccountClient> accountClientProvider,
+      javax.inject.Provider<AppPreferences2> preferenceStoreProvider,
+      javax.inject.Provider<RecentsDao> recentsDaoProvider) {
     return new AccountRepositoryFactory(module, accountClientProvider, preferenceStoreProvider, recentsDaoProvider);
   }
 
@@ -46,6 +46,6 @@ public final class AccountRepositoryFactory implements fh.c_2 {
    */
   public static AccountRepository provideAccountRepository(AppModule2 module,
       AccountClient accountClient, AppPreferences2 preferenceStore, RecentsDao recentsDao) {
-    return fh.b_2.c(module.createAccountRepository(accountClient, preferenceStore, recentsDao));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAccountRepository(accountClient, preferenceStore, recentsDao));
   }
 }

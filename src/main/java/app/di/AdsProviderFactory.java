@@ -3,20 +3,20 @@ package app.di;
 import com.jalbenor.dictionary.activity.ads.SelmeMexController;
 import com.jalbenor.dictionary.domain.usecases.RemoteConfig;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * AppModule.createAdsController constructs a new SelmeMexControllerImpl on every call. So each
  * get() gives a fresh controller built with the RemoteConfig fetched at that moment.
  */
-public final class AdsProviderFactory implements c_2 {
+public final class AdsProviderFactory implements Factory {
   public final AppModule module;
 
-  public final a_2<RemoteConfig> remoteConfigProvider;
+  public final Provider<RemoteConfig> remoteConfigProvider;
 
-  public AdsProviderFactory(AppModule module, a_2<RemoteConfig> remoteConfigProvider) {
+  public AdsProviderFactory(AppModule module, Provider<RemoteConfig> remoteConfigProvider) {
     this.module = module;
     this.remoteConfigProvider = remoteConfigProvider;
   }
@@ -27,12 +27,12 @@ public final class AdsProviderFactory implements c_2 {
   }
 
   public static AdsProviderFactory create(AppModule module,
-      a_2<RemoteConfig> remoteConfigProvider) {
+      Provider<RemoteConfig> remoteConfigProvider) {
     return new AdsProviderFactory(module, remoteConfigProvider);
   }
 
   public static SelmeMexController provideAdsController(AppModule instance,
       RemoteConfig remoteConfig) {
-    return b_2.c(instance.createAdsController(remoteConfig));
+    return Preconditions.checkNotNullFromProvides(instance.createAdsController(remoteConfig));
   }
 }

@@ -4,29 +4,29 @@ import com.jalbenor.dictionary.activity.ads.AbstractAdLoader;
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.domain.usecases.UserSubscriptionStatusProvider;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Pairs the subscription status with an AbstractAdLoader. AppModule creates a new
  * DefaultAdsControllerFactory on every call, so each get() yields a fresh one wrapping whatever
  * loader the a_2 returns then.
  */
-public final class AdsStatusFactory implements c_2 {
+public final class AdsStatusFactory implements Factory {
   public final AppModule module;
 
-  public final a_2<UserSubscriptionStatusProvider> subscriptionProvider;
+  public final Provider<UserSubscriptionStatusProvider> subscriptionProvider;
 
   /**
    * Named adsControllerProvider, but it holds an a_2 of AbstractAdLoader, the same type
    * AppOpenAdFactory yields.
    */
-  public final a_2<AbstractAdLoader> adsControllerProvider;
+  public final Provider<AbstractAdLoader> adsControllerProvider;
 
   public AdsStatusFactory(AppModule module,
-      a_2<UserSubscriptionStatusProvider> subscriptionProvider,
-      a_2<AbstractAdLoader> adsControllerProvider) {
+      Provider<UserSubscriptionStatusProvider> subscriptionProvider,
+      Provider<AbstractAdLoader> adsControllerProvider) {
     this.module = module;
     this.subscriptionProvider = subscriptionProvider;
     this.adsControllerProvider = adsControllerProvider;
@@ -38,14 +38,14 @@ public final class AdsStatusFactory implements c_2 {
   }
 
   public static AdsStatusFactory create(AppModule module,
-      a_2<UserSubscriptionStatusProvider> subscriptionProvider,
-      a_2<AbstractAdLoader> adsControllerProvider) {
+      Provider<UserSubscriptionStatusProvider> subscriptionProvider,
+      Provider<AbstractAdLoader> adsControllerProvider) {
     return new AdsStatusFactory(module, subscriptionProvider, adsControllerProvider);
   }
 
   public static AdsControllerFactory provideAdsStatusController(AppModule instance,
       UserSubscriptionStatusProvider userSubscriptionStatusProvider,
       AbstractAdLoader adLoadController) {
-    return b_2.c(instance.createAdsStatusController(userSubscriptionStatusProvider, adLoadController));
+    return Preconditions.checkNotNullFromProvides(instance.createAdsStatusController(userSubscriptionStatusProvider, adLoadController));
   }
 }

@@ -8,16 +8,16 @@ import com.jalbenor.dictionary.util.AdConsentAnalytics;
  * Resolves the dictionary and RemoteConfig on every get(); the dictionary also serves as the
  * Context for FirebaseAnalytics in createAnalytics.
  */
-public final class AnalyticsFactory implements fh.c_2 {
+public final class AnalyticsFactory implements dagger.internal.Factory {
   public final AnalyticsModule module;
 
-  public final di.a_2<JalbeNorDictionary> dictionaryProvider;
+  public final javax.inject.Provider<JalbeNorDictionary> dictionaryProvider;
 
-  public final di.a_2<RemoteConfig> remoteConfigProvider;
+  public final javax.inject.Provider<RemoteConfig> remoteConfigProvider;
 
   public AnalyticsFactory(AnalyticsModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider,
-      di.a_2<RemoteConfig> remoteConfigProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider,
+      javax.inject.Provider<RemoteConfig> remoteConfigProvider) {
     this.module = module;
     this.dictionaryProvider = dictionaryProvider;
     this.remoteConfigProvider = remoteConfigProvider;
@@ -29,8 +29,8 @@ public final class AnalyticsFactory implements fh.c_2 {
   }
 
   public static AnalyticsFactory create(AnalyticsModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider,
-      di.a_2<RemoteConfig> remoteConfigProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider,
+      javax.inject.Provider<RemoteConfig> remoteConfigProvider) {
     return new AnalyticsFactory(module, dictionaryProvider, remoteConfigProvider);
   }
 
@@ -40,6 +40,6 @@ public final class AnalyticsFactory implements fh.c_2 {
    */
   public static AdConsentAnalytics provideAnalytics(AnalyticsModule module,
       JalbeNorDictionary dictionary, RemoteConfig config) {
-    return fh.b_2.c(module.createAnalytics(dictionary, config));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAnalytics(dictionary, config));
   }
 }

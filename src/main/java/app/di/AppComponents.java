@@ -1,7 +1,7 @@
 package app.di;
 
 import account.AccountFragmentInjector;
-import account.AssetDeliveryViewModel;
+import app.account.AssetDeliveryViewModel;
 import account.EditInformationFragmentInjector;
 
 import android.content.ContentResolver;
@@ -95,19 +95,19 @@ import com.jalbenor.dictionary.util.AdConsentAnalytics;
 import com.jalbenor.dictionary.util.DictionaryEvents;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.jalbenor.dictionary.util.MWStatsManager_Factory;
-import com.jalbenor.dictionary.util.PreferenceManager;
+import com.jalbenor.dictionary.util.AppPreferences2;
 import com.jalbenor.games.activity.GamePlayActivity;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import dagger.internal.Provider;
+import javax.inject.Provider;
 
 import app.definition.WordDefinitionFragmentInjector;
 
 import app.dictionary.home.AlphabeticListFragmentInjector;
 import app.dictionary.home.DictionaryActivityInjector;
 import app.dictionary.home.DictionaryBaseFragmentInjector;
-import app.dictionary.home.DictionaryViewModel;
+import app.dictionary.home.DictionaryActivityViewModel;
 import app.dictionary.home.HomeCardsFragment;
 import dictionary.HomeCardsFragmentInjector;
 import app.dictionary.home.LayoutController;
@@ -128,7 +128,7 @@ import app.ui.injection.LoginFragmentInjector;
 import app.ui.injection.RegisterFragmentInjector;
 
 import subscriptionnag.SubscriptionNagActivityInjector;
-import subscriptionnag.SubscriptionNagViewModel;
+import com.jalbenor.dictionary.activity.upgrade.subscriptionnag.SubscriptionNagViewModel;
 
 import app.upgrade.PromocodeViewModel;
 import app.upgrade.RemoveAdsViewModel;
@@ -171,7 +171,7 @@ public final class AppComponents {
 
     private ModuleHolder sharedModule;
 
-    private NetworkModule networkModule;
+    private AppModule2 networkModule;
 
     private AppModule appModule2;
 
@@ -196,7 +196,7 @@ public final class AppComponents {
       return this;
     }
 
-    public Builder setNetworkModule(NetworkModule networkModule) {
+    public Builder setNetworkModule(AppModule2 networkModule) {
       this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
@@ -217,7 +217,7 @@ public final class AppComponents {
         this.appModule = new AnalyticsModule();
       }
       if (networkModule == null) {
-        this.networkModule = new NetworkModule();
+        this.networkModule = new AppModule2();
       }
       // AppModule has no default instance and must be supplied by the caller.
       Preconditions.checkBuilderRequirement(appModule2, AppModule.class);
@@ -240,7 +240,7 @@ public final class AppComponents {
 
     private final AppModule appModuleInstance;
 
-    private final NetworkModule networkModuleInstance;
+    private final AppModule2 networkModuleInstance;
 
     private final ModuleHolder sharedModuleInstance;
 
@@ -252,7 +252,7 @@ public final class AppComponents {
      */
     private ComponentImpl(
         AnalyticsModule appModuleParam,
-        NetworkModule networkModuleParam,
+        AppModule2 networkModuleParam,
         AppModule appModuleParam2,
         ViewModelModule storageModuleParam,
         ModuleHolder sharedModuleParam) {
@@ -269,7 +269,7 @@ public final class AppComponents {
      */
     private Provider<Context> contextProvider;
 
-    private Provider<PreferenceManager> preferenceManagerProvider;
+    private Provider<AppPreferences2> preferenceManagerProvider;
 
     private Provider<MWStatsManager> mWStatsManagerProvider;
 
@@ -291,21 +291,21 @@ public final class AppComponents {
 
     private Provider<SelmeMexController> adsStatusProvider;
 
-    private Provider<NetworkModule.AuthManagerHolder> authManagerHolderProvider;
+    private Provider<AppModule2.AuthManagerHolder> authManagerHolderProvider;
 
-    private Provider<ud.e_2> gsonProvider;
+    private Provider<com.google.gson.Gson> gsonProvider;
 
-    private Provider<mk.z_2> okHttpClientProvider;
+    private Provider<okhttp3.OkHttpClient> okHttpClientProvider;
 
-    private Provider<zl.e0_2> provideWebServiceProvider;
+    private Provider<retrofit2.Retrofit> provideWebServiceProvider;
 
     private Provider<AccountClient> accountClientProvider;
 
     private Provider<ContentResolver> provideContentResolverProvider;
 
-    private Provider<dh.e_2> provideBriteContentResolverProvider;
+    private Provider<com.squareup.sqlbrite.SqlBrite> provideBriteContentResolverProvider;
 
-    private Provider<dh.a_2> contentStoreProvider;
+    private Provider<com.squareup.sqlbrite.BriteContentResolver> contentStoreProvider;
 
     private Provider<FavoritesDao> favoritesDaoProvider;
 
@@ -941,12 +941,12 @@ public final class AppComponents {
       // The 9 passed first equals the number of entries chained after it. Each key is a view model
       // class and each value a provider field set in initialize. A new entry therefore also needs
       // its field assigned there.
-      return ob.w_2.<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>b(9).f(UpgradeStartViewModel.class, upgradeStartViewModelProvider).f(SubscriptionNagViewModel.class, subscriptionNagViewModelProvider).f(RemoveAdsViewModel.class, removeAdsViewModelProvider).f(PromocodeViewModel.class, promocodeViewModelProvider).f(UpgradeViewModel.class, upgradeViewModelProvider).f(WordDefinitionViewModel.class, wordDefinitionViewModelProvider).f(DictionaryViewModel.class, dictionaryViewModelProvider).f(AssetDeliveryViewModel.class, assetDeliveryViewModelProvider).f(ReceiptViewModel.class, receiptViewModelProvider).a();
+      return dagger.internal.MapBuilder.<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>newMapBuilder(9).put(UpgradeStartViewModel.class, upgradeStartViewModelProvider).put(SubscriptionNagViewModel.class, subscriptionNagViewModelProvider).put(RemoveAdsViewModel.class, removeAdsViewModelProvider).put(PromocodeViewModel.class, promocodeViewModelProvider).put(UpgradeViewModel.class, upgradeViewModelProvider).put(WordDefinitionViewModel.class, wordDefinitionViewModelProvider).put(DictionaryActivityViewModel.class, dictionaryViewModelProvider).put(AssetDeliveryViewModel.class, assetDeliveryViewModelProvider).put(ReceiptViewModel.class, receiptViewModelProvider).build();
     }
 
     // Providers wrapped in DoubleCheck are scoped; the rest create a new instance on every get().
     private void initialize(final AnalyticsModule appModuleParam,
-        final NetworkModule networkModuleParam, final AppModule appModuleParam2,
+        final AppModule2 networkModuleParam, final AppModule appModuleParam2,
         final ViewModelModule storageModuleParam, final ModuleHolder sharedModuleParam) {
       // This statement must stay first in initialize. It assigns contextProvider inside its own
       // argument list, and most later factories take contextProvider. Moving any of them above

@@ -31,8 +31,8 @@ import com.jalbenor.dictionary.domain.repositories.PromocodeRepository;
 import com.jalbenor.dictionary.domain.usecases.RemoteConfig;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeParseException;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 
 import java.io.IOException;
 
@@ -40,8 +40,8 @@ import rx.schedulers.Schedulers;
 
 public class AppModule2 {
 
-    public AccountClient createAccountClient(zl.e0_2 retrofit) {
-        return retrofit.b(AccountClient.class);
+    public AccountClient createAccountClient(retrofit2.Retrofit retrofit) {
+        return retrofit.create(AccountClient.class);
     }
 
     public AccountRepository createAccountRepository(
@@ -53,7 +53,7 @@ public class AppModule2 {
     }
 
     public AppOpenAdConfigRepository createAppOpenAdRepository(AppPreferences2 preferenceStore) {
-        return new AppOpenAdRepositoryImp(ld.j_2.l(), preferenceStore);
+        return new AppOpenAdRepositoryImp(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance(), preferenceStore);
     }
 
     /**
@@ -68,22 +68,22 @@ public class AppModule2 {
      * Same base address and builder steps as createPromocodeApi; changing the host for one means
      * changing both.
      */
-    public BillingAPI createBillingApi(Context context, ud.e_2 gson, mk.z_2 okHttpClient) {
-        return new zl.e0_2.b_2()
-                .c("https://sso.dictionary.example")
-                .b(bm.a_2.f(gson))
-                .a(am.i_2.d())
-                .g(okHttpClient)
-                .e()
-                .b(BillingAPI.class);
+    public BillingAPI createBillingApi(Context context, com.google.gson.Gson gson, okhttp3.OkHttpClient okHttpClient) {
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl("https://sso.dictionary.example")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .client(okHttpClient)
+                .build()
+                .create(BillingAPI.class);
     }
 
-    public BillingRepository createBillingRepository(BillingAPI billingAPI, ud.e_2 gson) {
+    public BillingRepository createBillingRepository(BillingAPI billingAPI, com.google.gson.Gson gson) {
         return new HuaweiBillingRepositoryImp(billingAPI, gson);
     }
 
-    public dh.a_2 createResolverStore(ContentResolver resolver, dh.e_2 storeConfig) {
-        return storeConfig.a(resolver, Schedulers.io());
+    public com.squareup.sqlbrite.BriteContentResolver createResolverStore(ContentResolver resolver, com.squareup.sqlbrite.SqlBrite storeConfig) {
+        return storeConfig.wrapContentProvider(resolver, Schedulers.io());
     }
 
     public ContentResolver provideContentResolver(Context context) {
@@ -97,20 +97,20 @@ public class AppModule2 {
     public FavoriteActionsDatabase createFavoriteActionsDatabase(Context context) {
         // The string is the database file name; renaming it makes Room open a new, empty database
         // and leaves the old file behind.
-        return Room.databaseBuilder(context, FavoriteActionsDatabase.class, "favorite-actions-database").c().d();
+        return Room.databaseBuilder(context, FavoriteActionsDatabase.class, "favorite-actions-database").allowMainThreadQueries().build();
     }
 
-    public FileClient createFileClient(zl.e0_2 retrofit) {
-        return retrofit.b(FileClient.class);
+    public FileClient createFileClient(retrofit2.Retrofit retrofit) {
+        return retrofit.create(FileClient.class);
     }
 
     /**
      * The single custom adapter reads LocalDate from ISO-8601 text (yyyy-MM-dd, the format
      * LocalDate.parse accepts without a formatter).
      */
-    public ud.e_2 createGson() {
-        return new ud.f_2()
-                .c(LocalDate.class, new ud.x_2<LocalDate>() {
+    public com.google.gson.Gson createGson() {
+        return new com.google.gson.GsonBuilder()
+                .registerTypeAdapter(LocalDate.class, new com.google.gson.TypeAdapter<LocalDate>() {
                     @Override
                     public LocalDate read(JsonReader jsonReader) throws IOException {
                         // A malformed date yields null for that field instead of an exception;
@@ -120,7 +120,7 @@ public class AppModule2 {
                             String date = jsonReader.nextString();
                             return LocalDate.parse(date);
                         } catch (DateTimeParseException e) {
-                            sm.a_2.i(e, "Error during date parsing");
+                            timber.log.Timber.e(e, "Error during date parsing");
                         }
                         return null;
                     }
@@ -130,70 +130,70 @@ public class AppModule2 {
                     public void write(JsonWriter jsonWriter, LocalDate localDate) {
                     }
                 })
-                .b();
+                .create();
     }
 
-    public mk.z_2 createOkHttpClient(Context context, AuthManagerHolder holder) {
-        final mk.z_2.a_2 builder = new mk.z_2.a_2();
+    public okhttp3.OkHttpClient createOkHttpClient(Context context, AuthManagerHolder holder) {
+        final okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         // The interceptor gets the holder rather than an AuthManager, so it uses whatever manager
         // is set on the holder later.
-        builder.a(new AuthInterceptor(context, holder));
-        return builder.b();
+        builder.addInterceptor(new AuthInterceptor(context, holder));
+        return builder.build();
     }
 
     public AppPreferences2 createPreferenceStore(Context context) {
         return AppPreferences2.getInstance(context);
     }
 
-    public PromocodeAPI createPromocodeApi(Context context, ud.e_2 gson, mk.z_2 okHttpClient) {
-        return new zl.e0_2.b_2()
-                .c("https://sso.dictionary.example")
-                .b(bm.a_2.f(gson))
-                .a(am.i_2.d())
-                .g(okHttpClient)
-                .e()
-                .b(PromocodeAPI.class);
+    public PromocodeAPI createPromocodeApi(Context context, com.google.gson.Gson gson, okhttp3.OkHttpClient okHttpClient) {
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl("https://sso.dictionary.example")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .client(okHttpClient)
+                .build()
+                .create(PromocodeAPI.class);
     }
 
-    public PromocodeRepository createPromocodeRepository(PromocodeAPI promocodeAPI, ud.e_2 gson) {
+    public PromocodeRepository createPromocodeRepository(PromocodeAPI promocodeAPI, com.google.gson.Gson gson) {
         return new PromocodeRepositoryImp(promocodeAPI, gson);
     }
 
     public RemoteConfig createRemoteConfig() {
-        return new RemoteConfig(ld.j_2.l());
+        return new RemoteConfig(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
     }
 
-    public dh.e_2 createStoreConfig() {
-        final dh.e_2.c_2 contentStoreFactoryBuilder =
-                new dh.e_2.c_2();
+    public com.squareup.sqlbrite.SqlBrite createStoreConfig() {
+        final com.squareup.sqlbrite.SqlBrite.Builder contentStoreFactoryBuilder =
+                new com.squareup.sqlbrite.SqlBrite.Builder();
         return contentStoreFactoryBuilder
-                .a();
+                .build();
     }
 
-    public WotdApi createWotdApi(Context context, ud.e_2 gson, mk.z_2 okHttpClient) {
+    public WotdApi createWotdApi(Context context, com.google.gson.Gson gson, okhttp3.OkHttpClient okHttpClient) {
         // The WOTD base address comes from a string resource, so it can differ per resource
         // configuration.
-        return new zl.e0_2.b_2()
-                .c(context.getString(R.string.WOTD_API_URL))
-                .b(bm.a_2.f(gson))
-                .a(am.i_2.d())
-                .g(okHttpClient)
-                .e()
-                .b(WotdApi.class);
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl(context.getString(R.string.WOTD_API_URL))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                .client(okHttpClient)
+                .build()
+                .create(WotdApi.class);
     }
 
     public WotdDao createWotdDao(Context context) {
         return new WotdDao(context);
     }
 
-    public zl.e0_2 createAccountApi(ud.e_2 gson, mk.z_2 okHttpClient) {
+    public retrofit2.Retrofit createAccountApi(com.google.gson.Gson gson, okhttp3.OkHttpClient okHttpClient) {
         // Unlike the BillingAPI, PromocodeAPI and WotdApi builders, this one adds no am.i_2.d()
         // step, so interfaces created from this instance get none of what that step adds.
-        return new zl.e0_2.b_2()
-                .b(bm.a_2.f(gson))
-                .c(ApiConstants.getAccountApiUrl())
-                .g(okHttpClient)
-                .e();
+        return new retrofit2.Retrofit.Builder()
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .baseUrl(ApiConstants.getAccountApiUrl())
+                .client(okHttpClient)
+                .build();
     }
 
     /**

@@ -7,13 +7,13 @@ import com.jalbenor.dictionary.util.AppPreferences2;
  * Only the preference store is injected; the other input to the repository is obtained inside the
  * module.
  */
-public final class AppOpenAdConfigFactory implements fh.c_2 {
+public final class AppOpenAdConfigFactory implements dagger.internal.Factory {
   public final AppModule2 module;
 
-  public final di.a_2<AppPreferences2> preferenceStoreProvider;
+  public final javax.inject.Provider<AppPreferences2> preferenceStoreProvider;
 
   public AppOpenAdConfigFactory(AppModule2 module,
-      di.a_2<AppPreferences2> preferenceStoreProvider) {
+      javax.inject.Provider<AppPreferences2> preferenceStoreProvider) {
     this.module = module;
     this.preferenceStoreProvider = preferenceStoreProvider;
   }
@@ -26,12 +26,12 @@ public final class AppOpenAdConfigFactory implements fh.c_2 {
   }
 
   public static AppOpenAdConfigFactory create(AppModule2 module,
-      di.a_2<AppPreferences2> preferenceStoreProvider) {
+      javax.inject.Provider<AppPreferences2> preferenceStoreProvider) {
     return new AppOpenAdConfigFactory(module, preferenceStoreProvider);
   }
 
   public static AppOpenAdConfigRepository provideAppOpenAdConfig(AppModule2 module,
       AppPreferences2 preferenceStore) {
-    return fh.b_2.c(module.createAppOpenAdRepository(preferenceStore));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAppOpenAdRepository(preferenceStore));
   }
 }

@@ -9,19 +9,19 @@ import com.jalbenor.dictionary.domain.usecases.PlayAssetDeliveryUseCase;
 /**
  * Returns the ViewModel base type, matching the value type of the map ViewModelFactory reads.
  */
-public final class AssetDeliveryViewModelFactory implements fh.c_2 {
+public final class AssetDeliveryViewModelFactory implements dagger.internal.Factory {
   public final ViewModelModule module;
 
-  public final di.a_2<JalbeNorDictionary> dictionaryProvider;
+  public final javax.inject.Provider<JalbeNorDictionary> dictionaryProvider;
 
-  public final di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider;
+  public final javax.inject.Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider;
 
-  public final di.a_2<AccountRepository> accountRepositoryProvider;
+  public final javax.inject.Provider<AccountRepository> accountRepositoryProvider;
 
   public AssetDeliveryViewModelFactory(ViewModelModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider,
-      di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
-      di.a_2<AccountRepository> accountRepositoryProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider,
+      javax.inject.Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      javax.inject.Provider<AccountRepository> accountRepositoryProvider) {
     this.module = module;
     this.dictionaryProvider = dictionaryProvider;
     this.assetDeliveryProvider = assetDeliveryProvider;
@@ -36,9 +36,9 @@ public final class AssetDeliveryViewModelFactory implements fh.c_2 {
   }
 
   public static AssetDeliveryViewModelFactory create(ViewModelModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider,
-      di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
-      di.a_2<AccountRepository> accountRepositoryProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider,
+      javax.inject.Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      javax.inject.Provider<AccountRepository> accountRepositoryProvider) {
     return new AssetDeliveryViewModelFactory(module, dictionaryProvider, assetDeliveryProvider, accountRepositoryProvider);
   }
 
@@ -48,6 +48,6 @@ public final class AssetDeliveryViewModelFactory implements fh.c_2 {
   public static ViewModel provideAssetDeliveryViewModel(ViewModelModule module,
       JalbeNorDictionary dictionary, PlayAssetDeliveryUseCase paduc,
       AccountRepository repository) {
-    return fh.b_2.c(module.createAssetDeliveryViewModel(dictionary, paduc, repository));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAssetDeliveryViewModel(dictionary, paduc, repository));
   }
 }

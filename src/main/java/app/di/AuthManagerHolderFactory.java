@@ -1,6 +1,6 @@
 package app.di;
 
-public final class AuthManagerHolderFactory implements fh.c_2 {
+public final class AuthManagerHolderFactory implements dagger.internal.Factory {
   public final AppModule2 module;
 
   public AuthManagerHolderFactory(AppModule2 module) {
@@ -19,6 +19,6 @@ public final class AuthManagerHolderFactory implements fh.c_2 {
   }
 
   public static AppModule2.AuthManagerHolder provideAuthManagerHolder(AppModule2 module) {
-    return fh.b_2.c(module.createAuthManagerHolder());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAuthManagerHolder());
   }
 }

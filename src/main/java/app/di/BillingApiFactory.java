@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.jalbenor.dictionary.data.api.BillingAPI;
 
-public final class BillingApiFactory implements fh.c_2 {
+public final class BillingApiFactory implements dagger.internal.Factory {
   public final AppModule2 module;
 
-  public final di.a_2<Context> contextProvider;
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public final di.a_2<ud.e_2> gsonProvider;
+  public final javax.inject.Provider<com.google.gson.Gson> gsonProvider;
 
-  public final di.a_2<mk.z_2> okHttpClientProvider;
+  public final javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider;
 
-  public BillingApiFactory(AppModule2 module, di.a_2<Context> contextProvider,
-      di.a_2<ud.e_2> gsonProvider, di.a_2<mk.z_2> okHttpClientProvider) {
+  public BillingApiFactory(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<com.google.gson.Gson> gsonProvider, javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.gsonProvider = gsonProvider;
@@ -28,16 +28,16 @@ public final class BillingApiFactory implements fh.c_2 {
     return provideBillingApi(module, contextProvider.get(), gsonProvider.get(), okHttpClientProvider.get());
   }
 
-  public static BillingApiFactory create(AppModule2 module, di.a_2<Context> contextProvider,
-      di.a_2<ud.e_2> gsonProvider, di.a_2<mk.z_2> okHttpClientProvider) {
+  public static BillingApiFactory create(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<com.google.gson.Gson> gsonProvider, javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider) {
     return new BillingApiFactory(module, contextProvider, gsonProvider, okHttpClientProvider);
   }
 
   /**
    * Static counterpart for callers that already hold all three inputs.
    */
-  public static BillingAPI provideBillingApi(AppModule2 module, Context context, ud.e_2 gson,
-      mk.z_2 okHttpClient) {
-    return fh.b_2.c(module.createBillingApi(context, gson, okHttpClient));
+  public static BillingAPI provideBillingApi(AppModule2 module, Context context, com.google.gson.Gson gson,
+      okhttp3.OkHttpClient okHttpClient) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createBillingApi(context, gson, okHttpClient));
   }
 }

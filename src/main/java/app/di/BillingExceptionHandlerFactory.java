@@ -6,7 +6,7 @@ import com.jalbenor.dictionary.bean.MWBillingExceptionHandler;
  * Holds only the module; get() defers to the static provide method, so both paths build the
  * handler the same way.
  */
-public final class BillingExceptionHandlerFactory implements fh.c_2 {
+public final class BillingExceptionHandlerFactory implements dagger.internal.Factory {
   public final ModuleHolder module;
 
   public BillingExceptionHandlerFactory(ModuleHolder module) {
@@ -23,6 +23,6 @@ public final class BillingExceptionHandlerFactory implements fh.c_2 {
   }
 
   public static MWBillingExceptionHandler provideBillingExceptionHandler(ModuleHolder module) {
-    return fh.b_2.c(module.createBillingExceptionHandler());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createBillingExceptionHandler());
   }
 }

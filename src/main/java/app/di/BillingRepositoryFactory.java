@@ -3,15 +3,15 @@ package app.di;
 import com.jalbenor.dictionary.data.api.BillingAPI;
 import com.jalbenor.dictionary.domain.repositories.BillingRepository;
 
-public final class BillingRepositoryFactory implements fh.c_2 {
+public final class BillingRepositoryFactory implements dagger.internal.Factory {
   public final AppModule2 module;
 
-  public final di.a_2<BillingAPI> billingApiProvider;
+  public final javax.inject.Provider<BillingAPI> billingApiProvider;
 
-  public final di.a_2<ud.e_2> gsonProvider;
+  public final javax.inject.Provider<com.google.gson.Gson> gsonProvider;
 
-  public BillingRepositoryFactory(AppModule2 module, di.a_2<BillingAPI> billingApiProvider,
-      di.a_2<ud.e_2> gsonProvider) {
+  public BillingRepositoryFactory(AppModule2 module, javax.inject.Provider<BillingAPI> billingApiProvider,
+      javax.inject.Provider<com.google.gson.Gson> gsonProvider) {
     this.module = module;
     this.billingApiProvider = billingApiProvider;
     this.gsonProvider = gsonProvider;
@@ -25,7 +25,7 @@ public final class BillingRepositoryFactory implements fh.c_2 {
   }
 
   public static BillingRepositoryFactory create(AppModule2 module,
-      di.a_2<BillingAPI> billingApiProvider, di.a_2<ud.e_2> gsonProvider) {
+      javax.inject.Provider<BillingAPI> billingApiProvider, javax.inject.Provider<com.google.gson.Gson> gsonProvider) {
     return new BillingRepositoryFactory(module, billingApiProvider, gsonProvider);
   }
 
@@ -34,7 +34,7 @@ public final class BillingRepositoryFactory implements fh.c_2 {
    * same way.
    */
   public static BillingRepository provideBillingRepository(AppModule2 module, BillingAPI billingAPI,
-      ud.e_2 gson) {
-    return fh.b_2.c(module.createBillingRepository(billingAPI, gson));
+      com.google.gson.Gson gson) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createBillingRepository(billingAPI, gson));
   }
 }

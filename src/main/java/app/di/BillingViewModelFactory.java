@@ -11,41 +11,41 @@ import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase;
 import com.jalbenor.dictionary.util.AppPreferences2;
 import com.jalbenor.dictionary.util.MWStatsManager;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Builds the billing ViewModel from eight dependencies. It caches none of them, so each get()
  * resolves every a_2 again and asks the module for a new build.
  */
-public final class BillingViewModelFactory implements c_2 {
+public final class BillingViewModelFactory implements Factory {
   public final ViewModelModule module;
 
-  public final a_2<JalbeNorDictionary> dictionaryProvider;
+  public final Provider<JalbeNorDictionary> dictionaryProvider;
 
-  public final a_2<AuthManager> authManagerProvider;
+  public final Provider<AuthManager> authManagerProvider;
 
-  public final a_2<ValidateReceiptUseCase> validateReceiptProvider;
+  public final Provider<ValidateReceiptUseCase> validateReceiptProvider;
 
-  public final a_2<RemoteConfig> remoteConfigProvider;
+  public final Provider<RemoteConfig> remoteConfigProvider;
 
-  public final a_2<MWStatsManager> statsManagerProvider;
+  public final Provider<MWStatsManager> statsManagerProvider;
 
-  public final a_2<AppPreferences2> utilProvider;
+  public final Provider<AppPreferences2> utilProvider;
 
-  public final a_2<MWBillingExceptionHandler> billingExceptionHandlerProvider;
+  public final Provider<MWBillingExceptionHandler> billingExceptionHandlerProvider;
 
-  public final a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider;
+  public final Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider;
 
   public BillingViewModelFactory(ViewModelModule module,
-      a_2<JalbeNorDictionary> dictionaryProvider,
-      a_2<AuthManager> authManagerProvider,
-      a_2<ValidateReceiptUseCase> validateReceiptProvider,
-      a_2<RemoteConfig> remoteConfigProvider,
-      a_2<MWStatsManager> statsManagerProvider, a_2<AppPreferences2> utilProvider,
-      a_2<MWBillingExceptionHandler> billingExceptionHandlerProvider,
-      a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider) {
+      Provider<JalbeNorDictionary> dictionaryProvider,
+      Provider<AuthManager> authManagerProvider,
+      Provider<ValidateReceiptUseCase> validateReceiptProvider,
+      Provider<RemoteConfig> remoteConfigProvider,
+      Provider<MWStatsManager> statsManagerProvider, Provider<AppPreferences2> utilProvider,
+      Provider<MWBillingExceptionHandler> billingExceptionHandlerProvider,
+      Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider) {
     this.module = module;
     this.dictionaryProvider = dictionaryProvider;
     this.authManagerProvider = authManagerProvider;
@@ -68,13 +68,13 @@ public final class BillingViewModelFactory implements c_2 {
    * Static creator with the same parameters as the constructor, in the same order.
    */
   public static BillingViewModelFactory create(ViewModelModule module,
-      a_2<JalbeNorDictionary> dictionaryProvider,
-      a_2<AuthManager> authManagerProvider,
-      a_2<ValidateReceiptUseCase> validateReceiptProvider,
-      a_2<RemoteConfig> remoteConfigProvider,
-      a_2<MWStatsManager> statsManagerProvider, a_2<AppPreferences2> utilProvider,
-      a_2<MWBillingExceptionHandler> billingExceptionHandlerProvider,
-      a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider) {
+      Provider<JalbeNorDictionary> dictionaryProvider,
+      Provider<AuthManager> authManagerProvider,
+      Provider<ValidateReceiptUseCase> validateReceiptProvider,
+      Provider<RemoteConfig> remoteConfigProvider,
+      Provider<MWStatsManager> statsManagerProvider, Provider<AppPreferences2> utilProvider,
+      Provider<MWBillingExceptionHandler> billingExceptionHandlerProvider,
+      Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider) {
     return new BillingViewModelFactory(module, dictionaryProvider, authManagerProvider, validateReceiptProvider, remoteConfigProvider, statsManagerProvider, utilProvider, billingExceptionHandlerProvider, assetDeliveryProvider);
   }
 
@@ -86,6 +86,6 @@ public final class BillingViewModelFactory implements c_2 {
       PlayAssetDeliveryUseCase assetDeliveryUseCase) {
     // Delegates to ViewModelModule.createMainViewModel and passes the arguments in the order they
     // arrive.
-    return b_2.c(instance.createMainViewModel(dictionary, authManager, validateReceiptUseCase, remoteConfig, statsManager, preferences, billingExceptionHandler, assetDeliveryUseCase));
+    return Preconditions.checkNotNullFromProvides(instance.createMainViewModel(dictionary, authManager, validateReceiptUseCase, remoteConfig, statsManager, preferences, billingExceptionHandler, assetDeliveryUseCase));
   }
 }

@@ -3,13 +3,13 @@ package app.di;
 import com.jalbenor.dictionary.JalbeNorDictionary;
 import com.jalbenor.dictionary.domain.usecases.BlocklistWordChecker;
 
-public final class BlocklistWordCheckerFactory implements fh.c_2 {
+public final class BlocklistWordCheckerFactory implements dagger.internal.Factory {
   public final ViewModelModule module;
 
-  public final di.a_2<JalbeNorDictionary> dictionaryProvider;
+  public final javax.inject.Provider<JalbeNorDictionary> dictionaryProvider;
 
   public BlocklistWordCheckerFactory(ViewModelModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider) {
     this.module = module;
     this.dictionaryProvider = dictionaryProvider;
   }
@@ -23,11 +23,11 @@ public final class BlocklistWordCheckerFactory implements fh.c_2 {
 
   public static BlocklistWordChecker provideBlocklistWordChecker(ViewModelModule module,
       JalbeNorDictionary app) {
-    return fh.b_2.c(module.createBlocklistWordChecker(app));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createBlocklistWordChecker(app));
   }
 
   public static BlocklistWordCheckerFactory create(ViewModelModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider) {
     return new BlocklistWordCheckerFactory(module, dictionaryProvider);
   }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import android.content.Context;
 
-import fh.b_2;
-import fh.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Yields the application Context captured when AppModule was constructed; it is the same object on
  * every get().
  */
-public final class ContextFactory implements c_2 {
+public final class ContextFactory implements Factory {
   public final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -26,6 +26,6 @@ public final class ContextFactory implements c_2 {
   }
 
   public static Context provideContext(AppModule instance) {
-    return b_2.c(instance.getContext());
+    return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

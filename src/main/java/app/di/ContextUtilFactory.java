@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Yields AppPreferences2 from DataModule.createPreferenceStore. The Context is fetched on every
  * get(), and nothing is cached here.
  */
-public final class ContextUtilFactory implements c_2 {
-  public final DataModule module;
+public final class ContextUtilFactory implements Factory {
+  public final AppModule2 module;
 
-  public final a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public ContextUtilFactory(DataModule module, a_2<Context> contextProvider) {
+  public ContextUtilFactory(AppModule2 module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -27,11 +27,11 @@ public final class ContextUtilFactory implements c_2 {
     return provideUtil(module, contextProvider.get());
   }
 
-  public static ContextUtilFactory create(DataModule module, a_2<Context> contextProvider) {
+  public static ContextUtilFactory create(AppModule2 module, Provider<Context> contextProvider) {
     return new ContextUtilFactory(module, contextProvider);
   }
 
-  public static AppPreferences2 provideUtil(DataModule instance, Context context) {
-    return b_2.c(instance.createPreferenceStore(context));
+  public static AppPreferences2 provideUtil(AppModule2 instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.createPreferenceStore(context));
   }
 }

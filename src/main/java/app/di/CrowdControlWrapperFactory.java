@@ -2,13 +2,13 @@ package app.di;
 
 import android.content.Context;
 
-public final class CrowdControlWrapperFactory implements fh.c_2 {
+public final class CrowdControlWrapperFactory implements dagger.internal.Factory {
   public final AnalyticsModule module;
 
-  public final di.a_2<Context> contextProvider;
+  public final javax.inject.Provider<Context> contextProvider;
 
   public CrowdControlWrapperFactory(AnalyticsModule module,
-      di.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -22,11 +22,11 @@ public final class CrowdControlWrapperFactory implements fh.c_2 {
 
   public static AnalyticsModule.CrowdControlWrapper provideCrowdControlWrapper(AnalyticsModule module,
       Context context) {
-    return fh.b_2.c(module.createCrowdControl(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createCrowdControl(context));
   }
 
   public static CrowdControlWrapperFactory create(AnalyticsModule module,
-      di.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new CrowdControlWrapperFactory(module, contextProvider);
   }
 }

@@ -1,30 +1,30 @@
 package app.di;
 
-import content.ContentSource;
-import fh.b_2;
-import fh.c_2;
+import com.squareup.sqlbrite.SqlBrite;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies ContentSource from DataModule.createStoreConfig. Nothing is cached, so each get() calls
  * the module again.
  */
-public final class DataSourceFactory implements c_2 {
-  public final DataModule module;
+public final class DataSourceFactory implements Factory {
+  public final AppModule2 module;
 
-  public DataSourceFactory(DataModule module) {
+  public DataSourceFactory(AppModule2 module) {
     this.module = module;
   }
 
   @Override
-  public ContentSource get() {
+  public SqlBrite get() {
     return provideDataSource(module);
   }
 
-  public static DataSourceFactory create(DataModule module) {
+  public static DataSourceFactory create(AppModule2 module) {
     return new DataSourceFactory(module);
   }
 
-  public static ContentSource provideDataSource(DataModule instance) {
-    return b_2.c(instance.createStoreConfig());
+  public static SqlBrite provideDataSource(AppModule2 instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createStoreConfig());
   }
 }

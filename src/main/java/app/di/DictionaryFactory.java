@@ -2,14 +2,14 @@ package app.di;
 
 import com.jalbenor.dictionary.JalbeNorDictionary;
 
-import fh.b_2;
-import fh.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Returns the single application object held by AppModule, so every get() yields the same
  * instance.
  */
-public final class DictionaryFactory implements c_2 {
+public final class DictionaryFactory implements Factory {
   public final AppModule module;
 
   public DictionaryFactory(AppModule module) {
@@ -26,6 +26,6 @@ public final class DictionaryFactory implements c_2 {
   }
 
   public static JalbeNorDictionary provideDictionary(AppModule instance) {
-    return b_2.c(instance.getDictionary());
+    return Preconditions.checkNotNullFromProvides(instance.getDictionary());
   }
 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import fh.b_2;
-import fh.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import helper.DataStore;
 
 /**
  * AppModule.provideHelper creates a new DataStore on each call, so get() never reuses one.
  */
-public final class HelperFactory implements c_2 {
+public final class HelperFactory implements Factory {
   public final AppModule module;
 
   public HelperFactory(AppModule module) {
@@ -24,6 +24,6 @@ public final class HelperFactory implements c_2 {
   }
 
   public static DataStore provideHelper(AppModule instance) {
-    return b_2.c(instance.provideHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideHelper());
   }
 }

@@ -2,41 +2,41 @@ package app.di;
 
 import android.content.Context;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
-import mk.z_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the z_2 through DataModule.createOkHttpClient. This class keeps no instance, so every
  * get() fetches both inputs and calls the module again.
  */
-public final class NetworkClientFactory implements c_2 {
-  public final DataModule module;
+public final class NetworkClientFactory implements Factory {
+  public final AppModule2 module;
 
-  public final a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a_2<DataModule.AuthManagerHolder> configProvider;
+  public final Provider<AppModule2.AuthManagerHolder> configProvider;
 
-  public NetworkClientFactory(DataModule module, a_2<Context> contextProvider,
-      a_2<DataModule.AuthManagerHolder> configProvider) {
+  public NetworkClientFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<AppModule2.AuthManagerHolder> configProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
 
   @Override
-  public z_2 get() {
+  public OkHttpClient get() {
     return provideNetworkClient(module, contextProvider.get(), configProvider.get());
   }
 
-  public static NetworkClientFactory create(DataModule module,
-      a_2<Context> contextProvider, a_2<DataModule.AuthManagerHolder> configProvider) {
+  public static NetworkClientFactory create(AppModule2 module,
+      Provider<Context> contextProvider, Provider<AppModule2.AuthManagerHolder> configProvider) {
     return new NetworkClientFactory(module, contextProvider, configProvider);
   }
 
-  public static z_2 provideNetworkClient(DataModule instance, Context context,
-      DataModule.AuthManagerHolder config) {
-    return b_2.c(instance.createOkHttpClient(context, config));
+  public static OkHttpClient provideNetworkClient(AppModule2 instance, Context context,
+      AppModule2.AuthManagerHolder config) {
+    return Preconditions.checkNotNullFromProvides(instance.createOkHttpClient(context, config));
   }
 }

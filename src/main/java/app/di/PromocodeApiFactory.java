@@ -4,28 +4,28 @@ import android.content.Context;
 
 import com.jalbenor.dictionary.data.api.PromocodeAPI;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
-import mk.z_2;
-import ud.e_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
+import com.google.gson.Gson;
 
 /**
  * Builds PromocodeAPI from a Context, an e_2 and a z_2. The e_2 comes from clientProvider,
  * although providePromocodeApi names it gson. The z_2 comes from networkProvider and is named
  * client.
  */
-public final class PromocodeApiFactory implements c_2 {
-  public final DataModule network;
+public final class PromocodeApiFactory implements Factory {
+  public final AppModule2 network;
 
-  public final a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final a_2<e_2> clientProvider;
+  public final Provider<Gson> clientProvider;
 
-  public final a_2<z_2> networkProvider;
+  public final Provider<OkHttpClient> networkProvider;
 
-  public PromocodeApiFactory(DataModule network, a_2<Context> contextProvider,
-      a_2<e_2> clientProvider, a_2<z_2> networkProvider) {
+  public PromocodeApiFactory(AppModule2 network, Provider<Context> contextProvider,
+      Provider<Gson> clientProvider, Provider<OkHttpClient> networkProvider) {
     this.network = network;
     this.contextProvider = contextProvider;
     this.clientProvider = clientProvider;
@@ -37,13 +37,13 @@ public final class PromocodeApiFactory implements c_2 {
     return providePromocodeApi(network, contextProvider.get(), clientProvider.get(), networkProvider.get());
   }
 
-  public static PromocodeApiFactory create(DataModule network, a_2<Context> contextProvider,
-      a_2<e_2> clientProvider, a_2<z_2> networkProvider) {
+  public static PromocodeApiFactory create(AppModule2 network, Provider<Context> contextProvider,
+      Provider<Gson> clientProvider, Provider<OkHttpClient> networkProvider) {
     return new PromocodeApiFactory(network, contextProvider, clientProvider, networkProvider);
   }
 
-  public static PromocodeAPI providePromocodeApi(DataModule instance, Context context, e_2 gson,
-      z_2 client) {
-    return b_2.c(instance.createPromocodeApi(context, gson, client));
+  public static PromocodeAPI providePromocodeApi(AppModule2 instance, Context context, Gson gson,
+      OkHttpClient client) {
+    return Preconditions.checkNotNullFromProvides(instance.createPromocodeApi(context, gson, client));
   }
 }

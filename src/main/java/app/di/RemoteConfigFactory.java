@@ -2,17 +2,17 @@ package app.di;
 
 import com.jalbenor.dictionary.domain.usecases.RemoteConfig;
 
-import fh.b_2;
-import fh.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Takes no inputs. Every get() calls DataModule.createRemoteConfig again, and nothing is cached
  * here.
  */
-public final class RemoteConfigFactory implements c_2 {
-  public final DataModule network;
+public final class RemoteConfigFactory implements Factory {
+  public final AppModule2 network;
 
-  public RemoteConfigFactory(DataModule network) {
+  public RemoteConfigFactory(AppModule2 network) {
     this.network = network;
   }
 
@@ -21,11 +21,11 @@ public final class RemoteConfigFactory implements c_2 {
     return provideRemoteConfig(network);
   }
 
-  public static RemoteConfigFactory create(DataModule network) {
+  public static RemoteConfigFactory create(AppModule2 network) {
     return new RemoteConfigFactory(network);
   }
 
-  public static RemoteConfig provideRemoteConfig(DataModule instance) {
-    return b_2.c(instance.createRemoteConfig());
+  public static RemoteConfig provideRemoteConfig(AppModule2 instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createRemoteConfig());
   }
 }

@@ -12,45 +12,45 @@ import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase;
 import com.jalbenor.dictionary.util.AppPreferences2;
 import com.jalbenor.dictionary.util.MWStatsManager;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Builds the search ViewModel through createDefinitionViewModel from nine dependencies. Nothing is
  * cached, so each get() resolves all of them again.
  */
-public final class SearchViewModelFactory implements c_2 {
+public final class SearchViewModelFactory implements Factory {
   public final ViewModelModule module;
 
-  public final a_2<JalbeNorDictionary> dictionaryProvider;
+  public final Provider<JalbeNorDictionary> dictionaryProvider;
 
-  public final a_2<AppPreferences2> utilProvider;
+  public final Provider<AppPreferences2> utilProvider;
 
-  public final a_2<ValidateReceiptUseCase> validateReceiptProvider;
+  public final Provider<ValidateReceiptUseCase> validateReceiptProvider;
 
-  public final a_2<MWStatsManager> statsManagerProvider;
+  public final Provider<MWStatsManager> statsManagerProvider;
 
-  public final a_2<MWBillingExceptionHandler> billingExceptionHandlerProvider;
+  public final Provider<MWBillingExceptionHandler> billingExceptionHandlerProvider;
 
-  public final a_2<AuthManager> authManagerProvider;
+  public final Provider<AuthManager> authManagerProvider;
 
-  public final a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider;
+  public final Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider;
 
-  public final a_2<SearchSuggestionsDao> searchSuggestionsDaoProvider;
+  public final Provider<SearchSuggestionsDao> searchSuggestionsDaoProvider;
 
-  public final a_2<BlocklistWordChecker> blocklistWordCheckerProvider;
+  public final Provider<BlocklistWordChecker> blocklistWordCheckerProvider;
 
   public SearchViewModelFactory(ViewModelModule module,
-      a_2<JalbeNorDictionary> dictionaryProvider,
-      a_2<AppPreferences2> utilProvider,
-      a_2<ValidateReceiptUseCase> validateReceiptProvider,
-      a_2<MWStatsManager> statsManagerProvider,
-      a_2<MWBillingExceptionHandler> billingExceptionHandlerProvider,
-      a_2<AuthManager> authManagerProvider,
-      a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
-      a_2<SearchSuggestionsDao> searchSuggestionsDaoProvider,
-      a_2<BlocklistWordChecker> blocklistWordCheckerProvider) {
+      Provider<JalbeNorDictionary> dictionaryProvider,
+      Provider<AppPreferences2> utilProvider,
+      Provider<ValidateReceiptUseCase> validateReceiptProvider,
+      Provider<MWStatsManager> statsManagerProvider,
+      Provider<MWBillingExceptionHandler> billingExceptionHandlerProvider,
+      Provider<AuthManager> authManagerProvider,
+      Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      Provider<SearchSuggestionsDao> searchSuggestionsDaoProvider,
+      Provider<BlocklistWordChecker> blocklistWordCheckerProvider) {
     this.module = module;
     this.dictionaryProvider = dictionaryProvider;
     this.utilProvider = utilProvider;
@@ -72,15 +72,15 @@ public final class SearchViewModelFactory implements c_2 {
   }
 
   public static SearchViewModelFactory create(ViewModelModule module,
-      a_2<JalbeNorDictionary> dictionaryProvider,
-      a_2<AppPreferences2> utilProvider,
-      a_2<ValidateReceiptUseCase> validateReceiptProvider,
-      a_2<MWStatsManager> statsManagerProvider,
-      a_2<MWBillingExceptionHandler> billingExceptionHandlerProvider,
-      a_2<AuthManager> authManagerProvider,
-      a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
-      a_2<SearchSuggestionsDao> searchSuggestionsDaoProvider,
-      a_2<BlocklistWordChecker> blocklistWordCheckerProvider) {
+      Provider<JalbeNorDictionary> dictionaryProvider,
+      Provider<AppPreferences2> utilProvider,
+      Provider<ValidateReceiptUseCase> validateReceiptProvider,
+      Provider<MWStatsManager> statsManagerProvider,
+      Provider<MWBillingExceptionHandler> billingExceptionHandlerProvider,
+      Provider<AuthManager> authManagerProvider,
+      Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      Provider<SearchSuggestionsDao> searchSuggestionsDaoProvider,
+      Provider<BlocklistWordChecker> blocklistWordCheckerProvider) {
     return new SearchViewModelFactory(module, dictionaryProvider, utilProvider, validateReceiptProvider, statsManagerProvider, billingExceptionHandlerProvider, authManagerProvider, assetDeliveryProvider, searchSuggestionsDaoProvider, blocklistWordCheckerProvider);
   }
 
@@ -92,6 +92,6 @@ public final class SearchViewModelFactory implements c_2 {
       BlocklistWordChecker blocklistWordChecker) {
     // Delegates to ViewModelModule.createDefinitionViewModel and passes the arguments in the order
     // they are received.
-    return b_2.c(instance.createDefinitionViewModel(dictionary, preferences, validateReceiptUseCase, statsManager, billingExceptionHandler, authManager, assetDeliveryUseCase, searchSuggestionsDao, blocklistWordChecker));
+    return Preconditions.checkNotNullFromProvides(instance.createDefinitionViewModel(dictionary, preferences, validateReceiptUseCase, statsManager, billingExceptionHandler, authManager, assetDeliveryUseCase, searchSuggestionsDao, blocklistWordChecker));
   }
 }

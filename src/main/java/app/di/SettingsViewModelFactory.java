@@ -9,19 +9,19 @@ import com.jalbenor.dictionary.util.AppPreferences2;
 /**
  * Named for settings, but the module method it calls builds DictionaryViewModel.
  */
-public final class SettingsViewModelFactory implements fh.c_2 {
+public final class SettingsViewModelFactory implements dagger.internal.Factory {
   public final ViewModelModule module;
 
-  public final di.a_2<JalbeNorDictionary> dictionaryProvider;
+  public final javax.inject.Provider<JalbeNorDictionary> dictionaryProvider;
 
-  public final di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider;
+  public final javax.inject.Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider;
 
-  public final di.a_2<AppPreferences2> preferenceStoreProvider;
+  public final javax.inject.Provider<AppPreferences2> preferenceStoreProvider;
 
   public SettingsViewModelFactory(ViewModelModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider,
-      di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
-      di.a_2<AppPreferences2> preferenceStoreProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider,
+      javax.inject.Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      javax.inject.Provider<AppPreferences2> preferenceStoreProvider) {
     this.module = module;
     this.dictionaryProvider = dictionaryProvider;
     this.assetDeliveryProvider = assetDeliveryProvider;
@@ -36,9 +36,9 @@ public final class SettingsViewModelFactory implements fh.c_2 {
   }
 
   public static SettingsViewModelFactory create(ViewModelModule module,
-      di.a_2<JalbeNorDictionary> dictionaryProvider,
-      di.a_2<PlayAssetDeliveryUseCase> assetDeliveryProvider,
-      di.a_2<AppPreferences2> preferenceStoreProvider) {
+      javax.inject.Provider<JalbeNorDictionary> dictionaryProvider,
+      javax.inject.Provider<PlayAssetDeliveryUseCase> assetDeliveryProvider,
+      javax.inject.Provider<AppPreferences2> preferenceStoreProvider) {
     return new SettingsViewModelFactory(module, dictionaryProvider, assetDeliveryProvider, preferenceStoreProvider);
   }
 
@@ -48,6 +48,6 @@ public final class SettingsViewModelFactory implements fh.c_2 {
   public static ViewModel provideSettingsViewModel(ViewModelModule module,
       JalbeNorDictionary dictionary, PlayAssetDeliveryUseCase paduc,
       AppPreferences2 preferenceStore) {
-    return fh.b_2.c(module.createSettingsViewModel(dictionary, paduc, preferenceStore));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createSettingsViewModel(dictionary, paduc, preferenceStore));
   }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import com.jalbenor.dictionary.util.DictionaryEvents;
 
-import fh.b_2;
-import fh.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * AppModule.provideUtils creates a new DictionaryEvents on each call, so every get() returns a
  * separate instance.
  */
-public final class UtilFactory implements c_2 {
+public final class UtilFactory implements Factory {
   public final AppModule module;
 
   public UtilFactory(AppModule module) {
@@ -26,6 +26,6 @@ public final class UtilFactory implements c_2 {
   }
 
   public static DictionaryEvents provideUtils(AppModule instance) {
-    return b_2.c(instance.provideUtils());
+    return Preconditions.checkNotNullFromProvides(instance.provideUtils());
   }
 }

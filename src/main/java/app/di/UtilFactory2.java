@@ -2,9 +2,9 @@ package app.di;
 
 import com.jalbenor.dictionary.util.AppPreferences;
 
-public final class UtilFactory2 implements fh.c_2 {
+public final class UtilFactory2 implements dagger.internal.Factory {
   public static AppPreferences create(ModuleHolder module) {
     // Nothing is cached here; every call goes back to the module.
-    return fh.b_2.c(module.createAppPreferences());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAppPreferences());
   }
 }

@@ -7,9 +7,9 @@ import java.util.Map;
 
 public class ViewModelFactory implements ViewModelProvider.Factory {
 
-    public final Map<Class<? extends ViewModel>, di.a_2<ViewModel>> creators;
+    public final Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> creators;
 
-    public ViewModelFactory(Map<Class<? extends ViewModel>, di.a_2<ViewModel>> creators) {
+    public ViewModelFactory(Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> creators) {
         this.creators = creators;
     }
 
@@ -22,12 +22,12 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
     }
 
     @Override
-    public ViewModel b(zi.b_2 modelClass, r1.a_2 extras) {
-        return androidx.lifecycle.b1_2.c(this, modelClass, extras);
+    public ViewModel create(kotlin.reflect.KClass modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) {
+        return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
 
     @Override
-    public ViewModel c(Class modelClass, r1.a_2 extras) {
-        return androidx.lifecycle.b1_2.b(this, modelClass, extras);
+    public ViewModel create(Class modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) {
+        return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
 }

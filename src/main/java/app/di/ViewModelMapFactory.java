@@ -4,15 +4,15 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
-import di.a_2;
-import fh.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 public final class ViewModelMapFactory {
   /**
    * Passes the class-to-a_2 map to the module unchanged; this method needs no instance of its own.
    */
   public static ViewModelFactory provideViewModelFactory(ViewModelModule instance,
-      Map<Class<? extends ViewModel>, a_2<ViewModel>> providerMap) {
-    return b_2.c(instance.createViewModelFactory(providerMap));
+      Map<Class<? extends ViewModel>, Provider<ViewModel>> providerMap) {
+    return Preconditions.checkNotNullFromProvides(instance.createViewModelFactory(providerMap));
   }
 }

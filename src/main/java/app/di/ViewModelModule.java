@@ -18,10 +18,10 @@ import com.jalbenor.dictionary.util.AssetTextReader;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.jalbenor.dictionary.activity.dictionary.definition.WordDefinitionViewModel;
 
-import app.assetdelivery.AssetDeliveryViewModel;
-import app.dictionary.home.DictionaryViewModel;
+import app.account.AssetDeliveryViewModel;
+import app.dictionary.home.DictionaryActivityViewModel;
 import app.receipt.ReceiptViewModel;
-import app.subscription.SubscriptionNagViewModel;
+import com.jalbenor.dictionary.activity.upgrade.subscriptionnag.SubscriptionNagViewModel;
 import app.upgrade.PromocodeViewModel;
 import app.upgrade.RemoveAdsViewModel;
 import app.upgrade.UpgradeStartViewModel;
@@ -51,7 +51,7 @@ public class ViewModelModule {
      */
     public ViewModel createSettingsViewModel(JalbeNorDictionary dictionary, PlayAssetDeliveryUseCase paduc,
             AppPreferences2 preferenceStore) {
-        return new DictionaryViewModel(dictionary, paduc, preferenceStore);
+        return new DictionaryActivityViewModel(dictionary, paduc, preferenceStore);
     }
 
     public ViewModel createReceiptViewModel(JalbeNorDictionary dictionary, ValidateReceiptUseCase vruc,
@@ -106,7 +106,7 @@ public class ViewModelModule {
      * The map decides which classes ViewModelFactory can create; a class missing from it cannot be
      * requested.
      */
-    public ViewModelFactory createViewModelFactory(Map<Class<? extends ViewModel>, di.a_2<ViewModel>> map) {
+    public ViewModelFactory createViewModelFactory(Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> map) {
         return new ViewModelFactory(map);
     }
 

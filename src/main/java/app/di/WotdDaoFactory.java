@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.jalbenor.dictionary.data.db.dao.WotdDao;
 
-import di.a_2;
-import fh.b_2;
-import fh.c_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Builds WotdDao from the Context via DataModule.createWotdDao. The Context is fetched on every
  * get(), and nothing is kept here.
  */
-public final class WotdDaoFactory implements c_2 {
-  public final DataModule module;
+public final class WotdDaoFactory implements Factory {
+  public final AppModule2 module;
 
-  public final a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public WotdDaoFactory(DataModule module, a_2<Context> contextProvider) {
+  public WotdDaoFactory(AppModule2 module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -27,11 +27,11 @@ public final class WotdDaoFactory implements c_2 {
     return provideWotdDao(module, contextProvider.get());
   }
 
-  public static WotdDaoFactory create(DataModule module, a_2<Context> contextProvider) {
+  public static WotdDaoFactory create(AppModule2 module, Provider<Context> contextProvider) {
     return new WotdDaoFactory(module, contextProvider);
   }
 
-  public static WotdDao provideWotdDao(DataModule instance, Context context) {
-    return b_2.c(instance.createWotdDao(context));
+  public static WotdDao provideWotdDao(AppModule2 instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.createWotdDao(context));
   }
 }

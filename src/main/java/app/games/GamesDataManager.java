@@ -37,10 +37,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.ZipFile;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 /**
  * Loads question data once per bean. It copies the packaged zip into app storage, extracts
@@ -82,13 +84,13 @@ public class GamesDataManager extends BaseBean {
 
     // initializeData throws on the main thread, so the work runs on a Schedulers.io() worker.
     // Until it finishes, getQuestions returns empty lists. Failures are only logged.
-    Observable.<Boolean>g(booleanEmitter -> {
+    Observable.<Boolean>create(booleanEmitter -> {
       initializeData();
       booleanEmitter.onCompleted();
-    }).R(Schedulers.io()).subscribe(new ErrorLoggingObserver<Boolean>() {
+    }).subscribeOn(Schedulers.io()).subscribe(new ErrorLoggingObserver<Boolean>() {
       @Override
       public void onError(Throwable e) {
-        sm.a_2.h(e);
+        Timber.e(e);
       }
     });
   }
@@ -110,11 +112,11 @@ public class GamesDataManager extends BaseBean {
    * Copy data zip file to application data folder.
    */
   private void copyDataZip(boolean forceCopy) {
-    sm.a_2.d("Copy zip file, force: %s", forceCopy);
+    Timber.d("Copy zip file, force: %s", forceCopy);
     final File dataZipFile = getDataZipFile();
     // An existing copy is kept unless forced; a forced copy deletes it first.
     if (dataZipFile.exists() && !forceCopy) {
-      sm.a_2.d("Zip file already exist");
+      Timber.d("Zip file already exist");
       return;
     } else if (dataZipFile.exists()) {
       dataZipFile.delete();
@@ -134,11 +136,11 @@ public class GamesDataManager extends BaseBean {
       out = new BufferedOutputStream(new FileOutputStream(dataZipFile));
       AppUtils.copyStream(in, out);
     } catch (IOException e) {
-      sm.a_2.i(e,"Error on copying zip file: %s", e.getMessage());
+      Timber.e(e,"Error on copying zip file: %s", e.getMessage());
     }
 
     // Time is logged in whole seconds, so a 900 ms copy shows as 0s.
-    sm.a_2.d("Zip file copied to " + dataZipFile.getAbsolutePath()
+    Timber.d("Zip file copied to " + dataZipFile.getAbsolutePath()
         + "] in " + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - start) + "s");
   }
 
@@ -153,32 +155,32 @@ public class GamesDataManager extends BaseBean {
    * Extract files from zip.
    */
   private void extractZipFile(boolean force) {
-    sm.a_2.d("Extract zip file, force: %s", force);
+    Timber.d("Extract zip file, force: %s", force);
     final File dataZipFile = getDataZipFile();
     // Without the zip nothing is extracted; an earlier questions file, if present, is still parsed
     // afterwards.
     if (!dataZipFile.exists()) {
-      sm.a_2.o("Can't extract zip file, it doesn't exist.");
+      Timber.w("Can't extract zip file, it doesn't exist.");
       return;
     }
 
     try {
       final ZipFile zipFile = new ZipFile(dataZipFile);
 
-      if (zipFile.c()) {
-        zipFile.e(ZIP_PASS);
+      if (zipFile.isEncrypted()) {
+        zipFile.setPassword(ZIP_PASS.toCharArray());
       }
 
       // Extracts into the same directory as the zip, which is where getQuestionsFile looks.
-      zipFile.a(getDataPath());
+      zipFile.extractAll(getDataPath());
 
       if (!getQuestionsFile().exists()) {
-        sm.a_2.o("Questions file isn't been extracted.");
+        Timber.w("Questions file isn't been extracted.");
       } else {
-        sm.a_2.d("Questions file is been extracted.");
+        Timber.d("Questions file is been extracted.");
       }
     } catch (Exception e) {
-      sm.a_2.i(e, "Error on extracting zip file: %s", e.getMessage());
+      Timber.e(e, "Error on extracting zip file: %s", e.getMessage());
     }
   }
 
@@ -190,7 +192,7 @@ public class GamesDataManager extends BaseBean {
     if (dataPath == null) {
       dataPath = getContext().getFilesDir().getAbsolutePath();
       getApp().getPreferences().edit().putString(PREF_DATA_PATH, dataPath).apply();
-      sm.a_2.d("Games data path saved: %s", dataPath);
+      Timber.d("Games data path saved: %s", dataPath);
     }
     return dataPath;
   }
@@ -240,11 +242,11 @@ public class GamesDataManager extends BaseBean {
   private GameData parseData() {
     // Returns null when the file is missing, when it parses to null, or when parsing throws
     // anything. Callers must handle null.
-    sm.a_2.d("Parse data");
+    Timber.d("Parse data");
 
     final File file = getQuestionsFile();
     if (!file.exists()) {
-      sm.a_2.o("Can't parse file, it doesn't exist.");
+      Timber.w("Can't parse file, it doesn't exist.");
       return null;
     }
 
@@ -259,13 +261,13 @@ public class GamesDataManager extends BaseBean {
       data = gson.fromJson(reader, GameData.class);
 
       if (data == null) {
-        sm.a_2.g("Something goes wrong data is empty.");
+        Timber.e("Something goes wrong data is empty.");
       } else {
-        sm.a_2.d("Games data parsed. Version: " + data.getVersion()
+        Timber.d("Games data parsed. Version: " + data.getVersion()
             + ", QuestionsCount: " + data.getQuestionsCount());
       }
     } catch (Throwable e) {
-      sm.a_2.i(e, "Error while parsing data: %s", e.getMessage());
+      Timber.e(e, "Error while parsing data: %s", e.getMessage());
       data = null;
     } finally {
       IoUtils.closeQuietly(reader);
@@ -278,12 +280,12 @@ public class GamesDataManager extends BaseBean {
    * Prepare parsed data for usage in games.
    */
   private void prepareChallengeData(GameData gameData) {
-    sm.a_2.d("Prepare challenge data.");
+    Timber.d("Prepare challenge data.");
 
     // Null or empty data leaves gameLevelMap empty, so every getQuestions call returns an empty
     // list.
     if (gameData == null || gameData.getQuestionsCount() == 0) {
-      sm.a_2.d("Can't prepare challenge data from empty data.");
+      Timber.d("Can't prepare challenge data from empty data.");
       return;
     }
 
@@ -295,7 +297,7 @@ public class GamesDataManager extends BaseBean {
     // The collected game ids are sorted only for the log line below.
     final int[] levelsArray = convertArray(levels.toArray(new Integer[levels.size()]));
     Arrays.sort(levelsArray);
-    sm.a_2.d("Found next levels: %s", Arrays.toString(levelsArray));
+    Timber.d("Found next levels: %s", Arrays.toString(levelsArray));
 
     Map<String, List<Question>> gameTypeMap;
 
@@ -327,7 +329,7 @@ public class GamesDataManager extends BaseBean {
     for (Map.Entry<Integer, Map<Integer, Map<String, List<Question>>>> gameMap : gameLevelMap.entrySet()) {
       for (Map.Entry<Integer, Map<String, List<Question>>> gameLevel : gameMap.getValue().entrySet()) {
           for (Map.Entry<String, List<Question>> game : gameLevel.getValue().entrySet()) {
-          sm.a_2.d(gameMap.getKey() + "_" + gameLevel.getKey()
+          Timber.d(gameMap.getKey() + "_" + gameLevel.getKey()
               + "_" + game.getKey() + " = " + game.getValue().size());
         }
       }

@@ -23,6 +23,8 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
+import timber.log.Timber;
+
 /**
  * Builds game sessions from GamesDataManager questions. Keeps per-game-type best scores and
  * instruction flags in preferences.
@@ -71,7 +73,7 @@ public class GamesLogicManager extends BaseBean {
     if (score > best) {
       getApp().getPreferences().edit().putInt(PREF_BEST_SCORE + gameType, score).apply();
 
-      if (!onBestScoreChangedPublishSubject.c0()) {
+      if (!onBestScoreChangedPublishSubject.hasCompleted()) {
         onBestScoreChangedPublishSubject.onNext(new Pair<>(gameType, score));
       }
     }
@@ -158,14 +160,14 @@ public class GamesLogicManager extends BaseBean {
       }
     }
 
-    sm.a_2.d("Generated GamePlay: %s", gameSession);
+    Timber.d("Generated GamePlay: %s", gameSession);
 
     // Shuffle the question list.
     shuffle(questions);
 
-    sm.a_2.d("Generated GamePlay After shuffle: %s", gameSession);
+    Timber.d("Generated GamePlay After shuffle: %s", gameSession);
 
-    sm.a_2.d("Generate GamePlay in " + (System.currentTimeMillis() - start) + "ms");
+    Timber.d("Generate GamePlay in " + (System.currentTimeMillis() - start) + "ms");
 
     return gameSession;
   }
@@ -220,7 +222,7 @@ public class GamesLogicManager extends BaseBean {
   public void saveGamePlayResult(GameSession gameSession) {
     // An unfinished session is only logged; its score is still saved and the game still counted.
     if (!gameSession.isEnded()) {
-      sm.a_2.d("Game is't ended.");
+      Timber.d("Game is't ended.");
     }
     saveInstructionsShown(gameSession.getTrack().getGameType());
     saveBestScore(gameSession.getTrack().getGameType(), gameSession.getScore());

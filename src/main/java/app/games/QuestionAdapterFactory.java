@@ -57,10 +57,10 @@ public class QuestionAdapterFactory implements TypeAdapterFactory {
     }
 
     public final String readOptionalString(JsonObject obj, String name) {
-      final JsonElement e = obj.y(name);
-      if (e.u()) {
+      final JsonElement e = obj.get(name);
+      if (e.isJsonPrimitive()) {
         final JsonPrimitive primitive = e.getAsJsonPrimitive();
-        if (primitive.G()) {
+        if (primitive.isString()) {
           return primitive.getAsString();
         }
       }

@@ -19,6 +19,8 @@ import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
+import timber.log.Timber;
+
 /**
  * Plays resource sounds through one SoundPool, created and loaded lazily off the main thread.
  * Loaded sample ids are cached per resource id.
@@ -68,10 +70,10 @@ public class SoundManager extends BaseBean {
    * Initialize sound pool. Can be called only from worker thread.
    */
   private synchronized void initSoundPool() {
-    sm.a_2.d("Initialize sound pool in thread: %s", Thread.currentThread().getName());
+    Timber.d("Initialize sound pool in thread: %s", Thread.currentThread().getName());
     // Repeated calls keep the first pool.
     if (soundPool != null) {
-      sm.a_2.d("Initialize sound pool: already exist.");
+      Timber.d("Initialize sound pool: already exist.");
       return;
     }
 
@@ -90,8 +92,8 @@ public class SoundManager extends BaseBean {
    * @return Initialization observable.
    */
   private Observable<SoundPool> initSoundPoolObservable() {
-    return Observable.<SoundPool>g(pool -> {
-      sm.a_2.d("Initialize sound pool with observable");
+    return Observable.<SoundPool>create(pool -> {
+      Timber.d("Initialize sound pool with observable");
       initSoundPool();
       pool.onNext(soundPool);
       pool.onCompleted();
@@ -104,7 +106,7 @@ public class SoundManager extends BaseBean {
    * @param resId resource id
    */
   private synchronized int loadSound(final int resId) {
-    sm.a_2.d("Load sound: " + resId + " in thread: " + Thread.currentThread().getName());
+    Timber.d("Load sound: " + resId + " in thread: " + Thread.currentThread().getName());
 
     // The latch turns the asynchronous load callback into a blocking call. The calling thread
     // waits until the matching sample reports back.
@@ -117,7 +119,7 @@ public class SoundManager extends BaseBean {
     final SoundPool.OnLoadCompleteListener listener = new SoundPool.OnLoadCompleteListener() {
       @Override
       public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        sm.a_2.d("Sound loaded: %s", sampleId);
+        Timber.d("Sound loaded: %s", sampleId);
         if (sampleId == soundId) {
           soundMap.put(resId, soundId);
           soundPool.setOnLoadCompleteListener(null);
@@ -126,19 +128,19 @@ public class SoundManager extends BaseBean {
       }
     };
     soundPool.setOnLoadCompleteListener(listener);
-    sm.a_2.d("Wait until sound loaded: %s", soundId);
+    Timber.d("Wait until sound loaded: %s", soundId);
     try {
       latch.await();
     } catch (InterruptedException e) {
-      sm.a_2.h(e);
+      Timber.e(e);
     }
 
     return soundMap.get(resId);
   }
 
   private Observable<Integer> loadSoundObservable(final int resId) {
-    return Observable.<Integer>g(emitter -> {
-      sm.a_2.d("Load sound with observable");
+    return Observable.<Integer>create(emitter -> {
+      Timber.d("Load sound with observable");
       final int soundId = loadSound(resId);
       emitter.onNext(soundId);
       emitter.onCompleted();
@@ -150,14 +152,14 @@ public class SoundManager extends BaseBean {
    * @param ref sound ref
    */
   private void playSound(Integer ref) {
-    sm.a_2.d("Play sound: " + ref + " in thread: " + Thread.currentThread().getName());
+    Timber.d("Play sound: " + ref + " in thread: " + Thread.currentThread().getName());
     final float leftVolume = 1;
     final float rightVolume = 1;
     final int priority = 1;
     final int loop = 0;
     final float rate = 1;
     if (ref == null) {
-      sm.a_2.d("Play value is null. Nothing to play");
+      Timber.d("Play value is null. Nothing to play");
       return;
     }
     // Read once into a local so a concurrent destroySoundPool cannot null it between the check and
@@ -166,12 +168,12 @@ public class SoundManager extends BaseBean {
     if (pool != null) {
       try {
         final int stream = pool.play(ref, leftVolume, rightVolume, priority, loop, rate);
-        sm.a_2.d("Sound'll be played in stream %s", stream);
+        Timber.d("Sound'll be played in stream %s", stream);
       } catch (Throwable e) {
-        sm.a_2.h(e);
+        Timber.e(e);
       }
     } else {
-      sm.a_2.d("Sound pool is null.");
+      Timber.d("Sound pool is null.");
     }
   }
 
@@ -205,18 +207,18 @@ public class SoundManager extends BaseBean {
 
     // Every requested resource id is handled on Schedulers.newThread(). The pool is created if
     // missing, the sound is loaded if not in soundMap, then the sample id is played.
-    subscription = playSubject.E(Schedulers.newThread())
-        .r(value -> {
+    subscription = playSubject.observeOn(Schedulers.newThread())
+        .flatMap(value -> {
           if (soundPool != null) {
-            sm.a_2.d("Sound pool exists");
-            return Observable.w(value);
+            Timber.d("Sound pool exists");
+            return Observable.just(value);
           } else {
-            return initSoundPoolObservable().z(pool -> value);
+            return initSoundPoolObservable().map(pool -> value);
           }
         })
-        .r(i -> {
+        .flatMap(i -> {
           if (soundMap.containsKey(i)) {
-            return Observable.w(soundMap.get(i));
+            return Observable.just(soundMap.get(i));
           } else {
             return loadSoundObservable(i);
           }
@@ -228,7 +230,7 @@ public class SoundManager extends BaseBean {
 
           @Override
           public void onError(Throwable e) {
-            sm.a_2.h(e);
+            Timber.e(e);
           }
         });
   }
@@ -243,7 +245,7 @@ public class SoundManager extends BaseBean {
       return;
     }
 
-    sm.a_2.d("Add play sound to the pool: %s", resId);
+    Timber.d("Add play sound to the pool: %s", resId);
     playSubject.onNext(resId);
   }
 

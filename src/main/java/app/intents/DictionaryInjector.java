@@ -13,15 +13,15 @@ import com.jalbenor.dictionary.util.AdConsentAnalytics;
 import com.jalbenor.dictionary.util.AppPreferences2;
 import com.jalbenor.dictionary.util.MWStatsManager;
 
-import app.audience.CrowdControl;
-import app.binding.InstanceInjector;
+import app.di.AnalyticsModule;
+import dagger.MembersInjector;
 
 /**
  * Static setters that store each dependency straight into the application object's field; calling
  * one again replaces the previous reference, and null is not checked.
  */
-public final class DictionaryInjector implements InstanceInjector<JalbeNorDictionary> {
-    public static void injectPlatform(JalbeNorDictionary instance, CrowdControl.CrowdControlWrapper platform) {
+public final class DictionaryInjector implements MembersInjector<JalbeNorDictionary> {
+    public static void injectPlatform(JalbeNorDictionary instance, AnalyticsModule.CrowdControlWrapper platform) {
         // The platform wrapper is stored in the analytics field.
         instance.analytics = platform;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.lang.reflect.ParameterizedType;
 
-import hm.b_2;
+import rx.functions.Action1;
 
 /**
  * Keeps the host activity typed as C. C is read from the generic superclass, so a subclass must
@@ -20,7 +20,7 @@ public class ActivityFragment<C> extends DictionaryFragment {
      * The action runs only while an activity of type C is stored. Otherwise it is skipped without
      * notice.
      */
-    public void withActivity(b_2<C> cAction1){
+    public void withActivity(Action1<C> cAction1){
         if (activity != null && cAction1!= null ){
             cAction1.call(activity);
         }

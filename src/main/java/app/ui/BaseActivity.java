@@ -31,7 +31,7 @@ import com.jalbenor.dictionary.util.AppUtils;
 import com.jalbenor.dictionary.util.NetworkMonitor;
 import com.stanfy.enroscar.activities.ActivityBehaviorFactory;
 import events.BlockUiEvent;
-import events.EventBus;
+import app.events.EventBus;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ import java.util.TimerTask;
 /**
  * The base activity.
  */
-public abstract class BaseActivity extends g.c_2 {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Runs during field initialization, before any subclass fields are assigned, so an override of
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends g.c_2 {
             this.overlayView.setVisibility(View.VISIBLE); 
         }
 
-        @ch.h_2
+        @com.squareup.otto.Subscribe
         public void onNetworkStatusEvent(NetworkMonitor.NetworkChangedEvent evt) {
             
             // Return if there is no overlay
@@ -252,20 +252,20 @@ public abstract class BaseActivity extends g.c_2 {
             }
         }
         
-        @ch.h_2
+        @com.squareup.otto.Subscribe
         public void onEvent(BlockUiEvent blockUiEvent) {
             final BaseActivity activity = getActivity2();
             if (activity == null) {
                 return;
             }
 
-            sm.a_2.d(blockUiEvent.toString());
+            timber.log.Timber.d(blockUiEvent.toString());
             // All blocking goes through the single "blocker" dialog, so showing again while it is
             // up only swaps the message.
             if (blockUiEvent.shouldDismiss()) {
-                BlockingDialogFragment.dismissBlocker(activity.r0());
+                BlockingDialogFragment.dismissBlocker(activity.getSupportFragmentManager());
             } else {
-                BlockingDialogFragment.showBlocker(activity.r0(), blockUiEvent.getMessage());
+                BlockingDialogFragment.showBlocker(activity.getSupportFragmentManager(), blockUiEvent.getMessage());
             }
         }
         
@@ -279,8 +279,8 @@ public abstract class BaseActivity extends g.c_2 {
     }
     
     public void refreshOffline() {
-        if(this.C0() != null) {
-            this.C0().v(true);
+        if(this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setShowHideAnimationEnabled(true);
         }
     }
     
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends g.c_2 {
 
         public static BlockingDialogFragment showBlocker(final FragmentManager fm, final String message) {
             // The fixed tag "blocker" keeps at most one blocking dialog per fragment manager.
-            BlockingDialogFragment f = (BlockingDialogFragment) fm.m0("blocker");
+            BlockingDialogFragment f = (BlockingDialogFragment) fm.findFragmentByTag("blocker");
             if (f == null) {
                 f = createWithMessage(message);
                 f.show(fm, "blocker");
@@ -328,7 +328,7 @@ public abstract class BaseActivity extends g.c_2 {
         }
 
         public static void dismissBlocker(final FragmentManager fm) {
-            final BlockingDialogFragment f = (BlockingDialogFragment) fm.m0("blocker");
+            final BlockingDialogFragment f = (BlockingDialogFragment) fm.findFragmentByTag("blocker");
             if (f != null) {
                 f.dismissAllowingStateLoss(); /* Accept potential state loss here. */
             }
@@ -362,13 +362,13 @@ public abstract class BaseActivity extends g.c_2 {
     }
     
     public void clearBackStack() {
-        FragmentManager fm = this.r0();
+        FragmentManager fm = this.getSupportFragmentManager();
         
-        sm.a_2.d("Current backstack size:%s", fm.u0());
+        timber.log.Timber.d("Current backstack size:%s", fm.getBackStackEntryCount());
         
-        fm.q1(null, 1); // 1 = FragmentManager.POP_BACK_STACK_INCLUSIVE
+        fm.popBackStackImmediate(null, 1); // 1 = FragmentManager.POP_BACK_STACK_INCLUSIVE
         
-        sm.a_2.d("New backstack size:%s", fm.u0());
+        timber.log.Timber.d("New backstack size:%s", fm.getBackStackEntryCount());
         
     }
     
@@ -381,12 +381,12 @@ public abstract class BaseActivity extends g.c_2 {
         // Integer and String targets go to different calls with the same flags. Any other object,
         // null included, takes the third branch.
         if (to instanceof Integer) {
-            this.r0().l1((Integer) to, flags);
+            this.getSupportFragmentManager().popBackStack((Integer) to, flags);
         } else if (to instanceof String) {
-            this.r0().n1((String) to, flags);
+            this.getSupportFragmentManager().popBackStack((String) to, flags);
         }
         else {
-            this.r0().k1();
+            this.getSupportFragmentManager().popBackStack();
         }
     }
     
@@ -426,7 +426,7 @@ public abstract class BaseActivity extends g.c_2 {
      * Invoked once at {@link #onCreate(Bundle)}.
      * @return the subscriptions to add
      */
-    public dm.l_2[] getDefaultListeners() {
+    public rx.Subscription[] getDefaultListeners() {
         // Null means no default subscriptions.
         return null;
     }
@@ -440,7 +440,7 @@ public abstract class BaseActivity extends g.c_2 {
      * Add a listener.
      * @param l the subscription to add
      */
-    public void addListener(final dm.l_2 l) {
+    public void addListener(final rx.Subscription l) {
         listeners.add(l);
     }
     
@@ -616,16 +616,16 @@ public abstract class BaseActivity extends g.c_2 {
     	FragmentTransaction ft;
     	// Only fragments still reachable through their weak references are removed.
     	if(attachedFragments != null && attachedFragments.size() > 0) {
-    		fm = this.r0();
-    		ft = fm.q();
+    		fm = this.getSupportFragmentManager();
+    		ft = fm.beginTransaction();
     		for(WeakReference<DictionaryListener> listenerRef : attachedFragments.values()) {
     			Fragment fragment = (Fragment) listenerRef.get();
     			if(fragment != null)
-    				ft.s(fragment);
+    				ft.remove(fragment);
     		}
-    		if(!ft.r()) {
-    			ft.k(); // Remove all fragments
-    			fm.i0(); // And "flush" the transaction.
+    		if(!ft.isEmpty()) {
+    			ft.commitAllowingStateLoss(); // Remove all fragments
+    			fm.executePendingTransactions(); // And "flush" the transaction.
     		}
     	}
     	// Cleared so that findFragment returns null afterwards and attachListener starts from an
@@ -708,8 +708,8 @@ public abstract class BaseActivity extends g.c_2 {
     }
     
     @Override
-    public void z0(Fragment f) {
-        super.z0(f);
+    public void onAttachFragment(Fragment f) {
+        super.onAttachFragment(f);
         // A fragment implementing both interfaces is registered only as a DictionaryListener.
         if (f instanceof DictionaryListener) {
             registerFragment((DictionaryListener) f);
@@ -734,16 +734,16 @@ public abstract class BaseActivity extends g.c_2 {
      */
     public void replaceFragment(@IdRes final int tag, final Fragment fragment) {
         // Despite its name, tag is used as a container id.
-        final Fragment currentFragment = r0().l0(tag);
+        final Fragment currentFragment = getSupportFragmentManager().findFragmentById(tag);
 
-        final FragmentTransaction transaction = r0().q();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         
         if (currentFragment != null) {
-                transaction.s(currentFragment);
+                transaction.remove(currentFragment);
         }
         
-        transaction.b(tag, fragment);
-        transaction.k();
+        transaction.add(tag, fragment);
+        transaction.commitAllowingStateLoss();
     }
     
     
@@ -755,10 +755,10 @@ public abstract class BaseActivity extends g.c_2 {
     public void addFragmentIfAbsent(final int containerId, final Fragment fragment) {
         // Skipped when the container already holds a fragment, such as one restored after
         // recreation, so repeated calls don't stack duplicates.
-        if (r0().l0(containerId) == null) {
-            r0().q()
-                .t(containerId, fragment)
-                .j();
+        if (getSupportFragmentManager().findFragmentById(containerId) == null) {
+            getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment)
+                .commit();
         }
     }
 

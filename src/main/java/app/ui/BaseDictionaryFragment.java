@@ -9,7 +9,7 @@ import com.jalbenor.dictionary.JalbeNorDictionary;
 import com.jalbenor.dictionary.util.AppUtils;
 import com.stanfy.enroscar.fragments.BaseFragment;
 
-import g.ActivityComponent;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * The default view is an empty placeholder set to GONE, so a subclass without its own UI takes no
@@ -33,7 +33,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Dic
     return (BaseActivity) getActivity();
   }
 
-  public ActivityComponent getComponent() {
-    return getDictionaryActivity().C0();
+  public ActionBar getComponent() {
+    return getDictionaryActivity().getSupportActionBar();
   }
 }

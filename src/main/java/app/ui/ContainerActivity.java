@@ -67,13 +67,13 @@ public abstract class ContainerActivity
      * Pops top fragment from the back stack if possible.
      */
     public void popOneFragment() {
-        if (r0().O0()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             return;
         }
         
-        final FragmentManager fm = r0();
-        if (fm.u0() > 0) {
-            fm.k1();
+        final FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         }
     }
     
@@ -81,13 +81,13 @@ public abstract class ContainerActivity
      * Pops all the fragments to the first one in the back stack. 
      */
     public void popToRoot() {
-        if (r0().O0()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             return;
         }
         
-        final FragmentManager fm = r0();
-        if (fm.u0() > 0) {
-            fm.n1(null, 1); // 1 = FragmentManager.POP_BACK_STACK_INCLUSIVE
+        final FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack(null, 1); // 1 = FragmentManager.POP_BACK_STACK_INCLUSIVE
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class ContainerActivity
      */
     @SuppressLint("CommitTransaction")
     public void showFragmentAnimated(final Fragment fragment, final String tag, final boolean animated) {
-        if (fragment == null || r0().O0()) {
+        if (fragment == null || getSupportFragmentManager().isStateSaved()) {
             return;
         }
         
@@ -127,7 +127,7 @@ public abstract class ContainerActivity
         // shrunk until a pop triggers animateInTop.
         animateOutTop();
         
-        final FragmentTransaction ft = r0().q();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (animated) {
         	// Only enter and pop-exit animate. The zeros leave the covered fragment still, since
@@ -141,7 +141,7 @@ public abstract class ContainerActivity
         addFragmentToContainer(fragment, ft);
         onFragmentTransaction(fragment, ft);
         
-        ft.k();
+        ft.commitAllowingStateLoss();
     }
     
     public void animateInTop() {
@@ -187,7 +187,7 @@ public abstract class ContainerActivity
     }
     
     public void addFragmentToContainer(final Fragment fragment, final FragmentTransaction ft) {
-        ft.b(R.id.fragment_container, fragment);
+        ft.add(R.id.fragment_container, fragment);
     }
     
     public void onFragmentTransaction(final Fragment fragment, final FragmentTransaction ft) {
@@ -195,13 +195,13 @@ public abstract class ContainerActivity
     }
     
     public void registerBackStackListener() {
-        this.r0()
-            .l(this);
+        this.getSupportFragmentManager()
+            .addOnBackStackChangedListener(this);
     }
 
     @Override
     public void onBackStackChanged() {
-        int newBackStackSize = this.r0().u0();
+        int newBackStackSize = this.getSupportFragmentManager().getBackStackEntryCount();
         
         // Only a shrinking stack animates here; pushes are handled by animateOutTop in
         // showFragmentAnimated.
@@ -219,13 +219,13 @@ public abstract class ContainerActivity
             return;
         }
         
-        final FragmentManager fm = r0();
+        final FragmentManager fm = getSupportFragmentManager();
         // With one entry left, popping would leave the container empty, so the activity finishes
         // instead.
-        if (fm.u0() == 1) {
+        if (fm.getBackStackEntryCount() == 1) {
             finish();
         } else {
-            final Fragment f = fm.l0(R.id.fragment_container);
+            final Fragment f = fm.findFragmentById(R.id.fragment_container);
             if (f != null && f instanceof ContainerFragment) {
                 // The top fragment can veto Back by returning false from allowsBackNavigation.
                 if (!((ContainerFragment)f).allowsBackNavigation()) {

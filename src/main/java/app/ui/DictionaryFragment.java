@@ -25,7 +25,7 @@ public class DictionaryFragment extends BaseFragment implements ContainerActivit
 	 */
 	public SubscriptionManager listeners = new SubscriptionManager();
 	
-    public void addSubscription(dm.l_2 l) {
+    public void addSubscription(rx.Subscription l) {
         listeners.add(l);
     }
     
@@ -68,7 +68,7 @@ public class DictionaryFragment extends BaseFragment implements ContainerActivit
      * Method for performing automatic {@link #addSubscription(dm.l_2)}.
      * @return the listeners to add
      */
-    public dm.l_2[] getListeners() {
+    public rx.Subscription[] getListeners() {
         // Null means no automatic subscriptions.
         return null;
     }
@@ -113,17 +113,17 @@ public class DictionaryFragment extends BaseFragment implements ContainerActivit
 
     public void showSnackbar(String errorText) {
         Snackbar snackbar = Snackbar.make(getMainView(), errorText, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.G();
+        View snackbarView = snackbar.getView();
         // The snackbar is styled by hand: a dark red background, with white text in the opensans
         // font on the standard snackbar text view.
         snackbarView.setBackgroundColor(getResources().getColor(R.color.dark_red));
 
-        Typeface tf = h0.h_2.g(requireContext(), R.font.opensans);
+        Typeface tf = androidx.core.content.res.ResourcesCompat.getFont(requireContext(), R.font.opensans);
 
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
         textView.setTypeface(tf);
 
-        snackbar.W();
+        snackbar.show();
     }
 }

@@ -22,7 +22,7 @@ import com.stanfy.enroscar.fragments.BaseDialogFragment;
 import com.stanfy.enroscar.views.GUIUtils;
 import com.stanfy.enroscar.views.StateView;
 
-import sm.Logger2;
+import timber.log.Timber;
 
 /**
  * Dialog fragment that shows a WebView inside a StateView. The view fields are set in
@@ -132,13 +132,13 @@ public class DictionaryWebFragment extends BaseDialogFragment {
       // one.
       switch (cm.messageLevel()) {
         case WARNING:
-          Logger2.o("[WEBVIEW] " + cm.messageLevel() + " " + cm.lineNumber() + ": " + cm.message());
+          Timber.w("[WEBVIEW] " + cm.messageLevel() + " " + cm.lineNumber() + ": " + cm.message());
           break;
         case ERROR:
-          Logger2.g("[WEBVIEW] " + cm.messageLevel() + " " + cm.lineNumber() + ": " + cm.message());
+          Timber.e("[WEBVIEW] " + cm.messageLevel() + " " + cm.lineNumber() + ": " + cm.message());
           break;
         default:
-          Logger2.d("[WEBVIEW] " + cm.messageLevel() + " " + cm.lineNumber() + ": " + cm.message());
+          Timber.d("[WEBVIEW] " + cm.messageLevel() + " " + cm.lineNumber() + ": " + cm.message());
       }
 
       // Returning true marks the message as handled by this client.

@@ -31,7 +31,7 @@ public class LandscapeStatsBehavior extends BaseActivityBehavior {
    */
   public static class Factory extends ActivityBehaviorFactory {
 
-    @Override public BaseActivityBehavior createActivityBehavior(final Activity host) {
+    @Override public BaseActivityBehavior createBehavior(final Activity host) {
       return new LandscapeStatsBehavior(host);
     }
 

@@ -2,21 +2,21 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import dm.l_2;
+import rx.Subscription;
 
 /**
  * Releases two sources at once: a growable list and a separately set array.
  */
 public class SubscriptionManager{
-  public ArrayList<l_2> subscriptions = new ArrayList<>();
-  public l_2[] subscriptionArray;
+  public ArrayList<Subscription> subscriptions = new ArrayList<>();
+  public Subscription[] subscriptionArray;
 
-  public void setSubscriptions(l_2[] originSubscriptions){
+  public void setSubscriptions(Subscription[] originSubscriptions){
     // Stores the array by reference and replaces any earlier one.
     subscriptionArray = originSubscriptions;
   }
 
-  public void add(l_2 s){
+  public void add(Subscription s){
     subscriptions.add(s);
   }
 
@@ -27,14 +27,14 @@ public class SubscriptionManager{
   public void unsubscribeAll(){
     if (!subscriptions.isEmpty()){
       for (int i = 0; i < subscriptions.size(); i++){
-       l_2 s = subscriptions.get(i);
+       Subscription s = subscriptions.get(i);
         if ( s != null && !s.isUnsubscribed()){
           s.unsubscribe();
         }
       }
     }
    if (subscriptionArray!= null ){
-     for (l_2 s : subscriptionArray){
+     for (Subscription s : subscriptionArray){
        if (s != null && !s.isUnsubscribed()){
          s.unsubscribe();
        }

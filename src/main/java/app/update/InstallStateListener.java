@@ -2,11 +2,11 @@ package app.update;
 
 import com.google.android.play.core.install.InstallState;
 
-import app.listener.StateListener;
+import com.google.android.play.core.listener.StateUpdatedListener;
 
 /**
  * Listener for Play Core install-state updates; it adds no methods of its own.
  */
-public interface InstallStateListener extends StateListener<InstallState>{
+public interface InstallStateListener extends StateUpdatedListener<InstallState>{
 
 }

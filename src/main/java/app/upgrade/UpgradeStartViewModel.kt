@@ -3,7 +3,7 @@ package app.upgrade
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import com.jalbenor.R
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.bean.MWBilling
@@ -32,7 +32,7 @@ import com.jalbenor.dictionary.util.NetworkMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import events.EventBus
+import app.events.EventBus
 import base.BaseViewModel
 import extensions.applySchedulers
 import extensions.withValue

@@ -1,41 +1,41 @@
 package app.winloss
 
 import java.io.IOException
-import mk.b0_2
-import mk.c0_2
-import mk.d0_2
-import mk.w_2
-import mk.x_2
-import zk.c_2
-import zk.j_2
-import zk.n_2
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.BufferedSink
+import okio.GzipSink
+import okio.Okio
 
 /**
  * A network interceptor that gzips the request body.
  */
-class GzipRequestInterceptor(val jsonMediaType: x_2) : w_2 {
+class GzipRequestInterceptor(val jsonMediaType: MediaType) : Interceptor {
     @Throws(IOException::class)
-    override fun intercept(chain: w_2.a_2): d0_2 {
-        var originalRequest = chain.e()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var originalRequest = chain.request()
         // Requests that already declare an encoding, or use GET, pass through unchanged, so
         // nothing is compressed twice.
-        if (originalRequest.d("Content-Encoding") == null && originalRequest.g() != "GET") {
-            originalRequest = originalRequest.h().f("Content-Encoding", "gzip").h(originalRequest.g(), GzipRequestBody(originalRequest, this)).b()
+        if (originalRequest.header("Content-Encoding") == null && originalRequest.method() != "GET") {
+            originalRequest = originalRequest.newBuilder().header("Content-Encoding", "gzip").method(originalRequest.method(), GzipRequestBody(originalRequest, this)).build()
         }
-        return chain.a(originalRequest)
+        return chain.proceed(originalRequest)
     }
 
-    private class GzipRequestBody(private val request: b0_2, private val interceptor: GzipRequestInterceptor) : c0_2() {
-        override fun a(): Long {
+    private class GzipRequestBody(private val request: Request, private val interceptor: GzipRequestInterceptor) : RequestBody() {
+        override fun contentLength(): Long {
             // The compressed size is not known before writing, so no fixed length is reported.
             return -1
         }
 
-        override fun b() = request.a()?.b() ?: interceptor.jsonMediaType
+        override fun contentType() = request.body()?.contentType() ?: interceptor.jsonMediaType
 
         @Throws(IOException::class)
-        override fun h(sink: c_2) {
-            n_2.a(j_2(sink)).use { gzipSink -> request.a()?.h(gzipSink) }
+        override fun writeTo(sink: BufferedSink) {
+            Okio.buffer(GzipSink(sink)).use { gzipSink -> request.body()?.writeTo(gzipSink) }
         }
     }
 }

@@ -3,24 +3,25 @@ package app.winloss
 import android.util.Log
 import app.bidding.AsyncInterceptor
 import app.bidding.InterceptorData
-import app.bidding.createEid
+import app.bidding.createBidRequest
 import app.bidding.createEidsResult
-import com.valtator.request.a_2
-import com.selmemex.ats.LRError
+import com.valtator.request.NimbusRequest
+import com.valtator.request.RequestManager
+import ats.AtsError
 import com.selmemex.ats.model.Envelope
 import com.selmemex.ats.model.LRAtsConfiguration
 import com.selmemex.ats.model.LREmailIdentifier
 import com.selmemex.ats.model.LRIdentifierData
 import com.selmemex.ats.model.LRPhoneIdentifier
 import com.selmemex.ats.model.SdkStatus
-import ats.b_2
-import jf.d_2
+import ats.AtsSdkFacade
+import callbacks.EnvelopeCallback
 import request.Eid
 import platform.Logger
 import java.util.Locale
 
 object SelmeMexExtension : AsyncInterceptor {
-    private var listener: d_2? = null
+    private var listener: EnvelopeCallback? = null
 
     private var installed = false
     val segments = mutableSetOf<Eid>()
@@ -35,20 +36,20 @@ object SelmeMexExtension : AsyncInterceptor {
             field = value
             if (value != null) {
                 value.pairSegments?.let {
-                    segments.add(createEid("google.com", it.toSet(), 571187))
+                    segments.add(createBidRequest("google.com", it.toSet(), 571187))
                 }
             }
             if (value != null) {
                 // Once an envelope string is stored in envelopeId, identify() does nothing.
                 value.envelope?.let { env ->
                     envelopeId = env
-                    segments.add(createEid("selmemex.com", setOf(env), ext = mapOf("rtiPartner" to "idl")))
+                    segments.add(createBidRequest("selmemex.com", setOf(env), ext = mapOf("rtiPartner" to "idl")))
                 }
             }
         }
 
     @JvmStatic
-    fun initialize(configurationId: String, email: String?, phone: String?, loggingEnabled: Boolean, listener: d_2?) {
+    fun initialize(configurationId: String, email: String?, phone: String?, loggingEnabled: Boolean, listener: EnvelopeCallback?) {
         // A null listener keeps the one registered earlier.
         if (listener != null) this.listener = listener
 
@@ -62,8 +63,8 @@ object SelmeMexExtension : AsyncInterceptor {
             }
         }
 
-        val facade = b_2.a
-        val currentStatus = facade.b()
+        val facade = AtsSdkFacade
+        val currentStatus = facade.getSdkStatus()
         // Past NOT_INITIALIZED, only a new identity is requested instead of initializing again.
         if (currentStatus != SdkStatus.NOT_INITIALIZED) {
             identify(user)
@@ -74,43 +75,43 @@ object SelmeMexExtension : AsyncInterceptor {
     }
 
     private fun LRAtsConfiguration.initSdk(identity: LRIdentifierData, loggingEnabled: Boolean) {
-        val facade = b_2.a
+        val facade = AtsSdkFacade
         if (loggingEnabled) {
-            facade.g(true)
+            facade.setLoggingEnabled(true)
         }
-        facade.e(this) { success, error ->
+        facade.initializeSdk(this) { success, error ->
             onInitResult(facade, identity, success, error)
         }
     }
 
-    private fun onInitResult(facade: b_2, identity: LRIdentifierData, success: Boolean, error: LRError?) {
+    private fun onInitResult(facade: AtsSdkFacade, identity: LRIdentifierData, success: Boolean, error: AtsError?) {
         if (error != null) {
-            listener?.b(null, error)
+            listener?.onEnvelopeReceived(null, error)
             // Dropped after reporting an init error, so a later initialize must pass a listener
             // again.
             listener = null
-            Logger.log(Log.INFO, "Error initializing SelmeMex: ${error.a()}")
+            Logger.log(Log.INFO, "Error initializing SelmeMex: ${error.message}")
         } else {
-            facade.a(identity, ::onEnvelopeReceived)
+            facade.setIdentifier(identity, ::onEnvelopeReceived)
         }
     }
 
-    private fun onEnvelopeReceived(newEnvelope: Envelope?, error: LRError?) {
+    private fun onEnvelopeReceived(newEnvelope: Envelope?, error: AtsError?) {
         // Registration follows whether an envelope arrived, so a null envelope removes this
         // interceptor.
         setInstalled(newEnvelope != null)
         this.envelope = newEnvelope
-        listener?.b(newEnvelope, error)
+        listener?.onEnvelopeReceived(newEnvelope, error)
     }
 
     fun identify(identity: LRIdentifierData) {
-        val s = b_2.a
-        if (envelopeId == null && s.b() != SdkStatus.NOT_INITIALIZED) {
-            s.a(identity, ::onEnvelopeReceived)
+        val s = AtsSdkFacade
+        if (envelopeId == null && s.getSdkStatus() != SdkStatus.NOT_INITIALIZED) {
+            s.setIdentifier(identity, ::onEnvelopeReceived)
         }
     }
 
-    override suspend fun intercept(request: a_2): InterceptorData? {
+    override suspend fun intercept(request: NimbusRequest): InterceptorData? {
         // Returns null rather than an empty result when no eids have been collected.
         return segments.takeIf(Set<*>::isNotEmpty)?.let { createEidsResult(it) }
     }
@@ -118,7 +119,7 @@ object SelmeMexExtension : AsyncInterceptor {
     @JvmStatic
     fun setInstalled(installed: Boolean) {
         this.installed = installed
-        val listeners = com.valtator.request.d_2.b
+        val listeners = RequestManager.interceptors
         if (installed) listeners.add(this)
         else listeners.remove(this)
         Logger.log(Log.INFO, "${if (installed) "Installed" else "Removed"} SelmeMexExtension")

@@ -1,7 +1,7 @@
 package app.winloss
 
-import com.valtator.request.b_2
-import com.valtator.request.d_2
+import com.valtator.request.NimbusResponse
+import com.valtator.request.RequestManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,23 +37,23 @@ fun notifyAuction(
     }
 } ?: Log.log(5, "Error firing $name event tracker, empty url")
 
-fun d_2.notifyLoss(
-    nimbusResponse: b_2,
+fun RequestManager.notifyLoss(
+    nimbusResponse: NimbusResponse,
     triple: StringTriple?,
     requestHandler: suspend (Fireable, Map<String, String>) -> Int = Tracker.instance.getFireFunction(),
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) {
-    notifyAuction(nimbusResponse.a.loss_response, "Loss", triple, requestHandler, dispatcher)
+    notifyAuction(nimbusResponse.bid.loss_response, "Loss", triple, requestHandler, dispatcher)
 }
 
 
-fun d_2.notifyWin(
-    nimbusResponse: b_2,
+fun RequestManager.notifyWin(
+    nimbusResponse: NimbusResponse,
     triple: StringTriple?,
     requestHandler: suspend (Fireable, Map<String, String>) -> Int = Tracker.instance.getFireFunction(),
     dispatcher: CoroutineDispatcher = Dispatchers.Default
 ) {
-    notifyAuction(nimbusResponse.a.win_response, "Win", triple, requestHandler, dispatcher)
+    notifyAuction(nimbusResponse.bid.win_response, "Win", triple, requestHandler, dispatcher)
 }
 
 /**

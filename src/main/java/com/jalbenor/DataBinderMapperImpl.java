@@ -12,9 +12,9 @@ import app.upgrade.ui.PromocodeValidationBinding;
 import app.upgrade.ui.UpgradeStartFullBinding;
 import app.upgrade.ui.UpgradeStatusBinding;
 
-import b1.DataBinderMapper;
-import b1.DataBindingComponent;
-import b1.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,10 +4,10 @@ import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.domain.usecases.UserSubscriptionStatusProvider;
 import com.jalbenor.games.activity.GamePlayActivity;
 
-import eh.a_2;
+import dagger.MembersInjector;
 
 public final class GamePlayActivity_MembersInjector
-    implements a_2<GamePlayActivity> {
+    implements MembersInjector<GamePlayActivity> {
 
   /**
    * The injected value is written straight into the activity's field, so that field must stay

@@ -25,7 +25,7 @@ import com.stanfy.enroscar.views.GUIUtils;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
-import reactive.EventStream;
+import rx.Observable;
 
 import game.Stage;
 import game.Track;
@@ -129,7 +129,7 @@ public class GamesMenuFragment extends DictionaryFragment {
     if (menuContainer.getChildCount() > 0) {
       menuContainer.removeAllViews();
     }
-    EventStream<MenuItemView.ChallengeSelection> o = null;
+    Observable<MenuItemView.ChallengeSelection> o = null;
     for (final Track track : gameRepository.getAvailableGames()) {
       MenuItemView view = new MenuItemView(getContext(), track);
       // Merges every item's selection stream into one, so a single subscription handles the whole
@@ -138,7 +138,7 @@ public class GamesMenuFragment extends DictionaryFragment {
       menuContainer.addView(view);
     }
     if (o != null) {
-      addListener(o.subscribeWith(new ErrorLoggingObserver<MenuItemView.ChallengeSelection>() {
+      addListener(o.subscribe(new ErrorLoggingObserver<MenuItemView.ChallengeSelection>() {
         @Override public void onNext(MenuItemView.ChallengeSelection item) {
           GamesMenuFragment.this.startChallenge(item.getView(), item.getTrack(), item.getStage());
         }

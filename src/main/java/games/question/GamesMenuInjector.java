@@ -4,12 +4,12 @@ import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 
 import app.di.AnalyticsModule;
 
-import inject.Injector;
+import dagger.MembersInjector;
 
 /**
  * Assigns the injected dependencies directly to the fragment's public fields.
  */
-public final class GamesMenuInjector implements Injector<GamesMenuFragment> {
+public final class GamesMenuInjector implements MembersInjector<GamesMenuFragment> {
   public static void injectAnalytics(GamesMenuFragment fragment, AnalyticsModule.CrowdControlWrapper analytics) {
     fragment.analytics = analytics;
   }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.jalbenor.R;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import sm.a_2;
+import timber.log.Timber;
 
 public class NameThatThingFragment extends QuestionFragment {
 
@@ -39,7 +39,7 @@ public class NameThatThingFragment extends QuestionFragment {
             // goes to a_2.e and the previous image stays.
             questionImage.setImageDrawable(Drawable.createFromStream(getResources().getAssets().open("namethatthing/" + currentQuestion.getPrompt() + ".png"), null));
         }catch (Exception e){
-            a_2.e(e);
+            Timber.e(e);
         }
     }
 }

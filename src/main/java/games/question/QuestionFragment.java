@@ -14,16 +14,17 @@ import com.jalbenor.dictionary.util.AnimatorEndListener;
 import com.jalbenor.games.widget.AnswerButton;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import dm.e_2;
-import dm.k_2;
-import dm.l_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import game.Answer;
 import game.GameType;
 import game.Question;
 
-import hm.a_2;
-import hm.b_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,11 +39,11 @@ import app.ui.DictionaryFragment;
  */
 public abstract class QuestionFragment extends DictionaryFragment {
 
-  public static void fadeButtonsIn(QuestionFragment instance, a_2 action) {
+  public static void fadeButtonsIn(QuestionFragment instance, Action0 action) {
     instance.animateButtonsIn(action);
   }
 
-  public static void applyToButtons(QuestionFragment instance, b_2<AnswerButton> action) {
+  public static void applyToButtons(QuestionFragment instance, Action1<AnswerButton> action) {
     instance.forEachButton(action);
   }
 
@@ -70,11 +71,11 @@ public abstract class QuestionFragment extends DictionaryFragment {
   }
 
   public final List<AnswerButton> answerButtons;
-  public final qm.b_2<Answer> answerSubject;
+  public final PublishSubject<Answer> answerSubject;
   public TextView tipView;
   public View rootView;
   public Question currentQuestion;
-  public l_2 answersSubscription;
+  public Subscription answersSubscription;
   /**
    * Per-button start delay in milliseconds, added to both the exit and enter slide of that button.
    */
@@ -93,7 +94,7 @@ public abstract class QuestionFragment extends DictionaryFragment {
 
   public QuestionFragment() {
     answerButtons = new ArrayList<>();
-    answerSubject = qm.b_2.b0();
+    answerSubject = PublishSubject.create();
     buttonDelays = new HashMap<>();
     firstShow = true;
     answered = false;
@@ -134,10 +135,10 @@ public abstract class QuestionFragment extends DictionaryFragment {
     }
   }
 
-  public void showQuestion(Question question, a_2 onShown) {
+  public void showQuestion(Question question, Action0 onShown) {
     answered = false;
     currentQuestion = question;
-    a_2 textBinder = this::bindQuestion;
+    Action0 textBinder = this::bindQuestion;
     animateButtonsOut(textBinder, onShown);
     // Cleared only after animateButtonsOut, which reads it. On the first call the enter animation
     // starts synchronously and still sees true.
@@ -161,7 +162,7 @@ public abstract class QuestionFragment extends DictionaryFragment {
     forEachButton(AnswerButton::disable);
   }
 
-  public final void forEachButton(b_2<AnswerButton> action) {
+  public final void forEachButton(Action1<AnswerButton> action) {
     for (AnswerButton button : answerButtons) {
       if (button == null || action == null) {
         continue;
@@ -175,13 +176,13 @@ public abstract class QuestionFragment extends DictionaryFragment {
     button.getLocationOnScreen(buttonLocation);
     // The answer carries the button centre in screen pixels, e.g. left 100 and width 200 give x =
     // 200.
-    answerSubject.a(new Answer(index, question,
+    answerSubject.onNext(new Answer(index, question,
         (int) buttonLocation[0] + button.getWidth() / 2,
         (int) buttonLocation[1] + button.getHeight() / 2));
   }
 
-  public final void subscribeToAnswers(final k_2 subscriber) {
-    answersSubscription = answerSubject.N(new AnswerSubscriber(this, subscriber));
+  public final void subscribeToAnswers(final Subscriber subscriber) {
+    answersSubscription = answerSubject.subscribe(new AnswerSubscriber(this, subscriber));
   }
 
   public final void unsubscribeAnswers() {
@@ -214,11 +215,11 @@ public abstract class QuestionFragment extends DictionaryFragment {
     animatorList.add(move);
   }
 
-  public e_2<Answer> createAnswerObservable() {
-    return e_2.g(this::subscribeToAnswers)
-        .m(this::unsubscribeAnswers)
-        .U(1, TimeUnit.SECONDS)
-        .l(this::onAnswerReceived);
+  public Observable<Answer> createAnswerObservable() {
+    return Observable.create(this::subscribeToAnswers)
+        .doOnUnsubscribe(this::unsubscribeAnswers)
+        .throttleFirst(1, TimeUnit.SECONDS)
+        .doOnNext(this::onAnswerReceived);
   }
 
   /**
@@ -235,7 +236,7 @@ public abstract class QuestionFragment extends DictionaryFragment {
    * innerAction runs between the exit and enter slides, so new text is bound while the buttons are
    * off screen.
    */
-  public final void animateButtonsOut(final a_2 innerAction, final a_2 afterAction) {
+  public final void animateButtonsOut(final Action0 innerAction, final Action0 afterAction) {
     // if we're on our first animation, just do it.
     if (firstShow) {
       innerAction.call();
@@ -260,7 +261,7 @@ public abstract class QuestionFragment extends DictionaryFragment {
     toRemove.start();
   }
 
-  public final void animateButtonsIn(final a_2 innerAction) {
+  public final void animateButtonsIn(final Action0 innerAction) {
     List<Animator> animatorList = new ArrayList<>();
     forEachButton((button) -> addEnterAnimation(animatorList, button));
     AnimatorSet toMove = new AnimatorSet();

@@ -110,7 +110,7 @@ public class ReviewAnswersFragment extends DictionaryFragment {
       throw new IllegalArgumentException("GamePlay object is null.");
     }
 
-    getLoaderManager().e(2, null, loaderCallbacks);
+    getLoaderManager().initLoader(2, null, loaderCallbacks);
 
     MWStatsManager.event(getContext(), "QuizViewReviewAnswers");
   }
@@ -321,7 +321,7 @@ public class ReviewAnswersFragment extends DictionaryFragment {
 
     public final void onItemClick(final RecyclerAdapter adapter, final int position, final View view) {
       ((ReviewAdapter) adapter).updateChangedItems(position);
-      recyclerView.D1(layoutManager.l0(getItemView()));
+      recyclerView.smoothScrollToPosition(layoutManager.getPosition(getItemView()));
     }
 
     public abstract void bindContent(View contentView, Answer item);
@@ -412,7 +412,7 @@ public class ReviewAnswersFragment extends DictionaryFragment {
         // A non-null model replaces the favorites and refreshes every row.
         setFavorites(data.getModel());
       } else {
-        getLoaderManager().a(loader.getId());
+        getLoaderManager().destroyLoader(loader.getId());
       }
     }
 

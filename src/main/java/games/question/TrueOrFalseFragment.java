@@ -14,7 +14,7 @@ import com.stanfy.enroscar.views.GUIUtils;
 
 import game.Question;
 
-import hm.a_2;
+import rx.functions.Action0;
 
 public class TrueOrFalseFragment extends QuestionFragment {
 
@@ -57,7 +57,7 @@ public class TrueOrFalseFragment extends QuestionFragment {
   }
 
   @Override
-  public void showQuestion(Question question, a_2 onShown) {
+  public void showQuestion(Question question, Action0 onShown) {
     super.showQuestion(question, onShown);
     // Text fades out for each new question and fades back in through resetButtons once an answer
     // arrives.

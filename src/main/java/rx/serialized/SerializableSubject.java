@@ -1,14 +1,14 @@
 package rx.serialized;
 
-import gh.e_2;
-import gh.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
- * An {@link e_2} that is also an {@link i_2} and can be wrapped into a {@link SerializedSubject}.
+ * An {@link Observable} that is also an {@link Observer} and can be wrapped into a {@link SerializedSubject}.
  *
  * @param <T> the output value type
  */
-public abstract class SerializableSubject<T> extends e_2<T> implements i_2<T> {
+public abstract class SerializableSubject<T> extends Observable<T> implements Observer<T> {
   /**
    * An already serialized subject is returned as is. Any other subject gets a new wrapper on each
    * call.

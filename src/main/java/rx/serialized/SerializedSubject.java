@@ -1,8 +1,8 @@
 package rx.serialized;
 
-import gh.i_2;
+import io.reactivex.Observer;
 
-import xh.g_2;
+import io.reactivex.internal.util.NotificationLite;
 
 /**
  * Wraps a subject and serializes the calls made to it.
@@ -10,7 +10,7 @@ import xh.g_2;
  * @param <T> the input and output value type
  */
 public final class SerializedSubject<T> extends SerializableSubject<T>
-        implements xh.a_2.a_3<Object> {
+        implements io.reactivex.internal.util.AppendOnlyLinkedArrayList.NonThrowingPredicate<Object> {
 
     public final SerializableSubject<T> actual;
 
@@ -20,7 +20,7 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
      * Holds events that arrive while another thread is emitting. That thread replays them. Created
      * lazily with capacity 4.
      */
-    public xh.a_2<Object> queue;
+    public io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> queue;
 
     /**
      * Volatile, so the fast path can read it without the lock. It is checked again inside the lock
@@ -38,7 +38,7 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
      * is seen null under the lock, so no queued event is stranded.
      */
     public void drainQueue() {
-        xh.a_2<Object> queue;
+        io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> queue;
 
         for (; ; ) {
             synchronized (this) {
@@ -50,13 +50,13 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
                 this.queue = null;
             }
             // Replayed outside the lock, so downstream code never runs while holding it.
-            queue.c(this);
+            queue.forEachWhile(this);
         }
     }
 
 
     @Override
-    public void a(T t) {
+    public void onNext(T t) {
         if (terminated) {
             return;
         }
@@ -67,25 +67,25 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
             // Another thread is delivering. The value is queued behind its current event, which
             // keeps the order.
             if (emitting) {
-                xh.a_2<Object> q = queue;
+                io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new xh.a_2<Object>(4);
+                    q = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
-                q.b(g_2.h(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
             emitting = true;
         }
 
         // Delivered outside the lock.
-        actual.a(t);
+        actual.onNext(t);
 
         drainQueue();
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         if (terminated) {
             return;
         }
@@ -97,12 +97,12 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
             // is queued behind pending values.
             terminated = true;
             if (emitting) {
-                xh.a_2<Object> q = queue;
+                io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new xh.a_2<Object>(4);
+                    q = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
-                q.b(g_2.d());
+                q.add(NotificationLite.complete());
                 return;
             }
             emitting = true;
@@ -110,14 +110,14 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
 
         // Emitting stays true with no drain afterward. Since terminated is already set, nothing
         // more reaches actual.
-        actual.b();
+        actual.onComplete();
     }
 
     /**
      * A d arriving after termination is disposed at once instead of being passed to actual.
      */
     @Override
-    public void c(jh.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         boolean cancel = terminated;
         if (!cancel) {
             synchronized (this) {
@@ -125,12 +125,12 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
                     cancel = true;
                 } else {
                     if (emitting) {
-                        xh.a_2<Object> q = queue;
+                        io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> q = queue;
                         if (q == null) {
-                            q = new xh.a_2<Object>(4);
+                            q = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object>(4);
                             queue = q;
                         }
-                        q.b(g_2.e(d));
+                        q.add(NotificationLite.disposable(d));
                         return;
                     }
                     emitting = true;
@@ -140,7 +140,7 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
         if (cancel) {
             d.dispose();
         } else {
-            actual.c(d);
+            actual.onSubscribe(d);
             drainQueue();
         }
     }
@@ -149,7 +149,7 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
     public void onError(Throwable e) {
         if (terminated) {
             // Errors after termination go to zh.a_2.l instead of actual.
-            zh.a_2.l(e);
+            io.reactivex.plugins.RxJavaPlugins.onError(e);
             return;
         }
         boolean reportError = false;
@@ -159,12 +159,12 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
             } else {
                 terminated = true;
                 if (emitting) {
-                    xh.a_2<Object> q = queue;
+                    io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
-                        q = new xh.a_2<Object>(4);
+                        q = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object>(4);
                         queue = q;
                     }
-                    q.d(g_2.g(e));
+                    q.setFirst(NotificationLite.error(e));
                     return;
                 }
                 emitting = true;
@@ -172,7 +172,7 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
         }
 
         if (reportError) {
-            zh.a_2.l(e);
+            io.reactivex.plugins.RxJavaPlugins.onError(e);
         } else {
             actual.onError(e);
         }
@@ -180,13 +180,13 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
 
     @Override
     public boolean test(Object nl) {
-        return g_2.a(nl, actual);
+        return NotificationLite.acceptFull(nl, actual);
     }
 
     @Override
-    public void x(i_2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         // Observers subscribe to the wrapped subject directly, without serialization.
-        actual.d(observer);
+        actual.subscribe(observer);
     }
 
 }

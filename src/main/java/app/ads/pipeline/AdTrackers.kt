@@ -5,10 +5,10 @@ import android.view.View
 import android.webkit.WebView
 import com.valtator.render.NimbusAdView
 import com.valtator.render.b_2
-import ej.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import s0.i1_2
+import androidx.core.view.descendants
 import platform.b
 import platform.f_2
 import platform.g_2
@@ -30,7 +30,7 @@ fun NimbusAdView.isTouchWithin(view: View): Boolean {
  * True only when some view from i1_2.a is a WebView under the last down touch.
  */
 fun NimbusAdView.containsWebView(): Boolean {
-    return i1_2.a(this)
+    return descendants
         .firstOrNull { it is WebView && isTouchWithin(it) } != null
 }
 
@@ -38,7 +38,7 @@ fun x5.b_2.trackEvent(
     adEvent: b_2,
     requestHandler: suspend (f_2, Map<String, String>) -> Int = j_2.a.c()
 ): Job {
-    return y5.b_2.b().launch(f1_2.b()) {
+    return y5.b_2.b().launch(Dispatchers.IO) {
         val urls = this@trackEvent.c(adEvent)
             ?.let { it.map { s -> f_2(s) } }
 

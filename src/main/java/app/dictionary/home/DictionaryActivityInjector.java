@@ -10,7 +10,7 @@ import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase;
 import com.jalbenor.dictionary.util.AppPreferences;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import eh.a_2;
+import dagger.MembersInjector;
 
 import app.di.ViewModelFactory;
 
@@ -18,7 +18,7 @@ import app.di.ViewModelFactory;
  * Each method writes one DictionaryActivity field directly, without null checks. A null argument
  * overwrites the field, and every field written here must stay non-private.
  */
-public final class DictionaryActivityInjector implements a_2<DictionaryActivity> {
+public final class DictionaryActivityInjector implements MembersInjector<DictionaryActivity> {
 
     public static void injectAuthManager(DictionaryActivity dictionaryActivity,
             AuthManager authManager) {

@@ -10,7 +10,7 @@ import com.jalbenor.dictionary.widget.DownloadingContentWidgetState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import livedata.withInitialValue
-import viewmodel.BaseViewModel
+import com.jalbenor.dictionary.core.BaseViewModel
 
 class DictionaryActivityViewModel(
     application: JalbeNorDictionary,

@@ -9,7 +9,7 @@ import com.jalbenor.dictionary.domain.usecases.PlayAssetDeliveryUseCase;
 import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import eh.a_2;
+import dagger.MembersInjector;
 
 import history.DataStore;
 
@@ -18,7 +18,7 @@ import history.DataStore;
  * be set before use, because DrawerFragment reads preferences, authManager and
  * playAssetDeliveryUseCase from menu and icon code.
  */
-public final class DictionaryBaseFragmentInjector implements a_2<LayoutController> {
+public final class DictionaryBaseFragmentInjector implements MembersInjector<LayoutController> {
 
   public static void injectAuthManager(LayoutController instance, AuthManager authManager) {
     instance.authManager = authManager;

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.legacy.widget.Space;
 
-import ch.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.about.AboutMWFragment;
@@ -39,17 +39,17 @@ import component.ActivityComponent;
 
 import copyright.CopyrightFragment;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
-import logging.Logger;
+import logging.Logger2;
 
 import wotd.WordOfTheDayFragment;
 
-import events.EventBus;
+import app.events.EventBus;
 import events.RemoveAdsPriceEvent;
 
-import s0.c1_2;
-import s0.f2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Sidebar tab indexes used throughout: 0 dictionary, 1 recents, 2 favorites, 3 word of the day.
@@ -181,7 +181,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     TypedArray selIcons = getResources().obtainTypedArray(R.array.menu_selected_icons_toolbar);
 
     View logo = inflater.inflate(R.layout.toolbar_logo, toolbar, false);
-    toolbar.L(0, 0);
+    toolbar.setContentInsetsAbsolute(0, 0);
     toolbar.addView(logo);
 
     // All four arrays are read by the same index, so they must list the items in the same order.
@@ -222,7 +222,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     // Set only after every button and the spacer are added.
     toolbarInflated = true;
 
-    c1_2.D0(toolbar, this::applyWindowInsets);
+    ViewCompat.setOnApplyWindowInsetsListener(toolbar, this::applyWindowInsets);
   }
 
   @Override public void updateThesaurusMode2(boolean isChecked) {
@@ -246,7 +246,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
    */
   public final void closeDrawer() {
     if (drawerLayout != null) {
-      drawerLayout.d(Gravity.START);
+      drawerLayout.closeDrawer(Gravity.START);
       drawerOpenFlag = false;
     }
   }
@@ -288,7 +288,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
 
   public final boolean isDrawerShowing() {
     // With no drawer layout the sidebar always counts as showing.
-    return (drawerLayout == null || drawerLayout.F(Gravity.START));
+    return (drawerLayout == null || drawerLayout.isDrawerVisible(Gravity.START));
   }
 
   public final boolean isCurrentTab(int id) {
@@ -302,8 +302,8 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     else return false;
   }
 
-  public final f2_2 applyWindowInsets(View v, f2_2 insets) {
-    i0.b_2 topInset = insets.f(f2_2.n_2.d());
+  public final WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
+    androidx.core.graphics.Insets topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
     ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
     if (layoutParams != null) {
       // Height is forced to wrap content so the added top padding grows the bar instead of
@@ -312,8 +312,8 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
       v.setLayoutParams(layoutParams);
     }
     // Left, top and right padding come from the insets. Bottom is a fixed 4dp.
-    v.setPadding(topInset.a, topInset.b, topInset.c, ToastUtils.dpToPx(getContext(), 4.0F));
-    return f2_2.b;
+    v.setPadding(topInset.left, topInset.top, topInset.right, ToastUtils.dpToPx(getContext(), 4.0F));
+    return WindowInsetsCompat.CONSUMED;
   }
 
   @Override
@@ -367,7 +367,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
 
   public final void openDrawer() {
     if (drawerLayout != null) {
-      drawerLayout.K(Gravity.START);
+      drawerLayout.openDrawer(Gravity.START);
       drawerOpenFlag = true;
     }
   }
@@ -378,10 +378,10 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     // Current content ?
     if (!isCurrentTab(view.getId())) {
       // mutate() keeps icon changes from leaking into other users of the same drawable resource.
-      iv.setImageDrawable(j0.a_2.r(j0.a_2.r(
-          f0.c_2.e(getContext(), iconRes).mutate())));
+      iv.setImageDrawable(androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.core.graphics.drawable.DrawableCompat.wrap(
+          androidx.core.content.ContextCompat.getDrawable(getContext(), iconRes).mutate())));
     } else {
-      iv.setImageDrawable(j0.a_2.r(f0.c_2.e(getContext(), selIconRes).mutate()));
+      iv.setImageDrawable(androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.core.content.ContextCompat.getDrawable(getContext(), selIconRes).mutate()));
     }
 
   }
@@ -401,8 +401,8 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
 
   @Override
   public boolean onBackPressed2() {
-    if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-      drawerLayout.d(Gravity.START);
+    if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawer(Gravity.START);
       return true;
     }
     return super.onBackPressed2();
@@ -422,9 +422,9 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     if (drawerLayout != null) {
       // Locked closed
       drawerLayout.setDrawerLockMode(1);
-      drawerLayout.a(new DrawerLayout.e_2() {
+      drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
           // Refresh only on a real change. openDrawer and closeDrawer set the flag before these
           // callbacks, and selectTab refreshes on its own.
           if (!drawerOpenFlag) {
@@ -434,15 +434,15 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
         }
 
         @Override
-        public void b(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
           if (drawerOpenFlag) {
             drawerOpenFlag = false;
             DrawerFragment.this.refreshMenuIcons();
           }
         }
 
-        @Override public void c(int newState) {}
-        @Override public void d(View drawerView, float slideOffset) {}
+        @Override public void onDrawerStateChanged(int newState) {}
+        @Override public void onDrawerSlide(View drawerView, float slideOffset) {}
       });
     }
 
@@ -451,12 +451,12 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     if (savedInstanceState == null) {
       sidebarFragment = new SidebarFragment();
       getParentFragmentManager()
-          .q()
-          .c(R.id.sidebar_container, sidebarFragment, SidebarFragment.TAG)
-          .k();
+          .beginTransaction()
+          .add(R.id.sidebar_container, sidebarFragment, SidebarFragment.TAG)
+          .commitAllowingStateLoss();
     } else {
       FragmentManager fm = getParentFragmentManager();
-      sidebarFragment = (SidebarFragment) fm.m0(SidebarFragment.TAG);
+      sidebarFragment = (SidebarFragment) fm.findFragmentByTag(SidebarFragment.TAG);
     }
   }
 
@@ -484,8 +484,8 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     }
     ids.recycle();
 
-    if (menu instanceof androidx.appcompat.view.menu.e_2) {
-      ((androidx.appcompat.view.menu.e_2) menu).f0(true);
+    if (menu instanceof androidx.appcompat.view.menu.MenuBuilder) {
+      ((androidx.appcompat.view.menu.MenuBuilder) menu).setOptionalIconsVisible(true);
     }
   }
 
@@ -509,7 +509,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    Logger.log("onLowMemory()=%dMB", AppUtils.getAvailableMemoryMb());
+    Logger2.log("onLowMemory()=%dMB", AppUtils.getAvailableMemoryMb());
   }
 
   @Override
@@ -529,7 +529,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     EventBus.register(this);
   }
 
-  @h_2
+  @Subscribe
   public void onSidebarContentChanged(SidebarFragment.SidebarContentEvent event) {
     // Events before the toolbar exists are ignored. Failures during the refresh are swallowed so
     // the event does not crash the screen.
@@ -541,7 +541,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     }
   }
 
-  @h_2
+  @Subscribe
   public void onRemoveAdsPriceEvent(RemoveAdsPriceEvent event) {
     throw null;
   }

@@ -31,11 +31,11 @@ import com.jalbenor.dictionary.util.NetworkMonitor;
 import com.stanfy.enroscar.fragments.BaseFragment;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.io.IOException;
 
-import s0.c1_2;
+import androidx.core.view.ViewCompat;
 
 public class HomeCardsFragment extends BaseFragment {
 
@@ -45,7 +45,7 @@ public class HomeCardsFragment extends BaseFragment {
 
     public View titleBarAd;
 
-    public rm.b_2 subscriptions = new rm.b_2();
+    public rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public View fakeSearchLayout;
 
@@ -116,8 +116,8 @@ public class HomeCardsFragment extends BaseFragment {
         super.onStart();
         // A new subscription is added on every start and is cleared with the container in
         // onDestroyView.
-        subscriptions.a(
-                wotdUnit.getCurrentWOTD().Q(
+        subscriptions.add(
+                wotdUnit.getCurrentWOTD().subscribe(
                         cardsAdapter::setWotdItem,
                         this::logWotdError
                 )
@@ -129,7 +129,7 @@ public class HomeCardsFragment extends BaseFragment {
         // Only an IOException while offline skips the error report. Any other failure is reported
         // through MWStatsManager.
         if (throwable instanceof IOException && NetworkMonitor.isOffline()){
-            sm.a_2.i(throwable, "Can't load WOTD");
+            timber.log.Timber.e(throwable, "Can't load WOTD");
         } else {
             MWStatsManager.error(getContext(), "Can't load WOTD", throwable);
         }
@@ -140,7 +140,7 @@ public class HomeCardsFragment extends BaseFragment {
         super.onViewCreated(rootView, savedInstanceState);
 
         // onDestroyView unsubscribes the previous container, so each new view gets a fresh one.
-        subscriptions = new rm.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
         titleBarAd = rootView.findViewById(R.id.ad_dfp_titlebar);
 
@@ -233,7 +233,7 @@ public class HomeCardsFragment extends BaseFragment {
                 }
 
                 GradientDrawable gradient = CardGradients.createGradient(pubDate, GradientDrawable.Orientation.TR_BL, wotdTitle.getContext());
-                c1_2.s0(wotdBackground, gradient);
+                ViewCompat.setBackground(wotdBackground, gradient);
 
                 wotdDate.setText(DateFormats.format(pubDate));
                 itemView.setOnClickListener(adapter.clickListener);
@@ -287,8 +287,8 @@ public class HomeCardsFragment extends BaseFragment {
         public final void scrollToTop() {
             RecyclerView featuresView = recyclerView;
             if (featuresView != null) {
-                featuresView.D1(0);
-                featuresView.C0();
+                featuresView.smoothScrollToPosition(0);
+                featuresView.invalidateItemDecorations();
             }
         }
 
@@ -351,7 +351,7 @@ public class HomeCardsFragment extends BaseFragment {
                 notifyDataSetChanged();
             }
             if (recyclerView != null) {
-                recyclerView.C0();
+                recyclerView.invalidateItemDecorations();
             }
         }
 
@@ -388,9 +388,9 @@ public class HomeCardsFragment extends BaseFragment {
             // each. For example, a divider of 24 gives 24 | 12+12 | 24, so the gap between cards
             // equals the outer gap. With an odd divider, integer halving loses one pixel. Any
             // other count gets the full divider on both sides.
-            if (state.b() == 2) {
+            if (state.getItemCount() == 2) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                if (params.a() == 0) {
+                if (params.getAbsoluteAdapterPosition() == 0) {
                     outRect.set(dividerSize, 0, dividerSize / 2, 0);
                 } else {
                     outRect.set(dividerSize / 2, 0, dividerSize, 0);
@@ -420,12 +420,12 @@ public class HomeCardsFragment extends BaseFragment {
          */
         public int getSpacing() {
             int spacing = -1;
-            if (!centerContent && e() == 2) {
+            if (!centerContent && getItemCount() == 2) {
 
-                View first = e() > 0 ? N(0) : null;
+                View first = getItemCount() > 0 ? getChildAt(0) : null;
 
                 if (first != null && first.getMeasuredWidth() > 0) {
-                    spacing = (int) ((s0() - 2f * first.getMeasuredWidth()) / 3f);
+                    spacing = (int) ((getWidth() - 2f * first.getMeasuredWidth()) / 3f);
                 }
             }
 
@@ -439,17 +439,17 @@ public class HomeCardsFragment extends BaseFragment {
          * is 0.
          */
         @Override
-        public int i0() {
+        public int getPaddingLeft() {
             int total = 0;
-            for (int i = 0; i < O(); i++) {
-                total = Math.max(N(i).getMeasuredWidth(), total);
+            for (int i = 0; i < getChildCount(); i++) {
+                total = Math.max(getChildAt(i).getMeasuredWidth(), total);
             }
 
-            int itemCount = e();
+            int itemCount = getItemCount();
             total *= itemCount;
             total += getSpacing() * (itemCount + 1);
 
-            int free = s0() - total;
+            int free = getWidth() - total;
 
             int padding = Math.max(free / 2, 0);
 
@@ -460,8 +460,8 @@ public class HomeCardsFragment extends BaseFragment {
          * This returns the same value as i0(), so both sides match.
          */
         @Override
-        public int j0() {
-            return i0();
+        public int getPaddingRight() {
+            return getPaddingLeft();
         }
 
         /**
@@ -469,12 +469,12 @@ public class HomeCardsFragment extends BaseFragment {
          * spacing to the base value.
          */
         @Override
-        public int r2(RecyclerView.State state) {
+        public int getExtraLayoutSpace(RecyclerView.State state) {
 
-            int originSpace = super.r2(state);
+            int originSpace = super.getExtraLayoutSpace(state);
 
-            if (O() > 0) {
-                View first = N(0);
+            if (getChildCount() > 0) {
+                View first = getChildAt(0);
                 return originSpace + first.getMeasuredWidth() + getSpacing();
             } else {
                 return originSpace;
@@ -509,11 +509,11 @@ public class HomeCardsFragment extends BaseFragment {
             if (recyclerView.getChildCount() >= 2) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                if (target == 0 && lm.a2() != 0
+                if (target == 0 && lm.findFirstCompletelyVisibleItemPosition() != 0
                         ||
-                        target == 1 && lm.f2() != 1) {
-                    recyclerView.D1(target);
-                    sm.a_2.d("Snap to %s", target);
+                        target == 1 && lm.findLastCompletelyVisibleItemPosition() != 1) {
+                    recyclerView.smoothScrollToPosition(target);
+                    timber.log.Timber.d("Snap to %s", target);
                     return true;
                 }
             }

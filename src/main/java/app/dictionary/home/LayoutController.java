@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import ch.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
@@ -72,22 +72,22 @@ import com.stanfy.enroscar.views.GUIUtils;
 
 import cg.CopyrightFragment;
 
-import dc.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import dm.SubscriberCallback;
+import rx.Subscriber;
 
 import eg.DidYouMeanDialog;
 
-import fm.Schedulers2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import g.ActivityComponent;
+import androidx.appcompat.app.ActionBar;
 
 import hg.DataStore;
 
-import i0.Insets;
+import androidx.core.graphics.Insets;
 
-import j$.time.LocalDate;
-import j$.time.Month;
+import java.time.LocalDate;
+import java.time.Month;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,21 +99,21 @@ import javax.inject.Inject;
 
 import ng.WordOfTheDayFragment;
 
-import pg.EventBus;
+import app.events.EventBus;
 import pg.PurchasesRestoredEvent;
 import pg.SearchModeChangedEvent;
 import pg.ThesaurusModeChangedEvent;
 
-import r0.Pair;
+import androidx.core.util.Pair;
 
-import rm.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.schedulers.Schedulers;
 
-import s0.ViewCompat;
-import s0.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import sm.Logger2;
+import logging.Logger2;
 
 import games.question.GamesMenuFragment;
 
@@ -186,7 +186,7 @@ public class LayoutController extends LookupDialog
             "extra_search_state";
 
     /** Keeps subscriptions and unsubscribes from them. */
-    public final SubscriptionGroup subscriptions = new SubscriptionGroup();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public LayoutController() {
     }
@@ -438,7 +438,7 @@ public class LayoutController extends LookupDialog
     public final void saveRecent(final WordRecord wordRecord) {
         // The insert result is only logged, and the subscription is cancelled with the others in
         // onDestroyView.
-        subscriptions.add(recentsDao.insert(wordRecord).j(
+        subscriptions.add(recentsDao.insert(wordRecord).subscribe(
                 () -> logRecentInsert(wordRecord),
                 error -> logRecentInsertError(wordRecord, error)));
     }
@@ -457,7 +457,7 @@ public class LayoutController extends LookupDialog
 
     public void searchWord(final String query) {
         // Results go to onWordFound, and errors are only logged.
-        subscriptions.add(searchSuggestionsDao.findWord(query, thesaurusSearch).o(
+        subscriptions.add(searchSuggestionsDao.findWord(query, thesaurusSearch).subscribe(
                 this::onWordFound,
                 LayoutController::logSearchError));
     }
@@ -531,7 +531,7 @@ public class LayoutController extends LookupDialog
         // The lookup always runs against the dictionary. The thesaurusSearch argument only decides
         // the source tagged on the record in onWordLoaded.
         subscriptions.add(searchSuggestionsDao.findWord(sanitizedWord, false)
-                .n(wordRecord -> onWordLoaded(thesaurusSearch, position, section, application, wordRecord)));
+                .subscribe(wordRecord -> onWordLoaded(thesaurusSearch, position, section, application, wordRecord)));
     }
 
     /**
@@ -564,9 +564,9 @@ public class LayoutController extends LookupDialog
 
         subscriptions.add(fetchSubscriptionUseCase
                 .fetchSubscription()
-                .R(Schedulers.io())
-                .E(Schedulers2.mainThread())
-                .N(new SubscriberCallback<MWSubscription>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MWSubscription>() {
                     @Override
                     public void onCompleted() {
                         // This is posted only on completion, never on error.
@@ -585,7 +585,7 @@ public class LayoutController extends LookupDialog
 
                     @Override
                     public void onError(Throwable throwable) {
-                        CrashReporter.getInstance().recordException(throwable);
+                        FirebaseCrashlytics.getInstance().recordException(throwable);
                         Logger2.error(throwable);
                         if (!silent) {
                             progressDialog.dismiss();
@@ -693,7 +693,7 @@ public class LayoutController extends LookupDialog
         dialog.dismiss();
     }
 
-    public void addBackStackListener(androidx.fragment.app.m_2 callback) {
+    public void addBackStackListener(androidx.fragment.app.DialogFragment callback) {
         navController.addListener(callback);
     }
 
@@ -823,7 +823,7 @@ public class LayoutController extends LookupDialog
         }
 
         thesaurusHeader = isThesaurusActive();
-        ActivityComponent ac = getActionBarComponent();
+        ActionBar ac = getActionBarComponent();
         if (ac != null) {
             ac.setTitle(thesaurusHeader
                     ? R.string.thesaurus_title
@@ -951,7 +951,7 @@ public class LayoutController extends LookupDialog
      * Returning CONSUMED stops the insets from reaching child views.
      */
     public final WindowInsetsCompat applyToolbarInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        Insets insets = windowInsetsCompat.f(WindowInsetsCompat.Type.d());
+        Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
 
         final ViewGroup.MarginLayoutParams toolbarParams =
                 (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -1032,19 +1032,19 @@ public class LayoutController extends LookupDialog
         getChildFragmentManager()
                 .registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
-                    public void l(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+                    public void onFragmentStopped(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
                         if (fragment instanceof WordPagerFragment) {
                             onWordPagerClosed(fragment);
                         }
                     }
 
                     @Override
-                    public void i(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+                    public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
                         updateToolbarTitle(fragment);
                     }
 
                     @Override
-                    public void k(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
+                    public void onFragmentStarted(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
                         if (fragment instanceof WordPagerFragment) {
                             onWordPagerOpened(fragment);
                         }
@@ -1342,7 +1342,7 @@ public class LayoutController extends LookupDialog
                             getFragmentManager()
                                     .beginTransaction()
                                     .add(DidYouMeanDialog.newInstance(results), "did_you_mean_dialog")
-                                    .k();
+                                    .commitAllowingStateLoss();
                         }
                     }
                 }

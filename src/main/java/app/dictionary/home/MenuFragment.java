@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DictionaryFragment;
 
-import ch.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
@@ -37,7 +37,7 @@ import com.stanfy.enroscar.views.GUIUtils;
 
 import java.util.ArrayList;
 
-import events.AppEventBus;
+import app.events.EventBus;
 import events.AuthStateEvent;
 import events.PurchasesRestoredEvent;
 import events.RemoveAdsPriceEvent;
@@ -160,11 +160,11 @@ public class MenuFragment extends DictionaryFragment {
     public void onPause() {
         // Registration spans only onResume to onPause, so restored purchases refresh the drawer
         // only while the fragment is resumed.
-        AppEventBus.unregister(this);
+        EventBus.unregister(this);
         super.onPause();
     }
 
-    @h_2
+    @Subscribe
     public void onPurchasesRestored(PurchasesRestoredEvent purchasesRestoredEvent) {
         refreshSubscription();
     }
@@ -172,7 +172,7 @@ public class MenuFragment extends DictionaryFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppEventBus.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MenuFragment extends DictionaryFragment {
             // Stable ids are the menu ids, so every entry in menu_more_ids must be distinct.
             setHasStableIds(true);
             // The adapter registers itself so onAuthStateEvent can update the account row.
-            AppEventBus.register(this);
+            EventBus.register(this);
         }
 
         @Override
@@ -286,7 +286,7 @@ public class MenuFragment extends DictionaryFragment {
         @Override
         public long getItemId(final int position) { return items.get(position).menuId; }
 
-        @h_2
+        @Subscribe
         public void onAuthStateEvent(AuthStateEvent authStateEvent) {
             username = authStateEvent.getUsername();
             // Every row is rebound, because only the account row shows the username and its
@@ -308,7 +308,7 @@ public class MenuFragment extends DictionaryFragment {
                 icon = GUIUtils.find(view, butterknife.R.id.icon);
                 arrow = GUIUtils.find(view, R.id.menu_arrow_right);
                 container = GUIUtils.find(view, R.id.container);
-                AppEventBus.register(this);
+                EventBus.register(this);
             }
 
             /**
@@ -357,9 +357,9 @@ public class MenuFragment extends DictionaryFragment {
                 itemView.setId(id);
             }
 
-            @h_2
+            @Subscribe
             public void onRemoveAdsPriceEvent(RemoveAdsPriceEvent event) {
-                AppEventBus.unregister(this);
+                EventBus.unregister(this);
             }
         }
     }

@@ -2,12 +2,12 @@ package app.dictionary.home;
 
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import eh.a_2;
+import dagger.MembersInjector;
 
 /**
  * Assigns the field directly, so MenuFragment.session must stay non-private.
  */
-public final class MenuFragmentInjector implements a_2<MenuFragment> {
+public final class MenuFragmentInjector implements MembersInjector<MenuFragment> {
 
     public static void injectSession(MenuFragment menuFragment,
             AppPreferences2 session) {

@@ -3,16 +3,16 @@ package app.ui.injection;
 import com.jalbenor.dictionary.activity.login.ForgotFragment;
 import com.jalbenor.dictionary.data.api.account.AccountClient;
 
-import eh.a_2;
-import network.ApiConfig;
+import dagger.MembersInjector;
+import retrofit2.Retrofit;
 
 /**
  * Static setters that assign one dependency straight into a fragment field each.
  */
 public final class ForgotFragmentInjector
-  implements a_2<ForgotFragment>
+  implements MembersInjector<ForgotFragment>
 {
-  public static void injectSessionManager(ForgotFragment paramForgotFragment, ApiConfig api)
+  public static void injectSessionManager(ForgotFragment paramForgotFragment, Retrofit api)
   {
     paramForgotFragment.loginCallback = api;
   }

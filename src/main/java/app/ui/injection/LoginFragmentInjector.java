@@ -5,13 +5,13 @@ import com.jalbenor.dictionary.activity.login.LoginFragment;
 import com.jalbenor.dictionary.data.AuthManager;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import eh.a_2;
+import dagger.MembersInjector;
 
 /**
  * Each static method sets one field on the fragment; none reads another, so the order of calls
  * does not matter.
  */
-public final class LoginFragmentInjector implements a_2<LoginFragment> {
+public final class LoginFragmentInjector implements MembersInjector<LoginFragment> {
     public static void injectAdsHandler(LoginFragment loginFragment, AbstractAdLoader abstractAdLoader) {
         loginFragment.adsManager = abstractAdLoader;
     }

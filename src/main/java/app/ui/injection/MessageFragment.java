@@ -88,15 +88,15 @@ public class MessageFragment extends BaseFragment implements FragmentHost.Contai
         // error cannot crash the screen.
         try {
             Snackbar errorSnackbar = Snackbar.make(getMainView(), errorMessage, Snackbar.LENGTH_LONG);
-            View snackbarView = errorSnackbar.G();
+            View snackbarView = errorSnackbar.getView();
             snackbarView.setBackgroundColor(getResources().getColor(R.color.dark_red)); // Change background color
-            Typeface font = h0.h_2.g(getContext(), R.font.opensans);
+            Typeface font = androidx.core.content.res.ResourcesCompat.getFont(getContext(), R.font.opensans);
 
             TextView errorMsg = snackbarView.findViewById(R.id.snackbar_text);
             errorMsg.setTextColor(getResources().getColor(R.color.white));
             errorMsg.setTypeface(font);
 
-            errorSnackbar.W();
+            errorSnackbar.show();
 
         } catch (Exception e) {
             Logger2.e(e);

@@ -5,15 +5,15 @@ import com.jalbenor.dictionary.activity.login.RegisterFragment;
 import com.jalbenor.dictionary.data.AuthManager;
 import com.jalbenor.dictionary.data.api.account.AccountClient;
 
-import eh.a_2;
-import network.ApiConfig;
+import dagger.MembersInjector;
+import retrofit2.Retrofit;
 
 /**
  * Each static method sets one fragment field; none reads another, so the order of calls does not
  * matter.
  */
 public final class RegisterFragmentInjector
-  implements a_2<RegisterFragment>
+  implements MembersInjector<RegisterFragment>
 {
   public static void injectAccountClient(RegisterFragment registerFragment, AccountClient accountClient)
   {
@@ -23,7 +23,7 @@ public final class RegisterFragmentInjector
   /**
    * The ApiConfig goes into the field named retrofit.
    */
-  public static void injectSessionHelper(RegisterFragment registerFragment, ApiConfig apiConfig)
+  public static void injectSessionHelper(RegisterFragment registerFragment, Retrofit apiConfig)
   {
     registerFragment.retrofit = apiConfig;
   }

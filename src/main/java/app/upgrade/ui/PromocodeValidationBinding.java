@@ -5,8 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.login.MWEditText;
@@ -25,7 +28,7 @@ import callback.ClickListener;
 public class PromocodeValidationBinding extends UpgradePromocodeBinding implements ClickListener.Listener {
 
     // no included layouts
-    public static final b1.m_2.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     // views with ids
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -39,13 +42,13 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
     // listeners
     public final View.OnClickListener mCallback9;
 
-    public PromocodeValidationBinding(b1.e_2 bindingComponent, View root) {
+    public PromocodeValidationBinding(DataBindingComponent bindingComponent, View root) {
         // The 5 matches slots 0 to 4 read by the other constructor, where slot 4 is the toolbar
         // include.
-        this(bindingComponent, root, b1.m_2.z(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public PromocodeValidationBinding(b1.e_2 bindingComponent, View root, Object[] bindings) {
+    public PromocodeValidationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (MWLoaderButton) bindings[3]
                 , bindings[4] != null ? ToolbarBinding.bind((View) bindings[4]) : null
@@ -57,10 +60,10 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
         this.logoImage = (ImageView) bindings[1];
         this.logoImage.setTag(null);
         codeInput.setTag(null);
-        I(root);
+        setRootTag(root);
         // listeners
         mCallback9 = new ClickListener(this, 1);
-        w();
+        invalidateAll();
     }
 
     /**
@@ -68,15 +71,15 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
      * attaches the logo listener.
      */
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,10 +89,10 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
     }
 
     @Override
-    public boolean A(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeValidation((f0_2<UIState<PromocodeValidationResponse>>) object, fieldId);
+                return onChangeValidation((MutableLiveData<UIState<PromocodeValidationResponse>>) object, fieldId);
         }
         return false;
     }
@@ -97,7 +100,7 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
     /**
      * Only field id 0 counts as a change.
      */
-    private boolean onChangeValidation(f0_2<UIState<PromocodeValidationResponse>> LiveData, int fieldId) {
+    private boolean onChangeValidation(MutableLiveData<UIState<PromocodeValidationResponse>> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -118,12 +121,12 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        d(2);
-        super.E();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -131,7 +134,7 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
         }
 
         UIState<PromocodeValidationResponse> validation = null;
-        c0_2 validationGetValue = null;
+        LiveData validationGetValue = null;
         PromocodeViewModel viewModel = this.viewModel;
 
         // 0x7 covers every bit, so any pending work re-reads the result.
@@ -144,13 +147,13 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
             }
 
             // observe viewModel.validation
-            K(0, validationGetValue);
+            updateLiveDataRegistration(0, validationGetValue);
 
 
 
             if (validationGetValue != null) {
                 // read viewModel.validation.getValue()
-                validation = (UIState<PromocodeValidationResponse>) validationGetValue.f();
+                validation = (UIState<PromocodeValidationResponse>) validationGetValue.getValue();
             }
         }
         // The button and the input receive the same result, which is null when no view model or

@@ -4,6 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.login.MWEditText;
 import com.jalbenor.dictionary.activity.login.MWLoaderButton;
@@ -14,7 +17,7 @@ import app.upgrade.PromocodeViewModel;
  * Holds the promo code screen's views and its PromocodeViewModel. Subclasses fill the fields, and
  * toolbarLayout is null when the toolbar slot is empty.
  */
-public abstract class UpgradePromocodeBinding extends b1.m_2 {
+public abstract class UpgradePromocodeBinding extends ViewDataBinding {
 
     // fields
     public final MWLoaderButton submitButton;
@@ -36,11 +39,11 @@ public abstract class UpgradePromocodeBinding extends b1.m_2 {
     public abstract void setViewModel(PromocodeViewModel viewModel);
 
     public static UpgradePromocodeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, b1.f_2.d());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static UpgradePromocodeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast holds only if fragment_upgrade_promocode yields an UpgradePromocodeBinding.
-        return (UpgradePromocodeBinding) b1.m_2.v(inflater, R.layout.fragment_upgrade_promocode, root, attachToRoot, bindingComponent);
+        return (UpgradePromocodeBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_upgrade_promocode, root, attachToRoot, bindingComponent);
     }
 }

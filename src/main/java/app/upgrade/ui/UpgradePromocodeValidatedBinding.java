@@ -4,6 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.login.MWLoaderButton;
 
@@ -13,7 +16,7 @@ import app.upgrade.UpgradeViewModel;
  * Holds the validated promo code screen's continue button and toolbar, with an UpgradeViewModel.
  * toolbarLayout may be null.
  */
-public abstract class UpgradePromocodeValidatedBinding extends b1.m_2 {
+public abstract class UpgradePromocodeValidatedBinding extends ViewDataBinding {
 
     // fields
     public final MWLoaderButton continueButton;
@@ -32,12 +35,12 @@ public abstract class UpgradePromocodeValidatedBinding extends b1.m_2 {
     public abstract void setViewModel(UpgradeViewModel viewModel);
 
     public static UpgradePromocodeValidatedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, b1.f_2.d());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static UpgradePromocodeValidatedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast holds only if fragment_upgrate_promocode_validated yields an
         // UpgradePromocodeValidatedBinding.
-        return (UpgradePromocodeValidatedBinding) b1.m_2.v(inflater, R.layout.fragment_upgrate_promocode_validated, root, attachToRoot, bindingComponent);
+        return (UpgradePromocodeValidatedBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_upgrate_promocode_validated, root, attachToRoot, bindingComponent);
     }
 }

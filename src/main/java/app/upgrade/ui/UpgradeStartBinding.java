@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.login.MWLoaderButton;
 import com.jalbenor.dictionary.widget.TypefaceTextView;
@@ -18,7 +21,7 @@ import app.upgrade.UpgradeStartViewModel;
  * arguments to parameters, not to the field list. toolbarBinding may be null when its slot is
  * empty.
  */
-public abstract class UpgradeStartBinding extends b1.m_2 {
+public abstract class UpgradeStartBinding extends ViewDataBinding {
 
     // fields
     public final Space spacer;
@@ -61,11 +64,11 @@ public abstract class UpgradeStartBinding extends b1.m_2 {
     public abstract void setViewModel(UpgradeStartViewModel viewModel);
 
     public static UpgradeStartBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, b1.f_2.d());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static UpgradeStartBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast holds only if fragment_upgrade_start yields an UpgradeStartBinding.
-        return (UpgradeStartBinding) b1.m_2.v(inflater, R.layout.fragment_upgrade_start, root, attachToRoot, bindingComponent);
+        return (UpgradeStartBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_upgrade_start, root, attachToRoot, bindingComponent);
     }
 }

@@ -9,9 +9,12 @@ import android.widget.ProgressBar;
 import android.widget.Space;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.login.MWLoaderButton;
@@ -35,14 +38,14 @@ import callback.ClickListener;
 public class UpgradeStartFullBinding extends UpgradeStartBinding implements ClickListener.Listener {
 
     // Included layouts
-    public static final b1.m_2.i_2 sIncludes = new b1.m_2.i_2(26);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(26);
     // views with ids
     public static final SparseIntArray sViewsWithIds;
     static {
         // The 21 matches the bindings slot later cast to RemoveAdsBinding. The 26 used here and
         // when building the array must cover every slot up to 25, so change these numbers
         // together.
-        sIncludes.a(18, new String[] {"layout_upgrade_remove_ads_only"},
+        sIncludes.setIncludes(18, new String[] {"layout_upgrade_remove_ads_only"},
                 new int[] {21},
                 new int[] {R.layout.layout_upgrade_remove_ads_only});
         sViewsWithIds = new SparseIntArray();
@@ -78,13 +81,13 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
     public final View.OnClickListener mCallback46;
     public final View.OnClickListener mCallback45;
 
-    public UpgradeStartFullBinding(b1.e_2 bindingComponent, View root) {
+    public UpgradeStartFullBinding(DataBindingComponent bindingComponent, View root) {
         // There are 26 slots, 0 to 25. Slot 20 is the toolbar, 21 the remove-ads include, and 22
         // to 25 the views known only by id.
-        this(bindingComponent, root, b1.m_2.z(bindingComponent, root, 26, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
 
-    public UpgradeStartFullBinding(b1.e_2 bindingComponent, View root, Object[] bindings) {
+    public UpgradeStartFullBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 6
                 , (Space) bindings[15]
                 , (MWLoaderButton) bindings[14]
@@ -132,9 +135,9 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         this.actionText.setTag(null);
         this.actionLoader = (ProgressBar) bindings[9];
         this.actionLoader.setTag(null);
-        G(this.removeAdsBinding);
+        setContainedBinding(this.removeAdsBinding);
         this.footerText.setTag(null);
-        I(root);
+        setRootTag(root);
         // listeners
         mCallback49 = new ClickListener(this, 6);
         // The second argument, not the field number, picks the onClick case: 1 logoImage, 2
@@ -144,7 +147,7 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         mCallback50 = new ClickListener(this, 1);
         mCallback47 = new ClickListener(this, 4);
         mCallback46 = new ClickListener(this, 3);
-        w();
+        invalidateAll();
     }
 
     /**
@@ -152,25 +155,25 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
      * both are marked.
      */
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x80L;
         }
-        this.removeAdsBinding.w();
-        E();
+        this.removeAdsBinding.invalidateAll();
+        requestRebind();
     }
 
     /**
      * Pending if this binding has dirty bits or the included binding reports pending work.
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.removeAdsBinding.u()) {
+        if (this.removeAdsBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -181,25 +184,25 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
      * value holder.
      */
     @Override
-    public boolean A(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeHeader((f0_2<UIState<Object>>) object, fieldId);
+                return onChangeHeader((MutableLiveData<UIState<Object>>) object, fieldId);
             case 1:
-                return onChangePurchaseState((f0_2<UIState<Object>>) object, fieldId);
+                return onChangePurchaseState((MutableLiveData<UIState<Object>>) object, fieldId);
             case 2:
-                return onChangeLoading((f0_2<Boolean>) object, fieldId);
+                return onChangeLoading((MutableLiveData<Boolean>) object, fieldId);
             case 3:
-                return onChangeIsPremium((f0_2<Boolean>) object, fieldId);
+                return onChangeIsPremium((MutableLiveData<Boolean>) object, fieldId);
             case 4:
                 return onChangeRemoveAds((RemoveAdsBinding) object, fieldId);
             case 5:
-                return onChangeMessage((f0_2<UIState<UpgradeStartState>>) object, fieldId);
+                return onChangeMessage((MutableLiveData<UIState<UpgradeStartState>>) object, fieldId);
         }
         return false;
     }
 
-    public final boolean onChangeHeader(f0_2<UIState<Object>> LiveData, int fieldId) {
+    public final boolean onChangeHeader(MutableLiveData<UIState<Object>> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -211,7 +214,7 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         return false;
     }
 
-    public final boolean onChangePurchaseState(f0_2<UIState<Object>> LiveData, int fieldId) {
+    public final boolean onChangePurchaseState(MutableLiveData<UIState<Object>> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -223,7 +226,7 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         return false;
     }
 
-    public final boolean onChangeLoading(f0_2<Boolean> LiveData, int fieldId) {
+    public final boolean onChangeLoading(MutableLiveData<Boolean> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -235,7 +238,7 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         return false;
     }
 
-    public final boolean onChangeIsPremium(f0_2<Boolean> LiveData, int fieldId) {
+    public final boolean onChangeIsPremium(MutableLiveData<Boolean> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -259,7 +262,7 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         return false;
     }
 
-    private boolean onChangeMessage(f0_2<UIState<UpgradeStartState>> LiveData, int fieldId) {
+    private boolean onChangeMessage(MutableLiveData<UIState<UpgradeStartState>> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -275,9 +278,9 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
      * The included binding receives the same lifecycle owner, after this one.
      */
     @Override
-    public void H(u_2 lifecycleOwner) {
-        super.H(lifecycleOwner);
-        this.removeAdsBinding.H(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.removeAdsBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
@@ -290,8 +293,8 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
-        d(2);
-        super.E();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     /**
@@ -299,7 +302,7 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
      * cleared under the lock, so changes that arrive during the pass are kept for the next one.
      */
     @Override
-    public void l() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -312,11 +315,11 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         UIState<Object> header = null;
         UIState<Object> purchaseState = null;
         boolean isPremium = false;
-        c0_2 headerGetValue = null;
-        c0_2 purchaseStateGetValue = null;
-        c0_2 loadingGetValue = null;
-        c0_2 isPremiumGetValue = null;
-        c0_2 messageGetValue = null;
+        LiveData headerGetValue = null;
+        LiveData purchaseStateGetValue = null;
+        LiveData loadingGetValue = null;
+        LiveData isPremiumGetValue = null;
+        LiveData messageGetValue = null;
 
         // 0xef is every bit except 0x10, so a change reported only by the included binding reads
         // no values here.
@@ -331,11 +334,11 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
                     headerGetValue = viewModel.getHeader();
                 }
                 // observe viewModel.header
-                K(0, headerGetValue);
+                updateLiveDataRegistration(0, headerGetValue);
 
                 if (headerGetValue != null) {
                     // read viewModel.header.getValue()
-                    header = (UIState<Object>) headerGetValue.f();
+                    header = (UIState<Object>) headerGetValue.getValue();
                 }
             }
             if ((dirtyFlags & 0xc2L) != 0) {
@@ -344,11 +347,11 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
                     purchaseStateGetValue = viewModel.getPurchaseState();
                 }
                 // observe viewModel.purchaseState
-                K(1, purchaseStateGetValue);
+                updateLiveDataRegistration(1, purchaseStateGetValue);
 
                 if (purchaseStateGetValue != null) {
                     // read viewModel.purchaseState.getValue()
-                    purchaseState = (UIState<Object>) purchaseStateGetValue.f();
+                    purchaseState = (UIState<Object>) purchaseStateGetValue.getValue();
                 }
             }
             if ((dirtyFlags & 0xc4L) != 0) {
@@ -357,9 +360,9 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
                     loadingGetValue = viewModel.getLoading();
                 }
                 // observe viewModel.loading
-                K(2, loadingGetValue);
+                updateLiveDataRegistration(2, loadingGetValue);
 
-                loading = b1.m_2.F(loadingGetValue != null ? (Boolean) loadingGetValue.f() : null);
+                loading = ViewDataBinding.safeUnbox(loadingGetValue != null ? (Boolean) loadingGetValue.getValue() : null);
             }
             if ((dirtyFlags & 0xc8L) != 0) {
                 if (viewModel != null) {
@@ -367,9 +370,9 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
                     isPremiumGetValue = viewModel.getIsPremium();
                 }
                 // observe viewModel.isPremium
-                K(3, isPremiumGetValue);
+                updateLiveDataRegistration(3, isPremiumGetValue);
 
-                isPremium = b1.m_2.F(isPremiumGetValue != null ? (Boolean) isPremiumGetValue.f() : null);
+                isPremium = ViewDataBinding.safeUnbox(isPremiumGetValue != null ? (Boolean) isPremiumGetValue.getValue() : null);
             }
             if ((dirtyFlags & 0xe0L) != 0) {
                 if (viewModel != null) {
@@ -377,11 +380,11 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
                     messageGetValue = viewModel.getMessage();
                 }
                 // observe viewModel.message
-                K(5, messageGetValue);
+                updateLiveDataRegistration(5, messageGetValue);
 
                 if (messageGetValue != null) {
                     // read viewModel.message.getValue()
-                    message = (UIState<UpgradeStartState>) messageGetValue.f();
+                    message = (UIState<UpgradeStartState>) messageGetValue.getValue();
                 }
             }
         }
@@ -412,7 +415,7 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
             this.priceText.setOnClickListener(mCallback46);
             this.restoreText.setOnClickListener(mCallback47);
             this.logoImage.setOnClickListener(mCallback50);
-            this.removeAdsBinding.s().setOnClickListener(mCallback49);
+            this.removeAdsBinding.getRoot().setOnClickListener(mCallback49);
         }
         if((dirtyFlags & 0xc2L) != 0) {
 
@@ -432,10 +435,10 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
         if ((dirtyFlags & 0xc1L) != 0) {
 
             ViewBindingAdapters.bindProgress(this.overlayLoader, header);
-            ViewBindingAdapters.bindContentState(this.removeAdsBinding.s(), header);
+            ViewBindingAdapters.bindContentState(this.removeAdsBinding.getRoot(), header);
         }
         // Runs on every pass, including passes caused only by 0x10.
-        b1.m_2.n(this.removeAdsBinding);
+        ViewDataBinding.executeBindingsOn(this.removeAdsBinding);
     }
     // callback impls
     @Override

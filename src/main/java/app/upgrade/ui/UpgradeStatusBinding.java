@@ -5,8 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.login.MWLoaderButton;
@@ -28,7 +32,7 @@ import callback.ClickListener;
 public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickListener.Listener {
 
     // no included layouts
-    public static final b1.m_2.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     // views with ids
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -50,13 +54,13 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
     public final View.OnClickListener mCallback21;
     public final View.OnClickListener mCallback22;
 
-    public UpgradeStatusBinding(b1.e_2 bindingComponent, View root) {
+    public UpgradeStatusBinding(DataBindingComponent bindingComponent, View root) {
         // The 9 is the bindings array size. The other constructor reads every slot from 0 to 8, so
         // both must change together.
-        this(bindingComponent, root, b1.m_2.z(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    public UpgradeStatusBinding(b1.e_2 bindingComponent, View root, Object[] bindings) {
+    public UpgradeStatusBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
                 , (MWLoaderButton) bindings[2]
                 , bindings[8] != null ? ToolbarBinding.bind((View) bindings[8]) : null
@@ -76,11 +80,11 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
         this.actionDivider.setTag(null);
         this.secondaryButton = (TypefaceTextView) bindings[7];
         this.secondaryButton.setTag(null);
-        I(root);
+        setRootTag(root);
         // listeners
         mCallback22 = new ClickListener(this, 2);
         mCallback21 = new ClickListener(this, 1);
-        w();
+        invalidateAll();
     }
 
     /**
@@ -88,18 +92,18 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
      * reads and applies everything. This also replaces the all-ones starting value of the field.
      */
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        E();
+        requestRebind();
     }
 
     /**
      * Pending work exists whenever any dirty bit is set.
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -113,14 +117,14 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
      * message, 1 purchaseState, 2 isCreated. Unknown slots report no change.
      */
     @Override
-    public boolean A(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeMessage((f0_2<UIState<String>>) object, fieldId);
+                return onChangeMessage((MutableLiveData<UIState<String>>) object, fieldId);
             case 1:
-                return onChangePurchaseState((f0_2) object, fieldId);
+                return onChangePurchaseState((MutableLiveData) object, fieldId);
             case 2:
-                return onChangeIsCreated((f0_2<Boolean>) object, fieldId);
+                return onChangeIsCreated((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -129,7 +133,7 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
      * Only field id 0 marks the value dirty. Any other id is reported as unchanged, and the change
      * handlers below follow the same rule.
      */
-    public final boolean onChangeMessage(f0_2<UIState<String>> LiveData, int fieldId) {
+    public final boolean onChangeMessage(MutableLiveData<UIState<String>> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -141,7 +145,7 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
         return false;
     }
 
-    public final boolean onChangePurchaseState(f0_2<UIState<Object>> LiveData, int fieldId) {
+    public final boolean onChangePurchaseState(MutableLiveData<UIState<Object>> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -153,7 +157,7 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
         return false;
     }
 
-    public final boolean onChangeIsCreated(f0_2<Boolean> LiveData, int fieldId) {
+    public final boolean onChangeIsCreated(MutableLiveData<Boolean> LiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -175,8 +179,8 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        d(2);
-        super.E();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     /**
@@ -184,7 +188,7 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
      * fresh bits for the next pass instead of being lost.
      */
     @Override
-    public void l() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -194,10 +198,10 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
         UIState<String> message = null;
         UIState<Object> purchaseState = null;
         String statusLabelString = null;
-        c0_2 messageGetValue = null;
-        c0_2 isCreatedGetValue = null;
+        LiveData messageGetValue = null;
+        LiveData isCreatedGetValue = null;
         boolean isCreated = false;
-        c0_2 purchaseStateGetValue = null;
+        LiveData purchaseStateGetValue = null;
         // Read once, so the whole pass works from a single view model even if it is replaced
         // meanwhile.
         RemoveAdsViewModel viewModel = this.viewModel;
@@ -213,12 +217,12 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
                 }
 
                 // observe viewModel.message
-                K(0, messageGetValue);
+                updateLiveDataRegistration(0, messageGetValue);
 
 
                 if (messageGetValue != null) {
                     // read viewModel.message.getValue()
-                    message = (UIState<String>) messageGetValue.f();
+                    message = (UIState<String>) messageGetValue.getValue();
                 }
             }
             // 0x1a = 0x10 | 0x8 | 0x2.
@@ -231,12 +235,12 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
                 }
 
                 // observe viewModel.purchaseState
-                K(1, purchaseStateGetValue);
+                updateLiveDataRegistration(1, purchaseStateGetValue);
 
 
                 if (purchaseStateGetValue != null) {
                     // read viewModel.purchaseState.getValue()
-                    purchaseState = (UIState<Object>) purchaseStateGetValue.f();
+                    purchaseState = (UIState<Object>) purchaseStateGetValue.getValue();
                 }
             }
             // 0x1c = 0x10 | 0x8 | 0x4.
@@ -249,9 +253,9 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
                 }
 
                 // observe viewModel.isCreated
-                K(2, isCreatedGetValue);
+                updateLiveDataRegistration(2, isCreatedGetValue);
 
-                isCreated = b1.m_2.F(isCreatedGetValue != null ? (Boolean) isCreatedGetValue.f() : null);
+                isCreated = ViewDataBinding.safeUnbox(isCreatedGetValue != null ? (Boolean) isCreatedGetValue.getValue() : null);
                 if ((dirtyFlags & 0x1cL) != 0) {
                     if (isCreated) {
                         dirtyFlags |= 0x40L;
@@ -280,7 +284,7 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            c1.a_2.b(this.statusLabel, statusLabelString);
+            TextViewBindingAdapter.setText(this.statusLabel, statusLabelString);
         }
         // Listeners and the visibility of the action button and divider are set only on passes
         // carrying 0x10. AppUtils.m() is therefore not re-read when view-model values change.

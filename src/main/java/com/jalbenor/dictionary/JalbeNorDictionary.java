@@ -47,13 +47,13 @@ import app.events.PurchasesRestoredEvent;
 import app.intents.DatabaseConstants;
 import app.ui.LandscapeStatsBehavior;
 
-import ch.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import d4.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import dc.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -63,26 +63,26 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import ld.ConfigUpdate;
-import ld.ConfigUpdateListener;
-import ld.FirebaseRemoteConfig;
-import ld.FirebaseRemoteConfigException;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 
-import mk.ResponseBody;
+import okhttp3.ResponseBody;
 
-import n9.Task;
+import com.google.android.gms.tasks.Task;
 
-import sm.Timber;
+import timber.log.Timber;
 
-import zl.Call;
-import zl.Callback;
-import zl.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * from() casts the application context to this class, so it must be the process's application
  * class; it also observes the process lifecycle.
  */
-public class JalbeNorDictionary extends b_2 implements LifecycleObserver {
+public class JalbeNorDictionary extends MultiDexApplication implements LifecycleObserver {
 
 	/**
 	 * A per-count key is formed by appending shownWordsCount, e.g. the prefix plus "5" for the
@@ -281,14 +281,14 @@ public class JalbeNorDictionary extends b_2 implements LifecycleObserver {
             @Override
             public void onUpdate(ConfigUpdate configUpdate) {
                 FirebaseRemoteConfig.getInstance()
-                        .f()
+                        .activate()
                         .addOnCompleteListener(this::onConfigFetched);
 
             }
 
             @Override
             public void onError(FirebaseRemoteConfigException configError) {
-                Timber.tag("AdAnalytics").t(configError, "RC update listener error");
+                Timber.tag("AdAnalytics").e(configError, "RC update listener error");
             }
 
             private void onConfigFetched(Task<?> result) {
@@ -316,13 +316,13 @@ public class JalbeNorDictionary extends b_2 implements LifecycleObserver {
 
         remoteConfig.activate();
 
-        Timber.tag("[SelmeMex]").a("Waiting remote config to fetch");
+        Timber.tag("[SelmeMex]").i("Waiting remote config to fetch");
         remoteConfig.fetch().addOnCompleteListener(this::onRemoteConfigFetched);
 
 
-        t1.a_2.c(false);
+        androidx.loader.app.LoaderManager.enableDebugLogging(false);
 
-        FragmentManager.a0(false);
+        FragmentManager.enableDebugLogging(false);
 
         // Defaults to now, so a first launch with no stored time never counts as inactivity.
         activityTime = getPrefs().getLong(ACTIVITY_TIME, System.currentTimeMillis());

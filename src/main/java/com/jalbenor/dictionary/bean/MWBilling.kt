@@ -1,25 +1,25 @@
 package com.jalbenor.dictionary.bean
 
 import android.content.Intent
-import dm.e_2
-import dm.i_2
+import rx.Observable
+import rx.Single
 
 /**
  * Store-neutral billing surface. getBillingClientInstance always returns the Google Play
  * implementation.
  */
 interface MWBilling {
-    val upgradeFreeTrialProductInfo: i_2<MWSubscriptionInfo>
-    val premiumProductInfo: i_2<MWSubscriptionInfo>
+    val upgradeFreeTrialProductInfo: Single<MWSubscriptionInfo>
+    val premiumProductInfo: Single<MWSubscriptionInfo>
     val premiumProductId: String
-    val removeAdsProductInfo: i_2<MWSubscriptionInfo>
+    val removeAdsProductInfo: Single<MWSubscriptionInfo>
     val removeAdsProductId: String
 
     fun buyPremium()
     fun buyUpgradeFreeTrial()
     fun downgradeToRemoveAds()
     fun buyRemoveAds()
-    fun querySubscription(): e_2<MWSubscription>
+    fun querySubscription(): Observable<MWSubscription>
     fun dispose()
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
 }

@@ -2,18 +2,18 @@ package com.jalbenor.dictionary.core
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleObserver
 import events.Subject
-import subscriptions.SubscriptionGroup
+import rx.subscriptions.CompositeSubscription
 
 abstract class BaseViewModel(
     application: Application
-): AndroidViewModel(application), r_2 {
+): AndroidViewModel(application), LifecycleObserver {
     val actions = Subject<Any>()
     private val applicationLazy = lazy { getApplication<Application>() }
     private val appContext: Application get() = applicationLazy.value
 
-    protected val disposables = SubscriptionGroup()
+    protected val disposables = CompositeSubscription()
 
     override fun onCleared() {
         // Releases the grouped subscriptions before the base cleanup runs.

@@ -15,16 +15,16 @@ import com.jalbenor.dictionary.util.AppPreferences2;
 import javax.inject.Inject;
 
 import events.AuthStateEvent;
-import events.EventBus;
+import app.events.EventBus;
 
 import app.di.AppModule2;
 
 import logging.Logger2;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiConfig;
-import network.RetrofitResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 
 public class AuthManager {
 
@@ -66,14 +66,14 @@ public class AuthManager {
     private void markFirstLoginComplete() {
         // Fire and forget: neither the result nor a failure is acted on, so a failed call leaves
         // the first-login flag as it was.
-        accountClient.markFirstLoginComplete().enqueue(new ApiCallback<BaseResponse>() {
+        accountClient.markFirstLoginComplete().enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(ApiCall<BaseResponse> call, RetrofitResponse<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // NOP
             }
 
             @Override
-            public void onFailure(ApiCall<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 // NOP
             }
         });
@@ -99,7 +99,7 @@ public class AuthManager {
 
         try {
             String refreshToken = preferenceManager.getRefreshToken();
-            final RetrofitResponse<TokenResponse> response = accountClient.getToken(username, "", refreshToken,
+            final Response<TokenResponse> response = accountClient.getToken(username, "", refreshToken,
                    "refresh_token", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
                    "openid email username is_first_login profile remember_recents").execute();
 
@@ -132,7 +132,7 @@ public class AuthManager {
     public void login(String username, String password, final AuthCallback authCallback) {
         // Password grant with an empty refresh token. reauthenticate sends the reverse, an empty
         // password and the stored refresh token.
-        ApiCall<TokenResponse> loginCall = accountClient.getToken(username, password, "",
+        Call<TokenResponse> loginCall = accountClient.getToken(username, password, "",
                 "password", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
                 "openid email username is_first_login profile remember_recents");
         loginCall.enqueue(new CustomOauthCallback() {
@@ -190,8 +190,8 @@ public class AuthManager {
      * the ErrorResponse through to the caller.
      */
     public void registerAndLogin(final String username, String password, final String originHash,
-                Boolean age, final Activity activity, ApiConfig apiConfig, final AuthRegistrationCallback authCallback) {
-        ApiCall<AutoAuthTokenResponse> registerCall = accountClient.createUser(username, password,
+                Boolean age, final Activity activity, Retrofit apiConfig, final AuthRegistrationCallback authCallback) {
+        Call<AutoAuthTokenResponse> registerCall = accountClient.createUser(username, password,
                 originHash, age, true, "YOUR_CLIENT_ID");
         registerCall.enqueue(new CustomLoginCallback<AutoAuthTokenResponse>(activity, apiConfig) {
             @Override
@@ -252,13 +252,13 @@ public class AuthManager {
         final String username = preferenceManager.getEmail();
         String refreshToken = preferenceManager.getRefreshToken();
 
-        ApiCall<TokenResponse> loginCall = accountClient.getToken(username, "", refreshToken,
+        Call<TokenResponse> loginCall = accountClient.getToken(username, "", refreshToken,
                 "refresh_token", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
                 "openid email username is_first_login profile remember_recents");
-        loginCall.enqueue(new ApiCallback<TokenResponse>() {
+        loginCall.enqueue(new Callback<TokenResponse>() {
 
             @Override
-            public void onResponse(final ApiCall<TokenResponse> apiCall, final RetrofitResponse<TokenResponse> response) {
+            public void onResponse(final Call<TokenResponse> apiCall, final Response<TokenResponse> response) {
                 try {
                     if (response.isSuccessful() && response.code() != 500) {
                         // A successful response saves the new tokens before the signed-in event is
@@ -295,7 +295,7 @@ public class AuthManager {
             }
 
             @Override
-            public void onFailure(final ApiCall<TokenResponse> apiCall, Throwable cause) {
+            public void onFailure(final Call<TokenResponse> apiCall, Throwable cause) {
                 // A transport failure, not only a rejected refresh, ends the session.
                 logout();
                 EventBus.post(new AuthStateEvent(false, null, true, username));

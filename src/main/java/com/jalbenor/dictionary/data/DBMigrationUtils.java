@@ -13,7 +13,7 @@ import com.jalbenor.dictionary.util.MWStatsManager;
 
 import java.util.List;
 
-import sm.a_2;
+import timber.log.Timber;
 
 /**
  * Moves legacy favorites and recent searches from the writable database of dbManager into
@@ -38,11 +38,11 @@ class DBMigrationUtils {
      * both live in the writable database of dbManager.
      */
     public void fetchOldFavorites(SQLiteDatabase dbData) {
-        a_2.d("Fetch old favorites");
+        Timber.d("Fetch old favorites");
         Cursor oldFavs = null;
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
-            a_2.d("querying table info");
+            Timber.d("querying table info");
             // Returns early when the legacy table does not exist, so nothing is dropped and no
             // change is notified.
             oldFavs = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type = 'table' AND " +
@@ -53,11 +53,11 @@ class DBMigrationUtils {
             // Closed before the variable is reused; the finally block only closes the cursor
             // assigned last.
             AppUtils.closeCursor(oldFavs);
-            a_2.d("querying old favorites");
+            Timber.d("querying old favorites");
             oldFavs = db.query("favorites", new String[] {"fav_item"}, null, null, null, null, null);
             if (oldFavs.moveToFirst()) {
                 int count = oldFavs.getCount();
-                a_2.d("Old app had [" + count + "] favorite items");
+                Timber.d("Old app had [" + count + "] favorite items");
                 // All values are read into an array first because oldFavs is reassigned for each
                 // lookup below.
                 String[] favs = new String[count];
@@ -66,7 +66,7 @@ class DBMigrationUtils {
                     oldFavs.moveToNext();
                 }
                 AppUtils.closeCursor(oldFavs);
-                a_2.d("updating favorites");
+                Timber.d("updating favorites");
                 for (String fav : favs) {
                     // Null and empty entries have no word to match and are skipped.
                     if (TextUtils.isEmpty(fav)) {
@@ -102,7 +102,7 @@ class DBMigrationUtils {
             application.getContentResolver().notifyChange(Data.uri().favorites(), null, false);
         } catch (Throwable e) {
             MWStatsManager.get(application).error(BEAN_NAME, e);
-            a_2.i(e, "Failed to fetch favorites from old app");
+            Timber.e(e, "Failed to fetch favorites from old app");
         } finally {
             AppUtils.closeCursor(oldFavs);
         }
@@ -113,23 +113,23 @@ class DBMigrationUtils {
      * search_history, the reverse of the naming in fetchOldFavorites.
      */
     public void fetchOldRecents(SQLiteDatabase db) {
-        a_2.d("Fetch old recent items");
+        Timber.d("Fetch old recent items");
         Cursor oldRecents = null;
         try {
             SQLiteDatabase dbOld = dbManager.getWritableDatabase();
-            a_2.d("querying table info");
+            Timber.d("querying table info");
             oldRecents = dbOld.rawQuery("SELECT count(*) FROM sqlite_master WHERE type = 'table' AND " +
                     "name = ?", new String[] {"recent_searches"});
             if (!oldRecents.moveToFirst() || oldRecents.getInt(0) <= 0) {
                 return;
             }
             AppUtils.closeCursor(oldRecents);
-            a_2.d("querying old favorites");
+            Timber.d("querying old favorites");
             oldRecents = dbOld.query("recent_searches", new String[] {"search_query"},
                     null, null, null, null, null);
             if (oldRecents.moveToFirst()) {
                 int count = oldRecents.getCount();
-                a_2.d("Old app had [" + count + "] recent items");
+                Timber.d("Old app had [" + count + "] recent items");
                 // Only the last 25 rows in cursor order are kept. With 40 rows the cursor starts
                 // at position 15 and reads positions 15 to 39.
                 if (count > 25 && oldRecents.moveToPosition(count - 25)) {
@@ -144,7 +144,7 @@ class DBMigrationUtils {
                     }
                 }
                 AppUtils.closeCursor(oldRecents);
-                a_2.d("updating recent items");
+                Timber.d("updating recent items");
                 for (String recent : recents) {
                     if (TextUtils.isEmpty(recent)) {
                         continue;
@@ -173,7 +173,7 @@ class DBMigrationUtils {
             application.getContentResolver().notifyChange(Data.uri().searchHistory(), null, false);
         } catch (Throwable e) {
             MWStatsManager.get(application).error(BEAN_NAME, e);
-            a_2.i(e, "Failed to fetch favorites from old app");
+            Timber.e(e, "Failed to fetch favorites from old app");
         } finally {
             AppUtils.closeCursor(oldRecents);
         }
@@ -212,7 +212,7 @@ class DBMigrationUtils {
             }
         } catch (Throwable e) {
             MWStatsManager.get(application).error(BEAN_NAME, e);
-            a_2.i(e, "Failed to update favorites from old app");
+            Timber.e(e, "Failed to update favorites from old app");
         } finally {
             AppUtils.closeCursor(c);
         }
@@ -238,7 +238,7 @@ class DBMigrationUtils {
                 db.execSQL(sql);
             }
         } catch (Exception e) {
-            a_2.d("Update favs failed: %s", e.getLocalizedMessage());
+            Timber.d("Update favs failed: %s", e.getLocalizedMessage());
         }
     }
 

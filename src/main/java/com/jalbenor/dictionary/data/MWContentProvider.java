@@ -23,8 +23,8 @@ import com.jalbenor.dictionary.util.AppUtils;
 import com.stanfy.enroscar.beans.BeansManager;
 import com.stanfy.enroscar.content.StrategiesContentProvider;
 
-import dc.h_2;
-import sm.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,7 +155,7 @@ public class MWContentProvider extends StrategiesContentProvider<MWDatabaseManag
                 "value AS word_value" +
                 " FROM " + getTableName(DICTIONARY_TABLE_NAME_PREFIX, word) +
                 " WHERE value = ? COLLATE NOCASE ORDER BY CASE WHEN value = ? THEN 1 ELSE 2 END, value";
-        a_2.d(content.replace("?", "'" + word + "'"));
+        Timber.d(content.replace("?", "'" + word + "'"));
         final SQLiteDatabase dataDB = dbManager.getDataDB();
         if (dataDB == null) {
           return new MatrixCursor(WordRecord.Contract.PROJECTION_SHORT);
@@ -182,27 +182,27 @@ public class MWContentProvider extends StrategiesContentProvider<MWDatabaseManag
 
       @Override
       public int delete(MWDatabaseManager dbHelper, Uri uri, String selection, String[] selectionArgs) {
-        a_2.d("Delete from %s WHERE %s", uri, selection);
-        a_2.d("Result: %s", 0);
-        h_2.b().f(new RuntimeException("Matcher failed for "+uri));
+        Timber.d("Delete from %s WHERE %s", uri, selection);
+        Timber.d("Result: %s", 0);
+        FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Matcher failed for "+uri));
         return 0;
       }
 
       @Override
       public Uri insert(MWDatabaseManager dbHelper, Uri uri, ContentValues values) {
-        a_2.d("Insert to %s [%s]", uri, values);
-        h_2.b().f(new RuntimeException("Matcher failed for "+uri));
+        Timber.d("Insert to %s [%s]", uri, values);
+        FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Matcher failed for "+uri));
         // The id -1 marks that no row was inserted.
         return ContentUris.withAppendedId(uri, -1);
       }
 
       @Override
       public Cursor query(MWDatabaseManager dbHelper, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        a_2.g("\nSELECT " + Arrays.toString(projection) +
+        Timber.w("\nSELECT " + Arrays.toString(projection) +
                 "\nFROM " + uri +
                 "\nWHERE " + selection +
                 "\nORDER BY " + sortOrder);
-        h_2.b().f(new RuntimeException("Matcher failed for "+uri));
+        FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Matcher failed for "+uri));
         // The second argument is only an initial capacity, so the cursor has the requested columns
         // but no rows. Without a projection, null is returned.
         return projection == null ? null : new MatrixCursor(projection, 1);
@@ -210,9 +210,9 @@ public class MWContentProvider extends StrategiesContentProvider<MWDatabaseManag
 
       @Override
       public int update(MWDatabaseManager dbHelper, Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        a_2.d("Update %s WHERE %s\nwith %s", uri, selection, values);
-        a_2.d("Result: %s", 0);
-        h_2.b().f(new RuntimeException("Matcher failed for "+uri));
+        Timber.d("Update %s WHERE %s\nwith %s", uri, selection, values);
+        Timber.d("Result: %s", 0);
+        FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Matcher failed for "+uri));
         return 0;
       }
     });

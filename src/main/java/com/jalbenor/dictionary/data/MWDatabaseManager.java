@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.os.Looper;
 
-import ch.g_2;
+import com.squareup.otto.Produce;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
@@ -20,9 +20,9 @@ import com.stanfy.enroscar.beans.InitializingBean;
 
 import app.intents.DatabaseConstants;
 
-import dc.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import f0.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,9 +34,9 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
 import pg.InitializationState;
-import pg.EventBus;
+import app.events.EventBus;
 
-import sm.Logger2;
+import logging.Logger2;
 
 /**
  * Manages the user database (favorites, history) and the definitions database.
@@ -282,7 +282,7 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 		@Override
 		public void run() {
 			final long start = System.currentTimeMillis();
-			h_2.b().k("dbLoaded", false);
+			FirebaseCrashlytics.getInstance().setCustomKey("dbLoaded", false);
 			try {
 				// An interrupted wait is reported but initialization still continues.
 				dbManager.getApp().awaitInit();
@@ -293,7 +293,7 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 			}
 			final Collection<File> possibleDbFiles = getDataDatabaseFiles(dbManager.getApp());
 			Logger2.debug("possible: %s", possibleDbFiles);
-			h_2.b().h("possible", possibleDbFiles.size());
+			FirebaseCrashlytics.getInstance().setCustomKey("possible", possibleDbFiles.size());
 			// Any stored value other than DATA_UPDATE counts as an update, including the default 0
 			// on a fresh install. In that case every existing extracted copy is deleted below and
 			// a new one is extracted.
@@ -374,10 +374,10 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 			// location first.
 			if (getDatabaseOf(dbManager) != null && dataDBFile != null) {
 				getApplicationOf(dbManager).peekPrefs().edit().putString(PREF_DB_PATH, dataDBFile.getAbsolutePath()).apply();
-				h_2.b().j(PREF_DB_PATH, dataDBFile.getAbsolutePath());
+				FirebaseCrashlytics.getInstance().setCustomKey(PREF_DB_PATH, dataDBFile.getAbsolutePath());
 			}
 			Logger2.debug("DB initialize time: %s", System.currentTimeMillis() - start);
-			h_2.b().k("dbLoaded", true);
+			FirebaseCrashlytics.getInstance().setCustomKey("dbLoaded", true);
 			// Set last; produceInitializationState reports progress until this flag is true.
 			this.finished = true;
 		}
@@ -398,7 +398,7 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 					candidates.put(savedPath, savedFile);
 				}
 			}
-			final File[] externalDirs = c_2.f(context, null);
+			final File[] externalDirs = ContextCompat.getExternalFilesDirs(context, null);
 			if (externalDirs.length > 0) {
 				for (final File externalDir : externalDirs) {
 					if (externalDir != null) {
@@ -419,12 +419,12 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 							}
 							catch (final Throwable e) {
 								Logger2.warnWithCause(e, "Directory is not writable %s", candidate.getAbsolutePath());
-								h_2.b().e("W/AppDatabaseManagerDirectory is not writable " + candidate.getAbsolutePath());
-								h_2.b().f(e);
+								FirebaseCrashlytics.getInstance().log("W/AppDatabaseManagerDirectory is not writable " + candidate.getAbsolutePath());
+								FirebaseCrashlytics.getInstance().recordException(e);
 							}
 						} else {
 							Logger2.debug("Was only " + externalDir.getFreeSpace() + " bytes in " + externalDir.getAbsolutePath());
-							h_2.b().e("Was only " + externalDir.getFreeSpace() + " bytes in " + externalDir.getAbsolutePath());
+							FirebaseCrashlytics.getInstance().log("Was only " + externalDir.getFreeSpace() + " bytes in " + externalDir.getAbsolutePath());
 						}
 					}
 				}
@@ -501,16 +501,16 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 					// Only with a large heap: prefer the deserialized cursor, otherwise build it
 					// from this database.
 					if (InMemoryJavaCursor.tryToFill(dbManager.getApp())) {
-						h_2.b().j("cursor", "java-serialized");
+						FirebaseCrashlytics.getInstance().setCustomKey("cursor", "java-serialized");
 						Logger2.debug("Using deserialized cursor");
 					} else {
 						InMemoryJavaCursor.fillIfNeeded(db);
-						h_2.b().j("cursor", "java");
+						FirebaseCrashlytics.getInstance().setCustomKey("cursor", "java");
 						Logger2.debug("Using java cursor");
 					}
 					Logger2.debug("Cursor initialize time: %s", System.currentTimeMillis() - startCursor);
 				} else { // if at runtime user will disable highRam mode we must drop caches ?
-					h_2.b().j("cursor", null);
+					FirebaseCrashlytics.getInstance().setCustomKey("cursor", null);
 					InMemoryJavaCursor.destroy();
 				}
 				// Migrations run on the new connection before setDatabase publishes it, so
@@ -554,7 +554,7 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 		}
 	}
 
-	@g_2
+	@Produce
 	public InitializationState produceInitializationState() {
 		// Read the volatile field once so both checks see the same thread.
 		final InitializationThread it = initializationThread;

@@ -16,15 +16,18 @@ import com.jalbenor.dictionary.model.FavoriteRecord;
 import com.jalbenor.dictionary.model.WordRecord;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import dm.b_2;
+import rx.Completable;
 
 import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import zl.d0_2;
+import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Queues local favorite changes, sends them to the account server and applies the server's changes
@@ -57,7 +60,7 @@ public class SyncManager {
      * becomes 12345.
      */
     public void addSyncAction(String action, String word, WordRecord.WordSource source) {
-        sm.a_2.d("Add sync action %s, word %s, source %s", action, word, source.name());
+        Timber.d("Add sync action %s, word %s, source %s", action, word, source.name());
         // timestamps are stored in seconds
         if (source == WordRecord.WordSource.BOTH || source == WordRecord.WordSource.DICTIONARY) {
             favoriteActionDao.insert(new FavoriteAction(null, action, new Date().getTime() / 1000, word, false));
@@ -70,7 +73,7 @@ public class SyncManager {
 
     public void clearFavorites() {
         int rowsRemoved = favoritesDao.deleteAllSynchronous();
-        sm.a_2.d("clear favs rows removed: %s", rowsRemoved);
+        Timber.d("clear favs rows removed: %s", rowsRemoved);
     }
 
     public void clearSyncQueue() {
@@ -97,15 +100,15 @@ public class SyncManager {
     /**
      * The boolean result of syncChanges is dropped, so callers only see completion or an error.
      */
-    public b_2 requestCompletableSync() {
-        return b_2
-                .e(() -> {
+    public Completable requestCompletableSync() {
+        return Completable
+                .fromAction(() -> {
                     syncChanges();
-                }).k(Schedulers.io()).g(fm.a_2.b());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void requestSync() {
-        sm.a_2.d("Request sync called");
+        Timber.d("Request sync called");
         // Cancelling pending work first debounces the request. Several calls within 3000 ms
         // collapse into one sync 3 s after the last call. A pending fresh sync posted by
         // requestSyncFresh is also dropped.
@@ -123,7 +126,7 @@ public class SyncManager {
      */
     public void stopSync() {
         handler.removeCallbacksAndMessages(null);
-        sm.a_2.d("stop sync");
+        Timber.d("stop sync");
     }
 
     /**
@@ -149,16 +152,16 @@ public class SyncManager {
             List<FavoriteAction> actions = favoriteActionDao.getAll();
             long timestamp = preferenceManager.getSyncTimestamp();
             SyncRequest syncChangesRequest = new SyncRequest(timestamp, actions);
-            d0_2<SyncResponse> response = accountClient.syncWordlist(syncChangesRequest).d();
+            Response<SyncResponse> response = accountClient.syncWordlist(syncChangesRequest).execute();
             processApiChanges(response);
-            sm.a_2.d("removing %s room actions", actions.size());
+            Timber.d("removing %s room actions", actions.size());
             favoriteActionDao.deleteAll();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             long executionTime = System.currentTimeMillis() - startTime;
-            sm.a_2.d("sync changes execution time: %s ms", executionTime);
+            Timber.d("sync changes execution time: %s ms", executionTime);
         }
         return false;
     }
@@ -167,7 +170,7 @@ public class SyncManager {
         long startTime = System.currentTimeMillis();
         boolean freshSyncCompleted = false;
         try {
-            sm.a_2.d("fresh sync");
+            Timber.d("fresh sync");
             // Rebuilds the queue from scratch, turning every local favorite into an "add". The
             // server therefore receives the full list rather than incremental changes.
             clearSyncQueue();
@@ -179,7 +182,7 @@ public class SyncManager {
 
             List<FavoriteAction> actions = favoriteActionDao.getAll();
             SyncFreshRequest requestBody = new SyncFreshRequest(actions);
-            d0_2<SyncResponse> response = accountClient.syncFresh(requestBody).d();
+            Response<SyncResponse> response = accountClient.syncFresh(requestBody).execute();
             freshSyncCompleted = processApiChanges(response);
             favoriteActionDao.deleteAll();
         } catch (Exception e) {
@@ -190,7 +193,7 @@ public class SyncManager {
             // then retries the fresh sync.
             preferenceManager.setFreshSyncCompleted(freshSyncCompleted);
             long executionTime = System.currentTimeMillis() - startTime;
-            sm.a_2.d("fresh sync execution time: %s ms", executionTime);
+            Timber.d("fresh sync execution time: %s ms", executionTime);
         }
         return freshSyncCompleted;
     }
@@ -200,33 +203,33 @@ public class SyncManager {
      * and actions other than add, remove or null are skipped. Observers are notified once, after
      * the whole batch.
      */
-    private boolean processApiChanges(d0_2<SyncResponse> response) throws IOException {
+    private boolean processApiChanges(Response<SyncResponse> response) throws IOException {
         long startTime = System.currentTimeMillis();
-        sm.a_2.d("process api sync response");
-        if (response.f() && response.a().isSuccessful()){
-            SyncResponse syncResponse = response.a();
+        Timber.d("process api sync response");
+        if (response.isSuccessful() && response.body().isSuccessful()){
+            SyncResponse syncResponse = response.body();
             preferenceManager.setLastChangeTimestamp(syncResponse.lastChangeTimestamp);
             List<SyncResponse.Action> actions = syncResponse.data;
-            sm.a_2.d("Sync server changes: %s", actions.size());
+            Timber.d("Sync server changes: %s", actions.size());
             for (SyncResponse.Action action : actions) {
                 if ("add".equals(action.action)) {
                     favoritesDao.insertSynchronous(action.getWord(), action.getSource());
-                    sm.a_2.d("Favorite added: %s/%s", action.getWord(), action.getSource().name());
+                    Timber.d("Favorite added: %s/%s", action.getWord(), action.getSource().name());
                 } else if ("remove".equals(action.action)) {
                     favoritesDao.deleteSynchronous(action.getWord(), action.getSource());
-                    sm.a_2.d("Favorite removed: %s/%s", action.getWord(), action.getSource().name());
+                    Timber.d("Favorite removed: %s/%s", action.getWord(), action.getSource().name());
                 } else if (action.action == null) {
                     // an entry without an action is treated as an add
                     favoritesDao.insertSynchronous(action.getWord(), action.getSource());
-                    sm.a_2.d("Favorite added: %s/%s", action.getWord(), action.getSource().name());
+                    Timber.d("Favorite added: %s/%s", action.getWord(), action.getSource().name());
                 }
             }
             favoritesDao.notifyChange();
             long executionTime = System.currentTimeMillis() - startTime;
-            sm.a_2.d("process api changes execution time: %s ms", executionTime);
+            Timber.d("process api changes execution time: %s ms", executionTime);
             return true;
         } else {
-            sm.a_2.d("sync response invalid");
+            Timber.d("sync response invalid");
             return false;
         }
     }

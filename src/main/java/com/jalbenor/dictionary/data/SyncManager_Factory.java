@@ -8,9 +8,9 @@ import com.jalbenor.dictionary.data.db.dao.SearchSuggestionsDao;
 import com.jalbenor.dictionary.data.room.FavoriteActionDao;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import fh.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a SyncManager in two steps: the constructor with the Context, then the five fields

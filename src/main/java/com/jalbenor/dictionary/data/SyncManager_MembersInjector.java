@@ -6,9 +6,9 @@ import com.jalbenor.dictionary.data.db.dao.SearchSuggestionsDao;
 import com.jalbenor.dictionary.data.room.FavoriteActionDao;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import eh.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the package-private dependency fields of an existing SyncManager, so it must stay in the

@@ -16,14 +16,14 @@ import com.jalbenor.dictionary.util.DateFormats;
 import com.jalbenor.dictionary.util.TimeZoneHelper;
 import com.stanfy.enroscar.io.IoUtils;
 
-import dm.e_2;
-import dm.i_2;
+import rx.Observable;
+import rx.Single;
 
-import il.b_2;
+import org.commonmark.parser.Parser;
 
-import j$.time.LocalDate;
-import j$.time.temporal.ChronoField;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalDate;
+import java.time.temporal.ChronoField;
+import java.time.temporal.ChronoUnit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,10 +33,11 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import fm.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import ml.g_2;
+import org.commonmark.renderer.html.HtmlRenderer;
 
+import rx.exceptions.Exceptions;
 import rx.schedulers.Schedulers;
 
 public class WotdUnit {
@@ -44,7 +45,7 @@ public class WotdUnit {
     /**
      * Minimum date for which Word of the Day items are available
      */
-    public static final LocalDate MIN_WOTD_DATE = TimeZoneHelper.currentLocalDate().o(6, ChronoUnit.MONTHS);
+    public static final LocalDate MIN_WOTD_DATE = TimeZoneHelper.currentLocalDate().minus(6, ChronoUnit.MONTHS);
 
     private static final Pattern MARKDOWN_LINK_PATTERN = Pattern.compile("\\[([^\\]]+)\\]\\(([^)]+)\\)");
     /**
@@ -70,7 +71,7 @@ public class WotdUnit {
     private void insertNewItems(List<WotdItem> items) {
         preferenceManager.setWotdLastKnownDate(DateFormats.toEpochValue(items.get(0).getPubDate()));
         dao.insert(items);
-        dao.removeBefore(DateFormats.toEpochValue(LocalDate.now().o(1, ChronoUnit.MONTHS)));
+        dao.removeBefore(DateFormats.toEpochValue(LocalDate.now().minus(1, ChronoUnit.MONTHS)));
     }
 
     private static boolean isMWHost(String host) {
@@ -98,12 +99,12 @@ public class WotdUnit {
      * A gap of 1 to 30 asks for exactly that many, so a gap of 5 fetches 5. A gap below 1 clears
      * the cache and asks for 30.
      */
-    private e_2<List<WotdItem>> loadArchiveApi() {
+    private Observable<List<WotdItem>> loadArchiveApi() {
         // Read once when the chain is built, so the request date does not move if the chain runs
         // later.
         final LocalDate currentDate = LocalDate.now();
-        return i_2.f(() -> dao.getLatestItem())
-                .h(latestItem -> {
+        return Single.fromCallable(() -> dao.getLatestItem())
+                .map(latestItem -> {
                     int count = PAGE_SIZE;
                     if (latestItem != null) {
                         int daysDiff = (int) DateFormats.daysSince(latestItem.getPubDate());
@@ -119,71 +120,71 @@ public class WotdUnit {
                     }
                     return count;
                 })
-                .e(count -> loadArchiveApi(
+                .flatMap(count -> loadArchiveApi(
                         currentDate.get(ChronoField.YEAR),
                         currentDate.get(ChronoField.MONTH_OF_YEAR),
                         currentDate.get(ChronoField.DAY_OF_MONTH),
                         count
                 ))
-                .d(items -> insertNewItems(items))
-                .h(items -> dao.getAll())
-                .q()
-                .R(Schedulers.io());
+                .doOnSuccess(items -> insertNewItems(items))
+                .map(items -> dao.getAll())
+                .toObservable()
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * The cached list counts only when it is non-empty and its first item's date is today.
      */
-    private e_2<List<WotdItem>> loadArchiveDb() {
-        return e_2.t(() -> dao.getAll())
-                .p(items -> {
+    private Observable<List<WotdItem>> loadArchiveDb() {
+        return Observable.fromCallable(() -> dao.getAll())
+                .filter(items -> {
                     if (items.isEmpty()) {
                         return Boolean.FALSE;
                     } else {
                         return LocalDate.now().isEqual(items.get(0).getPubDate());
                     }
                 })
-                .R(Schedulers.computation());
+                .subscribeOn(Schedulers.computation());
     }
 
-    private e_2<WotdItem> loadCurrentApi() {
+    private Observable<WotdItem> loadCurrentApi() {
         // Null or empty results map to null instead of throwing.
-        return loadArchiveApi().z(
+        return loadArchiveApi().map(
                 items -> items == null || items.isEmpty() ? null : items.get(0)
         );
     }
 
-    private e_2<WotdItem> loadCurrentDb() {
-        return e_2.t(() -> dao.getItemByDate(LocalDate.now()))
-                .p(item -> item != null)
-                .R(Schedulers.computation());
+    private Observable<WotdItem> loadCurrentDb() {
+        return Observable.fromCallable(() -> dao.getItemByDate(LocalDate.now()))
+                .filter(item -> item != null)
+                .subscribeOn(Schedulers.computation());
     }
 
     /**
      * Asks for exactly one item for the given date; an empty response maps to null.
      */
-    private e_2<WotdItem> loadItemByDateApi(LocalDate date) {
+    private Observable<WotdItem> loadItemByDateApi(LocalDate date) {
         return loadArchiveApi(
                 date.getYear(),
                 date.getMonth().getValue(),
                 date.getDayOfMonth(),
                 1
         )
-                .q()
-                .z(items -> items.isEmpty() ? null : items.get(0))
-                .R(Schedulers.io());
+                .toObservable()
+                .map(items -> items.isEmpty() ? null : items.get(0))
+                .subscribeOn(Schedulers.io());
     }
 
-    private e_2<WotdItem> loadItemByDateDb(LocalDate date) {
-        return e_2.t(() -> dao.getItemByDate(date))
-                .p(item -> item != null).R(Schedulers.computation());
+    private Observable<WotdItem> loadItemByDateDb(LocalDate date) {
+        return Observable.fromCallable(() -> dao.getItemByDate(date))
+                .filter(item -> item != null).subscribeOn(Schedulers.computation());
     }
 
     /**
      * Null or empty source yields "", so the template marker is always replaced with a string.
      */
-    private static String render(b_2 p, g_2 r, String source) {
-        return TextUtils.isEmpty(source) ? "" : r.g(p.b(source));
+    private static String render(Parser p, HtmlRenderer r, String source) {
+        return TextUtils.isEmpty(source) ? "" : r.render(p.parse(source));
     }
 
     private static String stripNonMWMarkdownLinks(String markdown) {
@@ -228,7 +229,7 @@ public class WotdUnit {
         try {
             html = IoUtils.streamToString(context.getResources().getAssets().open(templateFileName), null);
         } catch (IOException e) {
-            throw gm.b_2.c(e);
+            throw Exceptions.propagate(e);
         }
 
         for (WotdModel item : items) {
@@ -252,8 +253,8 @@ public class WotdUnit {
         html = html.replace("<!-- pronunciation goes here -->", itemRaw.pronunciation);
         html = html.replace("<!-- part of speech goes here -->", itemRaw.partOfSpeech);
 
-        b_2 parser = b_2.a().d();
-        g_2 renderer = g_2.f().f();
+        Parser parser = Parser.builder().build();
+        HtmlRenderer renderer = HtmlRenderer.builder().build();
 
         html = html.replace("<!-- formatted definition goes here -->",
                 render(parser, renderer, stripNonMWMarkdownLinks(itemRaw.definition)));
@@ -283,28 +284,28 @@ public class WotdUnit {
         return entity;
     }
 
-    public e_2<WotdItem> getCurrentWOTD() {
-        return e_2.e(loadCurrentDb(), loadCurrentApi())
-                .q()
-                .E(a_2.b());
+    public Observable<WotdItem> getCurrentWOTD() {
+        return Observable.concat(loadCurrentDb(), loadCurrentApi())
+                .first()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public e_2<List<WotdItem>> getLatestWotdArchive() {
-        return e_2.e(loadArchiveDb(), loadArchiveApi())
-                .q()
-                .E(a_2.b());
+    public Observable<List<WotdItem>> getLatestWotdArchive() {
+        return Observable.concat(loadArchiveDb(), loadArchiveApi())
+                .first()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public e_2<WotdItem> getWOTDByDate(LocalDate date) {
-        return e_2.e(loadItemByDateDb(date), loadItemByDateApi(date))
-                .q()
-                .E(a_2.b());
+    public Observable<WotdItem> getWOTDByDate(LocalDate date) {
+        return Observable.concat(loadItemByDateDb(date), loadItemByDateApi(date))
+                .first()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Loads items since the given date.
      */
-    public e_2<List<WotdItem>> getWotdArchiveSinceDate(LocalDate date) {
+    public Observable<List<WotdItem>> getWotdArchiveSinceDate(LocalDate date) {
         // Near the lower bound the page shrinks. A date 10 days after MIN_WOTD_DATE asks for 10
         // items; a date on or before it returns an empty list without a request.
         final int count;
@@ -313,7 +314,7 @@ public class WotdUnit {
             count = (int) Math.max(date.toEpochDay() - MIN_WOTD_DATE.toEpochDay(), 0);
             if (count == 0) {
                 // No more WOTDs
-                return e_2.w(Collections.<WotdItem>emptyList());
+                return Observable.just(Collections.<WotdItem>emptyList());
             }
         } else {
             count = PAGE_SIZE;
@@ -325,17 +326,17 @@ public class WotdUnit {
                 date.get(ChronoField.DAY_OF_MONTH),
                 count
         )
-                .q()
-                .R(Schedulers.io())
-                .E(a_2.b());
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * month is 1-12 and count is the number of items asked for.
      */
-    private i_2<List<WotdItem>> loadArchiveApi(int year, int month, int day, int count) {
+    private Single<List<WotdItem>> loadArchiveApi(int year, int month, int day, int count) {
         return wotdApi.getWOTDs(year, month, day, count)
-                .h(WotdArchiveResponse::getData)
-                .h(it -> toItems(it));
+                .map(WotdArchiveResponse::getData)
+                .map(it -> toItems(it));
     }
 }

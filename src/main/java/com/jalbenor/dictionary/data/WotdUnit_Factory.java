@@ -6,27 +6,27 @@ import com.jalbenor.dictionary.data.api.WotdApi;
 import com.jalbenor.dictionary.data.db.dao.WotdDao;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.a_2;
+import javax.inject.Provider;
 
-import fh.c_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a WotdUnit with the no-arg constructor, then sets its fields one by one.
  */
-public final class WotdUnit_Factory implements c_2 {
-  private final a_2<WotdApi> wotdApiProvider;
+public final class WotdUnit_Factory implements Factory {
+  private final Provider<WotdApi> wotdApiProvider;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<WotdDao> daoProvider;
+  private final Provider<WotdDao> daoProvider;
 
-  private final a_2<AppPreferences2> preferenceManagerProvider;
+  private final Provider<AppPreferences2> preferenceManagerProvider;
 
   public WotdUnit_Factory(
-      a_2<WotdApi> wotdApiProvider,
-      a_2<Context> contextProvider,
-      a_2<WotdDao> daoProvider,
-      a_2<AppPreferences2> preferenceManagerProvider) {
+      Provider<WotdApi> wotdApiProvider,
+      Provider<Context> contextProvider,
+      Provider<WotdDao> daoProvider,
+      Provider<AppPreferences2> preferenceManagerProvider) {
     this.wotdApiProvider = wotdApiProvider;
     this.contextProvider = contextProvider;
     this.daoProvider = daoProvider;
@@ -46,10 +46,10 @@ public final class WotdUnit_Factory implements c_2 {
   }
 
   public static WotdUnit_Factory create(
-      a_2<WotdApi> wotdApiProvider,
-      a_2<Context> contextProvider,
-      a_2<WotdDao> daoProvider,
-      a_2<AppPreferences2> preferenceManagerProvider) {
+      Provider<WotdApi> wotdApiProvider,
+      Provider<Context> contextProvider,
+      Provider<WotdDao> daoProvider,
+      Provider<AppPreferences2> preferenceManagerProvider) {
     return new WotdUnit_Factory(wotdApiProvider, contextProvider, daoProvider, preferenceManagerProvider);
   }
 

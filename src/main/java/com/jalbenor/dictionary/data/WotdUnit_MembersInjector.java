@@ -6,26 +6,28 @@ import com.jalbenor.dictionary.data.api.WotdApi;
 import com.jalbenor.dictionary.data.db.dao.WotdDao;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.a_2;
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
 
 /**
  * Writes the package-private fields of WotdUnit directly, so this class must stay in the same
  * package.
  */
-public final class WotdUnit_MembersInjector implements eh.a_2<WotdUnit> {
-  private final a_2<WotdApi> wotdApiProvider;
+public final class WotdUnit_MembersInjector implements MembersInjector<WotdUnit> {
+  private final Provider<WotdApi> wotdApiProvider;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<WotdDao> daoProvider;
+  private final Provider<WotdDao> daoProvider;
 
-  private final a_2<AppPreferences2> preferenceManagerProvider;
+  private final Provider<AppPreferences2> preferenceManagerProvider;
 
   public WotdUnit_MembersInjector(
-      a_2<WotdApi> wotdApiProvider,
-      a_2<Context> contextProvider,
-      a_2<WotdDao> daoProvider,
-      a_2<AppPreferences2> preferenceManagerProvider) {
+      Provider<WotdApi> wotdApiProvider,
+      Provider<Context> contextProvider,
+      Provider<WotdDao> daoProvider,
+      Provider<AppPreferences2> preferenceManagerProvider) {
     this.wotdApiProvider = wotdApiProvider;
     this.contextProvider = contextProvider;
     this.daoProvider = daoProvider;
@@ -40,11 +42,11 @@ public final class WotdUnit_MembersInjector implements eh.a_2<WotdUnit> {
     injectPreferenceManager(instance, preferenceManagerProvider.get());
   }
 
-  public static eh.a_2<WotdUnit> create(
-      a_2<WotdApi> wotdApiProvider,
-      a_2<Context> contextProvider,
-      a_2<WotdDao> daoProvider,
-      a_2<AppPreferences2> preferenceManagerProvider) {
+  public static MembersInjector<WotdUnit> create(
+      Provider<WotdApi> wotdApiProvider,
+      Provider<Context> contextProvider,
+      Provider<WotdDao> daoProvider,
+      Provider<AppPreferences2> preferenceManagerProvider) {
     return new WotdUnit_MembersInjector(wotdApiProvider, contextProvider, daoProvider, preferenceManagerProvider);
   }
 

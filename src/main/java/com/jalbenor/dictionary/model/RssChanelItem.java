@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.stanfy.enroscar.d.a.b_2;
+import com.stanfy.enroscar.content.loader.ContentLoader;
 
 import java.util.Date;
 
@@ -164,7 +164,7 @@ public class RssChanelItem implements Parcelable {
     }
 
     /** Rss item factory. */
-    public static final class Factory implements b_2.b_3<RssChanelItem> {
+    public static final class Factory implements ContentLoader.DataInstanceFactory<RssChanelItem> {
         @Override
         public RssChanelItem createWithCursor(final Cursor cursor) {
             RssChanelItem rssChanelItem = new RssChanelItem();

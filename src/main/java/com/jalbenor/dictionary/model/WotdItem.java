@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.jalbenor.dictionary.util.DateFormats;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * A dated entry with a title and long and short descriptions. It is stored in the wotd table and

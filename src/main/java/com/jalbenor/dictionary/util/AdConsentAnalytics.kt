@@ -87,12 +87,12 @@ class AdConsentAnalytics(
         // Matches the literal returned by consentStatus. Renaming that value there silently
         // disables this skip.
         if (status == "unknown") {
-            Timber.tag("AdAnalytics").a(
+            Timber.tag("AdAnalytics").i(
                 "publish consent_status=unknown — skipped (preserve prior session)"
             )
             return
         }
-        Timber.tag("AdAnalytics").k(
+        Timber.tag("AdAnalytics").d(
             "publish consent_status=%s",
             status
         )
@@ -114,7 +114,7 @@ class AdConsentAnalytics(
         // An empty network clears the property.
         val prebidNetwork = remoteConfig.getPrebidNetwork()
         firebaseAnalytics.setUserProperty("ad_prebid", prebidNetwork.ifEmpty { null })
-        Timber.tag("AdAnalytics").k(
+        Timber.tag("AdAnalytics").d(
             "refresh sees_ads=%s ad_prebid=%s",
             seesAds,
             prebidNetwork

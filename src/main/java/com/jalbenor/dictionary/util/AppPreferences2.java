@@ -9,7 +9,7 @@ import com.jalbenor.dictionary.data.api.account.responses.TokenResponse;
 
 import java.util.Date;
 
-import y6.b_2;
+import com.auth0.android.jwt.Claim;
 
 /**
  * All values live in the private "mw_preferences" file. Every write uses apply(), so it is not yet
@@ -50,9 +50,9 @@ public class AppPreferences2 {
    * Built with DateTypeAdapter for Date fields. setSubscription writes with it, and
    * getSubscription falls back to it.
    */
-  public static final ud.e_2 gson = new ud.f_2()
-      .c(Date.class, new DateTypeAdapter())
-      .b();
+  public static final com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+      .registerTypeAdapter(Date.class, new DateTypeAdapter())
+      .create();
   public static AppPreferences2 instance;
 
   public AppPreferences2(Context context) {
@@ -180,7 +180,7 @@ public class AppPreferences2 {
    */
   public final Date getDateClaim(String claim) {
     try {
-      return getClaim(claim).b();
+      return getClaim(claim).asDate();
     } catch (Exception e) {
       return new Date();
     }
@@ -191,7 +191,7 @@ public class AppPreferences2 {
    */
   public final Boolean getBooleanClaim(String claim) {
     try {
-      Boolean claimValue = getClaim(claim).c();
+      Boolean claimValue = getClaim(claim).asBoolean();
       return claimValue == null ? false : claimValue;
     } catch (Exception e) {
       return false;
@@ -200,7 +200,7 @@ public class AppPreferences2 {
 
   public final String getStringClaim(String claim) {
     try {
-      return getClaim(claim).a();
+      return getClaim(claim).asString();
     } catch (Exception e) {
       return "";
     }
@@ -209,11 +209,11 @@ public class AppPreferences2 {
   /**
    * Returns null on any failure, so callers must not dereference the result outside a try.
    */
-  public final b_2 getClaim(String claim) {
+  public final Claim getClaim(String claim) {
     try {
       JWT jwt = getJwt();
 
-      return jwt.c(claim);
+      return jwt.getClaim(claim);
     } catch (Exception e) {
       return null;
     }
@@ -394,7 +394,7 @@ public class AppPreferences2 {
       // later setSubscription(null).
       setSpender(true);
       editor.putString(PREF_CURRENT_SUBSCRIPTION,
-          gson.u(currentSubscription));
+          gson.toJson(currentSubscription));
     } else {
       editor.remove(PREF_CURRENT_SUBSCRIPTION);
     }
@@ -407,11 +407,11 @@ public class AppPreferences2 {
     if (currentSubscriptionEmptyJson != null) {
       try {
         // A plain parser is tried first; gson with DateTypeAdapter is used only if that throws.
-        return new ud.e_2().j(currentSubscriptionEmptyJson,
+        return new com.google.gson.Gson().fromJson(currentSubscriptionEmptyJson,
             MWSubscription.class);
       } catch (Exception remove) {
         try {
-          return gson.j(
+          return gson.fromJson(
               currentSubscriptionEmptyJson, MWSubscription.class);
         } catch (Exception e) {
           // neither parser could read the stored value, so drop it

@@ -2,47 +2,47 @@ package com.jalbenor.dictionary.util;
 
 import com.jalbenor.dictionary.model.WordRecord;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
-import qm.a_2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Publishes the word-of-the-day date and definition being opened or closed; the close methods push
  * null into the same stream as the open value.
  */
 public class DictionaryEvents {
-  public final a_2<LocalDate> wotdDateSubject = a_2.b0();
-  public final a_2<WordRecord> definitionSubject = a_2.b0();
+  public final BehaviorSubject<LocalDate> wotdDateSubject = BehaviorSubject.create();
+  public final BehaviorSubject<WordRecord> definitionSubject = BehaviorSubject.create();
 
-  public dm.e_2<WordRecord> observeDefinition() {
+  public rx.Observable<WordRecord> observeDefinition() {
     return definitionSubject
-        .E(fm.a_2.b());
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public dm.e_2<LocalDate> observeWotd() {
+  public rx.Observable<LocalDate> observeWotd() {
     return wotdDateSubject
-        .E(fm.a_2.b());
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   public void closeDefinition() {
-    sm.a_2.d("onDefinitionClosed");
+    timber.log.Timber.d("onDefinitionClosed");
     // Null marks the closed state; openDefinition passes the record itself.
-    definitionSubject.a(null);
+    definitionSubject.onNext(null);
   }
 
   public void openDefinition(WordRecord wr) {
-    sm.a_2.d("onDefinitionOpened %s", wr);
-    definitionSubject.a(wr);
+    timber.log.Timber.d("onDefinitionOpened %s", wr);
+    definitionSubject.onNext(wr);
   }
 
   public void closeWotd() {
-    sm.a_2.d("onWotdClosed");
+    timber.log.Timber.d("onWotdClosed");
     // Null marks the closed state; openWotd passes the date itself.
-    wotdDateSubject.a(null);
+    wotdDateSubject.onNext(null);
   }
 
   public void openWotd(LocalDate date) {
-    sm.a_2.d("onWotdOpened %s", date);
-    wotdDateSubject.a(date);
+    timber.log.Timber.d("onWotdOpened %s", date);
+    wotdDateSubject.onNext(date);
   }
 }

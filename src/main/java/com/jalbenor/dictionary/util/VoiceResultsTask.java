@@ -15,13 +15,13 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import sm.a_2;
+import timber.log.Timber;
 
 /**
  * Produces transcript and confidence pairs, keeping only words that wordExists finds in the
  * dictionary content.
  */
-public class VoiceResultsTask extends AsyncTask<Intent, Void, List<r0.d_2<String, Float>>> {
+public class VoiceResultsTask extends AsyncTask<Intent, Void, List<androidx.core.util.Pair<String, Float>>> {
   public final ContentResolver resolver;
 
   public VoiceResultsTask(ContentResolver resolver) {
@@ -29,7 +29,7 @@ public class VoiceResultsTask extends AsyncTask<Intent, Void, List<r0.d_2<String
   }
 
   @Override
-  public List<r0.d_2<String, Float>> doInBackground(Intent... params) {
+  public List<androidx.core.util.Pair<String, Float>> doInBackground(Intent... params) {
     // A null result means there was no intent or the task was cancelled before any work.
     if (params == null || params.length == 0 || isCancelled()) {
       return null;
@@ -40,15 +40,15 @@ public class VoiceResultsTask extends AsyncTask<Intent, Void, List<r0.d_2<String
     float[] confidences =
         data.getFloatArrayExtra(RecognizerIntent.EXTRA_CONFIDENCE_SCORES);
     if (confidences != null) {
-      a_2.d("Voice recognition confidence scores: %s",
+      Timber.d("Voice recognition confidence scores: %s",
           Arrays.toString(confidences));
     } else {
-      a_2.d("Voice recognition confidence scores are absent");
+      Timber.d("Voice recognition confidence scores are absent");
     }
 
     final String[] requestedVoiceResults = requestedTranscripts.toArray(new String[0]);
 
-    List<r0.d_2<String, Float>> voiceResults = new LinkedList<>();
+    List<androidx.core.util.Pair<String, Float>> voiceResults = new LinkedList<>();
     if (confidences != null) {
       List<Float> confidencesList = new LinkedList<>();
       for (float confidence : confidences) {
@@ -60,19 +60,19 @@ public class VoiceResultsTask extends AsyncTask<Intent, Void, List<r0.d_2<String
           (o1, o2) -> compareDescending(o1, o2));
 
       for (int i = 0; i < requestedVoiceResults.length; i++) {
-        voiceResults.add(new r0.d_2<>(requestedVoiceResults[i], confidencesList
+        voiceResults.add(new androidx.core.util.Pair<>(requestedVoiceResults[i], confidencesList
             .get(i)));
       }
     } else {
       // Without scores, every transcript gets confidence 1.0.
       for (String result : requestedVoiceResults) {
-        voiceResults.add(new r0.d_2<>(result, 1.0f));
+        voiceResults.add(new androidx.core.util.Pair<>(result, 1.0f));
       }
     }
 
-    List<r0.d_2<String, Float>> existingVoiceResults = new LinkedList<>();
-    for (r0.d_2<String, Float> pair : voiceResults) {
-      if (wordExists(resolver, pair.a)) {
+    List<androidx.core.util.Pair<String, Float>> existingVoiceResults = new LinkedList<>();
+    for (androidx.core.util.Pair<String, Float> pair : voiceResults) {
+      if (wordExists(resolver, pair.first)) {
         existingVoiceResults.add(pair);
       }
     }
@@ -96,7 +96,7 @@ public class VoiceResultsTask extends AsyncTask<Intent, Void, List<r0.d_2<String
       cursor = resolver.query(Data.uri().wordContent(title), WordRecord.Contract.PROJECTION_SHORT, null, null, null);
       return cursor != null && cursor.moveToFirst();
     } catch (Throwable e) {
-      a_2.f(e, "Query failed");
+      Timber.e(e, "Query failed");
     } finally {
       AppUtils.closeCursor(cursor);
     }

@@ -6,18 +6,18 @@ import android.view.Gravity;
 
 import com.jalbenor.R;
 
-import f0.c_2;
+import androidx.core.content.ContextCompat;
 
-import ik.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class CustomPagerTitleView extends a_2 {
+public class CustomPagerTitleView extends SimplePagerTitleView {
 
     public CustomPagerTitleView(Context context) {
         super(context);
 
-        final int indicatorTextColor = c_2.c(context, R.color.indicator_text_color);
+        final int indicatorTextColor = ContextCompat.getColor(context, R.color.indicator_text_color);
         setSelectedColor(indicatorTextColor);
         // Both states use the same color, so only the typeface marks the selected tab.
         setNormalColor(indicatorTextColor);
@@ -25,10 +25,10 @@ public class CustomPagerTitleView extends a_2 {
 
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-        final int horizontalPadding = b_2.a(context, 35);
+        final int horizontalPadding = UIUtil.dip2px(context, 35);
         // Only the horizontal and bottom padding are replaced; the top keeps the inherited value.
         final int topPadding = getPaddingTop();
-        final int bottomPadding = b_2.a(context, 4);
+        final int bottomPadding = UIUtil.dip2px(context, 4);
         setPadding(horizontalPadding, topPadding, horizontalPadding, bottomPadding);
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalbenor.R;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * The main screen top area which contains the logo, the search view and the features list. The

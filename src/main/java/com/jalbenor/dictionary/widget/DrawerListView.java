@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.bean.MWSubscription;
@@ -19,7 +19,7 @@ import com.stanfy.enroscar.views.GUIUtils;
 import java.util.Calendar;
 
 import events.AuthStateEvent;
-import events.EventBus;
+import app.events.EventBus;
 
 /**
  * The drawer menu is built from three parallel typed arrays per section: titles, icons and item

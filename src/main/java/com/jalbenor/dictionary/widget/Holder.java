@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.jalbenor.R;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import events.EventBus;
+import app.events.EventBus;
 import events.RemoveAdsPriceEvent;
 
 class Holder {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalbenor.R;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 public class ItemSeparatorDecoration extends RecyclerView.ItemDecoration {
 
@@ -36,7 +36,7 @@ public class ItemSeparatorDecoration extends RecyclerView.ItemDecoration {
 
         // A divider dimension of 0 or less still yields a 1 px line.
         if (this.height <= 0) this.height = 1;
-        int color = ColorResources.getColor(context, R.color.list_divider);
+        int color = ContextCompat.getColor(context, R.color.list_divider);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);

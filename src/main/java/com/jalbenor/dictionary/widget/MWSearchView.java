@@ -45,7 +45,7 @@ import com.stanfy.enroscar.views.GUIUtils;
 
 import java.util.Locale;
 
-import events.EventDispatcher;
+import app.events.EventBus;
 import events.FocusGainedEvent;
 import events.FocusLostEvent;
 
@@ -195,7 +195,7 @@ public class MWSearchView extends LinearLayout {
                 setImeVisibility(false);
                 event = new FocusLostEvent();
             }
-            EventDispatcher.getInstance().post(event);
+            EventBus.post(event);
             updateClearButtonVisibility();
         });
 
@@ -436,7 +436,7 @@ public class MWSearchView extends LinearLayout {
 
 		Fragment existing = fragmentManager.findFragmentByTag(TAG_SUGGESTION_FRAGMENT);
 		if (existing != null) {
-			fragmentManager.q().s(existing).k();
+			fragmentManager.beginTransaction().remove(existing).commit();
 
 		}
 		final FragmentActivity activity = getHostActivity();
@@ -605,9 +605,9 @@ public class MWSearchView extends LinearLayout {
 			}
 		}
 		// Added under TAG_SUGGESTION_FRAGMENT so later lookups by tag find this fragment.
-		fragmentManager.q()
-				.u(R.id.search_expanded_content, contentFragment, TAG_SUGGESTION_FRAGMENT)
-				.k();
+		fragmentManager.beginTransaction()
+				.replace(R.id.search_expanded_content, contentFragment, TAG_SUGGESTION_FRAGMENT)
+				.commit();
 	}
 
 	public void startVoiceSearch() {

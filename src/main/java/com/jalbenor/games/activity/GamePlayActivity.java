@@ -46,8 +46,17 @@ import javax.inject.Inject;
 import games.question.QuestionFragment;
 import games.question.ReviewAnswersFragment;
 
-import s0.c1_2;
-import s0.f2_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import it.sephiroth.android.library.tooltip.Tooltip;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.subjects.PublishSubject;
 
 import app.ui.ContainerActivity;
 
@@ -103,7 +112,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
     public Handler handler = new Handler();
 
     //Intercept back pressed.
-    public final qm.b_2<Void> backPressSubject = qm.b_2.b0();
+    public final PublishSubject<Void> backPressSubject = PublishSubject.create();
 
     @Inject
     public UserSubscriptionStatusProvider subscriptionStatusProvider;
@@ -242,16 +251,16 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
 
         bindViews();
 
-        c1_2.D0(mainContainer,
+        ViewCompat.setOnApplyWindowInsetsListener(mainContainer,
                 (view, insets) -> applyWindowInsets(view, insets)
         );
 
         // Subscribe to back presses.
-        dm.e_2.g(this::subscribeBackPress)
-                .U(500L, TimeUnit.MILLISECONDS)
-                .N(new ErrorLoggingObserver<Void>() {
+        Observable.create(this::subscribeBackPress)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new ErrorLoggingObserver<Void>() {
                     @Override
-                    public void a(final Void item) {
+                    public void onNext(final Void item) {
                         handleBackNavigation();
                     }
                 });
@@ -303,19 +312,19 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
     public void onBackPressed() {
         // super is not called here. The real back navigation happens in handleBackNavigation,
         // which runs from the subscription made in onCreate.
-        backPressSubject.a(null);
+        backPressSubject.onNext(null);
     }
 
-    public static f2_2 applyWindowInsets(final View view, final f2_2 inWindowInsets) {
-        final i0.b_2 insets = inWindowInsets.f(f2_2.n_2.d());
+    public static WindowInsetsCompat applyWindowInsets(final View view, final WindowInsetsCompat inWindowInsets) {
+        final Insets insets = inWindowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Apply the insets as padding to the view.
-        view.setPadding(insets.a, insets.b, insets.c, insets.d);
-        return f2_2.b;
+        view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
-    public final void subscribeBackPress(final dm.k_2 document) {
+    public final void subscribeBackPress(final Subscriber document) {
         addListener(backPressSubject
-                .N(new ConsumerWrapper(this, document)));
+                .subscribe(new ConsumerWrapper(this, document)));
     }
 
     /**
@@ -702,7 +711,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
                 pauseImage,
                 getString(R.string.play_game_help_text),
                 this::resumeQuizContent,
-                it.sephiroth.android.library.tooltip.b_2.e_2.BOTTOM,
+                Tooltip.Gravity.BOTTOM,
                 R.style.ToolTipLayoutStyle,
                 true);
     }
@@ -786,7 +795,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         return animatorSet;
     }
 
-    public final void animateVisibility(final View view, final int visibility, ObjectAnimator animator, hm.a_2 andThen) {
+    public final void animateVisibility(final View view, final int visibility, ObjectAnimator animator, Action0 andThen) {
         // No-op when the view already has the target visibility, so the end callback is not called
         // either.
         if (view.getVisibility() == visibility) {
@@ -810,7 +819,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         animator.start();
     }
 
-    public final void animateVisibilityOut(final View view, final int visibility, ObjectAnimator animator, hm.a_2 andThen) {
+    public final void animateVisibilityOut(final View view, final int visibility, ObjectAnimator animator, Action0 andThen) {
         if (null == animator || view.getVisibility() == visibility) {
             return;
         }
@@ -834,7 +843,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         fadeInWithCallback(view, null);
     }
 
-    public final void fadeInWithCallback(final View view, hm.a_2 andThen) {
+    public final void fadeInWithCallback(final View view, Action0 andThen) {
         this.animateVisibility(view, View.VISIBLE, ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f}).setDuration(500),
                 andThen);
     }
@@ -843,7 +852,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         fadeOutWithCallback(view, null);
     }
 
-    public final void fadeOutWithCallback(final View view, hm.a_2 andThen) {
+    public final void fadeOutWithCallback(final View view, Action0 andThen) {
         this.animateVisibilityOut(view, View.GONE, ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f}).setDuration(500), andThen);
     }
 
@@ -852,12 +861,12 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         replaceFragment(R.id.content_container, this.quizFragment);
         addListener(quizFragment
                 .createAnswerObservable()
-                .l(this::onAnswerSelected)
-                .h(1000L, TimeUnit.MILLISECONDS)
-                .E(fm.a_2.b())
-                .N(new ErrorLoggingObserver<Answer>() {
+                .doOnNext(this::onAnswerSelected)
+                .delay(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingObserver<Answer>() {
                     @Override
-                    public void a(final Answer item) {
+                    public void onNext(final Answer item) {
                         showQuestionIfReady();
                     }
                 }));

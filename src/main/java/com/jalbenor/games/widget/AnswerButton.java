@@ -15,7 +15,7 @@ import com.jalbenor.dictionary.widget.MaxWidthFrameLayout;
 import com.stanfy.enroscar.beans.BeansManager;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import hm.VoidAction;
+import rx.functions.Action0;
 
 import app.games.SoundManager;
 
@@ -97,7 +97,7 @@ public class AnswerButton extends MaxWidthFrameLayout {
      * Resets all per-question state (enabled, fade, icon, help), so a reused button shows nothing
      * from the previous question. The answer text is parsed as HTML.
      */
-    public void setAnswer(final String answer, final boolean isCorrect, final VoidAction onClick) {
+    public void setAnswer(final String answer, final boolean isCorrect, final Action0 onClick) {
         correct = isCorrect;
         final Spanned htmlContent = Html.fromHtml(answer);
         mainButton.setText(htmlContent);
@@ -110,7 +110,7 @@ public class AnswerButton extends MaxWidthFrameLayout {
         setClickAction(onClick);
     }
 
-    public final void setClickAction(VoidAction onClick) {
+    public final void setClickAction(Action0 onClick) {
         mainButton.setOnClickListener(v -> onMainClick(onClick, v));
     }
 
@@ -122,7 +122,7 @@ public class AnswerButton extends MaxWidthFrameLayout {
      * Handles main button click.
      * @param onClick action to execute
      */
-    public final void onMainClick(VoidAction onClick, final View v) {
+    public final void onMainClick(Action0 onClick, final View v) {
         final int iconResource ;
         final int soundResource;
         if (correct) {

@@ -10,7 +10,7 @@ import com.jalbenor.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import sm.Logger2;
+import logging.Logger2;
 
 import yg.MenuItemView;
 

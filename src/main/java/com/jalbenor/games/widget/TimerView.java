@@ -13,14 +13,14 @@ import com.jalbenor.dictionary.util.ErrorLoggingObserver;
 import com.stanfy.enroscar.beans.BeansManager;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import dm.Observable;
-import dm.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
-import fm.Schedulers2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import hm.VoidAction;
+import rx.functions.Action0;
 
-import sm.Logger2;
+import logging.Logger2;
 
 import app.games.SoundManager;
 
@@ -32,9 +32,9 @@ public class TimerView extends FrameLayout {
     /**
      * onTick treats each value as 20 ms and subtracts 20 per call.
      */
-    public final Observable<Long> tickObservable = Observable.u(0L, 20L, TimeUnit.MILLISECONDS)
-            .I(l -> Logger2.d("Drop value: %s", l))
-            .E(Schedulers2.b());
+    public final Observable<Long> tickObservable = Observable.interval(0L, 20L, TimeUnit.MILLISECONDS)
+            .onBackpressureDrop(l -> Logger2.d("Drop value: %s", l))
+            .observeOn(AndroidSchedulers.mainThread());
     /** Game session object. */
     public GameType session;
     /** Actual timer text view. */
@@ -50,7 +50,7 @@ public class TimerView extends FrameLayout {
     /** Sound player. */
     public SoundManager soundPlayer;
     /** Called when timer end is reached. */
-    public VoidAction onTimerEnd;
+    public Action0 onTimerEnd;
     /** Paused flag. */
     public boolean paused;
     /** Time ticker. */
@@ -98,7 +98,7 @@ public class TimerView extends FrameLayout {
      * Binds game session object to the view.
      * @param sessionObject the game session
      */
-    public void bind(GameType sessionObject, VoidAction onTimerEnd) {
+    public void bind(GameType sessionObject, Action0 onTimerEnd) {
         // The session must be bound before startTimer, which reads its question count.
         this.session = sessionObject;
         updateText();
@@ -190,7 +190,7 @@ public class TimerView extends FrameLayout {
     public final void startTicker() {
         // Drops any earlier subscription so two tickers never count down at once.
         stopTicker();
-        ticker = tickObservable.N(new ErrorLoggingObserver<Long>() {
+        ticker = tickObservable.subscribe(new ErrorLoggingObserver<Long>() {
             @Override public void onValue(Long aLong) {
                 // Ticks that arrive while paused are ignored.
                 if (!paused) {
@@ -218,7 +218,7 @@ public class TimerView extends FrameLayout {
         }
     }
 
-    public void setOnTimerEndAction(VoidAction action) {
+    public void setOnTimerEndAction(Action0 action) {
         this.onTimerEnd = action;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import browser.BrowserIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,9 +81,9 @@ public class AboutMWFragment extends BaseDialogFragment {
   }
 
   public final void openUrl(Context context, String url) {
-    new BrowserIntent.Builder()
-        .setTitleVisible(false)
-        .withDefaults()
+    new CustomTabsIntent.Builder()
+        .setShowTitle(false)
+        .addDefaultShareMenuItem()
         .build()
         .launchUrl(context, Uri.parse(url));
   }

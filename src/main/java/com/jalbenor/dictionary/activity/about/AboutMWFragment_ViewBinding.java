@@ -3,7 +3,7 @@ package com.jalbenor.dictionary.activity.about;
 import android.view.View;
 import android.widget.TextView;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,10 +19,10 @@ public class AboutMWFragment_ViewBinding implements Unbinder {
   public AboutMWFragment_ViewBinding(AboutMWFragment target, View source) {
     this.target = target;
 
-    target.privacyButton = BindingUtils.findRequiredViewAsType(source, R.id.about_mw_privacy_policy_btn, "field 'privacyButton'", TextView.class);
-    target.termsButton = BindingUtils.findRequiredViewAsType(source, R.id.about_mw_terms_of_use_btn, "field 'termsButton'", TextView.class);
-    target.privacyOptions = BindingUtils.findRequiredViewAsType(source, R.id.about_mw_manage_privacy_options, "field 'privacyOptions'", TextView.class);
-    target.copyright = BindingUtils.findRequiredViewAsType(source, R.id.copyright_textview, "field 'copyright'", TextView.class);
+    target.privacyButton = Utils.findRequiredViewAsType(source, R.id.about_mw_privacy_policy_btn, "field 'privacyButton'", TextView.class);
+    target.termsButton = Utils.findRequiredViewAsType(source, R.id.about_mw_terms_of_use_btn, "field 'termsButton'", TextView.class);
+    target.privacyOptions = Utils.findRequiredViewAsType(source, R.id.about_mw_manage_privacy_options, "field 'privacyOptions'", TextView.class);
+    target.copyright = Utils.findRequiredViewAsType(source, R.id.copyright_textview, "field 'copyright'", TextView.class);
   }
 
   @Override

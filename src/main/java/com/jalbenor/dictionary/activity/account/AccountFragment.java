@@ -20,8 +20,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import ch.h_2;
+import com.squareup.otto.Subscribe;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
 import com.jalbenor.dictionary.activity.login.LoginActivity;
@@ -43,7 +44,7 @@ import com.jalbenor.dictionary.widget.SettingsSubscriptionWidget;
 import com.jalbenor.dictionary.widget.TypefaceSwitch;
 import com.jalbenor.dictionary.widget.TypefaceTextView;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.di.ViewModelFactory;
 
@@ -52,23 +53,23 @@ import events.PurchasesRestoredEvent;
 
 import app.dictionary.home.LayoutController;
 
-import http.ApiCall;
-import http.ResponseCallback;
-import http.RetrofitResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import javax.inject.Inject;
 
 import logging.Logger2;
 
-import pg.f_2;
+import app.events.EventBus;
 
-import reactive.ResultSubscriber;
+import rx.Subscriber;
 
 import rx.schedulers.Schedulers;
 
-import subscriptions.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
-import threading.Schedulers2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.ui.BaseActivity;
 import app.ui.DictionaryFragment;
@@ -119,7 +120,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
   public AlertDialog dialog;
   public MWBilling billing;
   public FetchSubscriptionUseCase fetchSubscriptionUseCase;
-  public SubscriptionGroup disposables = new SubscriptionGroup();
+  public CompositeSubscription disposables = new CompositeSubscription();
 
   public Unbinder unbinder;
 
@@ -151,7 +152,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     // kept for onDestroy.
     unbinder = ButterKnife.bind(this, view);
     // Paired with f_2.l(this) in onDestroy.
-    f_2.j(this);
+    EventBus.register(this);
 
     subscriptionWidget.setListener(new SettingsSubscriptionWidget.Listener() {
       @Override
@@ -161,8 +162,8 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     });
     // Both observers use the view lifecycle owner, so they are tied to this view and are
     // registered again for each new view.
-    viewModel.getDeleteLoading().i(getViewLifecycleOwner(), this::onDeleteMyAccountClickedPlaceholder);
-    viewModel.getDeleteResult().i(getViewLifecycleOwner(), this::onDeleteResult);
+    viewModel.getDeleteLoading().observe(getViewLifecycleOwner(), this::onDeleteMyAccountClickedPlaceholder);
+    viewModel.getDeleteResult().observe(getViewLifecycleOwner(), this::onDeleteResult);
   }
 
   @Override
@@ -182,7 +183,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     if (unbinder != null) {
       unbinder.unbind();
     }
-    f_2.l(this);
+    EventBus.unregister(this);
     disposables.clear();
   }
 
@@ -260,7 +261,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
   /**
    * On an auth state event the whole screen is rebound, covering names, toggles and visibility.
    */
-  @h_2
+  @Subscribe
   public void onAuthStateChanged(AuthStateEvent event) {
     bindState();
   }
@@ -304,7 +305,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     // immediate.
     if (syncManager.isSyncNeeded()) {
       AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-      builder.e(R.string.unsynced_alert);
+      builder.setMessage(R.string.unsynced_alert);
       builder.setPositiveButton(R.string.unsynced_yes, (d, which) -> {
         AccountFragment.this.showUnsyncedDetail(d, which);
       });
@@ -325,10 +326,10 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
    */
   public final void showUnsyncedDetail(DialogInterface d, int which) {
     new AlertDialog.Builder(getContext())
-        .e(R.string.unsynced_detail)
-        .b(true)
-        .i("OK", null)
-        .l();
+        .setMessage(R.string.unsynced_detail)
+        .setCancelable(true)
+        .setPositiveButton("OK", null)
+        .show();
     d.dismiss();
   }
 
@@ -337,8 +338,8 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     MWSubscription subscription = preferences.getSubscription();
 
     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
-        .e(R.string.delete_my_account_dialog_message)
-        .k(R.string.delete_my_account_dialog_title)
+        .setMessage(R.string.delete_my_account_dialog_message)
+        .setTitle(R.string.delete_my_account_dialog_title)
         .setPositiveButton(R.string.delete_my_account_dialog_pos_btn, (d, i) -> {
           AccountFragment.this.confirmDeleteAccount(d, i);
         })
@@ -349,7 +350,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     // The neutral button, which opens the Play subscriptions page, is added only when a
     // subscription is cached.
     if (subscription != null) {
-      builder.g(R.string.delete_my_account_dialog_neutral_btn, (dialog, which) -> AccountFragment.this.openSubscriptionsPage(dialog, which));
+      builder.setNeutralButton(R.string.delete_my_account_dialog_neutral_btn, (dialog, which) -> AccountFragment.this.openSubscriptionsPage(dialog, which));
     }
 
     AlertDialog alertDialog = builder.create();
@@ -377,9 +378,9 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
   }
 
   public final void styleDialogButtons(AlertDialog alertDialog, DialogInterface d) {
-    alertDialog.k(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.getColor(requireContext(), R.color.dark_red));
-    alertDialog.k(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.getColor(requireContext(), R.color.blueSecondary));
-    alertDialog.k(DialogInterface.BUTTON_NEUTRAL).setTextColor(ColorResolver.getColor(requireContext(), R.color.blueSecondary));
+    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_red));
+    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.blueSecondary));
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(requireContext(), R.color.blueSecondary));
   }
 
   /**
@@ -397,8 +398,8 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
   public final void onDeleteMyAccountClickedPlaceholder(Boolean loading) {
     if (loading) {
       dialog = new AlertDialog.Builder(requireContext())
-          .e(R.string.delete_my_account_dialog_loading)
-          .b(false)
+          .setMessage(R.string.delete_my_account_dialog_loading)
+          .setCancelable(false)
           .create();
       dialog.show();
     } else {
@@ -422,7 +423,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
   }
 
   public void observeReferenceState() {
-    viewModel.getReferencesDownloaded().i(this, this::onReferencesDownloaded);
+    viewModel.getReferencesDownloaded().observe(this, this::onReferencesDownloaded);
   }
 
   public final void onReferencesDownloaded(Boolean loading) {
@@ -465,9 +466,9 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
   public void onResendClicked() {
     // Success shows a message naming the email address through showErrorDialog. HTTP errors and
     // network failures both show the generic snackbar.
-    accountClient.resendConfirmationEmail(preferences.getEmail()).enqueue(new ResponseCallback<BaseResponse>() {
+    accountClient.resendConfirmationEmail(preferences.getEmail()).enqueue(new Callback<BaseResponse>() {
       @Override
-      public void onResponse(ApiCall<BaseResponse> call, RetrofitResponse<BaseResponse> response) {
+      public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         if (response.isSuccessful()) {
           String message = getString(R.string.resend_email_success_dialog, preferences.getEmail());
           AccountFragment.this.showErrorDialog(message);
@@ -477,7 +478,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
       }
 
       @Override
-      public void onFailure(ApiCall<BaseResponse> call, Throwable t) {
+      public void onFailure(Call<BaseResponse> call, Throwable t) {
         showSnackbar(getString(R.string.generic_error));
       }
     });
@@ -490,9 +491,9 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     // Held in disposables, which onDestroy clears.
     disposables.add(
         fetchSubscriptionUseCase.fetchSubscription()
-            .R(Schedulers.io())
-            .E(Schedulers2.mainThread())
-            .N(new ResultSubscriber<MWSubscription>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<MWSubscription>() {
               @Override
               public void onCompleted() {
                 restorePurchasesProgressBar.setVisibility(View.GONE);
@@ -503,7 +504,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
                 restorePurchasesProgressBar.setVisibility(View.GONE);
                 // Posts the restored event and rebinds, so the restore button and subscription
                 // widget reflect the new state.
-                f_2.h(new PurchasesRestoredEvent());
+                EventBus.post(new PurchasesRestoredEvent());
                 bindState();
                 showTitledDialog(
                     getString(R.string.restore_purchase_success_title),
@@ -515,7 +516,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
               public void onError(Throwable throwable) {
                 restorePurchasesProgressBar.setVisibility(View.GONE);
                 // The error is reported and logged before a dialog is chosen.
-                dc.h_2.b().f(throwable);
+                FirebaseCrashlytics.getInstance().recordException(throwable);
                 Logger2.error(throwable);
                 String rawMessage;
                 String code;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import ch.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
@@ -30,7 +30,7 @@ import app.dictionary.home.LayoutController;
 import app.ui.BaseActivity;
 
 import events.AuthStateEvent;
-import events.EventBus;
+import app.events.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -51,7 +51,7 @@ public class EditInformationFragment extends BaseDialogFragment {
     @Inject public PlayAssetDeliveryUseCase assetDeliveryUseCase;
     
     
-    @h_2
+    @Subscribe
     public void onAuthStateChanged(AuthStateEvent authStateEvent) {
         // Signed out means leave the screen. Signed in means refresh the fields from the stored
         // profile.

@@ -3,10 +3,10 @@ package com.jalbenor.dictionary.activity.ads;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import eh.a_2;
+import dagger.MembersInjector;
 
 public final class AdEventAdapterInjector
-		implements a_2<AdEventAdapter>
+		implements MembersInjector<AdEventAdapter>
 {
 	/**
 	 * Assigns the field directly, so passing null clears any earlier presenter.

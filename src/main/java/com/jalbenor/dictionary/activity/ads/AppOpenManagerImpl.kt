@@ -8,7 +8,10 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.valtator.request.b_2
+import com.valtator.NimbusAdManager
+import com.valtator.lineitem.LinearPriceGranularity
+import com.valtator.lineitem.LinearPriceMapping
+import com.valtator.request.NimbusRequest
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -19,7 +22,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
 import com.jalbenor.R
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.domain.usecases.AppOpenAdUseCase
-import jk.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -113,18 +116,18 @@ class AppOpenManagerImpl(
             return
         }
 
-        a_2.i("AppOpen").a("fetchAd")
+        Timber.tag("AppOpen").d("fetchAd")
 
         loadCallback = object : AppOpenAdLoadCallback() {
             override fun onAdLoaded(ad: AppOpenAd) {
-                a_2.i("AppOpen").a("ad loaded")
+                Timber.tag("AppOpen").d("ad loaded")
 
                 appOpenAd = ad
                 loadTime = Calendar.getInstance().timeInMillis
             }
 
             override fun onAdFailedToLoad(erro: LoadAdError) {
-                a_2.i("AppOpen").a("ad failed to load")
+                Timber.tag("AppOpen").d("ad failed to load")
 
             }
         }
@@ -153,7 +156,7 @@ class AppOpenManagerImpl(
         val contentUrl = "https://www.dictionary.example/"
         val extras = Bundle()
         extras.putString("url", contentUrl)
-        a_2.g("[publisherAdRequestBuilder] setContentUrl %s", contentUrl)
+        Timber.d("[publisherAdRequestBuilder] setContentUrl %s", contentUrl)
         adBuilder.setContentUrl(contentUrl)
         adBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         return adBuilder.build()
@@ -171,13 +174,13 @@ class AppOpenManagerImpl(
     ): Deferred<AdManagerAdRequest.Builder> {
         // Only NimbusResponseCallback.onAdResponse completes this.
         val deferred: CompletableDeferred<AdManagerAdRequest.Builder> = CompletableDeferred()
-        val nimbusAdManager = y2.c_2(null, null, 3, null)
-        val refreshTierNimbus = b_2.a_2.d(b_2.i, position, 0, 2, null)
+        val nimbusAdManager = NimbusAdManager()
+        val refreshTierNimbus = NimbusRequest.forInterstitialAd(position)
         NimbusRequestSetup.configure(refreshTierNimbus)
-        val bidFloor = a3.c_2(5, 3500, 5)
-        val priceGranularity = a3.c_2(3500, 6000, 100)
-        val nimbusBidConfig = a3.d_2(bidFloor, priceGranularity)
-        nimbusAdManager.c(application, refreshTierNimbus, NimbusResponseCallback(deferred, publisherAdRequestBuilder, nimbusBidConfig))
+        val bidFloor = LinearPriceGranularity(5, 3500, 5)
+        val priceGranularity = LinearPriceGranularity(3500, 6000, 100)
+        val nimbusBidConfig = LinearPriceMapping(bidFloor, priceGranularity)
+        nimbusAdManager.makeRequest(application, refreshTierNimbus, NimbusResponseCallback(deferred, publisherAdRequestBuilder, nimbusBidConfig))
         return deferred
     }
 
@@ -185,7 +188,7 @@ class AppOpenManagerImpl(
         // Only show ad if there is not already an app open ad currently showing
         // and an ad is available.
         if (hasLoadedAd() && adUseCase.isExpired(loadTime)) {
-            a_2.i("AppOpen").a("ad expired")
+            Timber.tag("AppOpen").d("ad expired")
             appOpenAd = null
         }
         // isAdShowing lives in the companion, so every instance shares it.
@@ -207,7 +210,7 @@ class AppOpenManagerImpl(
                         adUseCase.onAdShwon()
                     }
                 }
-            a_2.i("AppOpen").a("ad shown")
+            Timber.tag("AppOpen").d("ad shown")
 
             // The callback is attached before show() so that the shown and dismissed events are
             // caught. With no current activity nothing is shown and the ad stays loaded.
@@ -215,7 +218,7 @@ class AppOpenManagerImpl(
             currentActivity?.let { appOpenAd?.show(it) }
 
         } else {
-            a_2.i("AppOpen").a("Can not show ad. Ad available: ${hasLoadedAd()}")
+            Timber.tag("AppOpen").d("Can not show ad. Ad available: ${hasLoadedAd()}")
             // Every failed show attempt calls fetchAd, which returns at once if an ad is already
             // held.
             fetchAd()

@@ -19,9 +19,13 @@ import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
 import com.jalbenor.dictionary.util.MWStatsManager;
 
-import ei.f0_2;
+import app.events.EventBus;
 
-import sm.a_2;
+import com.squareup.otto.Subscribe;
+
+import kotlin.Unit;
+
+import timber.log.Timber;
 
 /**
  * Keeps one ad view per ad unit inside a single container and reports load, failure and open
@@ -97,7 +101,7 @@ public class BannerAdManager {
         }
         // parseAdSize never returns null, so this only applies to the adaptive path.
         if (adSize == null) {
-            a_2.d("Wrong ad size name: %s", adSizeName);
+            Timber.d("Wrong ad size name: %s", adSizeName);
             return null;
         }
         adView.setAdSize(adSize);
@@ -114,14 +118,14 @@ public class BannerAdManager {
         container.addView(adView, 0);
         adViews.put(adUnitId, adView);
 
-        a_2.d("Create add container. adSizeName: %s %s unitId: %s", adSizeName, adSize, adUnit);
+        Timber.d("Create add container. adSizeName: %s %s unitId: %s", adSizeName, adSize, adUnit);
         AdListener listener = new DfpAdController.LoggingAdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 String str = "ay_debug: " + adView.getResponseInfo();
-                a_2.l("PrebidWrapper").a(str, new Object[0]);
-                PrebidWrapper.resizeBanner(adView, () -> f0_2.a);
+                Timber.tag("PrebidWrapper").d(str, new Object[0]);
+                PrebidWrapper.resizeBanner(adView, () -> Unit.INSTANCE);
                 // Looked up again rather than using adView, so the container is not shown once
                 // destroyAll has cleared the map.
                 AdManagerAdView view = adViews.get(adUnitId);
@@ -134,7 +138,7 @@ public class BannerAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError i) {
                 super.onAdFailedToLoad(i);
-                a_2.l("PrebidWrapper").a("Failed to receive ad: %s", i.getCode());
+                Timber.tag("PrebidWrapper").d("Failed to receive ad: %s", i.getCode());
                 MWStatsManager.event(context, failedEvent);
             }
 
@@ -176,23 +180,23 @@ public class BannerAdManager {
 
         int adWidth = (int)(outerWidth / outMetrics.density);
 
-        a_2.d("[ADSIZE] ad_width: %s, width_pixels: %s density: %s", String.valueOf(adWidth),
+        Timber.d("[ADSIZE] ad_width: %s, width_pixels: %s density: %s", String.valueOf(adWidth),
                 String.valueOf(outerWidth), String.valueOf(outMetrics.density));
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     public void pauseAds() {
-        a_2.d("Ads paused");
+        Timber.d("Ads paused");
         for (int i = 0; i < adViews.size(); i++) {
             AdManagerAdView v = adViews.valueAt(i);
             v.pause();
         }
-        pg.f_2.l(this);
+        EventBus.unregister(this);
     }
 
     public void resumeAds() {
-        a_2.d("Ads resumed");
+        Timber.d("Ads resumed");
         for (int i = 0; i < adViews.size(); i++) {
             AdManagerAdView v = adViews.valueAt(i);
 
@@ -205,13 +209,13 @@ public class BannerAdManager {
             }
             v.resume();
         }
-        pg.f_2.j(this);
+        EventBus.register(this);
     }
 
     /**
      * Hides views like resumeAds does, but keeps looping and resumes or pauses nothing.
      */
-    @ch.h_2
+    @Subscribe
     public void onPurchasesRestored(pg.j_2 event) {
         for (int i = 0; i < adViews.size(); i++) {
             AdManagerAdView v = adViews.valueAt(i);

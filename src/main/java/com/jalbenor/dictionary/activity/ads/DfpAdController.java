@@ -12,8 +12,16 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.valtator.request.a_2;
-import com.valtator.request.b_2;
+import com.valtator.NimbusAdManager;
+import com.valtator.NimbusError;
+import com.valtator.google.DynamicPriceKt;
+import com.valtator.lineitem.LinearPriceGranularity;
+import com.valtator.lineitem.LinearPriceMapping;
+import com.valtator.lineitem.Mapping;
+import com.valtator.openrtb.request.Format;
+import com.valtator.request.NimbusRequest;
+import com.valtator.request.NimbusResponse;
+import com.valtator.request.RequestManager;
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.DTBAdCallback;
@@ -37,21 +45,11 @@ import com.jalbenor.dictionary.util.ViewProvider;
 
 import config.AdRefreshConfig;
 
-import format.BannerFormat;
-
 import java.util.Map;
 
 import logging.Logger2;
 
-import nimbus.AdLoadError;
-import nimbus.AdLoader;
-
-import pricing.PriceMapping;
-import pricing.PriceTargeting;
-import pricing.PriceTier;
-import pricing.TieredPriceMapping;
-
-import runtime.Unit;
+import kotlin.Unit;
 
 public class DfpAdController extends AdEventAdapter {
 
@@ -300,23 +298,23 @@ public class DfpAdController extends AdEventAdapter {
 
             boolean bannerSlot = isBannerSlot(adId);
             if (!presenter.isPrebidEnabled()) {
-                AdLoader adLoader = new AdLoader();
+                NimbusAdManager adLoader = new NimbusAdManager();
                 String position = adView.getContext().getString(R.string.nimbus_banner_position);
                 String bannerSize = adView.getContext().getString(R.string.banner_size);
                 Logger2.debug("Debug [%d] [%s]: load Nimbus [%s]", adId, adView.getAdUnitId(), position);
-                a_2 request = a_2.b(position, toBannerSize(bannerSize), (byte) 5);
+                NimbusRequest request = NimbusRequest.forBannerAd(position, toBannerSize(bannerSize), (byte) 5);
                 NimbusRequestFixer.applyRequestFixes(request);
 
-                PriceTier[] rawTiers = {
-                        new PriceTier(1, 300, 1),
-                        new PriceTier(300, 800, 05),
-                        new PriceTier(800, 2000, 50),
-                        new PriceTier(2000, 3500, 100),
+                LinearPriceGranularity[] rawTiers = {
+                        new LinearPriceGranularity(1, 300, 1),
+                        new LinearPriceGranularity(300, 800, 05),
+                        new LinearPriceGranularity(800, 2000, 50),
+                        new LinearPriceGranularity(2000, 3500, 100),
                 };
-                PriceMapping tierFormatter = new TieredPriceMapping(rawTiers);
-                adLoader.requestAd(host.getContext(), request, new com.valtator.request.d_2.d_3() {
+                Mapping tierFormatter = new LinearPriceMapping(rawTiers);
+                adLoader.makeRequest(host.getContext(), request, new RequestManager.Listener() {
                     @Override
-                    public void onError(AdLoadError adError) {
+                    public void onError(NimbusError adError) {
                         Logger2.tag("[NIMBUS]").debug("Received Nimbus response Error");
                         // On a Nimbus error the request is still built, without price keys, so GAM
                         // is still asked for an ad.
@@ -326,9 +324,9 @@ public class DfpAdController extends AdEventAdapter {
                     }
 
                     @Override
-                    public void onAdResponse(b_2 response) {
+                    public void onAdResponse(NimbusResponse response) {
                         Logger2.tag("[NIMBUS]").debug("Received Nimbus response success");
-                        PriceTargeting.apply(publisherAdRequestBuilder, response, tierFormatter);
+                        DynamicPriceKt.applyDynamicPrice(publisherAdRequestBuilder, response, tierFormatter);
 
                         publisherAdRequestBuilder.addCustomTargeting("prebid", "nimbus");
 
@@ -537,14 +535,14 @@ public class DfpAdController extends AdEventAdapter {
         return adProvider;
     }
 
-    public final BannerFormat toBannerSize(String size) {
+    public final Format toBannerSize(String size) {
         // Any value other than "LEADERBOARD" maps to 320x50. A null size throws, because a switch
         // on a String does.
         switch (size) {
             default:
-                return BannerFormat.BANNER_320_50;
+                return Format.BANNER_320_50;
             case "LEADERBOARD":
-                return BannerFormat.LEADERBOARD;
+                return Format.LEADERBOARD;
         }
     }
 }

@@ -4,6 +4,13 @@ import android.app.Activity
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.valtator.NimbusAdManager
+import com.valtator.NimbusError
+import com.valtator.google.applyDynamicPrice
+import com.valtator.lineitem.LinearPriceGranularity
+import com.valtator.lineitem.LinearPriceMapping
+import com.valtator.lineitem.Mapping
+import com.valtator.openrtb.request.Format
 import com.valtator.request.NimbusRequest
 import com.valtator.request.NimbusResponse
 import com.valtator.request.RequestManager
@@ -24,13 +31,6 @@ import com.jalbenor.R
 import com.jalbenor.dictionary.util.MWStatsManager
 import com.jalbenor.dictionary.util.ViewProvider
 import logging.Logger2
-import pricing.PriceBucket
-import pricing.CustomGranularity
-import pricing.PriceGranularity
-import pricing.PrebidRequestBuilder
-import openrtb.Format
-import app.ads.AdError2
-import nimbus.NimbusLoader
 import java.util.concurrent.TimeUnit
 
 /**
@@ -352,7 +352,7 @@ class InterstitialAdController private constructor(private val contextProvider: 
 
     private fun loadNimbusInterstitial(adUnit: String, callback: InterstitialAdLoadCallback) {
 
-        val adLoader = NimbusLoader()
+        val adLoader = NimbusAdManager()
         val baseBuilder = buildRequestBuilder()
 
         val position = contextProvider.context.getString(R.string.nimbus_interstitial_position)
@@ -371,15 +371,15 @@ class InterstitialAdController private constructor(private val contextProvider: 
             arrayOf(Format(320, 480), Format(480, 320), Format(768, 1024), Format(1024, 768))
 
         // Bids map to 5-unit buckets from 5 to 3500, then 100-unit buckets from 3500 to 6000.
-        val granularity: PriceGranularity = CustomGranularity(
-            PriceBucket(min = 5, max = 3500, step = 5),
-            PriceBucket(min = 3500, max = 6000, step = 100)
+        val granularity: Mapping = LinearPriceMapping(
+            LinearPriceGranularity(min = 5, max = 3500, step = 5),
+            LinearPriceGranularity(min = 3500, max = 6000, step = 100)
         )
 
-        adLoader.loadAd(contextProvider.context, request, object : RequestManager.Listener {
+        adLoader.makeRequest(contextProvider.context, request, object : RequestManager.Listener {
             override fun onAdResponse(response: NimbusResponse) {
 
-                requestBuilder = PrebidRequestBuilder.create(baseBuilder, response, granularity)
+                requestBuilder = baseBuilder.applyDynamicPrice(response, granularity)
                 // Marks the Ad Manager request as carrying Nimbus header-bidding keys.
                 requestBuilder?.addCustomTargeting("prebid", "nimbus")
 
@@ -388,7 +388,7 @@ class InterstitialAdController private constructor(private val contextProvider: 
                 loadWithTargeting(adUnit, callback)
             }
 
-            override fun onError(error: AdError2) {
+            override fun onError(error: NimbusError) {
                 loadWithTargeting(adUnit, callback)
             }
         })

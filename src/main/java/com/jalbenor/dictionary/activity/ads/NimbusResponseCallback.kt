@@ -1,26 +1,28 @@
 package com.jalbenor.dictionary.activity.ads
 
-import com.valtator.request.c_2
-import com.valtator.request.e_2
+import com.valtator.NimbusError
+import com.valtator.google.applyDynamicPrice
+import com.valtator.lineitem.Mapping
+import com.valtator.request.NimbusResponse
+import com.valtator.request.RequestManager
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
-import jk.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CompletableDeferred
-import y2.d_2
 
 /**
  * Hands the Nimbus response to the coroutine waiting in getAdRequest by completing the deferred
  * with the adjusted builder.
  */
-class NimbusResponseCallback(val deferred: CompletableDeferred<AdManagerAdRequest.Builder>, val builder: AdManagerAdRequest.Builder, val bidConfig: a3.e_2) :
-    e_2.d_2 {
+class NimbusResponseCallback(val deferred: CompletableDeferred<AdManagerAdRequest.Builder>, val builder: AdManagerAdRequest.Builder, val bidConfig: Mapping) :
+    RequestManager.Listener {
 
-    override fun onAdResponse(nimbusResponse: c_2) {
-        a_2.i("[NIMBUS]").a("Received Nimbus response")
-        val adBuilder = a3.b_2.a(builder, nimbusResponse, bidConfig)
+    override fun onAdResponse(nimbusResponse: NimbusResponse) {
+        Timber.tag("[NIMBUS]").d("Received Nimbus response")
+        val adBuilder = builder.applyDynamicPrice(nimbusResponse, bidConfig)
         deferred.complete(adBuilder)
     }
 
-    override fun onError(error: d_2) {
-        a_2.i("[NIMBUS]").a("Received Nimbus response with error $error")
+    override fun onError(error: NimbusError) {
+        Timber.tag("[NIMBUS]").d("Received Nimbus response with error $error")
     }
 }

@@ -2,12 +2,13 @@ package com.jalbenor.dictionary.activity.ads;
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
-import ri.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Deferred call of {@link PrebidWrapper#loadBanner} with the captured arguments.
  */
-public final class PrebidLoadAction implements a_2 {
+public final class PrebidLoadAction implements Function0 {
 	/**
 	 * Holds the loadBanner arguments in call order, as given at construction.
 	 */
@@ -17,11 +18,11 @@ public final class PrebidLoadAction implements a_2 {
 	public final boolean prebidEnabled;
 	public final PrebidWrapper prebidWrapper;
 	public final AdManagerAdRequest adRequest;
-	public final ri.l_2 loadCallback;
+	public final Function1 loadCallback;
 	public final String placement;
 
 	public PrebidLoadAction(String adUnitCode, PrebidWrapper.PrebidBannerSize bannerSize, String adUnitId, boolean prebidEnabled,
-					 PrebidWrapper prebidWrapper, AdManagerAdRequest adRequest, ri.l_2 loadCallback, String placement) {
+					 PrebidWrapper prebidWrapper, AdManagerAdRequest adRequest, Function1 loadCallback, String placement) {
 		this.adUnitCode = adUnitCode;
 		this.bannerSize = bannerSize;
 		this.adUnitId = adUnitId;

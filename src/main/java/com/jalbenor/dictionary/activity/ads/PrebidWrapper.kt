@@ -23,15 +23,15 @@ import org.prebid.mobile.addendum.PbFindSizeError
 import org.prebid.mobile.api.data.InitializationStatus
 import org.prebid.mobile.rendering.models.AdPosition
 import org.prebid.mobile.rendering.sdk.PrebidContextHolder
-import sm.a_2
+import timber.log.Timber
 
 class PrebidWrapper {
 
     private var adUnit: AdUnit? = null
 
     fun destroy() {
-        a_2.a.v(LOG_TAG).a("Destroying PrebidWrapper instance.")
-        adUnit?.k()
+        Timber.tag(LOG_TAG).d("Destroying PrebidWrapper instance.")
+        adUnit?.destroy()
         // Cleared so a later trackInterstitialImpression does nothing.
         adUnit = null
     }
@@ -47,7 +47,7 @@ class PrebidWrapper {
         complete: (AdManagerAdRequest) -> Unit,
     ) {
         val configId = getBannerConfigId(size, runningOnPhone, context)
-        a_2.a.v(LOG_TAG).a(
+        Timber.tag(LOG_TAG).d(
             "Performing banner request. configId=[%s], position=[%s], gpid=[%s]",
             configId,
             position,
@@ -71,13 +71,13 @@ class PrebidWrapper {
         when (initState) {
             InitState.READY -> loadAction()
             InitState.FAILED -> {
-                a_2.a.v(LOG_TAG).r("Prebid SDK init failed — passing GAM request through")
+                Timber.tag(LOG_TAG).w("Prebid SDK init failed — passing GAM request through")
                 passThrough()
             }
 
             InitState.PENDING -> {
                 // Park the request until init resolves or times out
-                a_2.a.v(LOG_TAG).a("Prebid SDK init still pending — parking banner request")
+                Timber.tag(LOG_TAG).d("Prebid SDK init still pending — parking banner request")
                 awaitInit(loadAction, passThrough)
             }
         }
@@ -87,8 +87,8 @@ class PrebidWrapper {
      * Activates the impression tracker of the current interstitial ad unit, if there is one.
      */
     fun trackInterstitialImpression() {
-        (adUnit as? InterstitialAdUnit)?.m()
-        a_2.a.v(LOG_TAG).a("Interstitial impression tracker activated.")
+        (adUnit as? InterstitialAdUnit)?.activateInterstitialPrebidImpressionTracker()
+        Timber.tag(LOG_TAG).d("Interstitial impression tracker activated.")
     }
 
     /**
@@ -114,7 +114,7 @@ class PrebidWrapper {
                 R.string.prebid_tablet_interstitial_config_id
             }
         )
-        a_2.a.v(LOG_TAG).a(
+        Timber.tag(LOG_TAG).d(
             "Performing interstitial request. configId=[%s], position=[%s], gpid=[%s]",
             configId,
             position,
@@ -134,12 +134,12 @@ class PrebidWrapper {
         when (initState) {
             InitState.READY -> loadAction()
             InitState.FAILED -> {
-                a_2.a.v(LOG_TAG).r("Prebid SDK init failed — passing GAM request through")
+                Timber.tag(LOG_TAG).w("Prebid SDK init failed — passing GAM request through")
                 passThrough()
             }
 
             InitState.PENDING -> {
-                a_2.a.v(LOG_TAG).a("Prebid SDK init still pending — parking interstitial request")
+                Timber.tag(LOG_TAG).d("Prebid SDK init still pending — parking interstitial request")
                 awaitInit(loadAction, passThrough)
             }
         }
@@ -195,30 +195,30 @@ class PrebidWrapper {
         ) {
             // Once setupDone is true, later calls return before touching the SDK or targeting.
             if (setupDone) {
-                a_2.a.v(LOG_TAG).d("setup called more than once — ignoring")
+                Timber.tag(LOG_TAG).e("setup called more than once — ignoring")
                 return
             }
-            a_2.a.v(LOG_TAG).a("Initializing Prebid SDK...")
+            Timber.tag(LOG_TAG).d("Initializing Prebid SDK...")
             val endpoint = resolveEndpoint(isTestMode)
-            PrebidMobile.w(accountId)
+            PrebidMobile.setPrebidServerAccountId(accountId)
             // The status callback is the only thing that moves initState off PENDING.
             PrebidMobile.initializeSdk(
                 context.applicationContext,
                 endpoint
             ) { status -> onInitStatus(status) }
-            TargetingParams.y("https://play.google.com/store/apps/details?id=com.example.dictionary")
-            TargetingParams.t("dictionary.example")
-            TargetingParams.w("Example Dictionary")
-            TargetingParams.s("com.example.dictionary")
-            TargetingParams.a("category", "reference")
-            TargetingParams.a("category", "dictionary")
+            TargetingParams.setStoreUrl("https://play.google.com/store/apps/details?id=com.example.dictionary")
+            TargetingParams.setDomain("dictionary.example")
+            TargetingParams.setPublisherName("Example Dictionary")
+            TargetingParams.setBundleName("com.example.dictionary")
+            TargetingParams.addExtData("category", "reference")
+            TargetingParams.addExtData("category", "dictionary")
             TargetingParams.x(true)
-            TargetingParams.u("Google")
-            TargetingParams.v(MobileAds.getVersion().toString())
-            PrebidMobile.u(if (isTestMode) PrebidMobile.LogLevel.DEBUG else PrebidMobile.LogLevel.ERROR)
+            TargetingParams.setOmidPartnerName("Google")
+            TargetingParams.setOmidPartnerVersion(MobileAds.getVersion().toString())
+            PrebidMobile.setLogLevel(if (isTestMode) PrebidMobile.LogLevel.DEBUG else PrebidMobile.LogLevel.ERROR)
             // Set only after every targeting call ran, so a throw above leaves setup repeatable.
             setupDone = true
-            a_2.a.v(LOG_TAG).a(
+            Timber.tag(LOG_TAG).d(
                 "Prebid SDK initialized. Endpoint: [%s], Account: [%s], Test mode: [%s]",
                 endpoint,
                 accountId,
@@ -227,7 +227,7 @@ class PrebidWrapper {
         }
 
         private fun onInitStatus(status: InitializationStatus) {
-            a_2.a.v(LOG_TAG).a("SDK init status: %s", status)
+            Timber.tag(LOG_TAG).d("SDK init status: %s", status)
             resolveInit(status.toInitState())
         }
 
@@ -352,7 +352,7 @@ class PrebidWrapper {
                 }
             }
             timedOut?.let {
-                a_2.a.v(LOG_TAG).r(
+                Timber.tag(LOG_TAG).w(
                     "Prebid SDK init did not complete within %d ms — falling through to GAM-only",
                     INIT_TIMEOUT_MS
                 )
@@ -392,7 +392,7 @@ class PrebidWrapper {
             // request still reaches complete.
             if (superseded != null) {
                 removeCallbackFn(superseded.timeoutToken)
-                a_2.a.v(LOG_TAG).a("Pending slot superseded — releasing prior request to GAM-only")
+                Timber.tag(LOG_TAG).d("Pending slot superseded — releasing prior request to GAM-only")
                 superseded.fallback()
             }
             when (state) {
@@ -421,9 +421,9 @@ class PrebidWrapper {
             try {
                 // Size comes from the enum, e.g. BANNER_320_50 gives 320 by 50.
                 val madAdUnit = BannerAdUnit(configId, bannerSize.width, bannerSize.height)
-                madAdUnit.j(gpid)
+                madAdUnit.setGpid(gpid)
                 // Below-the-fold banners report BELOW_THE_FOLD; every other banner reports FOOTER.
-                madAdUnit.m(
+                madAdUnit.setAdPosition(
                     if (isBelowTheFold) {
                         AdPosition.BELOW_THE_FOLD
                     } else {
@@ -431,12 +431,12 @@ class PrebidWrapper {
                     }
                 )
                 val prebidSignals = BannerParameters().apply {
-                    setApi(listOf(Signals.Api.h))
+                    setApi(listOf(Signals.Api.OMID_1))
                 }
                 madAdUnit.setBannerParameters(prebidSignals)
                 // Stored on the wrapper so destroy and trackInterstitialImpression can reach it.
                 wrapper.adUnit = madAdUnit
-                a_2.a.v(LOG_TAG).a("ay_debug_prebid_context: ${PrebidContextHolder.b()}")
+                Timber.tag(LOG_TAG).d("ay_debug_prebid_context: ${PrebidContextHolder.getContext()}")
                 // On the normal path complete runs from this callback; the catch covers a throw
                 // while building or starting the fetch.
                 madAdUnit.fetchDemand(gamRequest) { resultCode ->
@@ -451,7 +451,7 @@ class PrebidWrapper {
                     )
                 }
             } catch (t: Throwable) {
-                a_2.a.v(LOG_TAG).f(t, "Banner fetchDemand threw — passing GAM request through anyway")
+                Timber.tag(LOG_TAG).e(t, "Banner fetchDemand threw — passing GAM request through anyway")
                 // The request goes on unchanged so GAM can still serve without Prebid targeting.
                 complete(gamRequest)
             }
@@ -467,9 +467,9 @@ class PrebidWrapper {
         ) {
             try {
                 val madInterstitial = InterstitialAdUnit(configId)
-                madInterstitial.j(gpid)
+                madInterstitial.setGpid(gpid)
                 val prebidSignals = BannerParameters().apply {
-                    setApi(listOf(Signals.Api.h))
+                    setApi(listOf(Signals.Api.OMID_1))
                 }
                 madInterstitial.setBannerParameters(prebidSignals)
                 // Stored as an InterstitialAdUnit so the cast in trackInterstitialImpression
@@ -488,7 +488,7 @@ class PrebidWrapper {
                     )
                 }
             } catch (t: Throwable) {
-                a_2.a.v(LOG_TAG).f(t, "Interstitial fetchDemand threw — passing GAM request through anyway")
+                Timber.tag(LOG_TAG).e(t, "Interstitial fetchDemand threw — passing GAM request through anyway")
                 complete(gamRequest)
             }
         }
@@ -502,14 +502,14 @@ class PrebidWrapper {
             complete: (AdManagerAdRequest) -> Unit,
             resultCode: ResultCode,
         ) {
-            a_2.a.v(LOG_TAG).a(
+            Timber.tag(LOG_TAG).d(
                 "Interstitial demand fetch completed. configId=[%s], position=[%s], gpid=[%s]. Result: [%s]",
                 configId,
                 adUnitPathPosition,
                 gpid,
                 resultCode
             )
-            a_2.a.v(LOG_TAG).a(
+            Timber.tag(LOG_TAG).d(
                 "Interstitial configId=[%s], position=[%s], gpid=[%s]. Custom targetting: [%s]",
                 configId,
                 adUnitPathPosition,
@@ -530,14 +530,14 @@ class PrebidWrapper {
             complete: (AdManagerAdRequest) -> Unit,
             resultCode: ResultCode,
         ) {
-            a_2.a.v(LOG_TAG).a(
+            Timber.tag(LOG_TAG).d(
                 "Banner demand fetch completed. configId=[%s], position=[%s], gpid=[%s]. Result: [%s]",
                 configId,
                 adUnitPathPosition,
                 gpid,
                 resultCode
             )
-            a_2.a.v(LOG_TAG).a(
+            Timber.tag(LOG_TAG).d(
                 "configId=[%s], position=[%s], gpid=[%s]. Custom targetting: [%s]",
                 configId,
                 adUnitPathPosition,
@@ -546,7 +546,7 @@ class PrebidWrapper {
             )
             // Targeting is added whatever resultCode says, including failed fetches.
             wrapper.addPrebidTargeting(gamAdManagerAdRequest)
-            a_2.a.v(LOG_TAG).a("ay_debug_custom_targeting: ${gamAdManagerAdRequest.customTargeting}")
+            Timber.tag(LOG_TAG).d("ay_debug_custom_targeting: ${gamAdManagerAdRequest.customTargeting}")
             complete(gamAdManagerAdRequest)
         }
 
@@ -565,8 +565,8 @@ class PrebidWrapper {
          */
         @JvmStatic
         fun resizeBannerIfNeeded(view: AdManagerAdView, completion: () -> Unit) {
-            a_2.a.v(LOG_TAG)
-                .a("[%s] resizeBannerIfNeeded: Will check if banner needs resize", view.adUnitId)
+            Timber.tag(LOG_TAG)
+                .d("[%s] resizeBannerIfNeeded: Will check if banner needs resize", view.adUnitId)
             // completion runs once the listener reports either success or failure.
             AdViewUtils.findPrebidCreativeSize(view, ResizeListener(view, completion))
         }
@@ -581,8 +581,8 @@ class PrebidWrapper {
 
     private class ResizeListener(val adManagerAdView: AdManagerAdView, val completion: () -> Unit) : AdViewUtils.PbFindSizeListener {
         override fun success(width: Int, height: Int) {
-            a_2.a.v(LOG_TAG)
-                .a(
+            Timber.tag(LOG_TAG)
+                .d(
                     "[%s] resizeBannerIfNeeded: Resized Prebid banner to: %dx%d",
                     adManagerAdView.adUnitId,
                     width,

@@ -32,6 +32,9 @@ import com.stanfy.enroscar.views.StateView;
 
 import app.intents.IntentFactory;
 
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
+
 /**
  * Shows every word in a cursor-backed list with an alphabetic index, then scrolls the index to the
  * word of the day once data arrives.
@@ -47,12 +50,12 @@ public class AlphabeticListFragment extends BaseFragment implements AdapterView.
     public final WordLoaderCallbacks loaderCallbacks = new WordLoaderCallbacks();
     public SearchIndexTask searchTask;
     public ResponseData<Object> messageResponse;
-    public rm.b_2 subscription;
+    public CompositeSubscription subscription;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().e(95730, null, loaderCallbacks);
+        getLoaderManager().initLoader(95730, null, loaderCallbacks);
     }
 
     @Override
@@ -109,7 +112,7 @@ public class AlphabeticListFragment extends BaseFragment implements AdapterView.
         super.onViewCreated(view, savedInstanceState);
         // A new container is made for each view, because onDestroyView unsubscribes the previous
         // one.
-        subscription = new rm.b_2();
+        subscription = new CompositeSubscription();
         stateView.getStateHelper().setStateViewCreator(2, new MessageStateViewCreator());
 
         // Starts with no cursor; onLoadFinished supplies it.
@@ -153,8 +156,8 @@ public class AlphabeticListFragment extends BaseFragment implements AdapterView.
 
     private void subscribeWotd(){
         // onWotdLoaded receives each word and logError receives any failure.
-        subscription.a(wordOfTheDayProvider.currentWotd()
-                .Q(this::onWotdLoaded, AlphabeticListFragment::logError));
+        subscription.add(wordOfTheDayProvider.currentWotd()
+                .subscribe(this::onWotdLoaded, AlphabeticListFragment::logError));
     }
 
     private void clearIndexSelection(){
@@ -164,11 +167,11 @@ public class AlphabeticListFragment extends BaseFragment implements AdapterView.
     }
 
     public static void logError(Throwable err){
-        sm.a_2.i(err, "Error");
+        Timber.e(err, "Error");
     }
 
     public final void onWotdLoaded(final WordRecord word){
-        sm.a_2.d("getCurrentWotd");
+        Timber.d("getCurrentWotd");
         // No word of the day clears the index highlight instead of searching.
         if (word == null){
             clearIndexSelection();

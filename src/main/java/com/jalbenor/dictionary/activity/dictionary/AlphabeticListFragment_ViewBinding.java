@@ -9,7 +9,7 @@ import com.jalbenor.R;
 import com.jalbenor.dictionary.widget.IndexView;
 import com.stanfy.enroscar.views.StateView;
 
-import w5.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three views by id onto the fragment's fields, and unbind clears them again.
@@ -20,9 +20,9 @@ public class AlphabeticListFragment_ViewBinding implements Unbinder {
   public AlphabeticListFragment_ViewBinding(AlphabeticListFragment target, View source) {
     this.target = target;
 
-    target.stateView = c_2.d(source, R.id.alphabetic_index_states, "field 'stateView'", StateView.class);
-    target.listView = c_2.d(source, R.id.dictionary_index_listview, "field 'listView'", ListView.class);
-    target.indexView = c_2.d(source, R.id.dictionary_index_view, "field 'indexView'", IndexView.class);
+    target.stateView = Utils.findRequiredViewAsType(source, R.id.alphabetic_index_states, "field 'stateView'", StateView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.dictionary_index_listview, "field 'listView'", ListView.class);
+    target.indexView = Utils.findRequiredViewAsType(source, R.id.dictionary_index_view, "field 'indexView'", IndexView.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ import app.ui.ActivityHelper;
 import app.ui.ActivityHelpers;
 import app.ui.BaseActivity;
 
-import ch.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
@@ -66,7 +66,7 @@ import com.jalbenor.dictionary.widget.MWSearchView;
 import com.jalbenor.dictionary.widget.ToolTipHelper;
 
 import app.dictionary.home.DrawerFragment;
-import com.jalbenor.dictionary.activity.dictionary.HomeScreen;
+import app.dictionary.home.LayoutController;
 import app.dictionary.home.MenuFragment;
 import app.dictionary.home.DictionaryViewModel;
 import app.dictionary.home.LookupDialog;
@@ -76,7 +76,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import app.events.AppEventBus;
+import app.events.EventBus;
 import app.events.AuthStateEvent;
 import app.events.BlockingWaiterEvent;
 import app.events.PurchasesRestoredEvent;
@@ -85,9 +85,14 @@ import app.events.SearchViewLostFocusEvent;
 
 import app.di.ViewModelFactory;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
-import s0.q1_2;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.WindowCompat;
+
+import timber.log.Timber;
 
 @SuppressLint("RtlHardcoded")
 @SuppressWarnings("ResultOfMethodCallIgnored")
@@ -124,7 +129,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
     public PromocodeUseCase promocodeUseCase;
     @Inject
     public ValidateReceiptUseCase validateReceiptUseCase;
-    public rm.b_2 subscriptions = new rm.b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     public Drawable actionBarBackground;
     public DownloadingContentWidget downloadingWidget;
     public DrawerLayout drawerLayout;
@@ -188,12 +193,12 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
     @SuppressLint("PrivateResource")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        p0.a_2.c(this);
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
         sg.a_2.a(this);
 
-        q1_2.a(getWindow(), getWindow().getDecorView()).c(false);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
 
         setContentView(R.layout.activity_dictionary);
 
@@ -327,11 +332,11 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         FetchSubscriptionUseCase fsuc = new FetchSubscriptionUseCase(billing);
         // The fetch runs on the RxJava io scheduler. A result goes to onSubscriptionFetched and an
         // error goes to onSubscriptionError.
-        subscriptions.a(
+        subscriptions.add(
                 fsuc.fetchSubscription()
-                        .R(Schedulers.io())
-                        .E(fm.a_2.b())
-                        .Q(this::onSubscriptionFetched,
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onSubscriptionFetched,
                                 this::onSubscriptionError)
         );
         // Runs right after the fetch is started and does not wait for its result.
@@ -346,8 +351,8 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         if (menuFragment != null) {
             menuFragment.refreshSubscription();
         }
-        sm.a_2.h(e1);
-        AppEventBus.post(new PurchasesRestoredEvent());
+        Timber.e(e1);
+        EventBus.post(new PurchasesRestoredEvent());
     }
 
     /**
@@ -358,7 +363,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         if (menuFragment != null) {
             menuFragment.setSubscription(subscription);
         }
-        AppEventBus.post(new PurchasesRestoredEvent());
+        EventBus.post(new PurchasesRestoredEvent());
         viewModel.onSubscriptionFetched(subscription);
     }
 
@@ -382,7 +387,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
     }
 
     public final void onHomeNavigationClick(View view) {
-        HomeScreen homeScreen = findFragment(HomeScreen.class);
+        LayoutController homeScreen = findFragment(LayoutController.class);
         if (homeScreen != null) {
             homeScreen.collapseSearchIfSuggestions();
         }
@@ -440,14 +445,14 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
             return (DictionaryActivity) super.getActivity();
         }
 
-        @h_2
+        @Subscribe
         public void onBlockingWaiter(BlockingWaiterEvent event) {
             super.onEvent(event);
         }
 
-        @h_2
+        @Subscribe
         public void onSearchViewGotFocus(SearchViewGotFocusEvent event) {
-            sm.a_2.d("Search view got focus.");
+            Timber.d("Search view got focus.");
 
             DictionaryActivity activity = getActivity();
             // The activity can be gone by the time an event arrives; the event is then ignored.
@@ -461,9 +466,9 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
             updateDrawerIndicator(activity, false);
         }
 
-        @h_2
+        @Subscribe
         public void onSearchViewLostFocus(SearchViewLostFocusEvent event) {
-            sm.a_2.d("Search view lost focus.");
+            Timber.d("Search view lost focus.");
 
             DictionaryActivity activity = getActivity();
             if (activity == null) {
@@ -480,15 +485,15 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         boolean shouldReset = getDictionary().checkInactivity();
 
         Intent intent = getIntent();
-        sm.a_2.d("shouldReset=%s", shouldReset);
-        sm.a_2.d("processIntent(" + intent + ")");
+        Timber.d("shouldReset=%s", shouldReset);
+        Timber.d("processIntent(" + intent + ")");
 
         LookupDialog lookupDialog = findFragment(LookupDialog.class);
 
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             MWStatsManager.event(this, MWStatsManager.Event.SearchTermSelected);
             Uri data = intent.getData();
-            sm.a_2.d("View search result: %s", data);
+            Timber.d("View search result: %s", data);
             // A VIEW intent without data is still logged as a selected term, then ignored.
             if (data == null) {
                 return;
@@ -562,9 +567,9 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
                 : targetPhoneControllerFragment;
 
         if (hasPhoneController) {
-            if (!(currentPhoneControllerFragment instanceof HomeScreen)) {
+            if (!(currentPhoneControllerFragment instanceof LayoutController)) {
                 changed = true;
-                trans.replace(R.id.dictionary_phone_controller, new HomeScreen(), "PhoneController");
+                trans.replace(R.id.dictionary_phone_controller, new LayoutController(), "PhoneController");
             }
         } else if (currentPhoneControllerFragment != null) {
             trans.remove(currentPhoneControllerFragment);
@@ -652,7 +657,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
             return;
         }
         tooltipHelper.showToolTip(this, navigationButton, text, null,
-                it.sephiroth.android.library.tooltip.b_2.e_2.BOTTOM, R.style.ToolTipLayoutStyle, true);
+                it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM, R.style.ToolTipLayoutStyle, true);
 
         getDictionary().markNewContent();
     }
@@ -706,12 +711,12 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         } else {
             eventName = "OffNetwork";
         }
-        sm.a_2.d("internetStatusEvent: %s", eventName);
+        Timber.d("internetStatusEvent: %s", eventName);
         MWStatsManager.event(this, eventName);
 
     }
 
-    @h_2
+    @Subscribe
     public void onNetworkStatusEvent(NetworkMonitor.NetworkChangedEvent event) {
         onInternetStatusChanged(event.getStatus());
     }
@@ -721,7 +726,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         super.onPause();
         // Paired with register in onResume, so bus events such as auth and network changes are not
         // received while paused.
-        AppEventBus.unregister(this);
+        EventBus.unregister(this);
         activityHelper.stop();
     }
 
@@ -746,7 +751,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         super.onResume();
         viewModel.refreshSubscription();
         ActivityHelpers.resetActivity(this);
-        AppEventBus.register(this);
+        EventBus.register(this);
         MenuFragment menuFragment = findMenuFragment();
         if (menuFragment != null) {
             menuFragment.refreshSubscription();
@@ -760,7 +765,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         super.onDestroy();
         // billing is disposed here, matching its creation in onCreate.
         billing.dispose();
-        subscriptions.b();
+        subscriptions.clear();
         ActivityHelpers.releaseActivity(this);
     }
 
@@ -777,7 +782,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @h_2
+    @Subscribe
     public void onAuthStateChanged(AuthStateEvent authState) {
         invalidateOptionsMenu();
         if (authState.shouldShowLogin()) {

@@ -30,20 +30,20 @@ import com.jalbenor.dictionary.model.WordRecord;
 import com.jalbenor.dictionary.util.AppUtils;
 import com.jalbenor.dictionary.util.MWStatsManager;
 
-import events.EventBusHelper;
+import app.events.EventBus;
 import events.RemoveAdsPriceEvent;
 
-import wotdarchive.WotdArchiveFragment;
+import com.jalbenor.dictionary.activity.wotd.WotdArchiveFragment;
 
-import logging.AppLog;
+import logging.Logger2;
 
-import wotd.WotdDate;
+import java.time.LocalDate;
 
 import sharing.ShareUtils;
 
 import copyright.CopyrightFragment;
 
-import annotations.HandlesEvent;
+import com.squareup.otto.Subscribe;
 
 import controller.ControllerFragment;
 
@@ -92,7 +92,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
         final TypedArray selectedIcons =
                 getResources().obtainTypedArray(R.array.menu_selected_icons_toolbar);
         final View logoView = inflater.inflate(R.layout.toolbar_logo, toolbar, false);
-        toolbar.L(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.addView(logoView);
 
         for (int itemIndex = 0; itemIndex < titles.length(); itemIndex++) {
@@ -178,7 +178,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
 
     public final boolean isSidebarClosed() {
         // Counts as closed when there is no drawer layout.
-        return drawerLayout == null || drawerLayout.F(Gravity.START);
+        return drawerLayout == null || drawerLayout.isDrawerVisible(Gravity.START);
     }
 
     public final boolean isTabSelected(int menuId) {
@@ -212,8 +212,8 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
     public boolean onBackPressed() {
         // When this drawer check for the start edge passes, back is consumed here. Otherwise the
         // phone controller handles it.
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
         return super.onBackPressed();
@@ -229,7 +229,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
         if (drawerLayout != null) {
             // Locked closed, so swiping does not open it. openSidebar opens it from code.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            drawerLayout.a(new DrawerLayout.DrawerListener() {
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
                 }
@@ -261,15 +261,15 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
         // back, so it is looked up by tag instead of being added twice.
         if (savedInstanceState == null) {
             sidebarFragment = new SidebarMenuFragment();
-            getFragmentManager().q().c(R.id.sidebar_container, sidebarFragment,
-                    SidebarMenuFragment.TAG).k();
+            getFragmentManager().beginTransaction().add(R.id.sidebar_container, sidebarFragment,
+                    SidebarMenuFragment.TAG).commit();
         } else {
             sidebarFragment = (SidebarMenuFragment) getFragmentManager()
                     .findFragmentByTag(SidebarMenuFragment.TAG);
         }
     }
 
-    @HandlesEvent
+    @Subscribe
     public void onRemoveAdsPriceEvent(RemoveAdsPriceEvent event) {
         throw null;
     }
@@ -375,7 +375,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
         menuIds.recycle();
 
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).e0(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
     }
 
@@ -393,7 +393,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        AppLog.d("onLowMemory()=%dMB", AppUtils.getMemoryMb());
+        Logger2.d("onLowMemory()=%dMB", AppUtils.getMemoryMb());
     }
 
     @Override
@@ -407,7 +407,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
         closeSidebar();
     }
 
-    @HandlesEvent
+    @Subscribe
     public void onSidebarContentChanged(SidebarMenuFragment.ContentChangedEvent event) {
         // Toolbar item views exist only after setupToolbar, so no refresh happens before that.
         if (toolbarInitialized) {
@@ -421,12 +421,12 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDestroyView() {
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         super.onDestroyView();
     }
 
@@ -457,7 +457,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
     }
 
     @Override
-    public void openWotdForDate(WotdDate date) {
+    public void openWotdForDate(LocalDate date) {
         super.openWotdForDate(date);
         closeSidebar();
     }
@@ -484,7 +484,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
     public final void openSidebar() {
         // Without a drawer this does nothing, and sidebarOpen stays true.
         if (drawerLayout != null) {
-            drawerLayout.K(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             sidebarOpen = true;
         }
     }
@@ -492,7 +492,7 @@ public class DictionaryMenuTabletController extends DictionaryPhoneController
     public final void closeSidebar() {
         // Without a drawer this does nothing, so sidebarOpen keeps its value.
         if (drawerLayout != null) {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             sidebarOpen = false;
         }
     }

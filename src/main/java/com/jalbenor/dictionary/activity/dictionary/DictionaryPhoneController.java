@@ -59,18 +59,18 @@ import af.ViewUtils;
 
 import be.WotdPageFragment;
 
-import de.EventBus;
+import app.events.EventBus;
 import de.SearchThesaurusEvent;
 import de.SubscriptionEvent;
 import de.ThesaurusModeEvent;
 
 import ie.BillingListener;
 import ie.ToastUtils;
-import ie.VoiceResultsTask;
+import com.jalbenor.dictionary.util.VoiceResultsTask;
 
-import ik.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
-import ja.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,14 +78,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jk.Logger;
+import logging.Logger2;
 
-import kj.Month;
-import kj.WotdDate;
+import java.time.Month;
+import java.time.LocalDate;
 
 import le.GamesFragment;
 
-import n0.Pair;
+import androidx.core.util.Pair;
 
 import od.ShareUtils;
 
@@ -94,7 +94,7 @@ import qd.CopyrightFragment;
 import qe.NavController;
 import qe.NavTransitionBuilder;
 
-import re.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import rx.schedulers.Schedulers;
 
@@ -105,7 +105,7 @@ import td.HomeFragment;
 
 import uj.SubscriberCallback;
 
-import wj.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Layout controller for handling phone view.
@@ -149,7 +149,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
     /**
      * Holds subscriptions that are cancelled when the view is destroyed.
      */
-    public final SubscriptionGroup subscriptions = new SubscriptionGroup();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public PlayAssetDeliveryUseCase playAssetDeliveryUseCase;
     public BillingListener billingListener;
@@ -166,23 +166,23 @@ public class DictionaryPhoneController extends BaseControllerFragment
      */
     private void onSearchResult(WordRecord word) {
         if (word != null && word.getId() != -1) {
-            Logger.debug("Word found: %s", word);
+            Logger2.debug("Word found: %s", word);
             viewWord(word);
         } else if (word != null && searchView != null) {
-            Logger.debug("Word not found: %s", word);
+            Logger2.debug("Word not found: %s", word);
             searchView.requestFocus();
         }
     }
 
     public static void onSearchError(Throwable error) {
-        Logger.error(error, "Error searching word");
+        Logger2.error(error, "Error searching word");
     }
 
     /**
      * The search view collapses on every submit, but only a non-empty query opens a word.
      */
     private void onSearchSubmitted(String query) {
-        Logger.debug("Submit entered query: %s", query);
+        Logger2.debug("Submit entered query: %s", query);
         if (searchView != null) {
             searchView.collapse(true);
         }
@@ -215,11 +215,11 @@ public class DictionaryPhoneController extends BaseControllerFragment
     ) {
 
         if (records != null && records.getId() != -1) {
-            Logger.debug("Word found: %s", records);
+            Logger2.debug("Word found: %s", records);
             records.setSource(bm ? WordRecord.WordSource.THESAURUS : WordRecord.WordSource.DICTIONARY);
             dispatchViewWord(records, rl, cpl);
         } else {
-            Logger.debug("Word was now found: %s", records);
+            Logger2.debug("Word was now found: %s", records);
             dictionary.setSearchEnabled(false);
             ToastUtils.show(getContext(), R.string.word_not_found);
         }
@@ -264,7 +264,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
      *
      * @param date a date to see the archive for
      */
-    public void openWotdForDate(WotdDate date) {
+    public void openWotdForDate(LocalDate date) {
         // Skips pushing a new archive page when the one on top already shows this date.
         WotdPageFragment fragment = getWotdArchiveFragment();
         if (fragment == null || !fragment.isShowing(date)) {
@@ -278,7 +278,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
      */
     @Override
     public void onCurrentWordChanged(WordRecord record) {
-        Logger.debug("onCurrentWordUpdate(%s)", record);
+        Logger2.debug("onCurrentWordUpdate(%s)", record);
         if (record == null) {
             showMainPage();
             clearSearch();
@@ -306,7 +306,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
         subscriptions.add(
                 searchSuggestionsDao
                         .findWord(token, searchThesaurus)
-                        .o(e -> this.onSearchResult(e),
+                        .subscribe(e -> this.onSearchResult(e),
                                 e -> onSearchError(e))
         );
     }
@@ -316,7 +316,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
      */
     public void showFragment(@NonNull Fragment fragment) {
         if (navController == null) {
-            Logger.warn("NavController is not initialized");
+            Logger2.warn("NavController is not initialized");
             return;
         }
 
@@ -350,7 +350,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
         JalbeNorDictionary dictionary = activity.getDictionary();
         dictionary.setSearchEnabled(false);
 
-        Logger.debug("New search: " + intent.getStringExtra(SearchManager.QUERY));
+        Logger2.debug("New search: " + intent.getStringExtra(SearchManager.QUERY));
 
         // Voice results arrive as a list of pairs. With exactly one entry, or when the first
         // entry's b value is at least 0.98, the first entry's a value is looked up directly.
@@ -368,18 +368,18 @@ public class DictionaryPhoneController extends BaseControllerFragment
 
                     if (results.size() > 0) {
                         // refine the response
-                        if (results.size() == 1 || results.get(0).b >= 0.98) {
-                            lookUpWord(results.get(0).a); // just search the word
+                        if (results.size() == 1 || results.get(0).second >= 0.98) {
+                            lookUpWord(results.get(0).first); // just search the word
                         } else { // if you have more than 1 results and nothing with certainity >= .98 present results
                             String[] suggestions = new String[results.size()];
                             for (int i = 0; i < results.size(); i++) {
-                                suggestions[i] = results.get(i).a;
+                                suggestions[i] = results.get(i).first;
                             }
 
                             getFragmentManager()
-                                    .q()
-                                    .e(DidYouMeanDialog.newInstance(suggestions), "did_you_mean_dialog")
-                                    .k();
+                                    .beginTransaction()
+                                    .add(DidYouMeanDialog.newInstance(suggestions), "did_you_mean_dialog")
+                                    .commit();
 
                         }
                     }
@@ -462,7 +462,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
                                 int y = Integer.parseInt(segments.get(0));
                                 int m = Integer.parseInt(segments.get(1));
                                 int d = Integer.parseInt(segments.get(2));
-                                WotdDate date = WotdDate.of(y, Month.of(m), d);
+                                LocalDate date = LocalDate.of(y, Month.of(m), d);
                                 openWotdForDate(date);
                             } catch (NumberFormatException nfe) {
                             }
@@ -536,9 +536,9 @@ public class DictionaryPhoneController extends BaseControllerFragment
         }
         subscriptions.add(
                 fetchSubscriptionUseCase.fetchSubscription()
-                        .Q(Schedulers.io())
-                        .D(AndroidSchedulers.mainThread())
-                        .M(new SubscriberCallback<MWSubscription>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SubscriberCallback<MWSubscription>() {
 
 
                             @Override
@@ -560,8 +560,8 @@ public class DictionaryPhoneController extends BaseControllerFragment
 
                             @Override
                             public void onError(Throwable error) {
-                                CrashReporter.getInstance().logException(error);
-                                Logger.exception(error);
+                                FirebaseCrashlytics.getInstance().recordException(error);
+                                Logger2.exception(error);
                                 if (!silent) {
                                     progress.dismiss();
                                     if (error instanceof MWBillingQueryException) {
@@ -619,7 +619,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
     @Override
     public boolean onMenuItemSelected(int id, boolean overrideReturn) {
 
-        Logger.debug("onOptionsItemSelected id: %s", id);
+        Logger2.debug("onOptionsItemSelected id: %s", id);
         boolean canMoveOn = true;
         Intent groot = null;
         switch (id) {
@@ -721,7 +721,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
 
     @Override
     public boolean onSearchRequested2() {
-        Logger.debug("onSearchRequested()");
+        Logger2.debug("onSearchRequested()");
         boolean rl = false;
         if (searchView != null) {
             searchView.onSearchRequested();
@@ -737,7 +737,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
     @Override
     public void openMainPageDrawer2(boolean turnOff) {
 
-        Logger.debug("openMainPageDrawer(%b)", turnOff);
+        Logger2.debug("openMainPageDrawer(%b)", turnOff);
         showMainPage();
 
 
@@ -778,7 +778,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
     @Override
     public void tryToOpenWordDefinition2(String lvp, boolean dryRun, int sensePosition, String sourceTerm, boolean fromThes) {
 
-        Logger.debug("tryToOpenWordDefinition(%s)", lvp);
+        Logger2.debug("tryToOpenWordDefinition(%s)", lvp);
         if (TextUtils.isEmpty(lvp) || getActivity() == null) {
             return;
         }
@@ -798,7 +798,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
         subscriptions.add(
                 searchSuggestionsDao
                         .findWord(stripped, false)
-                        .n(records -> onWordLookupResult(
+                        .subscribe(records -> onWordLookupResult(
                                 fromThes,
                                 sensePosition,
                                 sourceTerm,
@@ -836,7 +836,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
      * showMainPage is called first.
      */
     public void showWordPagerFragment(WordPagerFragment historyFragment) {
-        Logger.debug("showWordPagerFragment()");
+        Logger2.debug("showWordPagerFragment()");
         if (!mainTabIndexes.contains(navController.getCurrentTab())) {
             showMainPage();
         }
@@ -884,11 +884,11 @@ public class DictionaryPhoneController extends BaseControllerFragment
      * @param thesaurus - true or false if it is currently thesauraus or not.
      */
     public void updateThesaurusMode(boolean thesaurus) {
-        Logger.debug("updateThesaurusMode(%b)", thesaurus);
+        Logger2.debug("updateThesaurusMode(%b)", thesaurus);
         // Before the fragment is resumed, the requested mode is not stored either. onResume
         // re-applies the current mode through refreshThesaurusMode.
         if (!isResumed()) {
-            Logger.warn("Activity has not restored it state so lets don't update ActionBar");
+            Logger2.warn("Activity has not restored it state so lets don't update ActionBar");
             return;
         }
         thesaurusMode = thesaurus;
@@ -911,7 +911,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
 
         }
 
-        final com.stanfy.enroscar.stats.a_2 tracker = MWStatsManager.get(getContext());
+        final com.stanfy.enroscar.stats.StatsManager tracker = MWStatsManager.get(getContext());
         if (tracker != null) {
             tracker.event(appliedThesaurusMode ? "View Thesaurus" : "View Dictionary");
         }
@@ -1014,7 +1014,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
             searchView.collapse(true);
         }
 
-        Logger.debug("dispatchViewWord(%s)", wordRecord);
+        Logger2.debug("dispatchViewWord(%s)", wordRecord);
         getDictionaryActivity().getDictionary().resetSearchState();
         getDictionaryActivity().prepareWordView();
 
@@ -1022,11 +1022,11 @@ public class DictionaryPhoneController extends BaseControllerFragment
         WordPagerFragment historyFragment = getWordPagerFragment();
         if (historyFragment != null) {
             historyFragment.showWord(wordRecord.getWordId(), sensePosition, sourceTerm);
-            recentsDao.insert(wordRecord).j(
+            recentsDao.insert(wordRecord).subscribe(
                     DictionaryPhoneController::logRecentInsert
             );
         } else {
-            Logger.debug("History was hidden - presenting");
+            Logger2.debug("History was hidden - presenting");
             // Show new history if it was not presented yet
             WordPagerFragment fragment =
                     WordPagerFragment.newInstance(wordRecord, sensePosition, sourceTerm);
@@ -1035,7 +1035,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
     }
 
     public static void logRecentInsert() {
-        Logger.debug("recentsDao.insert");
+        Logger2.debug("recentsDao.insert");
     }
 
     //region -- Search suggestions management --
@@ -1114,19 +1114,19 @@ public class DictionaryPhoneController extends BaseControllerFragment
         getChildFragmentManager()
                 .registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
-                    public void i(FragmentManager fm, Fragment f) {
+                    public void onFragmentStarted(FragmentManager fm, Fragment f) {
                         onFragmentChanged(f);
                     }
 
                     @Override
-                    public void k(FragmentManager fm, Fragment f) {
+                    public void onFragmentResumed(FragmentManager fm, Fragment f) {
                         if (f instanceof WordPagerFragment) {
                             onWordPagerOpened(f);
                         }
                     }
 
                     @Override
-                    public void l(FragmentManager fm, Fragment f) {
+                    public void onFragmentPaused(FragmentManager fm, Fragment f) {
                         if (f instanceof WordPagerFragment) {
                             onWordPagerClosed2(f);
                         }
@@ -1269,8 +1269,8 @@ public class DictionaryPhoneController extends BaseControllerFragment
     public void onDestroyView() {
         // Ends pending lookups and the subscription fetch with the view. searchView is then
         // cleared, so later calls skip search-view work.
-        if (!subscriptions.isDisposed()) {
-            subscriptions.dispose();
+        if (!subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
         }
 
 
@@ -1361,13 +1361,13 @@ public class DictionaryPhoneController extends BaseControllerFragment
     public class SearchModeListener {
         @Subscribe
         public void updateSearchThesaurusMode(SearchThesaurusEvent event) {
-            Logger.debug("%s updateSearchThesaurusMode=%b", getClass(), event.isThesaurus());
+            Logger2.debug("%s updateSearchThesaurusMode=%b", getClass(), event.isThesaurus());
             searchThesaurus = event.isThesaurus();
         }
 
         @Subscribe
         public void updateThesaurusMode(ThesaurusModeEvent event) {
-            Logger.debug("%s updateThesaurusMode=%b", getClass(), event.isThesaurus());
+            Logger2.debug("%s updateThesaurusMode=%b", getClass(), event.isThesaurus());
             DictionaryPhoneController.this.updateThesaurusMode(event.isThesaurus());
         }
     }
@@ -1431,7 +1431,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
      * thesaurus mode.
      */
     public void onWordPagerClosed2(Fragment f) {
-        Logger.debug("onWordPagerClosed()");
+        Logger2.debug("onWordPagerClosed()");
         if (f != null) {
             f.setUserVisibleHint(false);
         }
@@ -1455,7 +1455,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
      */
     public final void onWordPagerOpened(Fragment f) {
 
-        Logger.debug("onWordPagerOpened()");
+        Logger2.debug("onWordPagerOpened()");
         if (f != null) {
             f.setUserVisibleHint(true);
         }
@@ -1465,7 +1465,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
     }
 
     public void openWotdToday() {
-        openWotdForDate(WotdDate.today());
+        openWotdForDate(LocalDate.now());
     }
 
     /**

@@ -25,7 +25,7 @@ import com.jalbenor.dictionary.widget.ItemSeparatorDecoration;
 import views.ViewUtils;
 
 import events.AuthStateEvent;
-import events.EventBus;
+import app.events.EventBus;
 import events.PurchasesRestoredEvent;
 import events.RemoveAdsPriceEvent;
 
@@ -37,7 +37,7 @@ import javax.inject.Inject;
 
 import base.BaseFragment;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import controller.BaseControllerFragment;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import w5.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the holder's label, which is looked up by android.R.id.text1 in the item view.
@@ -17,7 +17,7 @@ public class SearchSuggestionsFragment$SuggestionHolder_ViewBinding implements U
       SearchSuggestionsFragment.SuggestionHolder target, View source) {
     this.target = target;
 
-    target.label = c_2.d(source, android.R.id.text1, "field 'label'", TextView.class);
+    target.label = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'label'", TextView.class);
   }
 
   @Override

@@ -34,11 +34,11 @@ import com.stanfy.enroscar.fragments.BaseDialogFragment;
 import com.stanfy.enroscar.views.GUIUtils;
 
 import events.SearchModeChangedEvent;
-import f0.c_2;
+import androidx.core.content.ContextCompat;
 import app.intents.IntentFactory;
-import pg.f_2;
-import rm.b_2;
-import sm.a_2;
+import app.events.EventBus;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
     /**
      * Replaced in onCreateView, because onDestroyView unsubscribes the previous one.
      */
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Shows suggestion rows, or a message in messageView when there are none.
@@ -204,7 +204,7 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
      * A failed load shows the same empty-state message as an empty result.
      */
     public final void onLoadError(Throwable error) {
-        a_2.i(error, "Can't load suggestions");
+        Timber.e(error, "Can't load suggestions");
         adapter.updateItems(Collections.emptyList(), thesaurusMode);
     }
 
@@ -229,8 +229,8 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
             final SearchableInfo searchableInfo = searchManager.getSearchableInfo(
                     new ComponentName(getContext(), DictionaryActivity.class));
 
-            subscriptions.a(searchSuggestionsDao.loadSuggestions(searchableInfo, query, thesaurusMode)
-                    .o(
+            subscriptions.add(searchSuggestionsDao.loadSuggestions(searchableInfo, query, thesaurusMode)
+                    .subscribe(
                             this::showSuggestions,
                             this::onLoadError
                     )
@@ -284,7 +284,7 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
             MWStatsManager.get(getActivity()).event(label, new String[][]{{"query", String.valueOf(searchView.getQuery())}});
         }
         // Runs even when no reload happened.
-        f_2.d().i(new SearchModeChangedEvent(turnOn));
+        EventBus.post(new SearchModeChangedEvent(turnOn));
     }
 
     /**
@@ -308,7 +308,7 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
 
         final View view = inflater.inflate(R.layout.fragment_search_suggestions, container, false);
 
@@ -325,7 +325,7 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
                 layoutParams.weight = 0.50f;
                 suggestionBox.setLayoutParams(layoutParams);
                 suggestionBox.setX(searchView.getX());
-                suggestionBox.setBackgroundDrawable(c_2.e(getContext(), R.drawable.bg_recent_dialog));
+                suggestionBox.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_recent_dialog));
 
                 // Width is only known after layout, so the clamp runs once there and the listener
                 // then removes itself. Example: x 900, width 400, screen 1200 gives a right edge
@@ -378,9 +378,9 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
         final RecyclerView list = GUIUtils.find(view, android.R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.j(new ItemSeparatorDecoration(getContext()));
+        list.addItemDecoration(new ItemSeparatorDecoration(getContext()));
         list.setAdapter(adapter);
-        list.setBackgroundColor(c_2.c(requireContext(), R.color.fragmentBackground));
+        list.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fragmentBackground));
 
         return view;
     }

@@ -18,7 +18,7 @@ import com.jalbenor.R;
 import com.jalbenor.dictionary.util.LicenceUtils.LicenceListener;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import lb.LicenseCheckerCallback;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 
 /**
  * Licensing worker that also shows the check progress and the retry and ban screens.
@@ -174,7 +174,7 @@ public class LicensingFragment extends LicensingFragmentNoGui implements Fragmen
     // only drives the UI and the listener. View work is posted to the UI thread.
     return new LicenseCheckerCallback() {
       @Override
-      public void a(final int reason) {
+      public void allow(final int reason) {
         Log.i(TAG, "Licence OK");
         runOnUiThread(new Runnable() {
           @Override public void run() {
@@ -186,7 +186,7 @@ public class LicensingFragment extends LicensingFragmentNoGui implements Fragmen
       }
 
       @Override
-      public void b(final int errorCode) {
+      public void applicationError(final int errorCode) {
         Log.e(TAG, "License applicationError: " + errorCode);
         runOnUiThread(new Runnable() {
           @Override public void run() {
@@ -197,7 +197,7 @@ public class LicensingFragment extends LicensingFragmentNoGui implements Fragmen
       }
 
       @Override
-      public void c(final int reason) {
+      public void dontAllow(final int reason) {
         Log.w(TAG, "License dontAllow: " + reason);
         runOnUiThread(new Runnable() {
           @Override public void run() {

@@ -18,10 +18,10 @@ import com.stanfy.enroscar.io.IoUtils;
 
 import java.util.UUID;
 
-import lb.AESObfuscator;
-import lb.LicenseChecker;
-import lb.LicenseCheckerCallback;
-import lb.k_2;
+import com.google.android.vending.licensing.AESObfuscator;
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 /**
  * Basic licensing worker. This version uses only Google Play licensing service.
@@ -92,14 +92,14 @@ public class LicensingFragmentNoGui extends BaseFragment {
    * @param context context used for the check
    */
   public void doCheck(final Context context) {
-    final k_2 store;
+    final ServerManagedPolicy store;
 
     // Any failure while building the checker is logged and reported. No callback fires in that
     // case, so the stored validity is left as it was.
     try {
       final String accId = getDeviceId();
       final AESObfuscator obf = new AESObfuscator(SALT, context.getPackageName(), accId);
-      store = new k_2(context, obf);
+      store = new ServerManagedPolicy(context, obf);
       LicenseChecker checker = new LicenseChecker(getActivity(), store, getString(R.string.licence_base64_public_key));
       checker.checkAccess(getLicenceCheckerCallback());
     } catch (final Exception e) {
@@ -129,13 +129,13 @@ public class LicensingFragmentNoGui extends BaseFragment {
   public LicenseCheckerCallback getLicenceCheckerCallback() {
     return new LicenseCheckerCallback() {
       @Override
-      public void a(final int reason) {
+      public void allow(final int reason) {
         Log.i(TAG, "License OK(" + reason + ")");
                 AppUtils.getDictionary(getActivity().getApplication()).setLicenseValid(true);
       }
 
       @Override
-      public void b(final int errorCode) {
+      public void applicationError(final int errorCode) {
         // 3: not market managed
         if (errorCode == 3) {
           // An app that is not market managed is treated as a denial. Other application errors
@@ -148,7 +148,7 @@ public class LicensingFragmentNoGui extends BaseFragment {
       }
 
       @Override
-      public void c(final int reason) {
+      public void dontAllow(final int reason) {
         // 291: communication error
         if (reason == 291) {
           // The stored validity is left unchanged, so a later check decides.

@@ -26,7 +26,7 @@ import com.jalbenor.dictionary.util.MWStatsManager;
 
 import java.util.HashMap;
 
-import zl.ApiConfig;
+import retrofit2.Retrofit;
 
 /**
  * Password reset screen. It shows the email form, sends the reset request, and switches to the
@@ -42,7 +42,7 @@ public class ForgotFragment extends MessageFragment implements KeyboardListener{
     @BindView(R.id.forgot_field) LinearLayout forgotFieldLayout;
 
     public AccountClient accountClient;
-    public ApiConfig loginCallback;
+    public Retrofit loginCallback;
 
     @OnClick(R.id.button_skip) public void onSkipClicked(){
         if(listener != null){

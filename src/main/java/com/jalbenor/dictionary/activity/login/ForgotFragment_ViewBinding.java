@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.jalbenor.R;
 
-import w5.DebouncingClickListener;
-import w5.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers. unbind reverses every assignment and listener
@@ -26,26 +26,26 @@ public class ForgotFragment_ViewBinding implements Unbinder {
   public ForgotFragment_ViewBinding(final ForgotFragment target, View source) {
     this.target = target;
 
-    target.scrollContainer = Utils.d(source, R.id.scroll_container, "field 'scrollContainer'", ScrollView.class);
-    target.forgotFinishLayout = Utils.d(source, R.id.forgot_finish, "field 'forgotFinishLayout'", LinearLayout.class);
-    target.forgotFieldLayout = Utils.d(source, R.id.forgot_field, "field 'forgotFieldLayout'", LinearLayout.class);
-    target.emailEditText = Utils.d(source, R.id.emailEditText, "field 'emailEditText'", MWEditText.class);
+    target.scrollContainer = Utils.findRequiredViewAsType(source, R.id.scroll_container, "field 'scrollContainer'", ScrollView.class);
+    target.forgotFinishLayout = Utils.findRequiredViewAsType(source, R.id.forgot_finish, "field 'forgotFinishLayout'", LinearLayout.class);
+    target.forgotFieldLayout = Utils.findRequiredViewAsType(source, R.id.forgot_field, "field 'forgotFieldLayout'", LinearLayout.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.emailEditText, "field 'emailEditText'", MWEditText.class);
     View view;
     // The reset button is both a bound field and a click target, so it is found once and reused
     // for both.
     view = Utils.findRequiredView(source, R.id.button_reset, "field 'resetButton' and method 'onResetClicked'");
-    target.resetButton = Utils.a(view, R.id.button_reset, "field 'resetButton'", MWLoaderButton.class);
+    target.resetButton = Utils.castView(view, R.id.button_reset, "field 'resetButton'", MWLoaderButton.class);
     viewButtonReset = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onResetClicked();
       }
     });
     view = Utils.findRequiredView(source, R.id.button_back, "field 'backButton' and method 'onBackButtonClicked'");
-    target.backButton = Utils.a(view, R.id.button_back, "field 'backButton'", ImageButton.class);
+    target.backButton = Utils.castView(view, R.id.button_back, "field 'backButton'", ImageButton.class);
     viewButtonBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onBackButtonClicked();
@@ -54,7 +54,7 @@ public class ForgotFragment_ViewBinding implements Unbinder {
     // The skip button has a click handler but no field.
     view = Utils.findRequiredView(source, R.id.button_skip, "method 'onSkipClicked'");
     viewButtonSkip = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSkipClicked();

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.jalbenor.R;
 
-import w5.Utils;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity target;
@@ -15,7 +15,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
-    target.mainContainer = Utils.d(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
   }
 
   @Override

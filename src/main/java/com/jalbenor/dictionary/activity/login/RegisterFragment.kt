@@ -33,7 +33,7 @@ import com.jalbenor.dictionary.util.KeyboardUtils
 import com.jalbenor.dictionary.util.MWStatsManager
 import com.jalbenor.dictionary.widget.TypefaceTextView
 
-import f4.d_2
+import androidx.navigation.fragment.NavHostFragment
 
 import javax.inject.Inject
 
@@ -141,13 +141,13 @@ class RegisterFragment : MessageFragment() {
   @Suppress("DEPRECATION")
   private fun setupViews() = requireView().let { container ->
     ViewCompat.setOnApplyWindowInsetsListener(container) { _, windowInsets ->
-      val insets = windowInsets.f(WindowInsetsCompat.Type.d())
-      statusBarBackground.layoutParams.height = insets.b
+      val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+      statusBarBackground.layoutParams.height = insets.top
       statusBarBackground.requestLayout()
-      systemBarBackground.layoutParams.height = insets.d
+      systemBarBackground.layoutParams.height = insets.bottom
       systemBarBackground.requestLayout()
       scrollContainer.setPadding(
-        scrollContainer.paddingLeft, insets.b, scrollContainer.paddingRight, insets.d
+        scrollContainer.paddingLeft, insets.top, scrollContainer.paddingRight, insets.bottom
       )
       windowInsets
     }
@@ -347,7 +347,7 @@ class RegisterFragment : MessageFragment() {
     // Other flow values ignore the skip.
     when (flow) {
       0L, 1L -> listener?.onRegisterClick2()
-      2L -> d_2.a(this).R()
+      2L -> NavHostFragment.findNavController(this).popBackStack()
     }
   }
 

@@ -93,8 +93,8 @@ public class WelcomeFragment extends MessageFragment {
    * the insets from reaching the children.
    */
   public final WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
-    int padTop = insets.f(WindowInsetsCompat.Type.d()).b;
-    int padBottom = insets.f(WindowInsetsCompat.Type.d()).d;
+    int padTop = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
+    int padBottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
     container.setPadding(0, padTop, 0, padBottom);
     return WindowInsetsCompat.CONSUMED;
   }

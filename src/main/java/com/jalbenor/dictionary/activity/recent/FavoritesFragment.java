@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -257,7 +258,7 @@ public class FavoritesFragment extends BaseDialogFragment implements NotifyingAs
   public final void startLoading() {
     stateView.setState(3, null);
     // 476 is the loader id that restartLoader also uses. onCreateLoader ignores the id.
-    getLoaderManager().e(476, null, this);
+    getLoaderManager().initLoader(476, null, this);
   }
 
   @Override
@@ -289,11 +290,11 @@ public class FavoritesFragment extends BaseDialogFragment implements NotifyingAs
   public void onFavoriteSelected(final FavoriteRecord record, WordRecord.WordSource source) {
     MWStatsManager.event(getActivity(), source == WordRecord.WordSource.THESAURUS ? MWStatsManager.Event.FavoriteThesaurusSelected : MWStatsManager.Event.FavoriteSelected);
     searchSuggestionsDao.findWord(record.getWord(), source == WordRecord.WordSource.THESAURUS)
-            .n(word -> openWordOrSearch(record, word));
+            .subscribe(word -> openWordOrSearch(record, word));
   }
 
   public void restartLoader() {
-    getLoaderManager().g(476, null, this);
+    getLoaderManager().restartLoader(476, null, this);
   }
 
   public final void restoreCheckedItems() {
@@ -397,7 +398,7 @@ public class FavoritesFragment extends BaseDialogFragment implements NotifyingAs
   public void onRefresh() {
     // Sync runs before the reload. Errors are only logged, and the spinner is not stopped on that
     // path.
-    syncManager.requestCompletableSync().j(this::reloadAndStopRefreshing, FavoritesFragment::logRefreshError);
+    syncManager.requestCompletableSync().subscribe(this::reloadAndStopRefreshing, FavoritesFragment::logRefreshError);
   }
 
   @Override
@@ -644,7 +645,7 @@ public class FavoritesFragment extends BaseDialogFragment implements NotifyingAs
     @Override
     public List<FavoriteRecord> process(final Context context, final List<FavoriteRecord> data) {
       Logger2.debug("FAV DATA: %s", data);
-      final s.a_2<String, FavoriteRecord> map = new s.a_2<String, FavoriteRecord>();
+      final ArrayMap<String, FavoriteRecord> map = new ArrayMap<String, FavoriteRecord>();
 
       final ListIterator<FavoriteRecord> iterator = data.listIterator();
       while (iterator.hasNext()) {

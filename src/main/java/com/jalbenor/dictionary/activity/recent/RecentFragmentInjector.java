@@ -3,10 +3,12 @@ package com.jalbenor.dictionary.activity.recent;
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.data.SyncManager;
 
+import dagger.MembersInjector;
+
 /**
  * Assigns straight into the fragment's fields, which is why adFactory and syncManager are public.
  */
-public final class RecentFragmentInjector implements eh.a_2<RecentListFragment> {
+public final class RecentFragmentInjector implements MembersInjector<RecentListFragment> {
 
   public static void injectAdFactory(RecentListFragment fragment, AdsControllerFactory adFactory) {
     fragment.adFactory = adFactory;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.ContextCompat;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,7 +115,7 @@ public class RecentListFragment extends BaseDialogFragment implements NotifyingA
     private void startLoader() {
         // State 3 stays until onLoadFinished sets state 0 or 1.
         stateView.setState(3, null);
-        getLoaderManager().e(476, null, this);
+        getLoaderManager().initLoader(476, null, this);
     }
 
     public static RecentListFragment newInstance() {
@@ -450,7 +451,7 @@ public class RecentListFragment extends BaseDialogFragment implements NotifyingA
         swipeRefresh.setColorSchemeResources(R.color.primary, android.R.color.holo_green_dark, android.R.color
                 .holo_orange_dark, android.R.color.holo_blue_dark);
 
-        recyclerView.setBackgroundColor(f0.c_2.c(getContext(), R.color.fragmentBackground));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fragmentBackground));
         recyclerView.addItemDecoration(new ItemSeparatorDecoration(getContext()));
     }
 

@@ -1,7 +1,7 @@
 package com.jalbenor.dictionary.activity.recommended;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.BaseActivity;

@@ -28,15 +28,15 @@ import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase
 import com.jalbenor.dictionary.util.AppUtils
 import com.jalbenor.dictionary.util.MWStatsManager
 import com.jalbenor.dictionary.util.NetworkMonitor
-import events.EventBus
+import app.events.EventBus
 import extensions.applySchedulers
 import extensions.withInitialValue
 import preferences.BillingListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import re.h_2
-import uj.j_2
+import com.squareup.otto.Subscribe
+import rx.SingleSubscriber
 import ui.ActionSignIn
 import ui.UpgradeStartState
 
@@ -247,7 +247,7 @@ class UpgradeStartViewModel(
      * First republishes the cached prices with the current offline flag. When back online, it
      * reloads prices, which puts the state back to Loading.
      */
-    @h_2
+    @Subscribe
     fun onNetworkStatusEvent(event: NetworkMonitor.NetworkStatusEvent) {
         subscriptionState.value =
             UIState.Success(
@@ -282,17 +282,17 @@ class UpgradeStartViewModel(
     override fun onUpgradePurchasedSuccessful(receipt: MWBillingReceipt) {
         purchaseState.value = UIState.Loading
         validateReceiptUseCase.validateReceipt(receipt.receipt).applySchedulers()
-            .subscribeWith(object : j_2<BaseResponse>() {
+            .subscribeWith(object : SingleSubscriber<BaseResponse>() {
                 // Either outcome clears both loading states before anything else is shown to the
                 // user.
-                override fun b(error: Throwable) {
+                override fun onError(error: Throwable) {
                     purchaseState.value = UIState.Success(Any())
                     removeAdsState.value = UIState.Success(Any())
 
                     sendAction(ActionShowError(appContext.getString(R.string.generic_error)))
                 }
 
-                override fun c(response: BaseResponse) {
+                override fun onSuccess(response: BaseResponse) {
                     purchaseState.value = UIState.Success(Any())
                     removeAdsState.value = UIState.Success(Any())
 
@@ -314,12 +314,12 @@ class UpgradeStartViewModel(
         billing?.let {
             it.acknowledge(receipt)
                 .applySchedulers()
-                .subscribeWith(object : j_2<Boolean>() {
-                    override fun b(e: Throwable) {
+                .subscribeWith(object : SingleSubscriber<Boolean>() {
+                    override fun onError(e: Throwable) {
                         sendAction(ActionShowError(appContext.getString(R.string.generic_error)))
                     }
 
-                    override fun c(success: Boolean) {
+                    override fun onSuccess(success: Boolean) {
                         // The download check reads the stored subscription, so it takes effect
                         // only if that record already shows premium and enabled.
                         downloadContentIfNeeded()

@@ -16,7 +16,7 @@ import com.jalbenor.dictionary.util.adapters.paging.PagingAdapter;
 import com.jalbenor.dictionary.widget.Typeface;
 import com.jalbenor.dictionary.widget.recyclerview.SelectableAdapterStrategy;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -28,7 +28,7 @@ import app.ui.BaseActivity;
 
 import rx.Observable;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.List;
 

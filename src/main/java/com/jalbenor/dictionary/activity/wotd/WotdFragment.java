@@ -42,15 +42,15 @@ import com.jalbenor.dictionary.widget.ObservableWebView;
 
 import app.di.AnalyticsModule;
 
-import dm.e_2;
+import rx.Observable;
 
-import e0.v_2;
+import androidx.core.app.ShareCompat;
 
 import app.dictionary.home.LayoutController;
 
 import app.intents.IntentFactory;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -59,13 +59,17 @@ import javax.inject.Inject;
 
 import org.json.JSONObject;
 
-import q.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
-import s0.c1_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
-import sm.a_2;
+import timber.log.Timber;
 
 import app.ui.BaseActivity;
 import app.ui.DictionaryWebFragment;
@@ -91,9 +95,9 @@ public class WotdFragment extends DictionaryWebFragment {
     public float buttonBarPosition; // y coordinate of the nav button bar w/i webview
     public boolean pageLoadPending;
     public LocalDate date;
-    public rm.b_2 subscriptions = new rm.b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     public final PronunciationPlayer audioPlayer = new PronunciationPlayer(this);
-    public final qm.b_2<Boolean> titlebarVisibleSubject = qm.b_2.b0(); // whether the titlebar should be shown
+    public final PublishSubject<Boolean> titlebarVisibleSubject = PublishSubject.create(); // whether the titlebar should be shown
 
     /**
      * The date goes into the arguments so it survives fragment re-creation. A null date makes the
@@ -162,17 +166,17 @@ public class WotdFragment extends DictionaryWebFragment {
         MWStatsManager.get(getActivity()).event("Open - WOTD");
 
         getStateView().setLoadingState();
-        e_2<WotdItem> wotdObservable;
+        Observable<WotdItem> wotdObservable;
         // A word kept from an earlier view is reused so re-creating the view does not fetch it
         // again. Otherwise a date argument wins over the current word.
         if (wotdItem != null) {
-            wotdObservable = e_2.w(wotdItem);
+            wotdObservable = Observable.just(wotdItem);
         } else if (date != null) {
             wotdObservable = wotdUnit.getWOTDByDate(date);
         } else {
             wotdObservable = wotdUnit.getCurrentWOTD();
         }
-        subscriptions.a(wotdObservable.Q(this::showWotd, this::showLoadError));
+        subscriptions.add(wotdObservable.subscribe(this::showWotd, this::showLoadError));
     }
 
     public void showWotd(WotdItem wotdItem) {
@@ -188,7 +192,7 @@ public class WotdFragment extends DictionaryWebFragment {
     }
 
     public final void showLoadError(Throwable t) {
-        a_2.i(t, "Can't load WOTD");
+        Timber.e(t, "Can't load WOTD");
         getStateView().setMessageState(getString(R.string.error_cannot_load));
     }
 
@@ -196,8 +200,8 @@ public class WotdFragment extends DictionaryWebFragment {
         // A position of 0 means the bar was not measured yet, and the title bar stays hidden.
         // Example: bar at 1800 and title bar 150 high, so it shows from scrollY 1650.
         boolean isTopBarVisible = (buttonBarPosition != 0) && ((scrollY + titlebar.getHeight()) >= buttonBarPosition);
-        a_2.d("[isTopBarVisible] %s, scrollY: %s", isTopBarVisible, scrollY);
-        titlebarVisibleSubject.a(isTopBarVisible);
+        Timber.d("[isTopBarVisible] %s, scrollY: %s", isTopBarVisible, scrollY);
+        titlebarVisibleSubject.onNext(isTopBarVisible);
     }
 
     @Override
@@ -208,29 +212,29 @@ public class WotdFragment extends DictionaryWebFragment {
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
         }
-        subscriptions = new rm.b_2();
+        subscriptions = new CompositeSubscription();
         getWebView().setWebViewClient(new WotdWebViewClient());
         // Exposes this fragment to page scripts as "fragment"; only @JavascriptInterface methods
         // such as onButtonBarReceived are callable.
         getWebView().addJavascriptInterface(this, "fragment");
         ((ObservableWebView)getWebView()).setOnScrollChangedCallback(this::onScrollChanged);
-        subscriptions.a(
+        subscriptions.add(
             titlebarVisibleSubject
-                .j() // skip repetitive values in series
-                .W(300, TimeUnit.MILLISECONDS) // smooth out a bit, check if value keeps
-                .R(Schedulers.computation())
-                .E(fm.a_2.b())
-                .P(this::animateTitlebar)
+                .distinctUntilChanged() // skip repetitive values in series
+                .throttleWithTimeout(300, TimeUnit.MILLISECONDS) // smooth out a bit, check if value keeps
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::animateTitlebar)
         );
     }
 
     public final void onWordFound(WordRecord word) {
         // An id of -1 is treated the same as no result.
         if (word == null || word.getId() == -1) {
-            a_2.d("Word was now found: %s", word);
+            Timber.d("Word was now found: %s", word);
             ToastUtils.toast(getContext(), R.string.word_not_found);
         } else {
-            a_2.d("Word found: %s", word);
+            Timber.d("Word found: %s", word);
             Activity activity = getHostActivity();
             startActivity(IntentFactory.createSearchResultIntent(activity, word));
             // A host other than DictionaryActivity is closed so the search result takes its place.
@@ -251,7 +255,7 @@ public class WotdFragment extends DictionaryWebFragment {
      */
     @JavascriptInterface
     public void onButtonBarReceived(float pageHeight, float viewportHeight, int scrollY){
-        a_2.d("onButtonBarReceived %f %f %d", pageHeight, viewportHeight, scrollY);
+        Timber.d("onButtonBarReceived %f %f %d", pageHeight, viewportHeight, scrollY);
         // Avoids dividing by a zero viewport, which happens when the page has no layout yet.
         if (viewportHeight == 0) {
             return;
@@ -259,10 +263,10 @@ public class WotdFragment extends DictionaryWebFragment {
 
         // scale the page position to the web view's height
         buttonBarPosition = (getWebView().getHeight() * 1.0f / viewportHeight) * (scrollY);
-        a_2.d("buttonBarPosition %f", buttonBarPosition);
+        Timber.d("buttonBarPosition %f", buttonBarPosition);
     }
 
-    public final e_2<Boolean> loadFavorite(String word) {
+    public final Observable<Boolean> loadFavorite(String word) {
         return favoritesDao.loadFavoritesByWord(wotdItem.getTitle(), WordRecord.WordSource.DICTIONARY);
     }
 
@@ -277,7 +281,7 @@ public class WotdFragment extends DictionaryWebFragment {
     }
 
     public final void openWord(String word, boolean fallback) {
-        subscriptions.a(searchSuggestionsDao.findWord(word, fallback).n(this::onWordFound));
+        subscriptions.add(searchSuggestionsDao.findWord(word, fallback).subscribe(this::onWordFound));
     }
 
     public final void measureButtonBar() {
@@ -288,7 +292,7 @@ public class WotdFragment extends DictionaryWebFragment {
     }
 
     public final void runJs(String js) {
-        a_2.d("runJs %s", js);
+        Timber.d("runJs %s", js);
         getWebView().evaluateJavascript(js, null);
     }
 
@@ -328,18 +332,18 @@ public class WotdFragment extends DictionaryWebFragment {
     public final void checkFavoriteState() {
         // The title is first resolved to a dictionary word; the favorite result updates both the
         // native button and the page.
-        subscriptions.a(
+        subscriptions.add(
             searchSuggestionsDao.findWord(wotdItem.getTitle(), false)
-                .h(WordRecord::getWord)
-                .q()
-                .r(this::loadFavorite)
-                .R(Schedulers.io())
-                .E(fm.a_2.b())
-                .Q(this::onFavoriteLoaded, WotdFragment::logError));
+                .map(WordRecord::getWord)
+                .toObservable()
+                .flatMap(this::loadFavorite)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFavoriteLoaded, WotdFragment::logError));
     }
 
     public static void logError(Throwable e) {
-        a_2.i(e, "Error");
+        Timber.e(e, "Error");
     }
 
     @Override
@@ -371,15 +375,15 @@ public class WotdFragment extends DictionaryWebFragment {
 
     @OnClick(R.id.titlebar_share) public void onShareClicked() {
         if (wotdItem == null) return;
-        v_2.a_2.c(getActivity())
-            .e(R.string.word_share_button)
-            .h(getString(R.string.word_share_subject_wotd, wotdItem.getTitle()))
-            .g(getString(R.string.word_share_text_wotd, wotdItem.getTitle(),
+        ShareCompat.IntentBuilder.from(getActivity())
+            .setChooserTitle(R.string.word_share_button)
+            .setSubject(getString(R.string.word_share_subject_wotd, wotdItem.getTitle()))
+            .setHtmlText(getString(R.string.word_share_text_wotd, wotdItem.getTitle(),
                 DateFormats.format(wotdItem.getPubDate())))
-            .i(getString(R.string.word_share_text_wotd, wotdItem.getTitle(),
+            .setText(getString(R.string.word_share_text_wotd, wotdItem.getTitle(),
                 DateFormats.format(wotdItem.getPubDate())).replaceAll("<[^\\P{Graph}>]+(?: [^\\P{Graph}>]*)*>", ""))
-            .j("text/html")
-            .k();
+            .setType("text/html")
+            .startChooser();
     }
 
     @Override
@@ -418,13 +422,13 @@ public class WotdFragment extends DictionaryWebFragment {
                 GradientDrawable.Orientation.TOP_BOTTOM, requireContext());
             // Transparent background lets the gradient, derived from the publication date, show
             // behind the page.
-            getWebView().setBackgroundColor(f0.c_2.c(getContext(), R.color.transparent));
-            c1_2.s0(getWebView(), gradientDrawable);
+            getWebView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
+            ViewCompat.setBackground(getWebView(), gradientDrawable);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            a_2.d("shouldOverrideUrlLoading(%s)", url);
+            Timber.d("shouldOverrideUrlLoading(%s)", url);
             // Returning true keeps the web view from navigating while no activity is attached.
             if (getActivity() == null) {
                 return true;
@@ -468,11 +472,11 @@ public class WotdFragment extends DictionaryWebFragment {
                 // view never navigates itself.
                 if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
                     // 3rd party in-app website
-                    new d_2.d_3().
-                        g(false).
-                        b().
-                        a().
-                        a(requireContext(), uri);
+                    new CustomTabsIntent.Builder().
+                        setShowTitle(false).
+                        addDefaultShareMenuItem().
+                        build().
+                        launchUrl(requireContext(), uri);
                 }
             }
             return true;

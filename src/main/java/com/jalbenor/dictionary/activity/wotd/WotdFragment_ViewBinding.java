@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.jalbenor.R;
 
-import w5.b_2;
-import w5.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title bar views and their click handlers to the fragment and clears them on unbind.
@@ -23,21 +23,21 @@ public class WotdFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titlebar = c_2.c(source, R.id.titlebar_dictionary, "field 'titlebar'");
-    view = c_2.c(source, R.id.titlebar_fav, "field 'favButton' and method 'onFavoriteClicked'");
+    target.titlebar = Utils.findRequiredView(source, R.id.titlebar_dictionary, "field 'titlebar'");
+    view = Utils.findRequiredView(source, R.id.titlebar_fav, "field 'favButton' and method 'onFavoriteClicked'");
     target.favButton = view;
     favView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onFavoriteClicked();
       }
     });
-    view = c_2.c(source, R.id.titlebar_share, "method 'onShareClicked'");
+    view = Utils.findRequiredView(source, R.id.titlebar_share, "method 'onShareClicked'");
     shareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onShareClicked();
       }
     });

@@ -6,11 +6,11 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.acknowledgePurchase
 import com.jalbenor.dictionary.bean.MWBillingReceipt
 import com.jalbenor.dictionary.bean.MWSubscription
-import dc.h_2
-import dm.j_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import rx.SingleSubscriber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sm.a_2
+import timber.log.Timber
 
 /**
  * Always reports to subscriber on Main: the saved subscription, or null when the receipt is not a
@@ -19,7 +19,7 @@ import sm.a_2
 internal suspend fun acknowledgeReceipt(
     receipt: MWBillingReceipt,
     billing: GooglePlayBilling,
-    subscriber: j_2<in MWSubscription?>
+    subscriber: SingleSubscriber<in MWSubscription?>
 ) {
     val receipt = receipt.purchase as? Purchase
     if (receipt == null) {
@@ -41,9 +41,9 @@ internal suspend fun acknowledgeReceipt(
             .setPurchaseToken(receipt.purchaseToken)
             .build()
         val ackPurchaseResult = billing.billingClient.acknowledgePurchase(params)
-        a_2.a.k("GooglePlayBilling %s", ackPurchaseResult.toString())
+        Timber.d("GooglePlayBilling %s", ackPurchaseResult.toString())
         if (ackPurchaseResult.responseCode != BillingClient.BillingResponseCode.OK) {
-            h_2.b().e("Acknowledge failed with code ${ackPurchaseResult.responseCode}")
+            FirebaseCrashlytics.getInstance().log("Acknowledge failed with code ${ackPurchaseResult.responseCode}")
             withContext(Dispatchers.Main) {
                 subscriber.onSuccess(null)
             }

@@ -2,13 +2,13 @@ package com.jalbenor.dictionary.bean.google
 
 import com.jalbenor.dictionary.bean.MWBillingQueryException
 import com.jalbenor.dictionary.bean.MWSubscription
-import dm.k_2
+import rx.Subscriber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 suspend fun GooglePlayBilling.awaitConnectionThenQuery(
-    subscriber: k_2<in MWSubscription>,
+    subscriber: Subscriber<in MWSubscription>,
 ) {
     // Poll until the pending connection attempt has finished
     while (isConnecting) {
@@ -19,7 +19,7 @@ suspend fun GooglePlayBilling.awaitConnectionThenQuery(
         // 100 stands in when no setup result was recorded.
         val errorCode = billingSetupResult ?: 100
         subscriber.onError(MWBillingQueryException(errorCode, "google not connected"))
-        subscriber.b()
+        subscriber.onCompleted()
         return
     }
     // The query and its subscriber callbacks run on the main dispatcher.

@@ -1,12 +1,12 @@
 package com.jalbenor.dictionary.bean.google
 
 import com.jalbenor.dictionary.bean.MWSubscriptionInfo
-import dm.j_2
+import rx.SingleSubscriber
 import kotlinx.coroutines.delay
 
 internal suspend fun fetchProductInfo(
     billing: GooglePlayBilling,
-    subscriber: j_2<in MWSubscriptionInfo?>,
+    subscriber: SingleSubscriber<in MWSubscriptionInfo?>,
     sku: String
 ) {
     // Wait for a pending billing connection attempt to finish

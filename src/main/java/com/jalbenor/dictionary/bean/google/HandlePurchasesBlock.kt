@@ -2,8 +2,8 @@ package com.jalbenor.dictionary.bean.google
 
 import com.android.billingclient.api.Purchase
 import com.jalbenor.dictionary.bean.MWSubscription
-import dc.SelmeMexLoggingHandler
-import fm.a_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import rx.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -41,12 +41,12 @@ private suspend fun GooglePlayBilling.handlePurchasesBlock(
             } else {
                 // Unacknowledged purchases are validated and acknowledged before being reported
                 preferenceManager.saveSubscription(null)
-                SelmeMexLoggingHandler.instance.error("Subscription not Acknowledged")
+                FirebaseCrashlytics.getInstance().log("Subscription not Acknowledged")
                 // Success here comes later from the subscribed stream and is not awaited. found is
                 // already true by then.
-                subscriptions.a(validateReceiptAndAcknowledge(purchase)
-                    .E(a_2.b())
-                    .Q({
+                subscriptions.add(validateReceiptAndAcknowledge(purchase)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         success(it ?: subscription, purchase, purchase.originalJson)
                     },{
                         error(it)
@@ -55,7 +55,7 @@ private suspend fun GooglePlayBilling.handlePurchasesBlock(
             // Set on both branches, so notFound is skipped even if acknowledgement later fails.
             found.element = true
         } else {
-            SelmeMexLoggingHandler.instance.error("Subscription not recognized ${purchase.products.first()}")
+            FirebaseCrashlytics.getInstance().log("Subscription not recognized ${purchase.products.first()}")
         }
     }
     if (!found.element) {

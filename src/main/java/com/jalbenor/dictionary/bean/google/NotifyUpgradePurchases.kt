@@ -2,7 +2,7 @@ package com.jalbenor.dictionary.bean.google
 
 import com.android.billingclient.api.Purchase
 import com.jalbenor.dictionary.bean.MWBillingReceipt
-import sm.a_2
+import timber.log.Timber
 
 private fun GooglePlayBilling.notifyUpgradePurchases(
     list: MutableList<Purchase>
@@ -16,7 +16,7 @@ private fun GooglePlayBilling.notifyUpgradePurchases(
             )
         },
         notFound = {
-            a_2.a.a("Product not found")
+            Timber.i("Product not found")
             listener?.onUpgradePurchaseFailed(throwable = null)
         },
     )

@@ -5,10 +5,10 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryPurchasesAsync
 import com.jalbenor.dictionary.bean.MWBillingQueryException
 import com.jalbenor.dictionary.bean.MWSubscription
-import dm.k_2
+import rx.Subscriber
 
 suspend fun GooglePlayBilling.queryPurchasesForSubscriber(
-    subscriber: k_2<in MWSubscription>,
+    subscriber: Subscriber<in MWSubscription>,
 ) {
     val params = QueryPurchasesParams
         .newBuilder()
@@ -22,19 +22,19 @@ suspend fun GooglePlayBilling.queryPurchasesForSubscriber(
         handlePurchases(
             purchases,
             success = { subscription, _, _ ->
-                subscriber.a(subscription)
-                subscriber.b()
+                subscriber.onNext(subscription)
+                subscriber.onCompleted()
             },
             notFound = {
                 if (purchases.isEmpty()) {
                     // 101 means the account has no subscription purchases at all.
                     subscriber.onError(MWBillingQueryException(101, "no purchases found"))
-                    subscriber.b()
+                    subscriber.onCompleted()
                 } else {
                     // 102 means purchases exist, but none matched a known product in the PURCHASED
                     // state.
                     subscriber.onError(MWBillingQueryException(102, "purchase not applied"))
-                    subscriber.b()
+                    subscriber.onCompleted()
                 }
             },
             error = {
@@ -49,6 +49,6 @@ suspend fun GooglePlayBilling.queryPurchasesForSubscriber(
                 "billing error"
             )
         )
-        subscriber.b()
+        subscriber.onCompleted()
     }
 }

@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryPurchasesAsync
 import com.jalbenor.dictionary.bean.MWBillingReceipt
-import sm.a_2
+import timber.log.Timber
 
 suspend fun GooglePlayBilling.queryUpgradePurchases() {
     // Only subscription purchases are queried, so one-time products never reach handlePurchases.
@@ -24,7 +24,7 @@ suspend fun GooglePlayBilling.queryUpgradePurchases() {
             )
         },
         notFound = {
-            a_2.a.a("Product not found")
+            Timber.i("Product not found")
             listener?.onUpgradePurchaseFailed(throwable = null)
         },
     )

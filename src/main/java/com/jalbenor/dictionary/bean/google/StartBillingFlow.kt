@@ -2,7 +2,7 @@ package com.jalbenor.dictionary.bean.google
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
-import sm.a_2
+import timber.log.Timber
 
 internal fun startBillingFlow(
     billing: GooglePlayBilling,
@@ -15,5 +15,5 @@ internal fun startBillingFlow(
     if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
         billing.listener?.onUpgradePurchaseCancel()
     }
-    a_2.a.k("billing response code: %s", responseCode.toString())
+    Timber.d("billing response code: %s", responseCode.toString())
 }

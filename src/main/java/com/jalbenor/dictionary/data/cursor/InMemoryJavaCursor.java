@@ -8,7 +8,7 @@ import app.intents.DatabaseConstants;
 import com.jalbenor.dictionary.util.AppUtils;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.stanfy.enroscar.io.IoUtils;
-import logging.Logger;
+import logging.Logger2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -72,7 +72,7 @@ public class InMemoryJavaCursor extends BaseWordsCursor {
                     }
                 } catch (Throwable e) {
                     container = null;
-                    Logger.i(e, "Failed to fill InMemoryJavaCursor");
+                    Logger2.i(e, "Failed to fill InMemoryJavaCursor");
                     MWStatsManager.onError("Failed to fill InMemoryJavaCursor", e);
                 } finally {
                     AppUtils.closeCursor(cursor);
@@ -105,7 +105,7 @@ public class InMemoryJavaCursor extends BaseWordsCursor {
                     container.words[i] = line.substring(separator + 1);
                 }
             } catch (Throwable e) {
-                Logger.i(e, "Failed to deserialize headwords");
+                Logger2.i(e, "Failed to deserialize headwords");
                 MWStatsManager.onError("Failed to deserialize headwords", e);
                 container = null;
             } finally {

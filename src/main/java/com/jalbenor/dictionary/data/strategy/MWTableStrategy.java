@@ -12,7 +12,7 @@ import com.jalbenor.dictionary.data.MWDatabaseManager;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.stanfy.enroscar.content.StrategiesContentProvider;
 
-import analytics.SelmeMexLoggingHandler;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Arrays;
 
@@ -54,10 +54,10 @@ public class MWTableStrategy extends StrategiesContentProvider.SimpleStrategy<MW
             // one, null is returned to the caller.
             if (cursor == null) {
                 if (projection != null) {
-                    SelmeMexLoggingHandler.getInstance().e("Cursor is NULL for " + uri);
+                    FirebaseCrashlytics.getInstance().log("Cursor is NULL for " + uri);
                     cursor = new MatrixCursor(projection, 1);
                 } else {
-                    SelmeMexLoggingHandler.getInstance().e("Cursor and projection is NULL for " + uri);
+                    FirebaseCrashlytics.getInstance().log("Cursor and projection is NULL for " + uri);
                 }
             }
 

@@ -2,11 +2,11 @@ package com.jalbenor.dictionary.domain.repositories
 
 import com.jalbenor.dictionary.data.api.account.responses.BaseResponse
 
-import dm.i_2
+import rx.Single
 
 interface BillingRepository {
     /**
      * Not suspending; the BaseResponse comes back wrapped in i_2.
      */
-    fun validateReceipt(receipt: String): i_2<BaseResponse>
+    fun validateReceipt(receipt: String): Single<BaseResponse>
 }

@@ -2,12 +2,12 @@ package com.jalbenor.dictionary.domain.repositories
 
 import com.jalbenor.dictionary.domain.vos.PromocodeValidationResponse
 
-import dm.i_2
+import rx.Single
 
 /**
  * Validating and claiming share one response type, PromocodeValidationResponse.
  */
 interface PromocodeRepository {
-    fun validatePromocode(code: String): i_2<PromocodeValidationResponse>
-    fun claimPromocode(code: String): i_2<PromocodeValidationResponse>
+    fun validatePromocode(code: String): Single<PromocodeValidationResponse>
+    fun claimPromocode(code: String): Single<PromocodeValidationResponse>
 }

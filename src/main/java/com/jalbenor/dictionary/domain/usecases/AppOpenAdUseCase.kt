@@ -4,7 +4,7 @@ import com.jalbenor.dictionary.domain.repositories.AppOpenAdConfigRepository
 
 import java.util.Date
 
-import sm.a_2
+import timber.log.Timber
 
 class AppOpenAdUseCase(private val config: AppOpenAdConfigRepository) {
 
@@ -12,7 +12,7 @@ class AppOpenAdUseCase(private val config: AppOpenAdConfigRepository) {
         // Milliseconds are cut to whole seconds first: backgrounded 90,500 ms ago with an interval
         // of 60 gives 90 >= 60.
         val passed = (System.currentTimeMillis() - config.lastBackgroundTime) / numMilliSecondsPerSecond >= config.sessionResetInterval
-        a_2.a.v("AppOpen").a("passedEnoughTimeSinceBackground $passed")
+        Timber.tag("AppOpen").i("passedEnoughTimeSinceBackground $passed")
         return passed
     }
 
@@ -44,18 +44,18 @@ class AppOpenAdUseCase(private val config: AppOpenAdConfigRepository) {
         val timeSinceLastAd = (System.currentTimeMillis() - config.lastShown) / 1000
 
         if (timeSinceLastAd < config.minInterval) {
-            a_2.a.v("AppOpen").a("should not show ad timeSinceLastAd < min interval")
+            Timber.tag("AppOpen").i("should not show ad timeSinceLastAd < min interval")
             return false
         }
 
         if (config.sessionCount < config.minSessions) {
-            a_2.a.v("AppOpen").a("should not show ad session count < min sessions")
+            Timber.tag("AppOpen").i("should not show ad session count < min sessions")
             return false
         }
 
         if (!passedEnoughTimeSinceBackground()) return false
 
-        a_2.a.v("AppOpen").a("should show ad ")
+        Timber.tag("AppOpen").i("should show ad ")
 
         return true
     }
@@ -66,7 +66,7 @@ class AppOpenAdUseCase(private val config: AppOpenAdConfigRepository) {
 
     fun onForeground() {
         config.increaseSessionCount()
-        a_2.a.v("AppOpen").a("session count ${config.sessionCount}")
+        Timber.tag("AppOpen").i("session count ${config.sessionCount}")
     }
 
     fun onAdShwon() {

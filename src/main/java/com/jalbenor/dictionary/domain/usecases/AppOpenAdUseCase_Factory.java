@@ -2,9 +2,9 @@ package com.jalbenor.dictionary.domain.usecases;
 
 import com.jalbenor.dictionary.domain.repositories.AppOpenAdConfigRepository;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds AppOpenAdUseCase from a config repository. Each get() reads the provider at call time and

@@ -16,7 +16,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 
 import java.util.concurrent.TimeUnit
 
-import sm.a_2
+import timber.log.Timber
 
 /**
  * Compares remote config with the installed version code and starts a Play in-app update: flexible
@@ -35,7 +35,7 @@ class AppUpdateUseCase(
     }
 
     init {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
     }
 
     private val appUpdateManager = AppUpdateManagerFactory.create(activity)
@@ -51,31 +51,31 @@ class AppUpdateUseCase(
     }
 
     fun completeUpdate() {
-        appUpdateManager.b()
+        appUpdateManager.completeUpdate()
     }
 
     private val listener: InstallStateUpdatedListener =
         InstallStateUpdatedListener { installState ->
-            if (installState.c() == 2) {
-                installState.a()
-                installState.e()
+            if (installState.installStatus() == 2) {
+                installState.bytesDownloaded()
+                installState.totalBytesToDownload()
             }
-            if (installState.c() == InstallStatus.DOWNLOADED) {
+            if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 onUpdateDownloaded()
             }
         }
 
     private fun isActivityActive(): Boolean {
         // Update info can arrive after the activity has stopped, and such results are dropped.
-        return lifecycle.b().isAtLeast(Lifecycle.State.STARTED)
+        return lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
     }
 
     private fun onUpdateDownloaded() {
-        appUpdateManager.a(listener)
+        appUpdateManager.unregisterListener(listener)
     }
 
     fun dispose() {
-        appUpdateManager.a(listener)
+        appUpdateManager.unregisterListener(listener)
     }
 
     fun run() {
@@ -97,7 +97,7 @@ class AppUpdateUseCase(
 
         // Fetched before choosing the flow; each branch attaches its own success listener.
         var appUpdateInfoTask = appUpdateManager.appUpdateInfo
-        a_2.a.v("AppUpdateUseCase").a("Min Version: %s", remoteConfigUseCase.minAppVersion)
+        Timber.tag("AppUpdateUseCase").i("Min Version: %s", remoteConfigUseCase.minAppVersion)
         // At or above minAppVersion the update is optional. Below it, e.g. min 560400, the
         // immediate flow is used.
         if (560302 >= remoteConfigUseCase.minAppVersion) {
@@ -106,17 +106,17 @@ class AppUpdateUseCase(
 
                     if (!isActivityActive()) return@addOnSuccessListener
 
-                    val updateAvailable = appUpdateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE
+                    val updateAvailable = appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
 
-                    a_2.a.v("AppUpdateUseCase").a("update available %s", updateAvailable)
+                    Timber.tag("AppUpdateUseCase").i("update available %s", updateAvailable)
 
-                    a_2.a.v("AppUpdateUseCase").a("Update flexible allowed %s", appUpdateInfo.isUpdateTypeAllowed(FLEXIBLE))
+                    Timber.tag("AppUpdateUseCase").i("Update flexible allowed %s", appUpdateInfo.isUpdateTypeAllowed(FLEXIBLE))
 
                     if (updateAvailable &&
                         appUpdateInfo.isUpdateTypeAllowed(FLEXIBLE) &&
                         shouldShowFlexibleUpdate()
                     ) {
-                        a_2.a.v("AppUpdateUseCase").a("Update flexible started")
+                        Timber.tag("AppUpdateUseCase").i("Update flexible started")
 
                         // Stamped before the flow starts, so the day gap counts from this attempt
                         // even if the launch throws.
@@ -124,7 +124,7 @@ class AppUpdateUseCase(
                             java.util.Calendar.getInstance().timeInMillis
 
                         // For flexible mode, register a listener to handle the downloaded state of the update
-                        appUpdateManager.d(listener)
+                        appUpdateManager.registerListener(listener)
 
                         // Request the update
                         try {
@@ -141,8 +141,8 @@ class AppUpdateUseCase(
                         } catch (e: IntentSender.SendIntentException) {
                             // A failed launch is only logged; lastFlexibleUpdateShown keeps the
                             // new time.
-                            a_2.a.v("AppUpdateUseCase")
-                                .a(e.message ?: "impossible to start in-app update")
+                            Timber.tag("AppUpdateUseCase")
+                                .i(e.message ?: "impossible to start in-app update")
                         }
                     }
             }
@@ -152,18 +152,18 @@ class AppUpdateUseCase(
 
                     if (!isActivityActive()) return@addOnSuccessListener
 
-                    val updateAvailable = appUpdateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE
-                    a_2.a.v("AppUpdateUseCase").a("update available %s", updateAvailable)
+                    val updateAvailable = appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                    Timber.tag("AppUpdateUseCase").i("update available %s", updateAvailable)
 
-                    a_2.a.v("AppUpdateUseCase").a("Update immediate allowed %s", appUpdateInfo.isUpdateTypeAllowed(IMMEDIATE))
+                    Timber.tag("AppUpdateUseCase").i("Update immediate allowed %s", appUpdateInfo.isUpdateTypeAllowed(IMMEDIATE))
 
                     // Unlike the flexible flow, there is no day throttle here; the update is
                     // offered whenever it is available and allowed.
-                    if (appUpdateInfo.c() ==
+                    if (appUpdateInfo.updateAvailability() ==
                         UpdateAvailability.UPDATE_AVAILABLE &&
                         appUpdateInfo.isUpdateTypeAllowed(IMMEDIATE)
                     ) {
-                        a_2.a.v("AppUpdateUseCase").a("Update immediate started")
+                        Timber.tag("AppUpdateUseCase").i("Update immediate started")
 
                         // Request the update
                         try {
@@ -178,8 +178,8 @@ class AppUpdateUseCase(
                                 UPDATE_IMEDIATE_REQUEST_CODE
                             )
                         } catch (e: IntentSender.SendIntentException) {
-                            a_2.a.v("AppUpdateUseCase")
-                                .a(e.message ?: "impossible to start in-app update")
+                            Timber.tag("AppUpdateUseCase")
+                                .i(e.message ?: "impossible to start in-app update")
                         }
                     }
             }

@@ -5,7 +5,7 @@ import android.app.Activity
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 
-import sm.a_2
+import timber.log.Timber
 
 class CMPChangeConsentUseCase(private val activity: Activity) {
 
@@ -16,8 +16,8 @@ class CMPChangeConsentUseCase(private val activity: Activity) {
      */
     fun isPrivacySettingsButtonEnabled(): Boolean {
         val isEnabled =
-            consentInformation.b() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
-        a_2.a.a("Privacy settings button enabled: $isEnabled")
+            consentInformation.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+        Timber.i("Privacy settings button enabled: $isEnabled")
         return isEnabled
     }
 
@@ -26,13 +26,13 @@ class CMPChangeConsentUseCase(private val activity: Activity) {
      * CMPHelper and the callback is not invoked.
      */
     fun run(callback: Callback) {
-        a_2.a.a("Showing privacy options form")
-        UserMessagingPlatform.c(activity) { formError ->
+        Timber.i("Showing privacy options form")
+        UserMessagingPlatform.showPrivacyOptionsForm(activity) { formError ->
             if (formError != null) {
-                a_2.a.d("Privacy options form error: ${formError.a()} - ${formError.b()}")
+                Timber.e("Privacy options form error: ${formError.errorCode} - ${formError.message}")
                 callback.onError()
             } else {
-                a_2.a.a("Privacy options form completed successfully")
+                Timber.i("Privacy options form completed successfully")
                 CMPHelper.updateConsentSignals(activity)
             }
         }

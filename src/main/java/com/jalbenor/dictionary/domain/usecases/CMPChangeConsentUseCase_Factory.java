@@ -2,9 +2,9 @@ package com.jalbenor.dictionary.domain.usecases;
 
 import android.app.Activity;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() makes a new CMPChangeConsentUseCase tied to whatever Activity the provider returns at

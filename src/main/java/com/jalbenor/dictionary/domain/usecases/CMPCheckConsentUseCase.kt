@@ -5,7 +5,7 @@ import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.activity.ads.AbstractAdLoader
-import dc.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
 
 class CMPCheckConsentUseCase constructor(
@@ -36,7 +36,7 @@ class CMPCheckConsentUseCase constructor(
 
 
     private fun setupAds() {
-        Timber.tag(TAG).k("CMPCheckConsentUseCase setupAds()")
+        Timber.tag(TAG).d("CMPCheckConsentUseCase setupAds()")
         if (canRequestAds()) {
             mwAdsManager.load()
         }
@@ -44,11 +44,11 @@ class CMPCheckConsentUseCase constructor(
 
     private fun setupAnalyticsGDPRCompliant() {
         val canRequestAds = canRequestAds()
-        Timber.tag(TAG).k("CMPCheckConsentUseCase setupAnalyticsGDPRCompliant() canRequestAds=$canRequestAds")
+        Timber.tag(TAG).d("CMPCheckConsentUseCase setupAnalyticsGDPRCompliant() canRequestAds=$canRequestAds")
 
         // Analytics collection follows the ad permission: when ads cannot be requested, collection
         // is switched off.
-        h_2.b().g(canRequestAds)
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(canRequestAds)
         FirebaseAnalytics.getInstance(application).setAnalyticsCollectionEnabled(canRequestAds);
     }
 
@@ -57,14 +57,14 @@ class CMPCheckConsentUseCase constructor(
      * again.
      */
     fun setupAdsAndAnalyticsGDPRCompliant() {
-        Timber.tag(TAG).k("CMPCheckConsentUseCase setupAdsAndAnalyticsGDPRCompliant()")
+        Timber.tag(TAG).d("CMPCheckConsentUseCase setupAdsAndAnalyticsGDPRCompliant()")
         setupAds()
         setupAnalyticsGDPRCompliant()
         // The status is read once more here only for logging.
         if(canRequestAds()) {
-            Timber.tag(TAG).k("CMPCheckConsentUseCase can request ads")
+            Timber.tag(TAG).d("CMPCheckConsentUseCase can request ads")
         } else {
-            Timber.tag(TAG).k("CMPCheckConsentUseCase cannot request ads yet")
+            Timber.tag(TAG).d("CMPCheckConsentUseCase cannot request ads yet")
         }
     }
 

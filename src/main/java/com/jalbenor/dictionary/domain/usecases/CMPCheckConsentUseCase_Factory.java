@@ -3,9 +3,9 @@ package com.jalbenor.dictionary.domain.usecases;
 import com.jalbenor.dictionary.JalbeNorDictionary;
 import com.jalbenor.dictionary.activity.ads.AbstractAdLoader;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates CMPCheckConsentUseCase from the application and an ad loader, with a new instance on

@@ -62,7 +62,7 @@ object CMPHelper {
         // Check if GDPR is not applicable
         val consentInformation = UserMessagingPlatform.getConsentInformation(context)
         if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
-            Timber.tag("[CMP]").a("Consent status: NOT_REQUIRED, personalized ads allowed")
+            Timber.tag("[CMP]").i("Consent status: NOT_REQUIRED, personalized ads allowed")
             return true
         }
 
@@ -75,8 +75,8 @@ object CMPHelper {
         val purposeLegitimateInterest = preferences.getString("IABTCF_PurposeLegitimateInterests", "") ?: ""
 
         // Log the retrieved values
-        Timber.tag("[CMP]").a("Consent data - vendorConsent: $vendorConsent, vendorLI: $vendorLegitimateInterest")
-        Timber.tag("[CMP]").a("Consent data - purposeConsent: $purposeConsent, purposeLI: $purposeLegitimateInterest")
+        Timber.tag("[CMP]").i("Consent data - vendorConsent: $vendorConsent, vendorLI: $vendorLegitimateInterest")
+        Timber.tag("[CMP]").i("Consent data - purposeConsent: $purposeConsent, purposeLI: $purposeLegitimateInterest")
 
         // Google's vendor ID is 755 in the IAB TCF
         val hasGoogleVendorConsent = hasAttributeWithInput(vendorConsent, 755)
@@ -91,15 +91,15 @@ object CMPHelper {
         )
 
         // Log the results of the checks
-        Timber.tag("[CMP]").a("Consent checks - hasGoogleVendorConsent: $hasGoogleVendorConsent, hasGoogleVendorLI: $hasGoogleVendorLegitimateInterest")
-        Timber.tag("[CMP]").a("Consent checks - hasPurposeConsent: $hasPurposeConsent, hasPurposeConsentOrLegitimateInterest: $hasPurposeConsentOrLegitimateInterest")
+        Timber.tag("[CMP]").i("Consent checks - hasGoogleVendorConsent: $hasGoogleVendorConsent, hasGoogleVendorLI: $hasGoogleVendorLegitimateInterest")
+        Timber.tag("[CMP]").i("Consent checks - hasPurposeConsent: $hasPurposeConsent, hasPurposeConsentOrLegitimateInterest: $hasPurposeConsentOrLegitimateInterest")
 
         // The vendor check accepts either signal, while both purpose checks must pass.
         val canRequest = (hasGoogleVendorConsent || hasGoogleVendorLegitimateInterest)
                 && hasPurposeConsent
                 && hasPurposeConsentOrLegitimateInterest
 
-        Timber.tag("[CMP]").a("Can request personalized ads: $canRequest")
+        Timber.tag("[CMP]").i("Can request personalized ads: $canRequest")
         return canRequest
     }
 
@@ -126,7 +126,7 @@ object CMPHelper {
                 FirebaseAnalytics.ConsentStatus.DENIED
         )
 
-        Timber.tag("[CMP]").k("Setting Firebase consent signals: $consentMap")
+        Timber.tag("[CMP]").d("Setting Firebase consent signals: $consentMap")
         val firebaseAnalytics = FirebaseAnalytics.getInstance(activity.applicationContext)
         firebaseAnalytics.setConsent(consentMap)
 

@@ -51,7 +51,7 @@ class CMPRequestConsentUseCase constructor(
      * the callback sees.
      */
     private fun _checkRequirement(activity: Activity, callback: CMPRequiredCallback) {
-        Timber.tag(TAG).k("RequestConsentUseCase _checkRequirement()")
+        Timber.tag(TAG).d("RequestConsentUseCase _checkRequirement()")
 
         // Update GDPR scope
         cmpCheckConsentUseCase.setupAdsAndAnalyticsGDPRCompliant()
@@ -81,17 +81,17 @@ class CMPRequestConsentUseCase constructor(
     }
 
     private fun showConsentForm(activity: Activity, callback: Callback) {
-        Timber.tag(TAG).k("RequestConsentUseCase showConsentForm()")
+        Timber.tag(TAG).d("RequestConsentUseCase showConsentForm()")
 
         // Ads and analytics are re-applied on both the error and success paths before the result
         // is reported.
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError: FormError? ->
             cmpCheckConsentUseCase.setupAdsAndAnalyticsGDPRCompliant()
             if (formError != null) {
-                Timber.tag(TAG).k("%s: %s", formError.errorCode, formError.message)
+                Timber.tag(TAG).d("%s: %s", formError.errorCode, formError.message)
                 callback.onResult(ConsentStatus.NotGathered)
             } else {
-                Timber.tag(TAG).k("RequestConsentUseCase showConsentForm() callback OK")
+                Timber.tag(TAG).d("RequestConsentUseCase showConsentForm() callback OK")
                 CMPHelper.updateConsentSignals(activity)
                 callback.onResult(ConsentStatus.OK)
             }
@@ -100,7 +100,7 @@ class CMPRequestConsentUseCase constructor(
     }
 
     private fun updateAndCheckForm(activity: Activity, callback: Callback) {
-        Timber.tag(TAG).k("RequestConsentUseCase updateAndCheckForm()")
+        Timber.tag(TAG).d("RequestConsentUseCase updateAndCheckForm()")
         val params = CMPHelper.getParameters(activity)
         consentInformation = UserMessagingPlatform.getConsentInformation(activity)
         // The callbacks arrive later, so the setup after this call runs first with the stored
@@ -114,7 +114,7 @@ class CMPRequestConsentUseCase constructor(
                 checkConsentForm(activity, callback)
             },
             { requestConsentError ->
-                Timber.tag(TAG).k(
+                Timber.tag(TAG).d(
                     "requestConsentError %d: %s",
                     requestConsentError.errorCode,
                     requestConsentError.message
@@ -128,7 +128,7 @@ class CMPRequestConsentUseCase constructor(
     }
 
     private fun updateAndCheckRequirement(activity: Activity, callback: CMPRequiredCallback) {
-        Timber.tag(TAG).k("RequestConsentUseCase updateAndCheckRequirement()")
+        Timber.tag(TAG).d("RequestConsentUseCase updateAndCheckRequirement()")
         val params = CMPHelper.getParameters(activity)
         consentInformation = UserMessagingPlatform.getConsentInformation(activity)
         consentInformation.requestConsentInfoUpdate(
@@ -140,7 +140,7 @@ class CMPRequestConsentUseCase constructor(
                 _checkRequirement(activity, callback)
             },
             { requestConsentError ->
-                Timber.tag(TAG).k(
+                Timber.tag(TAG).d(
                     "requestConsentError %d: %s",
                     requestConsentError.errorCode,
                     requestConsentError.message
@@ -171,7 +171,7 @@ class CMPRequestConsentUseCase constructor(
      * Same update-once rule as checkRequirement, but ends in the form flow.
      */
     fun run(activity: Activity, callback: Callback) {
-        Timber.tag(TAG).k("RequestConsentUseCase Run()")
+        Timber.tag(TAG).d("RequestConsentUseCase Run()")
 
         consentInformation = UserMessagingPlatform.getConsentInformation(activity)
         if (isUpToDate.get()) {

@@ -1,8 +1,8 @@
 package com.jalbenor.dictionary.domain.usecases;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks the provider for a CMPCheckConsentUseCase and wraps it in a new

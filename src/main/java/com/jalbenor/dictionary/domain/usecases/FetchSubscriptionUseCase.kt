@@ -2,8 +2,8 @@ package com.jalbenor.dictionary.domain.usecases
 
 import com.jalbenor.dictionary.bean.MWBilling
 import com.jalbenor.dictionary.bean.MWSubscription
-import dc.h_2
-import dm.e_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import rx.Observable
 
 class FetchSubscriptionUseCase constructor(
     val mwBilling: MWBilling
@@ -11,10 +11,10 @@ class FetchSubscriptionUseCase constructor(
     /**
      * Each call issues querySubscription on the injected billing instance.
      */
-    fun fetchSubscription(): e_2<MWSubscription> {
+    fun fetchSubscription(): Observable<MWSubscription> {
         return mwBilling
             .querySubscription()
-            .k { h_2.b().f(it) }
+            .doOnError { FirebaseCrashlytics.getInstance().recordException(it) }
     }
 
 }

@@ -20,14 +20,14 @@ class NagsPresentationUseCase constructor(
     private var isLocked = AtomicBoolean(false)
 
     private fun showCMPModal() {
-        Timber.tag("CMP").k("showCMPModal()")
+        Timber.tag("CMP").d("showCMPModal()")
         cmpRequestConsentUseCase.run(
             activity,
             object : CMPRequestConsentUseCase.Callback {
                 // The lock is released whatever the status, and no subscription nag follows the
                 // consent form.
                 override fun onResult(status: CMPRequestConsentUseCase.ConsentStatus) {
-                    Timber.tag("CMP").k("showCMPModal() cmpRequestConsentUseCase onResult. Unlocking")
+                    Timber.tag("CMP").d("showCMPModal() cmpRequestConsentUseCase onResult. Unlocking")
                     isLocked.set(false)
                 }
 
@@ -46,13 +46,13 @@ class NagsPresentationUseCase constructor(
     fun run() {
         // Before the welcome screen finishes, nothing runs and the lock is left untouched.
         if (!preferenceManager.isWelcomeScreenFinished) {
-            Timber.tag("CMP").k("NagsPresentationUseCase Skipped welcome screen should be shown")
+            Timber.tag("CMP").d("NagsPresentationUseCase Skipped welcome screen should be shown")
             return
         }
 
         // A flow already in progress makes this call a no-op.
         if (isLocked.get()) {
-            Timber.tag("CMP").k("NagsPresentationUseCase Locked")
+            Timber.tag("CMP").d("NagsPresentationUseCase Locked")
             return
         }
 
@@ -62,12 +62,12 @@ class NagsPresentationUseCase constructor(
             activity,
             object : CMPRequestConsentUseCase.CMPRequiredCallback {
                 override fun isRequired() {
-                    Timber.tag("CMP").k("NagsPresentationUseCase Callback isRequired")
+                    Timber.tag("CMP").d("NagsPresentationUseCase Callback isRequired")
                     showCMPModal()
                 }
 
                 override fun isNotRequired() {
-                    Timber.tag("CMP").k("NagsPresentationUseCase Callback isNotRequired")
+                    Timber.tag("CMP").d("NagsPresentationUseCase Callback isNotRequired")
                     isLocked.set(false)
                     showSubscriptionNagIfNeeded()
                 }
@@ -75,7 +75,7 @@ class NagsPresentationUseCase constructor(
                 // An unknown status is handled like not required: the lock is released and the nag
                 // may show.
                 override fun unknown() {
-                    Timber.tag("CMP").k("NagsPresentationUseCase Callback unknown")
+                    Timber.tag("CMP").d("NagsPresentationUseCase Callback unknown")
                     isLocked.set(false)
                     showSubscriptionNagIfNeeded()
                 }

@@ -2,9 +2,9 @@ package com.jalbenor.dictionary.domain.usecases;
 
 import android.content.Context;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies a new PackageInformationProvider on each get(), built from the Context the provider

@@ -11,10 +11,10 @@ import com.google.android.play.core.ktx.requestPackStates
 import com.google.android.play.core.ktx.requestRemovePack
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.bean.MWSubscription
-import ej.f1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import sm.a_2
+import timber.log.Timber
 
 /**
  * Tracks the single downloadable asset pack; the flags mirror the last status seen, from the
@@ -58,11 +58,11 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
      * wasInitialized, is false. If the query throws, wasInitialized stays false.
      */
     init {
-        CoroutineScope(f1_2.b()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             try {
                 initState()
             } catch (throwable: Throwable) {
-                a_2.a.v(TAG).e(throwable)
+                Timber.tag(TAG).e(throwable)
                 Log.e(TAG, throwable.message ?: "no message error")
             }
         }
@@ -78,7 +78,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
             
             /** The asset pack state is unknown. */
             AssetPackStatus.UNKNOWN -> {
-                a_2.a.v(TAG).r("unknown")
+                Timber.tag(TAG).w("unknown")
                 _isDownloading = false
                 _isDownloaded = false
                 _isWaitingForWIFI = false
@@ -92,8 +92,8 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
                 // With zero total bytes the double division gives NaN or infinity instead of
                 // throwing.
                 val percentDone = state.bytesDownloaded() * 100.0 / state.totalBytesToDownload()
-                a_2.a.v(TAG).k("PercentDone= %s", String.format("%.2f", percentDone))
-                a_2.a.v(TAG).r("downloading")
+                Timber.tag(TAG).d("PercentDone= %s", String.format("%.2f", percentDone))
+                Timber.tag(TAG).w("downloading")
                 _isDownloading = true
                 _isDownloaded = false
                 _isWaitingForWIFI = false
@@ -104,7 +104,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
             
             /** The asset pack has been downloaded and is ready to use. */
             AssetPackStatus.COMPLETED -> {
-                a_2.a.v(TAG).a("download completed")
+                Timber.tag(TAG).i("download completed")
                 unregisterListener()
                 _isDownloading = false
                 _isDownloaded = true
@@ -117,7 +117,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
             /** Asset pack download has failed. */
             AssetPackStatus.FAILED -> {
                 unregisterListener()
-                a_2.a.v(TAG).r("download failed")
+                Timber.tag(TAG).w("download failed")
                 _isDownloading = false
                 _isDownloaded = false
                 _isWaitingForWIFI = false
@@ -129,7 +129,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
             /** Asset pack download has been cancelled. */
             AssetPackStatus.CANCELED -> {
                 unregisterListener()
-                a_2.a.v(TAG).r("download canceled")
+                Timber.tag(TAG).w("download canceled")
                 _isDownloading = false
                 _isDownloaded = false
                 _isWaitingForWIFI = false
@@ -140,7 +140,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
             
             /** Asset pack download is waiting for Wi-Fi. */
             AssetPackStatus.WAITING_FOR_WIFI -> {
-                a_2.a.v(TAG).r("waiting wi-fi")
+                Timber.tag(TAG).w("waiting wi-fi")
                 _isDownloading = false
                 _isDownloaded = false
                 _isWaitingForWIFI = true
@@ -150,7 +150,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
             }
             
             AssetPackStatus.NOT_INSTALLED -> {
-                a_2.a.v(TAG).r("package not installed")
+                Timber.tag(TAG).w("package not installed")
                 _isDownloading = false
                 _isDownloaded = false
                 _isWaitingForWIFI = false
@@ -179,41 +179,41 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
         when (state.status()) {
             /** The asset pack state is unknown. */
             AssetPackStatus.UNKNOWN -> {
-                a_2.a.v(TAG).r("init state unknown")
+                Timber.tag(TAG).w("init state unknown")
             }
             
             /** The asset pack download is pending or in progress. */
             AssetPackStatus.PENDING,
             AssetPackStatus.TRANSFERRING,
             AssetPackStatus.DOWNLOADING -> {
-                a_2.a.v(TAG).r("init state package downloading")
+                Timber.tag(TAG).w("init state package downloading")
                 _isDownloading = true
             }
             
             /** The asset pack has been downloaded and is ready to use. */
             AssetPackStatus.COMPLETED -> {
-                a_2.a.v(TAG).r("init state download completed")
+                Timber.tag(TAG).w("init state download completed")
                 _isDownloaded = true
             }
             
             /** Asset pack download has failed. */
             AssetPackStatus.FAILED -> {
-                a_2.a.v(TAG).r("init state download failed")
+                Timber.tag(TAG).w("init state download failed")
             }
             
             /** Asset pack download has been cancelled. */
             AssetPackStatus.CANCELED -> {
-                a_2.a.v(TAG).r("init state download canceled")
+                Timber.tag(TAG).w("init state download canceled")
             }
             
             /** Asset pack download is waiting for Wi-Fi. */
             AssetPackStatus.WAITING_FOR_WIFI -> {
-                a_2.a.v(TAG).r("init state waiting wi-fi")
+                Timber.tag(TAG).w("init state waiting wi-fi")
                 _isWaitingForWIFI = true
             }
             
             AssetPackStatus.NOT_INSTALLED -> {
-                a_2.a.v(TAG).r("init state package not installed")
+                Timber.tag(TAG).w("init state package not installed")
             }
         }
         
@@ -225,11 +225,11 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
      */
     private suspend fun removeAssets() {
         try {
-            a_2.a.v(TAG).k("removing assets")
+            Timber.tag(TAG).d("removing assets")
             assetPackManager.requestRemovePack(downloadableContentAssetPack)
-            a_2.a.v(TAG).k("assets removed")
+            Timber.tag(TAG).d("assets removed")
         } catch (throwable: Throwable) {
-            a_2.a.v(TAG).d("failed to remove assets")
+            Timber.tag(TAG).e("failed to remove assets")
         }
     }
     
@@ -275,9 +275,9 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
         // request download
         try {
             assetPackManager.requestFetch(listOf(downloadableContentAssetPack))
-            a_2.a.v(TAG).k("download should start")
+            Timber.tag(TAG).d("download should start")
         } catch (throwable: Throwable) {
-            a_2.a.v(TAG).e(throwable)
+            Timber.tag(TAG).e(throwable)
             assetPackManager.unregisterListener(listener)
             listeners.forEach { listener ->
                 listener.onDownloadFailed()
@@ -288,7 +288,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
     fun getAbsoluteAssetPath(relativeAssetPath: String): String? {
         // Null when the pack has no location on the device, for example before it is downloaded.
         val location = assetPackManager.getPackLocation(downloadableContentAssetPack) ?: return null
-        return b_2.a(location.b(), relativeAssetPath)
+        return b_2.a(location.assetsPath(), relativeAssetPath)
     }
     
     /**

@@ -2,9 +2,9 @@ package com.jalbenor.dictionary.domain.usecases;
 
 import com.jalbenor.dictionary.JalbeNorDictionary;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new PlayAssetDeliveryUseCase around the application object fetched from the

@@ -3,23 +3,23 @@ package com.jalbenor.dictionary.domain.usecases
 import com.jalbenor.dictionary.domain.repositories.PromocodeRepository
 import com.jalbenor.dictionary.domain.vos.PromocodeValidationResponse
 import com.jalbenor.dictionary.util.AppPreferences2
-import dm.i_2
+import rx.Single
 import rx.schedulers.Schedulers
 
 class PromocodeUseCase(
     val repository: PromocodeRepository,
     val preferenceManager: AppPreferences2,
 ) {
-    fun persistPromocodeAndValidate(promocode: String): i_2<PromocodeValidationResponse?> {
+    fun persistPromocodeAndValidate(promocode: String): Single<PromocodeValidationResponse?> {
         // The code is stored before the claim starts so validatePendingPromocode can retry it
         // later; only the block passed to d clears it.
         preferenceManager.setPendingPromocode(promocode)
-        return repository.claimPromocode(promocode).d {
+        return repository.claimPromocode(promocode).doOnSuccess {
             preferenceManager.setPendingPromocode(null)
         }
     }
 
-    fun validatePromocode(promocode: String): i_2<PromocodeValidationResponse> =
+    fun validatePromocode(promocode: String): Single<PromocodeValidationResponse> =
         repository.validatePromocode(promocode)
 
     /**
@@ -28,7 +28,7 @@ class PromocodeUseCase(
      */
     fun validatePendingPromocode() {
         preferenceManager.getPendingPromocode()?.let { promocode ->
-            repository.claimPromocode(promocode).p(Schedulers.io()).j(Schedulers.io()).n {
+            repository.claimPromocode(promocode).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe {
                 preferenceManager.setPendingPromocode(null)
             }
         }

@@ -3,9 +3,9 @@ package com.jalbenor.dictionary.domain.usecases;
 import com.jalbenor.dictionary.domain.repositories.PromocodeRepository;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Combines the promocode repository and preferences into a new PromocodeUseCase on every get().

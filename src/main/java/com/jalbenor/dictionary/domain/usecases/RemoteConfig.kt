@@ -1,14 +1,14 @@
 package com.jalbenor.dictionary.domain.usecases
 
 import com.jalbenor.R
-import ld.j_2
-import ld.o_2
-import n9.l_2
-import sm.a_2
-import ud.e_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.android.gms.tasks.Task
+import timber.log.Timber
+import com.google.gson.Gson
 
 class RemoteConfig(
-    private val firebaseRemoteConfig: j_2,
+    private val firebaseRemoteConfig: FirebaseRemoteConfig,
 ) {
     companion object {
         private const val IN_APP_UPDATE_KEY = "android_update_config"
@@ -29,15 +29,15 @@ class RemoteConfig(
     }
 
     fun activate() {
-        val configSettings = o_2.b_2().c()
-        firebaseRemoteConfig.w(configSettings)
-        firebaseRemoteConfig.y(R.xml.remote_config_defaults)
-        firebaseRemoteConfig.f()
+        val configSettings = FirebaseRemoteConfigSettings.Builder().build()
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        firebaseRemoteConfig.activate()
     }
 
-    fun fetch(): l_2<Void> {
-        return firebaseRemoteConfig.h().c {
-            a_2.a.a("Remote Config Fetched")
+    fun fetch(): Task<Void> {
+        return firebaseRemoteConfig.fetch().addOnSuccessListener {
+            Timber.i("Remote Config Fetched")
             fetched = true
         }
     }
@@ -46,31 +46,31 @@ class RemoteConfig(
         get() = inAppUpdateRemoteConfig.daysForFlexibleUpdate
 
     val inlineBottomAdLoadingThreshold: Double
-        get() = firebaseRemoteConfig.k(INLINE_BOTTOM_AD_LOADING)
+        get() = firebaseRemoteConfig.getDouble(INLINE_BOTTOM_AD_LOADING)
 
     /**
      * Only the exact string "1" enables this; "true" or any other value reads as false.
      */
     val selmeMexEnabled: Boolean
-        get() = firebaseRemoteConfig.p(LIVE_RAMP_ENABLED) == "1"
+        get() = firebaseRemoteConfig.getString(LIVE_RAMP_ENABLED) == "1"
 
     val minAppVersion: Int
         get() = inAppUpdateRemoteConfig.minAppVersion
 
     val prebidNetwork: String
-        get() = firebaseRemoteConfig.p(PREBID_NETWORK)
+        get() = firebaseRemoteConfig.getString(PREBID_NETWORK)
 
     val recommendedAppVersion: Int
         get() = inAppUpdateRemoteConfig.recommendedAppVersion
 
     val subscriptionReminderCopy: String
-        get() = firebaseRemoteConfig.p(SUBSCRIPTION_REMINDER_COPY)
+        get() = firebaseRemoteConfig.getString(SUBSCRIPTION_REMINDER_COPY)
 
     val subscriptionReminderMinDays: Long
-        get() = firebaseRemoteConfig.n(SUBSCRIPTION_REMINDER_MIN_DAYS_INTERVAL)
+        get() = firebaseRemoteConfig.getLong(SUBSCRIPTION_REMINDER_MIN_DAYS_INTERVAL)
 
     val subscriptionReminderReferrer: String
-        get() = firebaseRemoteConfig.p(SUBSCRIPTION_REMINDER_REFERRER)
+        get() = firebaseRemoteConfig.getString(SUBSCRIPTION_REMINDER_REFERRER)
 
     /**
      * Kotlin runs property initializers and init blocks in textual order, so this default is set
@@ -82,18 +82,18 @@ class RemoteConfig(
     init {
         // Read once at construction, so the in-app update values ignore any config fetched after
         // this object is created.
-        val updateRemoteConfig = firebaseRemoteConfig.p(IN_APP_UPDATE_KEY)
+        val updateRemoteConfig = firebaseRemoteConfig.getString(IN_APP_UPDATE_KEY)
 
         try {
             // An empty value gives all zeros. A null parse result fails at !! and is caught and
             // logged like any other parse failure.
             inAppUpdateRemoteConfig = if (updateRemoteConfig.isNotEmpty()) {
-                e_2().j(updateRemoteConfig, InAppUpdateRemoteConfig::class.java)!!
+                Gson().fromJson(updateRemoteConfig, InAppUpdateRemoteConfig::class.java)!!
             } else {
                 InAppUpdateRemoteConfig(0, 0, 0)
             }
         } catch (e: Exception) {
-            a_2.a.v("RemoteConfigUseCase").e(e)
+            Timber.tag("RemoteConfigUseCase").e(e)
         }
     }
 
@@ -107,10 +107,10 @@ class RemoteConfig(
      * recomputed on every read.
      */
     val remoteConfigExperiments: Map<String, String>
-        get() = firebaseRemoteConfig.i().filterKeys {
+        get() = firebaseRemoteConfig.getAll().filterKeys {
             it.startsWith("exp_")
         }.mapValues {
-            it.value.a()
+            it.value.asString()
         }.filterValues {
             it.isNotEmpty()
         }
@@ -126,14 +126,14 @@ class RemoteConfig(
             }
 
     val isAYInterstitialsEnabled: Boolean
-        get() = firebaseRemoteConfig.p(PREBID_NETWORK_AY_INTERSTITIALS) == "1"
+        get() = firebaseRemoteConfig.getString(PREBID_NETWORK_AY_INTERSTITIALS) == "1"
 
     /**
      * Exact, case-sensitive match, so "AY" does not count.
      */
     val isPrebidNetworkAY: Boolean
-        get() = firebaseRemoteConfig.p(PREBID_NETWORK) == "ay"
+        get() = firebaseRemoteConfig.getString(PREBID_NETWORK) == "ay"
 
     fun subscriptionRequiresSignIn(): Boolean =
-        firebaseRemoteConfig.p(SUBSCRIPTION_REQUIRES_SIGN_IN) == "1"
+        firebaseRemoteConfig.getString(SUBSCRIPTION_REQUIRES_SIGN_IN) == "1"
 }

@@ -2,7 +2,7 @@ package com.jalbenor.dictionary.domain.usecases
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import vd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parsed from the subscription reminder copy string in remote config. It is Parcelable so it can
@@ -10,10 +10,10 @@ import vd.c_2
  */
 @Parcelize
 data class SubscribeNagCopyData(
-    @c_2("title") val title: String,
-    @c_2("sub_title") val subTitle: String,
-    @c_2("benefits") val benefits: List<String>,
-    @c_2("subscribe_button") val subscribeButton: String,
-    @c_2("subscribe_footnote") val subscribeFootnote: String,
-    @c_2("later_button") val laterButton: String,
+    @SerializedName("title") val title: String,
+    @SerializedName("sub_title") val subTitle: String,
+    @SerializedName("benefits") val benefits: List<String>,
+    @SerializedName("subscribe_button") val subscribeButton: String,
+    @SerializedName("subscribe_footnote") val subscribeFootnote: String,
+    @SerializedName("later_button") val laterButton: String,
 ) : Parcelable

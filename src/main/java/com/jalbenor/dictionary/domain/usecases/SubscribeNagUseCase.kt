@@ -2,7 +2,7 @@ package com.jalbenor.dictionary.domain.usecases
 
 import com.jalbenor.dictionary.util.AppPreferences2
 import com.jalbenor.dictionary.util.AppUtils
-import ud.e_2
+import com.google.gson.Gson
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -43,7 +43,7 @@ class SubscribeNagUseCase(
     }
 
     fun getNagCopyData(): SubscribeNagCopyData {
-        return e_2().j(
+        return Gson().fromJson(
             remoteConfig.subscriptionReminderCopy,
             SubscribeNagCopyData::class.java
         )

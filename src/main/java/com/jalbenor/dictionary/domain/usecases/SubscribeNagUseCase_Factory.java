@@ -2,9 +2,9 @@ package com.jalbenor.dictionary.domain.usecases;
 
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * SubscribeNagUseCase has four dependencies. Each get() pulls all four fresh from their providers

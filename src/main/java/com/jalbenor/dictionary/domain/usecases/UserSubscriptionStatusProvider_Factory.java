@@ -3,9 +3,9 @@ package com.jalbenor.dictionary.domain.usecases;
 import com.jalbenor.dictionary.JalbeNorDictionary;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds UserSubscriptionStatusProvider from the application and preferences, returning a new

@@ -2,9 +2,9 @@ package com.jalbenor.dictionary.domain.usecases;
 
 import com.jalbenor.dictionary.domain.repositories.BillingRepository;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() wraps the BillingRepository returned by the provider in a new ValidateReceiptUseCase.

@@ -3,9 +3,9 @@ package com.jalbenor.dictionary.domain.usecases;
 import com.jalbenor.dictionary.data.db.dao.WotdDao;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates WotdCacheInvalidationUseCase from preferences and a WotdDao, with a new instance on each

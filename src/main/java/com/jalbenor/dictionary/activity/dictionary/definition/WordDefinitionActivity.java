@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.ui.ContainerActivity;
 
@@ -41,8 +42,8 @@ public class WordDefinitionActivity extends ContainerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_definition);
         final Toolbar toolbar = GUIUtils.find(this, R.id.toolbar);
-        L0(toolbar);
-        getWindow().setStatusBarColor(f0.c_2.c(this, R.color.status_bar_background));
+        setSupportActionBar(toolbar);
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_background));
         // A missing intent or a missing extra yields null here rather than throwing.
         final WordRecord wordDefinition = getIntent() == null ? null : getIntent().getParcelableExtra("word_definition_value");
         // With no record the container is left without a definition fragment.

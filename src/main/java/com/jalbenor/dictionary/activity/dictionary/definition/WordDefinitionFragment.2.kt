@@ -39,7 +39,7 @@ import app.definition.WordRecordEvent
 import app.di.CrowdControlModule
 import app.di.ViewModelFactory
 import app.dictionary.home.LookupDialog
-import app.events.BusProvider
+import app.events.EventBus
 import app.events.ButtonBarEvent
 import app.events.FavoriteEvent
 import app.events.ModeEvent
@@ -93,7 +93,11 @@ import java.text.Normalizer
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
+import rx.subscriptions.CompositeSubscription
+import timber.log.Timber
 
 @SuppressLint("SetJavaScriptEnabled")
 class WordDefinitionFragment : DictionaryFragment() {
@@ -232,10 +236,10 @@ class WordDefinitionFragment : DictionaryFragment() {
 
     val webViewClient = WordWebViewClient()
     private val audioController = PronunciationPlayer(this)
-    private val subscriptions = rm.b_2()
+    private val subscriptions = CompositeSubscription()
 
-    private val scrollSubject: qm.b_2<Int> = qm.b_2.b0()
-    private val viewportSubject: qm.b_2<Float> = qm.b_2.b0()
+    private val scrollSubject: PublishSubject<Int> = PublishSubject.create()
+    private val viewportSubject: PublishSubject<Float> = PublishSubject.create()
     var nativeAdPositioningHandler = NativeAdPositioningHandler()
         private set
 
@@ -268,12 +272,12 @@ class WordDefinitionFragment : DictionaryFragment() {
 
         init {
             addSource(viewportData) {
-                sm.a_2.a.a("[POSITIONING] viewport updated $it")
+                Timber.d("[POSITIONING] viewport updated $it")
                 viewport = it
                 emitPositioningData()
             }
             addSource(nativeAdHeightData) {
-                sm.a_2.a.a("[POSITIONING] nativeAdHeight updated $it")
+                Timber.d("[POSITIONING] nativeAdHeight updated $it")
                 nativeAdHeight = it
                 emitPositioningData()
             }
@@ -287,7 +291,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             val localViewport = viewport
             val localNativeAdHeight = nativeAdHeight
 
-            sm.a_2.a.a("[POSITIONING] NativeAdPositioningHandler emit $localViewport / $localNativeAdHeight")
+            Timber.d("[POSITIONING] NativeAdPositioningHandler emit $localViewport / $localNativeAdHeight")
             if (localViewport != null && localNativeAdHeight != null) {
                 value = NativeAdPositioningData(localViewport, localNativeAdHeight)
             }
@@ -432,20 +436,20 @@ class WordDefinitionFragment : DictionaryFragment() {
         // Each scroll offset is reduced to isPastButtonBar's answer, which drives the title bar
         // animation. Both chains use a 300 ms window on Schedulers.computation() before the UI
         // call.
-        subscriptions.a(scrollSubject
-                .z { isPastButtonBar(it.toFloat()) }
-                .j()
-                .W(300, TimeUnit.MILLISECONDS)
-                .R(Schedulers.computation())
-                .E(fm.a_2.b())
-                .P { animateTitleBarVisibility(it) })
+        subscriptions.add(scrollSubject
+                .map { isPastButtonBar(it.toFloat()) }
+                .distinctUntilChanged()
+                .throttleWithTimeout(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { animateTitleBarVisibility(it) })
 
-        subscriptions.a(viewportSubject.j()
-                .W(300, TimeUnit.MILLISECONDS)
-                .R(Schedulers.computation())
-                .E(fm.a_2.b())
-                .j()
-                .P { onScrollPercentChanged(it) })
+        subscriptions.add(viewportSubject.distinctUntilChanged()
+                .throttleWithTimeout(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .subscribe { onScrollPercentChanged(it) })
     }
 
     // Slides the bottom bar out while scrolling down and back in while scrolling up
@@ -603,7 +607,7 @@ class WordDefinitionFragment : DictionaryFragment() {
     }
 
     private fun logDefinitionError(e: Throwable) {
-        sm.a_2.a.f(e, "Error loading definition")
+        Timber.e(e, "Error loading definition")
     }
 
     private fun updateLoadingState(visible: Boolean) {
@@ -623,7 +627,7 @@ class WordDefinitionFragment : DictionaryFragment() {
      * flags do not carry over. Null keeps the current state.
      */
     private fun onFavoritesLoaded(loadedFavorites: SparseBooleanArray?) {
-        sm.a_2.a.a("favoritesLoaded: %s", loadedFavorites)
+        Timber.d("favoritesLoaded: %s", loadedFavorites)
         if (loadedFavorites != null) {
             favorites.clear()
             favorites.append(WordSource.DICTIONARY.ordinal, loadedFavorites.get(WordSource.DICTIONARY.ordinal))
@@ -708,7 +712,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         webView!!.loadUrl("javascript:updateFavorite($isFavorite);")
         updateFavoriteIcons(source, isFavorite)
         if (wordRecord != null && activity != null && userVisibleHint) {
-            BusProvider.getBus().post(FavoriteEvent(source, isFavorite))
+            EventBus.post(FavoriteEvent(source, isFavorite))
         }
     }
 
@@ -741,11 +745,11 @@ class WordDefinitionFragment : DictionaryFragment() {
                 // Without a WebView the listener stays registered and lets the frame draw.
                 if (webView == null) {
                     nativeAdsLoaded = false
-                    sm.a_2.a.a("skip ad load")
+                    Timber.d("skip ad load")
                     return true
                 }
 
-                sm.a_2.a.a("[POSITIONING] onPreDraw height:" + nativeAdView.height)
+                Timber.d("[POSITIONING] onPreDraw height:" + nativeAdView.height)
 
                 nativeAdView.viewTreeObserver.removeOnPreDrawListener(this)
 
@@ -850,14 +854,14 @@ class WordDefinitionFragment : DictionaryFragment() {
 
         val contentHeight = webView.contentHeight * webView.scaleY * resources.displayMetrics.density - webView.height
         val percent = Math.round(Math.min(y / (contentHeight - resources.displayMetrics.density), 1.0f) * 100f) / 100f
-        sm.a_2.a.a("[BOTTOM_AD] current scrollY %s scrollHeight %s percent %s", y, contentHeight, percent)
+        Timber.d("[BOTTOM_AD] current scrollY %s scrollHeight %s percent %s", y, contentHeight, percent)
         if (!bottomAdLoading && percent >= remoteConfig.inlineBottomAdLoadingThreshold || contentHeight <= resources.displayMetrics.density) {
             bottomAdLoading = true
-            sm.a_2.a.a("[BOTTOM_AD] start loading bottom ad at %s content height is %s Threshold is %s", y, contentHeight, remoteConfig.inlineBottomAdLoadingThreshold)
+            Timber.d("[BOTTOM_AD] start loading bottom ad at %s content height is %s Threshold is %s", y, contentHeight, remoteConfig.inlineBottomAdLoadingThreshold)
             nativeAdManager?.loadBottomNativeAd(wordRecord, R.id.nativeBottomAdView, adProvider!!.bottomNativeAdUnitId())
         }
 
-        sm.a_2.a.a("setOnScrollChangedCallback %d", y)
+        Timber.d("setOnScrollChangedCallback %d", y)
         // Negative offsets are clamped to 0 before the ad scroll view is moved.
         val scrollY = Math.max(y, 0)
         // Ad views are scrolled along with the page only after setNativeAdMargins has placed at
@@ -866,8 +870,8 @@ class WordDefinitionFragment : DictionaryFragment() {
             dispatchScrollView.scrollTo(x, scrollY)
         }
 
-        viewportSubject.a(percent)
-        scrollSubject.a(scrollY)
+        viewportSubject.onNext(percent)
+        scrollSubject.onNext(scrollY)
     }
 
     /**
@@ -890,13 +894,13 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     @JavascriptInterface
     fun onButtonBarReceived(documentHeight: Float, displayHeight: Float, position: Int) {
-        sm.a_2.a.a("onButtonBarReceived %f %f %d", documentHeight, displayHeight, position)
+        Timber.d("onButtonBarReceived %f %f %d", documentHeight, displayHeight, position)
         if (displayHeight == 0f || webView == null) {
             return
         }
 
         buttonBarPosition = scaleToWebViewHeight(displayHeight, position.toFloat())
-        sm.a_2.a.a("buttonBarPosition %f", buttonBarPosition)
+        Timber.d("buttonBarPosition %f", buttonBarPosition)
     }
 
     /**
@@ -912,7 +916,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         nativeAdPositioningHandler.observe(this, Observer {
             if (it == null) return@Observer
 
-            sm.a_2.a.a("[POSITIONING] observer " + it.viewPort + "/" + it.nativeAdHeight)
+            Timber.d("[POSITIONING] observer " + it.viewPort + "/" + it.nativeAdHeight)
             updateNativeAdHeights(it.viewPort, it.nativeAdHeight)
         })
 
@@ -977,7 +981,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         audioController.release()
         queryHandler?.cancelOperation(940)
         if (!subscriptions.isUnsubscribed) {
-            subscriptions.b()
+            subscriptions.clear()
         }
         unbinder?.unbind()
         super.onDestroyView()
@@ -1186,8 +1190,8 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     private fun adEventAdapterHook(visibleHeight: Float) {
         nativeAdPositioningHandler.viewportData.value = visibleHeight
-        sm.a_2.a.a("onWebViewportReceived (%f)", visibleHeight)
-        sm.a_2.a.a("Debug: WebViewportRecieved %s, visible: %s", wordRecord?.word ?: "null", userVisibleHint)
+        Timber.d("onWebViewportReceived (%f)", visibleHeight)
+        Timber.d("Debug: WebViewportRecieved %s, visible: %s", wordRecord?.word ?: "null", userVisibleHint)
 
         if (webView == null) {
             return
@@ -1195,7 +1199,7 @@ class WordDefinitionFragment : DictionaryFragment() {
 
         nativeAdManager?.loadNativeAd(wordRecord, R.id.nativeAdView, adProvider!!.nativeAdUnitId(), true)
 
-        sm.a_2.a.a("[POSITIniceONING] onWebViewportReceived")
+        Timber.d("[POSITIniceONING] onWebViewportReceived")
         registerNativeAdPreDrawListener()
 
         nativeAdView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> registerNativeAdPreDrawListener() }
@@ -1211,9 +1215,9 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     fun loadDefinition(word: WordRecord, changeTab: Boolean) {
         val css = if (arguments != null) arguments!!.getString(EXTRA_WORD_CSS) else null
-        subscriptions.a(definitionDao
+        subscriptions.add(definitionDao
                 .loadDefinitionById(word, css)
-                .Q({ definition -> handleDefinitionLoaded(definition, changeTab) }, { e -> logDefinitionError(e) }))
+                .subscribe({ definition -> handleDefinitionLoaded(definition, changeTab) }, { e -> logDefinitionError(e) }))
     }
 
     /**
@@ -1223,15 +1227,15 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     @JavascriptInterface
     fun setNativeAdMargins(containerId: String, resolution: Float, topMargin: Float, bottomMargin: Float) {
-        sm.a_2.a.a("[POSITIONING] setNativeAdMargins top: %f bottom: %f", topMargin, bottomMargin)
-        sm.a_2.a.a("Debug: set native ad margins %s", wordRecord?.word ?: "null")
+        Timber.d("[POSITIONING] setNativeAdMargins top: %f bottom: %f", topMargin, bottomMargin)
+        Timber.d("Debug: set native ad margins %s", wordRecord?.word ?: "null")
 
         runOnUiThread(Runnable {
             val webView = webView
             if (webView == null || topMargin == 0f) {
                 nativeAdsLoaded = false
-                sm.a_2.a.a("[POSITIONING] setNativeAdMargins skip ad load")
-                sm.a_2.a.a("skip ad load")
+                Timber.d("[POSITIONING] setNativeAdMargins skip ad load")
+                Timber.d("skip ad load")
                 return@Runnable
             }
             nativeAdsLoaded = true
@@ -1259,7 +1263,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             // Replays the current scroll offset so the newly placed ad lines up with the page at
             // once, not only on the next scroll.
             onWebViewScrolled(webView.scrollX, webView.scrollY)
-            sm.a_2.a.a("[POSITIONING] setNativeAdMargins nativeAdContainer.setVisibility(View.VISIBLE)")
+            Timber.d("[POSITIONING] setNativeAdMargins nativeAdContainer.setVisibility(View.VISIBLE)")
             nativeAdsShown = true
         })
     }
@@ -1292,7 +1296,7 @@ class WordDefinitionFragment : DictionaryFragment() {
     fun updateNativeAdHeights(viewport: Float, nativeAdHeight: Int) {
         val webView = webView
         if (webView == null) {
-            sm.a_2.a.a("######## Native ad view is not ready")
+            Timber.d("######## Native ad view is not ready")
             return
         }
 
@@ -1302,9 +1306,9 @@ class WordDefinitionFragment : DictionaryFragment() {
             "native_ad_container_thes"
         else
             "native_ad_container"
-        sm.a_2.a.a("######## Positioning native ad view [%s].", id)
+        Timber.d("######## Positioning native ad view [%s].", id)
 
-        sm.a_2.a.a("[POSITIONING] positionNativeAdView %s", nativeAdHeight)
+        Timber.d("[POSITIONING] positionNativeAdView %s", nativeAdHeight)
         val heightWithPadding = (scaleToWebViewHeightInt(viewport, nativeAdHeight) * 1.5).toInt()
         webView.loadUrl("javascript:setNativeAdHeight($heightWithPadding, \"$id\")")
 
@@ -1312,7 +1316,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             "native_bottom_ad_container_thes"
         else
             "native_bottom_ad_container"
-        sm.a_2.a.a("######## Positioning native ad view [%s].", bottomId)
+        Timber.d("######## Positioning native ad view [%s].", bottomId)
 
         webView.loadUrl("javascript:setNativeAdHeight($heightWithPadding, \"$bottomId\")")
     }
@@ -1323,13 +1327,13 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     private fun publishSourceState(source: WordSource) {
         if (wordRecord != null && activity != null && userVisibleHint) {
-            BusProvider.getBus().post(ModeEvent(source.isInThesaurusMode))
+            EventBus.post(ModeEvent(source.isInThesaurusMode))
 
             val isFavorite = favorites.get(source.ordinal)
-            BusProvider.getBus().post(FavoriteEvent(source, isFavorite))
+            EventBus.post(FavoriteEvent(source, isFavorite))
 
             val isInButtonBar = isPastButtonBar(webView!!.scrollY.toFloat())
-            BusProvider.getBus().post(ButtonBarEvent(isInButtonBar))
+            EventBus.post(ButtonBarEvent(isInButtonBar))
         }
     }
 
@@ -1350,7 +1354,7 @@ class WordDefinitionFragment : DictionaryFragment() {
     fun handleDefinitionLoaded(definition: Definition?, show: Boolean) {
         val webView = webView ?: return
 
-        sm.a_2.a.v("WordDefinitionFragment").a("onLoadFinished(%s)", definition)
+        Timber.tag("WordDefinitionFragment").d("onLoadFinished(%s)", definition)
         if (definition == null) {
             viewModel.setWordSource(WordSource.DICTIONARY)
             favorites.clear()
@@ -1364,7 +1368,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         }
 
         if (viewModel.getCurrentDefinition() === definition) {
-            sm.a_2.a.v("WordDefinitionFragment").a("onLoadFinished() called twice")
+            Timber.tag("WordDefinitionFragment").d("onLoadFinished() called twice")
             return
         }
 
@@ -1383,7 +1387,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         var shouldHandleLoad = false
 
         private fun handleUrl(url: String): Boolean {
-            sm.a_2.a.v("WordDefinitionFragment").a("shouldOverrideUrlLoading(%s)", url)
+            Timber.tag("WordDefinitionFragment").d("shouldOverrideUrlLoading(%s)", url)
 
             if (TextUtils.isEmpty(url)) {
                 return true
@@ -1393,7 +1397,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             // action.
             val activity = activity as BaseActivity?
             if (activity == null || activity.isFinishing || !activity.isStarted()) {
-                sm.a_2.a.v("WordDefinitionFragment").r("Fragment is detached")
+                Timber.tag("WordDefinitionFragment").w("Fragment is detached")
                 return true
             }
 
@@ -1431,7 +1435,7 @@ class WordDefinitionFragment : DictionaryFragment() {
                         try {
                             index = Integer.parseInt(segments[1])
                         } catch (e: Exception) {
-                            sm.a_2.a.v("WordDefinitionFragment").d("Error parsing entryIndex: %s", segments[1])
+                            Timber.tag("WordDefinitionFragment").w("Error parsing entryIndex: %s", segments[1])
                         }
                         senseIndex = segments[2]
                     } else if (segments.size == 2) {
@@ -1439,16 +1443,16 @@ class WordDefinitionFragment : DictionaryFragment() {
                         try {
                             index = Integer.parseInt(segments[1])
                         } catch (e: Exception) {
-                            sm.a_2.a.v("WordDefinitionFragment").d("Error parsing entryIndex: %s", segments[1])
+                            Timber.tag("WordDefinitionFragment").w("Error parsing entryIndex: %s", segments[1])
                         }
                     } else {
                         query = if (segments.size == 1) segments[0] else ""
                     }
 
                     if (!TextUtils.isEmpty(senseIndex)) {
-                        sm.a_2.a.v("WordDefinitionFragment").a("Search word: $query; index: $index; senseIndex: $senseIndex")
+                        Timber.tag("WordDefinitionFragment").d("Search word: $query; index: $index; senseIndex: $senseIndex")
                     } else {
-                        sm.a_2.a.v("WordDefinitionFragment").a("Search word: $query; index: $index")
+                        Timber.tag("WordDefinitionFragment").d("Search word: $query; index: $index")
                     }
 
                     // Accents are stripped and a trailing " (...)" is cut off. Example: "café
@@ -1506,7 +1510,7 @@ class WordDefinitionFragment : DictionaryFragment() {
                         val html = withImage.replace("{caption}", uri.getQueryParameter("caption")!!)
                         WordArtFragment.show(activity, html, null)
                     } catch (ex: IOException) {
-                        sm.a_2.a.v("WordDefinitionFragment").s(ex)
+                        Timber.tag("WordDefinitionFragment").e(ex)
                     }
                 } else {
                     ToastUtils.showLongToast(activity, R.string.error_network)
@@ -1536,7 +1540,7 @@ class WordDefinitionFragment : DictionaryFragment() {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            sm.a_2.a.a("onPageFinished(%s) handle=%b", url, shouldHandleLoad)
+            Timber.d("onPageFinished(%s) handle=%b", url, shouldHandleLoad)
 
             // Skips the follow-up work once the fragment is leaving or no longer added.
             if (isDetached || isRemoving || !isAdded) {
@@ -1552,8 +1556,8 @@ class WordDefinitionFragment : DictionaryFragment() {
                     val record = wordRecord
 
                     if (record != null) {
-                        subscriptions.a(favoritesDao.loadFavoritesByWord(record.word)
-                                .Q({ onFavoritesLoaded(it) }, { error -> sm.a_2.a.f(error, "Error loading favorites") }))
+                        subscriptions.add(favoritesDao.loadFavoritesByWord(record.word)
+                                .subscribe({ onFavoritesLoaded(it) }, { error -> Timber.e(error, "Error loading favorites") }))
                     }
                     viewModel.onDefinitionDisplayed()
                     requestButtonBarPositionJs()

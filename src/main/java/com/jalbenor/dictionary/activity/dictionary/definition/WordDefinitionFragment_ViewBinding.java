@@ -15,8 +15,8 @@ import com.jalbenor.dictionary.widget.SubscriptionUpsellWidget;
 import com.jalbenor.dictionary.widget.SuperchargeUpsellBar;
 import com.stanfy.enroscar.views.StateView;
 
-import w5.b_2;
-import w5.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Copies the views of a WordDefinitionFragment layout into its fields and wires the share and
@@ -37,50 +37,50 @@ public final class WordDefinitionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.stateView = c_2.d(source, R.id.stateView, "field 'stateView'", StateView.class);
-    target.webView = c_2.b(source, R.id.word_definition_webview, "field 'webView'", ObservableWebView.class);
-    target.shadowView = c_2.c(source, R.id.scroll_shadow, "field 'shadowView'");
-    target.collectionTabs = c_2.d(source, R.id.collections_tabs, "field 'collectionTabs'", TabLayout.class);
-    target.titleBarDefinitionTopContainer = c_2.d(source, R.id.titlebar_definition_top_container, "field 'titleBarDefinitionTopContainer'", FrameLayout.class);
+    target.stateView = Utils.findRequiredViewAsType(source, R.id.stateView, "field 'stateView'", StateView.class);
+    target.webView = Utils.findOptionalViewAsType(source, R.id.word_definition_webview, "field 'webView'", ObservableWebView.class);
+    target.shadowView = Utils.findRequiredView(source, R.id.scroll_shadow, "field 'shadowView'");
+    target.collectionTabs = Utils.findRequiredViewAsType(source, R.id.collections_tabs, "field 'collectionTabs'", TabLayout.class);
+    target.titleBarDefinitionTopContainer = Utils.findRequiredViewAsType(source, R.id.titlebar_definition_top_container, "field 'titleBarDefinitionTopContainer'", FrameLayout.class);
     // This view is looked up directly, unlike the others, so the field is null when the layout has
     // no such view.
     target.titlebarBottom = source.findViewById(R.id.titlebar_bottom);
-    target.dictThesSwitcher = c_2.c(source, R.id.word_definition_switcher, "field 'dictThesSwitcher'");
-    target.dictThesSwitcherContainer = c_2.c(source, R.id.word_definition_switcher_container, "field 'dictThesSwitcherContainer'");
-    target.switchDictionaryButton = c_2.d(source, R.id.word_definition_switcher_def, "field 'switchDictionaryButton'", TextView.class);
-    target.switchThesaurusButton = c_2.d(source, R.id.word_definition_switcher_thes, "field 'switchThesaurusButton'", TextView.class);
-    target.nativeAdView = c_2.c(source, R.id.nativeAdView, "field 'nativeAdView'");
-    target.nativeBottomAdView = c_2.c(source, R.id.nativeBottomAdView, "field 'nativeBottomAdView'");
-    target.nativeAdContainer = c_2.c(source, R.id.native_ad_container, "field 'nativeAdContainer'");
-    target.nativeBottomAdContainer = c_2.c(source, R.id.native_bottom_ad_container, "field 'nativeBottomAdContainer'");
-    target.dispatchScrollView = c_2.d(source, R.id.nativeAdScroll, "field 'dispatchScrollView'", DispatchableScrollView.class);
+    target.dictThesSwitcher = Utils.findRequiredView(source, R.id.word_definition_switcher, "field 'dictThesSwitcher'");
+    target.dictThesSwitcherContainer = Utils.findRequiredView(source, R.id.word_definition_switcher_container, "field 'dictThesSwitcherContainer'");
+    target.switchDictionaryButton = Utils.findRequiredViewAsType(source, R.id.word_definition_switcher_def, "field 'switchDictionaryButton'", TextView.class);
+    target.switchThesaurusButton = Utils.findRequiredViewAsType(source, R.id.word_definition_switcher_thes, "field 'switchThesaurusButton'", TextView.class);
+    target.nativeAdView = Utils.findRequiredView(source, R.id.nativeAdView, "field 'nativeAdView'");
+    target.nativeBottomAdView = Utils.findRequiredView(source, R.id.nativeBottomAdView, "field 'nativeBottomAdView'");
+    target.nativeAdContainer = Utils.findRequiredView(source, R.id.native_ad_container, "field 'nativeAdContainer'");
+    target.nativeBottomAdContainer = Utils.findRequiredView(source, R.id.native_bottom_ad_container, "field 'nativeBottomAdContainer'");
+    target.dispatchScrollView = Utils.findRequiredViewAsType(source, R.id.nativeAdScroll, "field 'dispatchScrollView'", DispatchableScrollView.class);
     // One view serves both the shareBtn field and the click handler, which is why the description
     // names both.
-    view = c_2.c(source, R.id.titlebar_share, "field 'shareBtn' and method 'onShareClicked'");
-    target.shareBtn = c_2.a(view, R.id.titlebar_share, "field 'shareBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.titlebar_share, "field 'shareBtn' and method 'onShareClicked'");
+    target.shareBtn = Utils.castView(view, R.id.titlebar_share, "field 'shareBtn'", ImageView.class);
     shareView = view;
     // The listener calls the constructor's target parameter, not this.target. Nulling this.target
     // in unbind therefore does not stop it; only removing the listener does.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onShareClicked();
       }
     });
     // Same pattern as share: one view backs favBtn and the onFavoriteClicked handler.
-    view = c_2.c(source, R.id.titlebar_fav, "field 'favBtn' and method 'onFavoriteClicked'");
-    target.favBtn = c_2.a(view, R.id.titlebar_fav, "field 'favBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.titlebar_fav, "field 'favBtn' and method 'onFavoriteClicked'");
+    target.favBtn = Utils.castView(view, R.id.titlebar_fav, "field 'favBtn'", ImageView.class);
     favView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onFavoriteClicked();
       }
     });
-    target.wortText = c_2.d(source, R.id.titlebar_word, "field 'wortText'", TextView.class);
-    target.titleBarTop = c_2.c(source, R.id.titlebar_definition_top, "field 'titleBarTop'");
-    target.superchargeUpsellBar = c_2.d(source, R.id.superchargeWidget, "field 'superchargeUpsellBar'", SuperchargeUpsellBar.class);
-    target.subscriptionUpsellWidget = c_2.d(source, R.id.subscription_upsell_widget, "field 'subscriptionUpsellWidget'", SubscriptionUpsellWidget.class);
+    target.wortText = Utils.findRequiredViewAsType(source, R.id.titlebar_word, "field 'wortText'", TextView.class);
+    target.titleBarTop = Utils.findRequiredView(source, R.id.titlebar_definition_top, "field 'titleBarTop'");
+    target.superchargeUpsellBar = Utils.findRequiredViewAsType(source, R.id.superchargeWidget, "field 'superchargeUpsellBar'", SuperchargeUpsellBar.class);
+    target.subscriptionUpsellWidget = Utils.findRequiredViewAsType(source, R.id.subscription_upsell_widget, "field 'subscriptionUpsellWidget'", SubscriptionUpsellWidget.class);
   }
 
   @Override

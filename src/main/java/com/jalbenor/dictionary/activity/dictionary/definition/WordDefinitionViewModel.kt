@@ -29,7 +29,7 @@ import app.definition.WordRecordEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import events.AppEventBus
+import app.events.EventBus
 import events.LiveRampLoggingHandler
 import base.BaseViewModel
 import extensions.withInitialValue
@@ -219,7 +219,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 	}
 
 	fun postWordEvent() {
-		AppEventBus.getDefault().post(LiveRampLoggingHandler(currentRecord))
+		EventBus.post(LiveRampLoggingHandler(currentRecord))
 	}
 
 	fun checkRedirect(definition: Definition, onResult: (Definition) -> Unit) {

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.h0_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.jalbenor.R;
 import com.jalbenor.dictionary.JalbeNorDictionary;
@@ -35,7 +35,7 @@ import com.jalbenor.dictionary.util.AppUtils;
 import com.jalbenor.dictionary.util.DictionaryEvents;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.jalbenor.dictionary.util.ToastUtils;
-import com.jalbenor.dictionary.widget.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.jalbenor.dictionary.widget.MessageStateViewCreator;
 import com.stanfy.enroscar.content.loader.ResponseData;
 import com.stanfy.enroscar.fragments.BaseFragment;
@@ -44,10 +44,10 @@ import com.stanfy.enroscar.views.StateView;
 import app.dictionary.home.LayoutController;
 import app.dictionary.home.LookupDialog;
 
-import dc.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import events.AdRefreshEvent;
-import events.EventBus;
+import app.events.EventBus;
 
 import history.DataStore;
 import history.HistoryState;
@@ -58,6 +58,12 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import com.squareup.otto.Subscribe;
+
+import rx.Subscription;
+
+import timber.log.Timber;
 
 /**
  * Shows the word lookup history as swipeable pages with a title tab strip. It keeps the history
@@ -83,7 +89,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
   public WordPagerAdapter pagerAdapter;
   public WordPagerTabAdapter tabAdapter;
 
-  public dm.l_2 historySubscription;
+  public Subscription historySubscription;
 
   public int currentPosition = NO_SELECTED;
   public WordRecord currentRecord;
@@ -99,15 +105,15 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
 
   }
 
-  public final h0_2 backPressCallback = new h0_2(false) {
+  public final OnBackPressedCallback backPressCallback = new OnBackPressedCallback(false) {
     @Override
-    public void d() {
+    public void handleOnBackPressed() {
       // The history repository decides first. If it can go back, the press is consumed here and
       // the activity never sees it.
       if (canGoBackInHistory()) {
         return;
       }
-      j(false);
+      setEnabled(false);
       requireActivity().onBackPressed();
     }
   };
@@ -154,11 +160,11 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
   public void onDestroyView() {
     // Stop history updates before the pager and adapter are cleared below.
     unsubscribeHistory();
-    backPressCallback.j(false);
+    backPressCallback.setEnabled(false);
     wordHistory.clearCurrentWord();
     currentRecord = null;
     if (pager != null) {
-      pager.I(pageChangeListener);
+      pager.removeOnPageChangeListener(pageChangeListener);
       // With these nulled, onHistoryLoaded and setUserVisibleHint skip their pager work after the
       // view is gone.
       pager = null;
@@ -184,8 +190,8 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
   public void onLowMemory() {
     super.onLowMemory();
     long usedMemory = AppUtils.getUsedMemoryMb();
-    h_2.b().i("usedMemory", usedMemory);
-    h_2.b().e("onLowMemory()");
+    FirebaseCrashlytics.getInstance().setCustomKey("usedMemory", usedMemory);
+    FirebaseCrashlytics.getInstance().log("onLowMemory()");
   }
 
   @Override
@@ -250,7 +256,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
     // The view stays in this state until the first history load sets either the empty or the
     // content state.
     stateView.setState(3, null);
-    requireActivity().c().h(getViewLifecycleOwner(), backPressCallback);
+    requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressCallback);
 
     // Run this after registering the callback, so it starts enabled only if the page is visible
     // and history can go back.
@@ -327,7 +333,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
   public final void maybeShowShowcase() {
     // The toast is shown once: the flag is written right after it appears, and later calls see it
     // set.
-    if (getUserVisibleHint() && pagerAdapter != null && pagerAdapter.c() > 0) {
+    if (getUserVisibleHint() && pagerAdapter != null && pagerAdapter.getCount() > 0) {
       final SharedPreferences prefs = getHostActivity().getDictionary().peekPrefs();
       if (!prefs.getBoolean("com.jalbenor.dictionary.showcase.list", false)) {
         ToastUtils.showToast(getActivity(), R.string.showcase_text);
@@ -342,7 +348,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
       return;
     }
     historySubscription = historyRepository.observeHistory()
-        .Q(
+        .subscribe(
             state -> onHistoryLoaded(state),
             error -> onHistoryError(error)
         );
@@ -375,7 +381,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
   public final void updateBackCallback() {
     // Enabled only while visible and history can go back. Otherwise back presses reach the
     // activity.
-    backPressCallback.j(getUserVisibleHint() && historyRepository.canGoBack());
+    backPressCallback.setEnabled(getUserVisibleHint() && historyRepository.canGoBack());
   }
 
   public final void updateCurrentRecord(final HistoryState state) {
@@ -435,7 +441,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
     if (pager == null || pagerAdapter == null || tabAdapter == null) return; // might be in a weird state
     // In the non-empty branch, M and updateCurrentRecord must stay between this call and
     // pager.c(pageChangeListener). The empty branch never calls pager.c.
-    pager.I(pageChangeListener);
+    pager.removeOnPageChangeListener(pageChangeListener);
     if (state.isEmpty()) {
       pagerAdapter.setData(Collections.<WordRecord>emptyList(), Collections.emptyList(), null);
       tabAdapter.setTitles(Collections.<String>emptyList());
@@ -454,12 +460,12 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
       if (newPos < 0 || newPos > state.getRecords().size() - 1) {
         newPos = state.getRecords().size() - 1;
       }
-      pager.M(newPos, getUserVisibleHint());
+      pager.setCurrentItem(newPos, getUserVisibleHint());
       updateCurrentRecord(state);
       // Set only after updateCurrentRecord, so the next page change compares against the position
       // just applied.
       currentPosition = newPos;
-      pager.c(pageChangeListener);
+      pager.addOnPageChangeListener(pageChangeListener);
       stateView.setState(0, null);
     }
     updateBackCallback();
@@ -477,12 +483,12 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
   }
 
   public static void onHistoryError(final Throwable error) {
-    sm.a_2.i(error, "Error observing word pager history");
+    Timber.e(error, "Error observing word pager history");
   }
 
   public class AdRefreshSubscriber {
 
-    @ch.h_2
+    @Subscribe
     public void refreshAd(final AdRefreshEvent event) {
       // Events without a record are ignored.
       if (event.getRecord() != null) {
@@ -499,7 +505,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
 
   public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
     @Override
-    public void c(final int position) {
+    public void onPageSelected(final int position) {
       // Moving to a lower index goes through moveBackTo. The same or a higher index, or any move
       // from NO_SELECTED, uses moveTo.
       if (currentPosition != NO_SELECTED && position < currentPosition) {

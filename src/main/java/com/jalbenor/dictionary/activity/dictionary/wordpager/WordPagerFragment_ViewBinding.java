@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.jalbenor.R;
 import com.stanfy.enroscar.views.StateView;
 
-import w5.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the state view and pager into the fragment. unbind nulls them and may run only once.
@@ -20,8 +20,8 @@ public class WordPagerFragment_ViewBinding implements Unbinder {
   public WordPagerFragment_ViewBinding(WordPagerFragment target, View source) {
     this.target = target;
 
-    target.stateView = c_2.d(source, R.id.word_pager_state_view, "field 'stateView'", StateView.class);
-    target.pager = c_2.d(source, R.id.word_pager_pager, "field 'pager'", ViewPager.class);
+    target.stateView = Utils.findRequiredViewAsType(source, R.id.word_pager_state_view, "field 'stateView'", StateView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.word_pager_pager, "field 'pager'", ViewPager.class);
   }
 
   @Override

@@ -8,19 +8,22 @@ import com.jalbenor.R;
 import com.jalbenor.dictionary.widget.CustomPagerTitleView;
 import com.jalbenor.dictionary.widget.Typeface;
 
-import ik.b_2;
+import androidx.core.content.ContextCompat;
+
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.Collections;
 import java.util.List;
-
-import jk.c_2;
-import jk.d_2;
 
 /**
  * Tab strip for history titles. With more than 10 titles, a leading "show more" tab shifts every
  * word tab right by one.
  */
-public class WordPagerTabAdapter extends jk.a_2 {
+public class WordPagerTabAdapter extends CommonNavigatorAdapter {
 
   public interface TabClickListener {
     void onShowMore();
@@ -35,7 +38,7 @@ public class WordPagerTabAdapter extends jk.a_2 {
   public List<String> titles = Collections.emptyList();
 
   @Override
-  public int a() {
+  public int getCount() {
     // For example, 11 titles give 12 tabs, while 10 titles give 10.
     return hasShowMoreTab() ? 1 + titles.size() : titles.size();
   }
@@ -46,20 +49,20 @@ public class WordPagerTabAdapter extends jk.a_2 {
   }
 
   @Override
-  public c_2 b(final Context context) {
-    final kk.a_2 indicator = new kk.a_2(context);
-    indicator.setLineHeight(b_2.a(context, 2));
+  public IPagerIndicator getIndicator(final Context context) {
+    final LinePagerIndicator indicator = new LinePagerIndicator(context);
+    indicator.setLineHeight(UIUtil.dip2px(context, 2));
     indicator.setMode(1);
-    indicator.setColors(f0.c_2.c(context, R.color.tab_indicator_color));
+    indicator.setColors(ContextCompat.getColor(context, R.color.tab_indicator_color));
     return indicator;
   }
 
   @Override
-  public d_2 c(final Context context, final int position) {
+  public IPagerTitleView getTitleView(final Context context, final int position) {
     final boolean hasShowMore = this.hasShowMoreTab();
     final CustomPagerTitleView titleView = new CustomPagerTitleView(context);
     if (hasShowMore && position == 0) {
-      titleView.setNormalColor(f0.c_2.c(context, R.color.dark_red));
+      titleView.setNormalColor(ContextCompat.getColor(context, R.color.dark_red));
       titleView.setTypeface(Typeface.OpenSansSemibold.getTypeface(context));
       titleView.setText(R.string.tab_indicator_show_more);
       titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -92,6 +95,6 @@ public class WordPagerTabAdapter extends jk.a_2 {
 
   public void setTitles(final List<String> titles) {
     this.titles = titles;
-    e();
+    notifyDataSetChanged();
   }
 }

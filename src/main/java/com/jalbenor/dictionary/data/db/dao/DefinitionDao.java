@@ -13,7 +13,7 @@ import com.jalbenor.dictionary.util.ArticleHtmlUtils;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.stanfy.enroscar.io.IoUtils;
 
-import dh.a_2;
+import com.squareup.sqlbrite.BriteContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +22,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.inject.Inject;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Builds a definition's HTML by reading its article bytes from the bundled data files, and from
@@ -35,7 +38,7 @@ public class DefinitionDao {
   Context context;
 
   @Inject
-  a_2 briteResolver;
+  BriteContentResolver briteResolver;
 
   @Inject
   PlayAssetDeliveryUseCase playAssetDeliveryUseCase;
@@ -206,14 +209,14 @@ public class DefinitionDao {
    * @param wordRecord soon to be definition owner
    * @param optionalCss css put into the template's optional css slot, may be null
    */
-  public dm.e_2<Definition> loadDefinitionById(WordRecord wordRecord, String optionalCss) {
+  public Observable<Definition> loadDefinitionById(WordRecord wordRecord, String optionalCss) {
     // A missing row or any failure is reported to stats, and the mapping then returns null instead
     // of a definition.
-    return briteResolver.a(Data.uri().definitions(wordRecord.getWordId()), null, null, null, null, true)
-        .z(query -> {
+    return briteResolver.createQuery(Data.uri().definitions(wordRecord.getWordId()), null, null, null, null, true)
+        .map(query -> {
           Cursor cursor = null;
           try {
-            cursor = query.c();
+            cursor = query.run();
             // Only the first row is used.
             if (cursor != null && cursor.moveToFirst()) {
               return createDefinition(cursor, optionalCss, AppUtils.isDarkMode(context));
@@ -230,7 +233,7 @@ public class DefinitionDao {
             AppUtils.closeCursor(cursor);
           }
           return null;
-        }).E(fm.a_2.b());
+        }).observeOn(AndroidSchedulers.mainThread());
   }
 
 }

@@ -6,7 +6,7 @@ import com.jalbenor.dictionary.domain.usecases.PlayAssetDeliveryUseCase;
 
 import dagger.internal.Factory;
 
-import dh.a_2;
+import com.squareup.sqlbrite.BriteContentResolver;
 
 import javax.inject.Provider;
 
@@ -18,12 +18,12 @@ public final class DefinitionDao_Factory implements Factory<DefinitionDao> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<a_2> briteResolverProvider;
+  private final Provider<BriteContentResolver> briteResolverProvider;
 
   private final Provider<PlayAssetDeliveryUseCase> playAssetDeliveryUseCaseProvider;
 
   public DefinitionDao_Factory(Provider<Context> contextProvider,
-      Provider<a_2> briteResolverProvider,
+      Provider<BriteContentResolver> briteResolverProvider,
       Provider<PlayAssetDeliveryUseCase> playAssetDeliveryUseCaseProvider) {
     this.contextProvider = contextProvider;
     this.briteResolverProvider = briteResolverProvider;
@@ -31,7 +31,7 @@ public final class DefinitionDao_Factory implements Factory<DefinitionDao> {
   }
 
   public static DefinitionDao_Factory create(Provider<Context> contextProvider,
-      Provider<a_2> briteResolverProvider,
+      Provider<BriteContentResolver> briteResolverProvider,
       Provider<PlayAssetDeliveryUseCase> playAssetDeliveryUseCaseProvider) {
     return new DefinitionDao_Factory(contextProvider, briteResolverProvider,
         playAssetDeliveryUseCaseProvider);

@@ -6,7 +6,7 @@ import com.jalbenor.dictionary.domain.usecases.PlayAssetDeliveryUseCase;
 
 import dagger.MembersInjector;
 
-import dh.a_2;
+import com.squareup.sqlbrite.BriteContentResolver;
 
 import javax.inject.Provider;
 
@@ -14,12 +14,12 @@ public final class DefinitionDao_MembersInjector implements MembersInjector<Defi
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<a_2> briteResolverProvider;
+  private final Provider<BriteContentResolver> briteResolverProvider;
 
   private final Provider<PlayAssetDeliveryUseCase> playAssetDeliveryUseCaseProvider;
 
   public DefinitionDao_MembersInjector(Provider<Context> contextProvider,
-      Provider<a_2> briteResolverProvider,
+      Provider<BriteContentResolver> briteResolverProvider,
       Provider<PlayAssetDeliveryUseCase> playAssetDeliveryUseCaseProvider) {
     this.contextProvider = contextProvider;
     this.briteResolverProvider = briteResolverProvider;
@@ -27,7 +27,7 @@ public final class DefinitionDao_MembersInjector implements MembersInjector<Defi
   }
 
   public static MembersInjector<DefinitionDao> create(Provider<Context> contextProvider,
-      Provider<a_2> briteResolverProvider,
+      Provider<BriteContentResolver> briteResolverProvider,
       Provider<PlayAssetDeliveryUseCase> playAssetDeliveryUseCaseProvider) {
     return new DefinitionDao_MembersInjector(contextProvider, briteResolverProvider,
         playAssetDeliveryUseCaseProvider);
@@ -49,7 +49,7 @@ public final class DefinitionDao_MembersInjector implements MembersInjector<Defi
     instance.context = context;
   }
 
-  public static void injectBriteResolver(DefinitionDao instance, a_2 briteResolver) {
+  public static void injectBriteResolver(DefinitionDao instance, BriteContentResolver briteResolver) {
     instance.briteResolver = briteResolver;
   }
 

@@ -12,16 +12,20 @@ import com.jalbenor.dictionary.model.WordRecord;
 import com.jalbenor.dictionary.model.WordRecord.WordSource;
 import com.jalbenor.dictionary.util.AppUtils;
 
-import dh.a_2;
+import com.squareup.sqlbrite.BriteContentResolver;
 
-import dm.b_2;
+import rx.Completable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 /**
  * DAO for word favorites.
@@ -29,7 +33,7 @@ import rx.schedulers.Schedulers;
 public class FavoritesDao {
 
   @Inject
-  a_2 briteResolver;
+  BriteContentResolver briteResolver;
 
   @Inject
   ContentResolver resolver;
@@ -77,12 +81,12 @@ public class FavoritesDao {
    * from deleteSynchronous.
    */
   public void delete(final String word, final WordSource source) {
-    b_2.e(() -> deleteSynchronous(word, source))
-        .k(Schedulers.io())
-        .j(() -> {
-          sm.a_2.d("Word: %s/ %s removed", word, source.toString());
+    Completable.fromAction(() -> deleteSynchronous(word, source))
+        .subscribeOn(Schedulers.io())
+        .subscribe(() -> {
+          Timber.d("Word: %s/ %s removed", word, source.toString());
           notifyChange();
-        }, throwable -> sm.a_2.i(throwable, "Error while inserting value"));
+        }, throwable -> Timber.e(throwable, "Error while inserting value"));
   }
 
   /**
@@ -121,12 +125,12 @@ public class FavoritesDao {
   }
 
   public void insert(final String word, final WordSource source) {
-    b_2.e(() -> insertSynchronous(word, source))
-        .k(Schedulers.io())
-        .j(() -> {
-          sm.a_2.d("Word: %s / %s added", word, source.toString());
+    Completable.fromAction(() -> insertSynchronous(word, source))
+        .subscribeOn(Schedulers.io())
+        .subscribe(() -> {
+          Timber.d("Word: %s / %s added", word, source.toString());
           notifyChange();
-        }, throwable -> sm.a_2.i(throwable, "Error while inserting value"));
+        }, throwable -> Timber.e(throwable, "Error while inserting value"));
   }
 
   /**
@@ -151,17 +155,17 @@ public class FavoritesDao {
   /**
    * Matches one word and one source, selecting only word_source.
    */
-  public dm.e_2<Boolean> loadFavoritesByWord(String word, WordSource source) {
-    return briteResolver.a(Data.uri().favorites(), new String[] {"word_source"},
+  public Observable<Boolean> loadFavoritesByWord(String word, WordSource source) {
+    return briteResolver.createQuery(Data.uri().favorites(), new String[] {"word_source"},
             "word_value = ? AND word_source= ?", new String[] {word, String.valueOf(source.ordinal())}, null, true)
-        .c0(cursor -> Boolean.TRUE, Boolean.FALSE).E(fm.a_2.b());
+        .mapToOneOrDefault(cursor -> Boolean.TRUE, Boolean.FALSE).observeOn(AndroidSchedulers.mainThread());
   }
 
-  public dm.e_2<SparseBooleanArray> loadFavoritesByWord(String word) {
-    return briteResolver.a(Data.uri().favorites(), new String[] {"word_source"},
+  public Observable<SparseBooleanArray> loadFavoritesByWord(String word) {
+    return briteResolver.createQuery(Data.uri().favorites(), new String[] {"word_source"},
             "word_value = ?", new String[] {word}, null, true)
-        .z(query -> {
-          Cursor cursor = query.c();
+        .map(query -> {
+          Cursor cursor = query.run();
           // Keys are source ordinals read from column 0. Sources with no row stay absent, which
           // get() reports as false.
           SparseBooleanArray booleans = new SparseBooleanArray(2);
@@ -181,7 +185,7 @@ public class FavoritesDao {
           }
           if (cursor != null) cursor.close();
           return booleans;
-        }).E(fm.a_2.b());
+        }).observeOn(AndroidSchedulers.mainThread());
   }
 
   public void notifyChange() {

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import dagger.internal.Factory;
 
-import dh.a_2;
+import com.squareup.sqlbrite.BriteContentResolver;
 
 import javax.inject.Provider;
 
@@ -14,17 +14,17 @@ import javax.inject.Provider;
  */
 public final class FavoritesDao_Factory implements Factory<FavoritesDao> {
 
-  private final Provider<a_2> briteResolverProvider;
+  private final Provider<BriteContentResolver> briteResolverProvider;
 
   private final Provider<ContentResolver> resolverProvider;
 
-  public FavoritesDao_Factory(Provider<a_2> briteResolverProvider,
+  public FavoritesDao_Factory(Provider<BriteContentResolver> briteResolverProvider,
       Provider<ContentResolver> resolverProvider) {
     this.briteResolverProvider = briteResolverProvider;
     this.resolverProvider = resolverProvider;
   }
 
-  public static FavoritesDao_Factory create(Provider<a_2> briteResolverProvider,
+  public static FavoritesDao_Factory create(Provider<BriteContentResolver> briteResolverProvider,
       Provider<ContentResolver> resolverProvider) {
     return new FavoritesDao_Factory(briteResolverProvider, resolverProvider);
   }

@@ -4,23 +4,23 @@ import android.content.ContentResolver;
 
 import dagger.MembersInjector;
 
-import dh.a_2;
+import com.squareup.sqlbrite.BriteContentResolver;
 
 import javax.inject.Provider;
 
 public final class FavoritesDao_MembersInjector implements MembersInjector<FavoritesDao> {
 
-  private final Provider<a_2> briteResolverProvider;
+  private final Provider<BriteContentResolver> briteResolverProvider;
 
   private final Provider<ContentResolver> resolverProvider;
 
-  public FavoritesDao_MembersInjector(Provider<a_2> briteResolverProvider,
+  public FavoritesDao_MembersInjector(Provider<BriteContentResolver> briteResolverProvider,
       Provider<ContentResolver> resolverProvider) {
     this.briteResolverProvider = briteResolverProvider;
     this.resolverProvider = resolverProvider;
   }
 
-  public static MembersInjector<FavoritesDao> create(Provider<a_2> briteResolverProvider,
+  public static MembersInjector<FavoritesDao> create(Provider<BriteContentResolver> briteResolverProvider,
       Provider<ContentResolver> resolverProvider) {
     return new FavoritesDao_MembersInjector(briteResolverProvider, resolverProvider);
   }
@@ -34,7 +34,7 @@ public final class FavoritesDao_MembersInjector implements MembersInjector<Favor
   /**
    * Static so the factory can inject without creating an injector instance.
    */
-  public static void injectBriteResolver(FavoritesDao instance, a_2 briteResolver) {
+  public static void injectBriteResolver(FavoritesDao instance, BriteContentResolver briteResolver) {
     instance.briteResolver = briteResolver;
   }
 

@@ -8,16 +8,19 @@ import com.jalbenor.dictionary.data.Data;
 import com.jalbenor.dictionary.model.WordRecord;
 import com.jalbenor.dictionary.util.AppUtils;
 
-import dh.a_2;
+import com.squareup.sqlbrite.BriteContentResolver;
 
-import dm.b_2;
-import dm.e_2;
+import rx.Completable;
+import rx.Observable;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 /**
  * Recents dao.
@@ -25,7 +28,7 @@ import rx.schedulers.Schedulers;
 public class RecentsDao {
 
   @Inject
-  a_2 briteResolver;
+  BriteContentResolver briteResolver;
 
   @Inject
   ContentResolver contentResolver;
@@ -62,8 +65,8 @@ public class RecentsDao {
    * The row is inserted first and trimming runs afterwards, so the cap is checked against a count
    * that includes the new row.
    */
-  public b_2 insert(WordRecord wordRecord) {
-    return b_2.e(() -> {
+  public Completable insert(WordRecord wordRecord) {
+    return Completable.fromAction(() -> {
           ContentValues contentValues = new ContentValues();
           contentValues.put("word_id", wordRecord.getWordId());
           contentValues.put("word_value", wordRecord.getWord());
@@ -71,25 +74,25 @@ public class RecentsDao {
           contentValues.put("word_source", wordRecord.getSource().ordinal());
           contentResolver.insert(Data.uri().searchHistory(), contentValues);
         })
-        .c(() -> {
+        .doOnCompleted(() -> {
           // Trims only when above 25 rows, and then back down to 25.
           if (getCount() > 25) {
             int deleted = removeOldRecords(25);
-            sm.a_2.d("removed %d old recors", deleted);
+            Timber.d("removed %d old recors", deleted);
           }
           contentResolver.notifyChange(Data.uri().searchHistory(), null, false);
         })
-        .k(Schedulers.computation())
-        .g(fm.a_2.b());
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public e_2<List<WordRecord>> loadAndSubscribeOnRecents() {
+  public Observable<List<WordRecord>> loadAndSubscribeOnRecents() {
     // Oldest first, by insertion time.
-    return briteResolver.a(Data.uri().searchHistory(),
+    return briteResolver.createQuery(Data.uri().searchHistory(),
         WordRecord.Contract.PROJECTION, null, null, "word_created ASC", true)
-        .b0(WordRecord.FACTORY::createWithCursor)
-        .R(Schedulers.io())
-        .E(fm.a_2.b());
+        .mapToList(WordRecord.FACTORY::createWithCursor)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
   /**

@@ -2,11 +2,11 @@ package com.jalbenor.dictionary.data.db.dao;
 
 import android.content.ContentResolver;
 
-import dh.BriteContentResolver;
+import com.squareup.sqlbrite.BriteContentResolver;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import fh.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a RecentsDao and fills its two resolver fields from the providers.

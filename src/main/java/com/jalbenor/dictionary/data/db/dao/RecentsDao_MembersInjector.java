@@ -2,11 +2,11 @@ package com.jalbenor.dictionary.data.db.dao;
 
 import android.content.ContentResolver;
 
-import dh.BriteContentResolver;
+import com.squareup.sqlbrite.BriteContentResolver;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import eh.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the resolver fields on a RecentsDao that already exists.

@@ -14,9 +14,9 @@ import com.jalbenor.dictionary.model.WordRecord.WordSource;
 import com.jalbenor.dictionary.util.AppUtils;
 import com.jalbenor.dictionary.util.MWStatsManager;
 
-import dm.Single;
+import rx.Single;
 
-import fm.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import rx.schedulers.Schedulers;
 
-import sm.a_2;
+import timber.log.Timber;
 
 public class SearchSuggestionsDao {
 
@@ -68,7 +68,7 @@ public class SearchSuggestionsDao {
         AppUtils.closeCursor(cursor);
       }
     }).doOnError(e -> {
-      a_2.f(e, "Query failed");
+      Timber.e(e, "Query failed");
       // send stats on error
       MWStatsManager.onError("Query failed", e);
 
@@ -102,7 +102,7 @@ public class SearchSuggestionsDao {
         AppUtils.closeCursor(cursor);
       }
     }).doOnError(e -> {
-      a_2.f(e, "Query failed");
+      Timber.e(e, "Query failed");
       // send stats on error
       MWStatsManager.onError("Query failed", e);
 

@@ -3,9 +3,9 @@ package com.jalbenor.dictionary.data.db.dao;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import fh.Factory;
+import dagger.internal.Factory;
 
 public final class SearchSuggestionsDao_Factory implements Factory<SearchSuggestionsDao> {
   private final Provider<Context> contextProvider;

@@ -3,9 +3,9 @@ package com.jalbenor.dictionary.data.db.dao;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import eh.MembersInjector;
+import dagger.MembersInjector;
 
 public final class SearchSuggestionsDao_MembersInjector implements MembersInjector<SearchSuggestionsDao> {
   private final Provider<Context> contextProvider;

@@ -8,7 +8,7 @@ import com.jalbenor.dictionary.model.WotdItem;
 import com.jalbenor.dictionary.util.AppUtils;
 import com.jalbenor.dictionary.util.DateFormats;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import spanlookup.PagingSpanSizeLookup;
 
@@ -76,7 +76,7 @@ public class PagingRecyclerView extends RecyclerView {
         if (spanSizeLookupFromManager instanceof PagingSpanSizeLookup) {
             spanSizeLookup = (PagingSpanSizeLookup) spanSizeLookupFromManager;
         } else {
-            int spanCount = gridLayoutManager.n3();
+            int spanCount = gridLayoutManager.getSpanCount();
             spanSizeLookup = new PagingSpanSizeLookup(spanCount);
         }
 
@@ -104,14 +104,14 @@ public class PagingRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
             syncItemCount();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
             syncItemCount();
         }
 
@@ -122,8 +122,8 @@ public class PagingRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
-            super.d(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             syncItemCount();
         }
 
@@ -134,8 +134,8 @@ public class PagingRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
-            super.f(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             syncItemCount();
         }
 

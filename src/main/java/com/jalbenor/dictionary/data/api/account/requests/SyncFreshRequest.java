@@ -5,15 +5,15 @@ import com.jalbenor.dictionary.data.room.FavoriteAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import vd.a_2;
-import vd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request carrying every given favorite action, with no starting timestamp, unlike SyncRequest.
  */
 public class SyncFreshRequest {
-    @a_2
-    @c_2("actions")
+    @Expose
+    @SerializedName("actions")
     public List<Action> actions = null;
 
     public SyncFreshRequest(List<FavoriteAction> actions) {
@@ -26,17 +26,17 @@ public class SyncFreshRequest {
 
     public class Action {
 
-        @a_2
-        @c_2("is_t")
+        @Expose
+        @SerializedName("is_t")
         public Integer isT;
-        @a_2
-        @c_2("word")
+        @Expose
+        @SerializedName("word")
         public String word;
-        @a_2
-        @c_2("ts")
+        @Expose
+        @SerializedName("ts")
         public long ts;
-        @a_2
-        @c_2("action")
+        @Expose
+        @SerializedName("action")
         public String action;
 
 

@@ -5,19 +5,19 @@ import com.jalbenor.dictionary.data.room.FavoriteAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import vd.a_2;
-import vd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Like SyncFreshRequest, but it also carries the caller's fromTimeStamp alongside the actions.
  */
 public class SyncRequest {
 
-    @a_2
-    @c_2("from_ts")
+    @Expose
+    @SerializedName("from_ts")
     public long fromTs;
-    @a_2
-    @c_2("actions")
+    @Expose
+    @SerializedName("actions")
     public List<Action> actions = null;
 
     public SyncRequest(long fromTimeStamp, List<FavoriteAction> actions) {
@@ -31,17 +31,17 @@ public class SyncRequest {
 
     public class Action {
 
-        @a_2
-        @c_2("is_t")
+        @Expose
+        @SerializedName("is_t")
         public Integer isT;
-        @a_2
-        @c_2("word")
+        @Expose
+        @SerializedName("word")
         public String word;
-        @a_2
-        @c_2("ts")
+        @Expose
+        @SerializedName("ts")
         public long ts;
-        @a_2
-        @c_2("action")
+        @Expose
+        @SerializedName("action")
         public String action;
 
 

@@ -1,14 +1,14 @@
 package com.jalbenor.dictionary.data.api.account.responses;
 
-import vd.a_2;
-import vd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the token fields labelled "auto-auth", plus whatever BaseResponse carries.
  */
 public class AutoAuthTokenResponse extends BaseResponse {
 
-    @a_2
-    @c_2("auto-auth")
+    @Expose
+    @SerializedName("auto-auth")
     public TokenResponse autoAuth;
 }

@@ -2,21 +2,21 @@ package com.jalbenor.dictionary.data.api.account.responses;
 
 import java.util.List;
 
-import vd.a_2;
-import vd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PasswordValidationResponse {
     private static final String VALIDATION_STATE_FAIL = "fail";
     private static final String VALIDATION_STATE_WARNING = "warning";
     private static final String VALIDATION_STATE_STRONG = "strong";
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
-    @a_2
-    @c_2("feedback")
+    @Expose
+    @SerializedName("feedback")
     public java.util.List<Feedback> feedback = null;
-    @a_2
-    @c_2("validationState")
+    @Expose
+    @SerializedName("validationState")
     public String validationState;
 
     /**
@@ -44,11 +44,11 @@ public class PasswordValidationResponse {
 
     public class Feedback {
 
-        @a_2
-        @c_2("message")
+        @Expose
+        @SerializedName("message")
         public String message;
-        @a_2
-        @c_2("header")
+        @Expose
+        @SerializedName("header")
         public String header;
 
     }

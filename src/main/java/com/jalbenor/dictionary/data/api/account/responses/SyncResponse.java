@@ -4,21 +4,21 @@ import com.jalbenor.dictionary.model.WordRecord;
 
 import java.util.List;
 
-import vd.a_2;
-import vd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SyncResponse extends BaseResponse {
 
-    @a_2
-    @c_2("last_change_ts")
+    @Expose
+    @SerializedName("last_change_ts")
     public long lastChangeTimestamp;
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<Action> data = null;
 
     public class Action {
-        @a_2
-        @c_2("is_t")
+        @Expose
+        @SerializedName("is_t")
         public Integer isT;
 
         /**
@@ -32,14 +32,14 @@ public class SyncResponse extends BaseResponse {
             return word;
         }
 
-        @a_2
-        @c_2("word")
+        @Expose
+        @SerializedName("word")
         public String word;
-        @a_2
-        @c_2("ts")
+        @Expose
+        @SerializedName("ts")
         public long ts;
-        @a_2
-        @c_2("action")
+        @Expose
+        @SerializedName("action")
         public String action;
 
         /**

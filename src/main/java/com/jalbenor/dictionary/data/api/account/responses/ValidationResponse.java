@@ -1,14 +1,14 @@
 package com.jalbenor.dictionary.data.api.account.responses;
 
-import vd.a_2;
-import vd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ValidationResponse {
-    @a_2
-    @c_2("found")
+    @Expose
+    @SerializedName("found")
     public Boolean found;
-    @a_2
-    @c_2("explanation")
+    @Expose
+    @SerializedName("explanation")
     public String explanation;
 
 }
