@@ -1,5 +1,7 @@
 package app.definition;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.activity.dictionary.definition.WordDefinitionFragment;
 import com.jalbenor.dictionary.data.AuthManager;
@@ -77,5 +79,10 @@ public final class WordDefinitionFragmentInjector implements MembersInjector<Wor
    */
   public static void injectService(WordDefinitionFragment instance, ViewModelFactory service) {
     instance.viewModelFactory = service;
+  }
+
+  @Override
+  public void injectMembers(WordDefinitionFragment instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }

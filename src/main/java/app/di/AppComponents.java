@@ -116,7 +116,7 @@ import app.dictionary.home.MenuFragmentInjector;
 import dictionary.SearchSuggestionsFragmentInjector;
 
 import downgrade.DowngradeActivityInjector;
-import downgrade.ReceiptViewModel;
+import com.jalbenor.dictionary.activity.downgrade.DowngradeViewModel;
 
 import games.question.GamePlayActivity_MembersInjector;
 import games.question.GamesMenuFragment;
@@ -139,10 +139,10 @@ import upgrade.UpgradeStartFragmentInjector;
 import app.upgrade.UpgradeStartViewModel;
 import app.upgrade.UpgradeViewModel;
 
-import wordofday.WordOfTheDayFragment;
+import wotd.WordOfTheDayFragment;
 import wordofday.WordOfTheDayFragmentInjector;
 
-import wordpager.DataStore;
+import history.DataStore;
 import wordpager.WordPagerFragmentInjector;
 
 import wotd.WotdArchiveFragmentInjector;
@@ -235,7 +235,7 @@ public final class AppComponents {
    * Providers wrapped in DoubleCheck return the same object for the life of this instance. The
    * private helper methods further down build new objects on every call instead.
    */
-  private static final class ComponentImpl implements AppSubcomponent {
+  private static final class ComponentImpl implements AppInjector {
     private final ComponentImpl self = this;
 
     private final AppModule appModuleInstance;
@@ -422,6 +422,11 @@ public final class AppComponents {
     }
 
     @Override
+    public void injectDictionary(JalbeNorDictionary dictionary) {
+      inject(dictionary);
+    }
+
+    @Override
     public void inject(AccountFragment fragment) {
       injectAccountFragment(fragment);
     }
@@ -572,7 +577,7 @@ public final class AppComponents {
       DictionaryActivityInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
       // App preferences come straight from the ModuleHolder factory method on each injection, with
       // no provider in between.
-      DictionaryActivityInjector.injectAppPreferences(instance, ModuleHolder_ProvideAppPreferencesFactory.provideAppPreferences(sharedModuleInstance));
+      DictionaryActivityInjector.injectAppPreferences(instance, UtilFactory2.create(sharedModuleInstance));
       DictionaryActivityInjector.injectSubscribeNagUseCase(instance, subscribeNagUseCase());
       DictionaryActivityInjector.injectCmpRequestConsentUseCase(instance, cmpRequestConsentUseCase());
       DictionaryActivityInjector.injectPurchaseManager(instance, bindViewModelFactory());
@@ -797,7 +802,7 @@ public final class AppComponents {
      * through contextProvider.
      */
     private SearchSuggestionsDao injectSearchSuggestionsDao(SearchSuggestionsDao instance) {
-      SearchSuggestionsDao_MembersInjector.injectContext(instance, AppModule_ProvideContextFactory.provideContext(appModuleInstance));
+      SearchSuggestionsDao_MembersInjector.injectContext(instance, ContextFactory.provideContext(appModuleInstance));
       SearchSuggestionsDao_MembersInjector.injectContentResolver(instance, provideContentResolverProvider.get());
       return instance;
     }
@@ -807,7 +812,7 @@ public final class AppComponents {
      * provideBriteContentResolverProvider.
      */
     private DefinitionDao injectDefinitionDao(DefinitionDao instance) {
-      DefinitionDao_MembersInjector.injectContext(instance, AppModule_ProvideContextFactory.provideContext(appModuleInstance));
+      DefinitionDao_MembersInjector.injectContext(instance, ContextFactory.provideContext(appModuleInstance));
       DefinitionDao_MembersInjector.injectBriteResolver(instance, contentStoreProvider.get());
       DefinitionDao_MembersInjector.injectPlayAssetDeliveryUseCase(instance, assetDeliveryProvider.get());
       return instance;
@@ -815,7 +820,7 @@ public final class AppComponents {
 
     private WotdUnit injectWotdUnit(WotdUnit instance) {
       WotdUnit_MembersInjector.injectWotdApi(instance, wotdApiProvider.get());
-      WotdUnit_MembersInjector.injectContext(instance, AppModule_ProvideContextFactory.provideContext(appModuleInstance));
+      WotdUnit_MembersInjector.injectContext(instance, ContextFactory.provideContext(appModuleInstance));
       WotdUnit_MembersInjector.injectDao(instance, wotdDaoProvider.get());
       WotdUnit_MembersInjector.injectPreferenceManager(instance, preferenceManagerProvider.get());
       return instance;
@@ -838,11 +843,11 @@ public final class AppComponents {
      * placed in the map are the same fields each time, and none of them is wrapped in DoubleCheck.
      */
     private ViewModelFactory bindViewModelFactory() {
-      return ViewModelModule_ProvideViewModelFactoryFactory.provideViewModelFactory(storageModuleInstance, getMapOfClassOfAndProviderOfViewModel());
+      return ViewModelMapFactory.provideViewModelFactory(storageModuleInstance, getMapOfClassOfAndProviderOfViewModel());
     }
 
     private PackageInformationProvider packageInformationProvider() {
-      return new PackageInformationProvider(AppModule_ProvideContextFactory.provideContext(appModuleInstance));
+      return new PackageInformationProvider(ContextFactory.provideContext(appModuleInstance));
     }
 
     /**
@@ -851,7 +856,7 @@ public final class AppComponents {
      * provider, used by view models and the ads controller factory.
      */
     private UserSubscriptionStatusProvider subscriptionStatusProvider() {
-      return new UserSubscriptionStatusProvider(AppModule_ProvideDictionaryFactory.provideDictionary(appModuleInstance), preferenceManagerProvider.get());
+      return new UserSubscriptionStatusProvider(DictionaryFactory.provideDictionary(appModuleInstance), preferenceManagerProvider.get());
     }
 
     private SubscribeNagUseCase subscribeNagUseCase() {
@@ -867,11 +872,11 @@ public final class AppComponents {
      * call gives a new BillingAPI. Only gson and the HTTP client are shared.
      */
     private BillingAPI billingApi() {
-      return NetworkModule_ProvideBillingApiFactory.provideBillingApi(networkModuleInstance, AppModule_ProvideContextFactory.provideContext(appModuleInstance), gsonProvider.get(), okHttpClientProvider.get());
+      return BillingApiFactory.provideBillingApi(networkModuleInstance, ContextFactory.provideContext(appModuleInstance), gsonProvider.get(), okHttpClientProvider.get());
     }
 
     private BillingRepository billingRepository() {
-      return NetworkModule_ProvideBillingRepositoryFactory.provideBillingRepository(networkModuleInstance, billingApi(), gsonProvider.get());
+      return BillingRepositoryFactory.provideBillingRepository(networkModuleInstance, billingApi(), gsonProvider.get());
     }
 
     /**
@@ -883,11 +888,11 @@ public final class AppComponents {
     }
 
     private PromocodeAPI promocodeApi() {
-      return NetworkModule_ProvidePromocodeApiFactory.providePromocodeApi(networkModuleInstance, AppModule_ProvideContextFactory.provideContext(appModuleInstance), gsonProvider.get(), okHttpClientProvider.get());
+      return PromocodeApiFactory.providePromocodeApi(networkModuleInstance, ContextFactory.provideContext(appModuleInstance), gsonProvider.get(), okHttpClientProvider.get());
     }
 
     private PromocodeRepository promocodeRepository() {
-      return NetworkModule_ProvidePromocodeRepositoryFactory.providePromocodeRepository(networkModuleInstance, promocodeApi(), gsonProvider.get());
+      return PromocodeRepositoryFactory.providePromocodeRepository(networkModuleInstance, promocodeApi(), gsonProvider.get());
     }
 
     /**
@@ -899,7 +904,7 @@ public final class AppComponents {
     }
 
     private CMPCheckConsentUseCase cmpCheckConsentUseCase() {
-      return new CMPCheckConsentUseCase(AppModule_ProvideDictionaryFactory.provideDictionary(appModuleInstance), provideAdsControllerProvider.get());
+      return new CMPCheckConsentUseCase(DictionaryFactory.provideDictionary(appModuleInstance), provideAdsControllerProvider.get());
     }
 
     /**
@@ -941,7 +946,7 @@ public final class AppComponents {
       // The 9 passed first equals the number of entries chained after it. Each key is a view model
       // class and each value a provider field set in initialize. A new entry therefore also needs
       // its field assigned there.
-      return dagger.internal.MapBuilder.<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>newMapBuilder(9).put(UpgradeStartViewModel.class, upgradeStartViewModelProvider).put(SubscriptionNagViewModel.class, subscriptionNagViewModelProvider).put(RemoveAdsViewModel.class, removeAdsViewModelProvider).put(PromocodeViewModel.class, promocodeViewModelProvider).put(UpgradeViewModel.class, upgradeViewModelProvider).put(WordDefinitionViewModel.class, wordDefinitionViewModelProvider).put(DictionaryActivityViewModel.class, dictionaryViewModelProvider).put(AssetDeliveryViewModel.class, assetDeliveryViewModelProvider).put(ReceiptViewModel.class, receiptViewModelProvider).build();
+      return dagger.internal.MapBuilder.<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>newMapBuilder(9).put(UpgradeStartViewModel.class, upgradeStartViewModelProvider).put(SubscriptionNagViewModel.class, subscriptionNagViewModelProvider).put(RemoveAdsViewModel.class, removeAdsViewModelProvider).put(PromocodeViewModel.class, promocodeViewModelProvider).put(UpgradeViewModel.class, upgradeViewModelProvider).put(WordDefinitionViewModel.class, wordDefinitionViewModelProvider).put(DictionaryActivityViewModel.class, dictionaryViewModelProvider).put(AssetDeliveryViewModel.class, assetDeliveryViewModelProvider).put(DowngradeViewModel.class, receiptViewModelProvider).build();
     }
 
     // Providers wrapped in DoubleCheck are scoped; the rest create a new instance on every get().
@@ -951,39 +956,39 @@ public final class AppComponents {
       // This statement must stay first in initialize. It assigns contextProvider inside its own
       // argument list, and most later factories take contextProvider. Moving any of them above
       // this line would hand them a field that is still null.
-      this.preferenceManagerProvider = DoubleCheck.provider(NetworkModule_ProvidePreferenceManagerFactory.create(networkModuleParam, contextProvider = AppModule_ProvideContextFactory.create(appModuleParam2)));
+      this.preferenceManagerProvider = DoubleCheck.provider(ContextUtilFactory.create(networkModuleParam, contextProvider = ContextFactory.create(appModuleParam2)));
       // From here on, factories can take preferenceManagerProvider and contextProvider, both set
       // by the line above.
       this.mWStatsManagerProvider = DoubleCheck.provider(MWStatsManager_Factory.create(contextProvider, preferenceManagerProvider));
-      this.appOpenAdConfigProvider = DoubleCheck.provider(NetworkModule_ProvideAppOpenAdConfigRepositoryFactory.create(networkModuleParam, preferenceManagerProvider));
+      this.appOpenAdConfigProvider = DoubleCheck.provider(AppOpenAdConfigFactory.create(networkModuleParam, preferenceManagerProvider));
       this.provideOpenAdUseCaseProvider = AppOpenAdUseCase_Factory.create(appOpenAdConfigProvider);
       // Remote config is created before the ad controller, consent analytics and ad-status
       // controller, which all take it.
-      this.remoteConfigProvider = DoubleCheck.provider(NetworkModule_ProvideRemoteConfigFactory.create(networkModuleParam));
+      this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigFactory.create(networkModuleParam));
       // The ad controller is scoped, but the AppOpenAdUseCase provider passed in is not. Each
       // get() on that provider builds a new use case over the one scoped config repository.
-      this.provideAdsControllerProvider = DoubleCheck.provider(AppModule_ProvideAdsControllerFactory.create(appModuleParam2, provideOpenAdUseCaseProvider, remoteConfigProvider));
-      this.platformProvider = DoubleCheck.provider(AnalyticsModule_ProvideCrowdControlWrapperFactory.create(appModuleParam, contextProvider));
+      this.provideAdsControllerProvider = DoubleCheck.provider(AppOpenAdFactory.create(appModuleParam2, provideOpenAdUseCaseProvider, remoteConfigProvider));
+      this.platformProvider = DoubleCheck.provider(CrowdControlWrapperFactory.create(appModuleParam, contextProvider));
       // dictionaryProvider is unscoped, so every get() asks AppModule again. Nearly every view
       // model and several use cases below take it.
-      this.dictionaryProvider = AppModule_ProvideDictionaryFactory.create(appModuleParam2);
-      this.trackingProvider = DoubleCheck.provider(AnalyticsModule_ProvideAdConsentAnalyticsFactory.create(appModuleParam, dictionaryProvider, remoteConfigProvider));
+      this.dictionaryProvider = DictionaryFactory.create(appModuleParam2);
+      this.trackingProvider = DoubleCheck.provider(AnalyticsFactory.create(appModuleParam, dictionaryProvider, remoteConfigProvider));
       this.assetDeliveryProvider = DoubleCheck.provider(PlayAssetDeliveryUseCase_Factory.create(dictionaryProvider));
-      this.adsStatusProvider = DoubleCheck.provider(AppModule_ProvideSelmeMexControllerFactory.create(appModuleParam2, remoteConfigProvider));
+      this.adsStatusProvider = DoubleCheck.provider(AdsProviderFactory.create(appModuleParam2, remoteConfigProvider));
       // The auth-manager holder precedes the HTTP client and AuthManager, and both receive this
       // same scoped holder.
-      this.authManagerHolderProvider = DoubleCheck.provider(NetworkModule_ProvideAuthManagerHolderFactory.create(networkModuleParam));
+      this.authManagerHolderProvider = DoubleCheck.provider(AuthManagerHolderFactory.create(networkModuleParam));
       this.gsonProvider = DoubleCheck.provider(NetworkModule_ProvideGsonFactory.create(networkModuleParam));
       // One HTTP client and one gson exist per component. The web service and the WOTD, billing
       // and promocode APIs all take these two.
-      this.okHttpClientProvider = DoubleCheck.provider(NetworkModule_ProvideOkHttpClientFactory.create(networkModuleParam, contextProvider, authManagerHolderProvider));
-      this.provideWebServiceProvider = DoubleCheck.provider(NetworkModule_ProvideWebServiceFactory.create(networkModuleParam, gsonProvider, okHttpClientProvider));
-      this.accountClientProvider = DoubleCheck.provider(NetworkModule_ProvideAccountClientFactory.create(networkModuleParam, provideWebServiceProvider));
+      this.okHttpClientProvider = DoubleCheck.provider(NetworkClientFactory.create(networkModuleParam, contextProvider, authManagerHolderProvider));
+      this.provideWebServiceProvider = DoubleCheck.provider(ExternalDataFactory.create(networkModuleParam, gsonProvider, okHttpClientProvider));
+      this.accountClientProvider = DoubleCheck.provider(AccountClientFactory.create(networkModuleParam, provideWebServiceProvider));
       this.provideContentResolverProvider = DoubleCheck.provider(NetworkModule_ProvideContentResolverFactory.create(networkModuleParam, contextProvider));
       // This field is filled by ProvideBriteFactory. contentStoreProvider on the next line comes
       // from ProvideBriteContentResolverFactory and takes both the content resolver and this
       // field.
-      this.provideBriteContentResolverProvider = DoubleCheck.provider(NetworkModule_ProvideBriteFactory.create(networkModuleParam));
+      this.provideBriteContentResolverProvider = DoubleCheck.provider(DataSourceFactory.create(networkModuleParam));
       this.contentStoreProvider = DoubleCheck.provider(NetworkModule_ProvideBriteContentResolverFactory.create(networkModuleParam, provideContentResolverProvider, provideBriteContentResolverProvider));
       this.favoritesDaoProvider = FavoritesDao_Factory.create(contentStoreProvider, provideContentResolverProvider);
       this.searchSuggestionsDaoProvider = SearchSuggestionsDao_Factory.create(contextProvider, provideContentResolverProvider);
@@ -997,44 +1002,44 @@ public final class AppComponents {
       this.syncManagerProvider = DoubleCheck.provider(SyncManager_Factory.create(contextProvider, accountClientProvider, favoritesDaoProvider, searchSuggestionsDaoProvider, preferenceManagerProvider, favoriteActionDaoProvider));
       this.authManagerProvider = DoubleCheck.provider(AuthManager_Factory.create(authManagerHolderProvider, accountClientProvider, preferenceManagerProvider, syncManagerProvider, adsStatusProvider));
       this.fileClientProvider = DoubleCheck.provider(NetworkModule_ProvideFileClientFactory.create(networkModuleParam, provideWebServiceProvider));
-      this.wotdDaoProvider = DoubleCheck.provider(NetworkModule_ProvideWotdDaoFactory.create(networkModuleParam, contextProvider));
-      this.wotdApiProvider = DoubleCheck.provider(NetworkModule_ProvideWotdApiFactory.create(networkModuleParam, contextProvider, gsonProvider, okHttpClientProvider));
+      this.wotdDaoProvider = DoubleCheck.provider(WotdDaoFactory.create(networkModuleParam, contextProvider));
+      this.wotdApiProvider = DoubleCheck.provider(WotdApiFactory.create(networkModuleParam, contextProvider, gsonProvider, okHttpClientProvider));
       // This billing chain (API, repository, use case) feeds only the view model providers. The
       // injection methods use validateReceiptUseCase(), which calls the same module methods
       // directly.
-      this.provideBillingProvider = NetworkModule_ProvideBillingApiFactory.create(networkModuleParam, contextProvider, gsonProvider, okHttpClientProvider);
-      this.provideBillingRepositoryProvider = NetworkModule_ProvideBillingRepositoryFactory.create(networkModuleParam, provideBillingProvider, gsonProvider);
+      this.provideBillingProvider = BillingApiFactory.create(networkModuleParam, contextProvider, gsonProvider, okHttpClientProvider);
+      this.provideBillingRepositoryProvider = BillingRepositoryFactory.create(networkModuleParam, provideBillingProvider, gsonProvider);
       this.validateReceiptUseCaseProvider = ValidateReceiptUseCase_Factory.create(provideBillingRepositoryProvider);
       // Each view model that takes this handler gets a new one from ModuleHolder.
-      this.billingExceptionHandlerProvider = ModuleHolder_ProvideBillingExceptionHandlerFactory.create(sharedModuleParam);
+      this.billingExceptionHandlerProvider = BillingExceptionHandlerFactory.create(sharedModuleParam);
       // Each view model provider from here to 889 takes dictionaryProvider plus providers assigned
       // above it. Any provider a new view model needs must be set before its own line.
-      this.upgradeStartViewModelProvider = ViewModelModule_ProvideUpgradeStartViewModelFactory.create(storageModuleParam, dictionaryProvider, authManagerProvider, validateReceiptUseCaseProvider, remoteConfigProvider, mWStatsManagerProvider, preferenceManagerProvider, billingExceptionHandlerProvider, assetDeliveryProvider);
+      this.upgradeStartViewModelProvider = BillingViewModelFactory.create(storageModuleParam, dictionaryProvider, authManagerProvider, validateReceiptUseCaseProvider, remoteConfigProvider, mWStatsManagerProvider, preferenceManagerProvider, billingExceptionHandlerProvider, assetDeliveryProvider);
       this.userSubscriptionStatusProvider = UserSubscriptionStatusProvider_Factory.create(dictionaryProvider, preferenceManagerProvider);
       this.subscriptionNagViewModelProvider = ViewModelModule_ProvideSubscriptionNagViewModelFactory.create(storageModuleParam, dictionaryProvider, mWStatsManagerProvider, userSubscriptionStatusProvider);
       this.removeAdsViewModelProvider = ViewModelModule_ProvideRemoveAdsViewModelFactory.create(storageModuleParam, dictionaryProvider, validateReceiptUseCaseProvider);
-      this.promocodeApiProvider = NetworkModule_ProvidePromocodeApiFactory.create(networkModuleParam, contextProvider, gsonProvider, okHttpClientProvider);
-      this.promocodeRepositoryProvider = NetworkModule_ProvidePromocodeRepositoryFactory.create(networkModuleParam, promocodeApiProvider, gsonProvider);
+      this.promocodeApiProvider = PromocodeApiFactory.create(networkModuleParam, contextProvider, gsonProvider, okHttpClientProvider);
+      this.promocodeRepositoryProvider = PromocodeRepositoryFactory.create(networkModuleParam, promocodeApiProvider, gsonProvider);
       this.promocodeUseCaseProvider = PromocodeUseCase_Factory.create(promocodeRepositoryProvider, preferenceManagerProvider);
       this.promocodeViewModelProvider = ViewModelModule_ProvidePromocodeViewModelFactory.create(storageModuleParam, dictionaryProvider, promocodeUseCaseProvider);
       this.upgradeViewModelProvider = ViewModelModule_ProvideUpgradeViewModelFactory.create(storageModuleParam, dictionaryProvider, validateReceiptUseCaseProvider, promocodeUseCaseProvider);
-      this.blocklistWordCheckerProvider = ViewModelModule_ProvideBlocklistWordCheckerFactory.create(storageModuleParam, dictionaryProvider);
+      this.blocklistWordCheckerProvider = BlocklistWordCheckerFactory.create(storageModuleParam, dictionaryProvider);
       // Takes searchSuggestionsDaoProvider and blocklistWordCheckerProvider, so both must be
       // assigned above it.
-      this.wordDefinitionViewModelProvider = ViewModelModule_ProvideWordDefinitionViewModelFactory.create(storageModuleParam, dictionaryProvider, preferenceManagerProvider, validateReceiptUseCaseProvider, mWStatsManagerProvider, billingExceptionHandlerProvider, authManagerProvider, assetDeliveryProvider, searchSuggestionsDaoProvider, blocklistWordCheckerProvider);
-      this.dictionaryViewModelProvider = ViewModelModule_ProvideDictionaryViewModelFactory.create(storageModuleParam, dictionaryProvider, assetDeliveryProvider, preferenceManagerProvider);
+      this.wordDefinitionViewModelProvider = SearchViewModelFactory.create(storageModuleParam, dictionaryProvider, preferenceManagerProvider, validateReceiptUseCaseProvider, mWStatsManagerProvider, billingExceptionHandlerProvider, authManagerProvider, assetDeliveryProvider, searchSuggestionsDaoProvider, blocklistWordCheckerProvider);
+      this.dictionaryViewModelProvider = SettingsViewModelFactory.create(storageModuleParam, dictionaryProvider, assetDeliveryProvider, preferenceManagerProvider);
       // Assigned here because the account repository on the next line takes it.
       this.recentsDaoProvider = RecentsDao_Factory.create(contentStoreProvider, provideContentResolverProvider);
-      this.accountRepositoryProvider = NetworkModule_ProvideAccountRepositoryFactory.create(networkModuleParam, accountClientProvider, preferenceManagerProvider, recentsDaoProvider);
-      this.assetDeliveryViewModelProvider = ViewModelModule_ProvideAssetDeliveryViewModelFactory.create(storageModuleParam, dictionaryProvider, assetDeliveryProvider, accountRepositoryProvider);
+      this.accountRepositoryProvider = AccountRepositoryFactory.create(networkModuleParam, accountClientProvider, preferenceManagerProvider, recentsDaoProvider);
+      this.assetDeliveryViewModelProvider = AssetDeliveryViewModelFactory.create(storageModuleParam, dictionaryProvider, assetDeliveryProvider, accountRepositoryProvider);
       this.receiptViewModelProvider = ViewModelModule_ProvideReceiptViewModelFactory.create(storageModuleParam, dictionaryProvider, validateReceiptUseCaseProvider, mWStatsManagerProvider, authManagerProvider);
       // Must follow both userSubscriptionStatusProvider and provideAdsControllerProvider. The
       // factory is scoped, while the subscription-status provider it receives is not.
-      this.adsControllerFactoryProvider = DoubleCheck.provider(AppModule_ProvideAdsControllerFactoryFactory.create(appModuleParam2, userSubscriptionStatusProvider, provideAdsControllerProvider));
+      this.adsControllerFactoryProvider = DoubleCheck.provider(AdsStatusFactory.create(appModuleParam2, userSubscriptionStatusProvider, provideAdsControllerProvider));
       // The event helper and data store take only AppModule and no other provider, so their place
       // in this order is free.
-      this.utilProvider = DoubleCheck.provider(AppModule_ProvideDictionaryEventsFactory.create(appModuleParam2));
-      this.helperProvider = DoubleCheck.provider(AppModule_ProvideDataStoreFactory.create(appModuleParam2));
+      this.utilProvider = DoubleCheck.provider(UtilFactory.create(appModuleParam2));
+      this.helperProvider = DoubleCheck.provider(HelperFactory.create(appModuleParam2));
     }
   }
 }

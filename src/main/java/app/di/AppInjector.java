@@ -31,61 +31,55 @@ import wotd.WordOfTheDayFragment;
  */
 public interface AppInjector extends AppSubcomponent {
   /**
-   * Each method has its own name and a single concrete parameter type. Adding a new target means
-   * adding a new named method, not an overload.
+   * One inject overload per target, each with a single concrete parameter type; the screens call
+   * inject(this).
    */
-  void injectSearchSuggestionsFragment(SearchSuggestionsFragment fragment);
+  void inject(SearchSuggestionsFragment fragment);
 
-  void injectUpgradeStartFragment(UpgradeStartFragment upgradeStartFragment);
+  void inject(UpgradeStartFragment upgradeStartFragment);
 
-  void injectGamePlayActivity(GamePlayActivity gamePlayActivity);
+  void inject(GamePlayActivity gamePlayActivity);
 
-  void injectFavoritesFragment(FavoritesFragment favoritesFragment);
+  void inject(FavoritesFragment favoritesFragment);
 
-  void injectWotdArchiveFragment(WotdArchiveFragment activityWotdArchive);
+  void inject(WotdArchiveFragment activityWotdArchive);
 
-  void injectEditInformationFragment(EditInformationFragment fragmentEditInformation);
+  void inject(EditInformationFragment fragmentEditInformation);
 
-  void injectGamesMenuFragment(GamesMenuFragment fragmentGamesMenu);
+  void inject(GamesMenuFragment fragmentGamesMenu);
 
-  void injectDictionaryActivity(DictionaryActivity dictionaryActivity);
+  void inject(DictionaryActivity dictionaryActivity);
 
-  void injectUpgradePromocodeFragment(UpgradePromocodeFragment upgradePromocodeFragment);
+  void inject(UpgradePromocodeFragment upgradePromocodeFragment);
 
-  void injectMenuFragment(MenuFragment fragment);
+  void inject(MenuFragment fragment);
 
-  void injectWordPagerFragment(WordPagerFragment wordPagerFragment);
+  void inject(WordPagerFragment wordPagerFragment);
 
-  void injectAccountFragment(AccountFragment accountFragment);
+  void inject(AccountFragment accountFragment);
 
-  void injectWordOfTheDayFragment(WordOfTheDayFragment fragmentWordOfTheDay);
+  void inject(WordOfTheDayFragment fragmentWordOfTheDay);
 
-  /**
-   * Named injectRecentItem, but it takes the RecentListFragment itself.
-   */
-  void injectRecentItem(RecentListFragment recentListFragment);
+  void inject(RecentListFragment recentListFragment);
 
-  /**
-   * Named injectAdsView, but its parameter is an AdEventAdapter.
-   */
-  void injectAdsView(AdEventAdapter adEventAdapter);
+  void inject(AdEventAdapter adEventAdapter);
 
-  void injectSubscriptionNagActivity(SubscriptionNagActivity subscriptionNagActivity);
+  void inject(SubscriptionNagActivity subscriptionNagActivity);
 
   /**
    * Takes a LayoutController, although the parameter is named fragment.
    */
-  void injectLayoutController(LayoutController fragment);
+  void inject(LayoutController fragment);
 
-  void injectDowngradeActivity(DowngradeActivity downgradeActivity);
+  void inject(DowngradeActivity downgradeActivity);
 
-  void injectUpgradePromocodeValidatedFragment(UpgradePromocodeValidatedFragment upgradePromocodeValidatedFragment);
+  void inject(UpgradePromocodeValidatedFragment upgradePromocodeValidatedFragment);
 
-  void injectUpgradeLoginCompletedFragment(UpgradeLoginCompletedFragment upgradeLoginCompletedFragment);
+  void inject(UpgradeLoginCompletedFragment upgradeLoginCompletedFragment);
 
-  void injectAlphabeticListFragment(AlphabeticListFragment alphabeticListFragment);
+  void inject(AlphabeticListFragment alphabeticListFragment);
 
-  void injectHomeCardsFragment(HomeCardsFragment homeCardsFragment);
+  void inject(HomeCardsFragment homeCardsFragment);
 
-  void injectLoginActivity(LoginActivity loginActivity);
+  void inject(LoginActivity loginActivity);
 }

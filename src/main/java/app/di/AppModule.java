@@ -14,7 +14,7 @@ import com.jalbenor.dictionary.domain.usecases.RemoteConfig;
 import com.jalbenor.dictionary.domain.usecases.UserSubscriptionStatusProvider;
 import com.jalbenor.dictionary.util.DictionaryEvents;
 
-import helper.DataStore;
+import history.DataStore;
 
 /**
  * Holds the application object and its application Context. Every create and provide method here

@@ -16,21 +16,23 @@ import com.jalbenor.dictionary.bean.google.GooglePlayBilling;
 public interface AppSubcomponent {
   void injectDictionary(JalbeNorDictionary dictionary);
 
+  void inject(JalbeNorDictionary dictionary);
+
   /**
    * Returns an AbstractAdLoader, not the SelmeMexController that
    * AdsProviderFactory.provideAdsController yields under the same name.
    */
   AbstractAdLoader provideAdsController();
 
-  void injectForgotFragment(ForgotFragment forgotFragment);
+  void inject(ForgotFragment forgotFragment);
 
-  void injectLoginFragment(LoginFragment loginFragment);
+  void inject(LoginFragment loginFragment);
 
-  void injectBilling(GooglePlayBilling googleBilling);
+  void inject(GooglePlayBilling googleBilling);
 
-  void injectRegisterFragment(RegisterFragment registerFragment);
+  void inject(RegisterFragment registerFragment);
 
-  void injectWotdFragment(WotdFragment wotdFragment);
+  void inject(WotdFragment wotdFragment);
 
-  void injectWordDefinitionFragment(WordDefinitionFragment wordDefinitionFragment);
+  void inject(WordDefinitionFragment wordDefinitionFragment);
 }

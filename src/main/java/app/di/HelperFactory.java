@@ -2,7 +2,7 @@ package app.di;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import helper.DataStore;
+import history.DataStore;
 
 /**
  * AppModule.provideHelper creates a new DataStore on each call, so get() never reuses one.

@@ -20,7 +20,7 @@ import com.jalbenor.dictionary.activity.dictionary.definition.WordDefinitionView
 
 import app.account.AssetDeliveryViewModel;
 import app.dictionary.home.DictionaryActivityViewModel;
-import app.receipt.ReceiptViewModel;
+import com.jalbenor.dictionary.activity.downgrade.DowngradeViewModel;
 import com.jalbenor.dictionary.activity.upgrade.subscriptionnag.SubscriptionNagViewModel;
 import app.upgrade.PromocodeViewModel;
 import app.upgrade.RemoveAdsViewModel;
@@ -56,7 +56,7 @@ public class ViewModelModule {
 
     public ViewModel createReceiptViewModel(JalbeNorDictionary dictionary, ValidateReceiptUseCase vruc,
             MWStatsManager statsManager, AuthManager authManager) {
-        return new ReceiptViewModel(dictionary, statsManager, authManager);
+        return new DowngradeViewModel(dictionary, vruc, statsManager, authManager);
     }
 
     public ViewModel createSubscriptionViewModel(JalbeNorDictionary dictionary, MWStatsManager statsManager,

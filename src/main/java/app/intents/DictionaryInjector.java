@@ -72,4 +72,9 @@ public final class DictionaryInjector implements MembersInjector<JalbeNorDiction
     public static void injectRemoteConfig(JalbeNorDictionary instance, RemoteConfig remoteConfig) {
         instance.remoteConfig = remoteConfig;
     }
+
+    @Override
+    public void injectMembers(JalbeNorDictionary instance) {
+        instance.getAppComponentInstance().injectDictionary(instance);
+    }
 }

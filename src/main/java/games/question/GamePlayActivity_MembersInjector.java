@@ -1,5 +1,7 @@
 package games.question;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.domain.usecases.UserSubscriptionStatusProvider;
 import com.jalbenor.games.activity.GamePlayActivity;
@@ -20,5 +22,10 @@ public final class GamePlayActivity_MembersInjector
   public static void injectSubscriptionStatusProvider(GamePlayActivity instance,
       UserSubscriptionStatusProvider subscriptionStatusProvider) {
     instance.subscriptionStatusProvider = subscriptionStatusProvider;
+  }
+
+  @Override
+  public void injectMembers(GamePlayActivity instance) {
+    JalbeNorDictionary.getAppComponent(instance).inject(instance);
   }
 }

@@ -1,5 +1,7 @@
 package games.question;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 
 import app.di.AnalyticsModule;
@@ -16,5 +18,10 @@ public final class GamesMenuInjector implements MembersInjector<GamesMenuFragmen
 
   public static void injectAdManager(GamesMenuFragment fragment, AdsControllerFactory adManager) {
     fragment.adManager = adManager;
+  }
+
+  @Override
+  public void injectMembers(GamesMenuFragment instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }

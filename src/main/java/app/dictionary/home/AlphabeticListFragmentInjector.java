@@ -1,5 +1,7 @@
 package app.dictionary.home;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.dictionary.AlphabeticListFragment;
 import com.jalbenor.dictionary.util.DictionaryEvents;
 
@@ -12,5 +14,10 @@ public final class AlphabeticListFragmentInjector implements MembersInjector<Alp
 
   public static void injectUtil(AlphabeticListFragment instance, DictionaryEvents util) {
     instance.wordOfTheDayProvider = util;
+  }
+
+  @Override
+  public void injectMembers(AlphabeticListFragment instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }

@@ -1,5 +1,7 @@
 package app.dictionary.home;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.dictionary.DictionaryActivity;
 import com.jalbenor.dictionary.data.AuthManager;
 import com.jalbenor.dictionary.domain.usecases.CMPRequestConsentUseCase;
@@ -71,5 +73,10 @@ public final class DictionaryActivityInjector implements MembersInjector<Diction
     public static void injectPurchaseManager(DictionaryActivity dictionaryActivity,
             ViewModelFactory purchaseManager) {
         dictionaryActivity.viewModelFactory = purchaseManager;
+    }
+
+    @Override
+    public void injectMembers(DictionaryActivity instance) {
+        JalbeNorDictionary.getAppComponent(instance).inject(instance);
     }
 }

@@ -1,5 +1,7 @@
 package app.dictionary.home;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.data.AuthManager;
 import com.jalbenor.dictionary.data.SyncManager;
@@ -61,5 +63,10 @@ public final class DictionaryBaseFragmentInjector implements MembersInjector<Lay
    */
   public static void injectPrefsHelper(LayoutController instance, AppPreferences2 prefs) {
     instance.preferences = prefs;
+  }
+
+  @Override
+  public void injectMembers(LayoutController instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }

@@ -1,5 +1,7 @@
 package app.dictionary.home;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.util.AppPreferences2;
 
 import dagger.MembersInjector;
@@ -12,5 +14,10 @@ public final class MenuFragmentInjector implements MembersInjector<MenuFragment>
     public static void injectSession(MenuFragment menuFragment,
             AppPreferences2 session) {
         menuFragment.session = session;
+    }
+
+    @Override
+    public void injectMembers(MenuFragment instance) {
+        JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.injection;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.login.ForgotFragment;
 import com.jalbenor.dictionary.data.api.account.AccountClient;
 
@@ -20,5 +22,10 @@ public final class ForgotFragmentInjector
   public static void injectAccountClient(ForgotFragment paramForgotFragment, AccountClient account)
   {
     paramForgotFragment.accountClient = account;
+  }
+
+  @Override
+  public void injectMembers(ForgotFragment instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }

@@ -1,5 +1,7 @@
 package app.ui.injection;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.login.LoginActivity;
 import com.jalbenor.dictionary.util.AppPreferences2;
 
@@ -11,5 +13,10 @@ import dagger.MembersInjector;
 public final class LoginActivityInjector implements MembersInjector<LoginActivity> {
     public static void injectHandler(LoginActivity loginActivity, AppPreferences2 appPreferences) {
         loginActivity.sessionManager = appPreferences;
+    }
+
+    @Override
+    public void injectMembers(LoginActivity instance) {
+        JalbeNorDictionary.getAppComponent(instance).inject(instance);
     }
 }

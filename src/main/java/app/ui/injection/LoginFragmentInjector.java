@@ -1,5 +1,7 @@
 package app.ui.injection;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AbstractAdLoader;
 import com.jalbenor.dictionary.activity.login.LoginFragment;
 import com.jalbenor.dictionary.data.AuthManager;
@@ -22,5 +24,10 @@ public final class LoginFragmentInjector implements MembersInjector<LoginFragmen
 
     public static void injectPrefs(LoginFragment loginFragment, AppPreferences2 appPreferences) {
         loginFragment.preferenceManager = appPreferences;
+    }
+
+    @Override
+    public void injectMembers(LoginFragment instance) {
+        JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
     }
 }

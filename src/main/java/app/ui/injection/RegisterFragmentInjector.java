@@ -1,5 +1,7 @@
 package app.ui.injection;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AbstractAdLoader;
 import com.jalbenor.dictionary.activity.login.RegisterFragment;
 import com.jalbenor.dictionary.data.AuthManager;
@@ -36,5 +38,10 @@ public final class RegisterFragmentInjector
   public static void injectRegisterAuth(RegisterFragment registerFragment, AuthManager authManager)
   {
     registerFragment.authManager = authManager;
+  }
+
+  @Override
+  public void injectMembers(RegisterFragment instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }

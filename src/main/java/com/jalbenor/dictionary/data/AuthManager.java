@@ -14,7 +14,7 @@ import com.jalbenor.dictionary.util.AppPreferences2;
 
 import javax.inject.Inject;
 
-import events.AuthStateEvent;
+import app.events.AuthStateEvent;
 import app.events.EventBus;
 
 import app.di.AppModule2;

@@ -33,7 +33,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import pg.InitializationState;
+import app.events.InitializationState;
 import app.events.EventBus;
 
 import logging.Logger2;

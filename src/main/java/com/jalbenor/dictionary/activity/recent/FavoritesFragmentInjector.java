@@ -1,5 +1,7 @@
 package com.jalbenor.dictionary.activity.recent;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.data.AuthManager;
 import com.jalbenor.dictionary.data.SyncManager;
@@ -41,5 +43,10 @@ public final class FavoritesFragmentInjector implements MembersInjector<Favorite
 
   public static void injectAuthManager(FavoritesFragment instance, AuthManager authManager) {
     instance.authManager = authManager;
+  }
+
+  @Override
+  public void injectMembers(FavoritesFragment instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }

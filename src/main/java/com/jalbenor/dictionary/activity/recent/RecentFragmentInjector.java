@@ -1,5 +1,7 @@
 package com.jalbenor.dictionary.activity.recent;
 
+import com.jalbenor.dictionary.JalbeNorDictionary;
+
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory;
 import com.jalbenor.dictionary.data.SyncManager;
 
@@ -18,5 +20,10 @@ public final class RecentFragmentInjector implements MembersInjector<RecentListF
   public static void injectSyncManager(RecentListFragment fragment, SyncManager syncManager) {
     fragment.syncManager = syncManager;
 
+  }
+
+  @Override
+  public void injectMembers(RecentListFragment instance) {
+    JalbeNorDictionary.getAppComponent(instance.requireContext()).inject(instance);
   }
 }
