@@ -13,8 +13,11 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f $FW ]
     aapt android-framework-res unzip >/dev/null
 fi
 T=$PWD/target
-if [ -f "$T/resources.apk" ] && [ -z "$(find pom.xml build/android-res.sh src/main/AndroidManifest.xml src/main/res src/main/assets \
-    -newer "$T/resources.apk" | head -1)" ]; then rm -f "$T"/aar/*.aar; exit 0; fi # up to date
+# up to date when the inputs hash as they did for the last resources.apk (file times can't tell,
+# since copies keep them)
+SUM=$(find pom.xml build/android-res.sh src/main/AndroidManifest.xml src/main/res src/main/assets -type f -print0 \
+  | sort -z | xargs -0 sha1sum | sha1sum)
+if [ -f "$T/resources.apk" ] && [ "$(cat "$T/resources.sum" 2>/dev/null)" = "$SUM" ]; then rm -f "$T"/aar/*.aar; exit 0; fi
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 rm -rf "$T/aar-x" "$T/generated-sources/r" "$T/resources.apk" # a failed run must not look up to date
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
@@ -41,10 +44,11 @@ for aar in "$T"/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I $FW \
-  -S src/main/res "${res[@]}" -A src/main/assets --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+  -S src/main/res "${res[@]}" -A src/main/assets --extra-packages "$(IFS=:; echo "${pkgs[*]}"):com.selmemex.ats" \
   -J "$T/generated-sources/r" -F "$T/resources.apk"
 # R.java of every package (~200 MB of source) is compiled here once, not by kotlinc and javac at each build
 javac -nowarn -J-Xmx4g -encoding UTF-8 -d "$T/classes" $(find "$T/generated-sources/r" -name R.java)
+echo "$SUM" > "$T/resources.sum"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=src/main/AndroidManifest.xml
 android_resource_apk=target/resources.apk

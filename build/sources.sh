@@ -9,6 +9,6 @@ command -v rsync >/dev/null || { apt-get update -qq && DEBIAN_FRONTEND=nonintera
 mkdir -p target/src-main target/src-stubs stubs
 list() { sed -e 's/[[:space:]]*#.*//' -e '/^$/d' "$@"; }
 { list build/not-built.txt build/left-out.txt; list build/pending.txt | sed -n 's|^src/main/java/||p'; } | sed 's|^|/|' > target/excluded-main.txt
-list build/pending.txt | sed -n 's|^stubs/|/|p' > target/excluded-stubs.txt
+{ echo /servers/; echo /native/; list build/pending.txt | sed -n 's|^stubs/|/|p'; } > target/excluded-stubs.txt # servers/: test sources; native/: C
 rsync -a --delete --delete-excluded --exclude-from=target/excluded-main.txt src/main/java/ target/src-main/
 rsync -a --delete --delete-excluded --exclude-from=target/excluded-stubs.txt stubs/ target/src-stubs/

@@ -17,7 +17,7 @@ object AtsSdkFacade {
     }
 
     fun getSdkStatus(): SdkStatus {
-        return AtsManagerHelper.getSdkStatus()
+        return AtsManagerHelper.sdkStatus
     }
 
     fun getSdkVersion() = AtsManagerHelper.getSdkVersion()

@@ -16,13 +16,17 @@ import retrofit2.Response
  * Holds the configuration in memory. Storage and header store may be null, in which case every
  * persisting or restoring step is skipped.
  */
-internal open class ConfigurationProvider(
+open class ConfigurationProvider(
     private val retrofitClient: AtsApiClient,
     private val configurationStorage: ConfigurationStorage?,
     private val headerStore: ConsentPreferences?
 ) {
 
     var configuration: Configuration? = null
+
+    /** The configuration in memory, as the SDK core reads it. */
+    @JvmName("currentConfiguration")
+    fun getConfiguration(): Configuration? = configuration
 
     /**
      * Returns false only for 403 and 404. Other non-OK codes and any exception fall back to the
@@ -31,7 +35,7 @@ internal open class ConfigurationProvider(
     suspend fun downloadNewConfiguration(): Boolean {
         logInfo(this, "Fetching configuration...")
         return try {
-            val config = retrofitClient.getConfigurationService().fetchConfiguration("2.9.0")
+            val config = retrofitClient.configurationService.fetchConfiguration("2.9.0")
             logFine(this, "Configuration fetched: $config")
             when (config.code()) {
                 Constants.HttpStatus.FORBIDDEN.code -> responseForbidden()
@@ -83,7 +87,7 @@ internal open class ConfigurationProvider(
         logFine(this, "Checking if new configuration should be downloaded.")
         // Any failure while checking is treated as "modified", so a download is attempted.
         val result = try {
-            val response = retrofitClient.getConfigurationService().deleteConfiguration("2.9.0")
+            val response = retrofitClient.configurationService.deleteConfiguration("2.9.0")
             val newLastUpdatedDateString = response.headers()["Last-Modified"]
             val savedLastUpdatedDateString = headerStore?.getConfigLastModified()
             HttpDates.isAfter(savedLastUpdatedDateString, newLastUpdatedDateString)

@@ -47,7 +47,7 @@ open class BloomFilterProvider(private val source: BloomFilterNetworkProvider?, 
      * - Initiates binary downloads for new or updated filters.
      */
     open suspend fun syncBloomFilters() {
-        val activeFilters = source?.getActiveFilters()
+        val activeFilters = source?.fetchActiveFilters()
 
         // Only a definite true goes on. Null (no source or no response) and false both leave the
         // database untouched.
@@ -154,14 +154,14 @@ open class BloomFilterProvider(private val source: BloomFilterNetworkProvider?, 
      * @return the resulting [BloomFilterSyncStatus]
      */
     open suspend fun getSyncStatus(isOffline: Boolean): BloomFilterSyncStatus {
-        val activeFilters = source?.getActiveFilters()
+        val activeFilters = source?.fetchActiveFilters()
         val hasChanged = isCacheStale(activeFilters)
         val cachedFilters = getCachedBloomFilters()
 
         // Deal IDs come from the local cache. Below they are checked against the server list, to
         // catch cached deals that are no longer active.
         val cachedDealIds = getDealIDsFromCachedBloomFilters()
-        val activeFilterIds = source?.getActiveFilters()?.map { it?.dealId }
+        val activeFilterIds = source?.fetchActiveFilters()?.map { it?.dealId }
 
         // Order matters. Offline wins first. Then no server list, or a stale cache with nothing
         // cached, is an error. A stale cache with something cached is partial, and cached deals
@@ -180,7 +180,7 @@ open class BloomFilterProvider(private val source: BloomFilterNetworkProvider?, 
      * active list are not checked.
      */
     open suspend fun getDealIdStatus(isOffline: Boolean): DealIDStatus {
-        val activeFilters = source?.getActiveFilters()
+        val activeFilters = source?.fetchActiveFilters()
         val hasChanged = isCacheStale(activeFilters)
         val cachedFilters = getCachedBloomFilters()
         return when {
@@ -310,7 +310,7 @@ open class BloomFilterProvider(private val source: BloomFilterNetworkProvider?, 
             if (operation.md5 != null && deal.contains(operation.md5)) {
                 database?.dealDao()?.insert(IdentifierDeal(operation.userId, dealID))
             } else {
-                database?.dealDao()?.update(operation.userId, dealID)
+                database?.dealDao()?.deleteByUserIdAndDealId(operation.userId, dealID)
             }
         }
     }

@@ -14,11 +14,11 @@ public class GameData implements Serializable {
     @SerializedName("items")
     private List<Question> items;
 
-    public List<Question> getItems() {
+    public List<Question> getQuestions() {
         return items;
     }
 
-    public int getItemCount() {
+    public int getQuestionsCount() {
         // A missing items list counts as 0 instead of throwing.
         return items == null ? 0 : items.size();
     }

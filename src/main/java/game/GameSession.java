@@ -133,7 +133,7 @@ public class GameSession implements Serializable {
         Logger2.d("Right answer: %s", getCurrentQuestion().getChoice(getCurrentQuestion().getCorrectIndex()));
     }
 
-    public void submitAnswer(Answer a) {
+    public void addAnswer(Answer a) {
         // The answer is added first, so isComplete inside advanceQuestion already counts it.
         answers.add(a);
         updateScore(a);

@@ -75,7 +75,7 @@ public enum GameType {
         return key;
     }
 
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return layoutRes;
     }
 

@@ -68,7 +68,7 @@ public class Question implements Serializable {
         return definition;
     }
 
-    public int getGameLevel() {
+    public int getGameId() {
         return gameLevel;
     }
 

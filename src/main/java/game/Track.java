@@ -16,6 +16,8 @@ public class Track implements Serializable {
     public GameType gameType;
     public List<Stage> stages;
     public int levelIndex;
+    /** Best score saved for this game type; set by GamesLogicManager, not copied. */
+    public int bestScore;
 
     public Track() {
         stages = new ArrayList<>();
@@ -53,6 +55,26 @@ public class Track implements Serializable {
 
     public GameType getGameType() {
         return gameType;
+    }
+
+    /** The game type under the name the game screen uses. */
+    public GameType getType() {
+        return gameType;
+    }
+
+    public int getBestScore() {
+        return bestScore;
+    }
+
+    public void setBestScore(int bestScore) {
+        this.bestScore = bestScore;
+    }
+
+    /**
+     * A stage stays locked until the best score in this track reaches the stage's minimum score.
+     */
+    public boolean isLocked(Stage stage) {
+        return bestScore < stage.getMinScore();
     }
 
     public String getLockedMessage(Context c, Stage stage) {
@@ -124,7 +146,7 @@ public class Track implements Serializable {
             track = new Track();
         }
 
-        public TrackBuilder addStage(Stage stage) {
+        public TrackBuilder track(Stage stage) {
             track.addStage(stage);
             return this;
         }
@@ -134,7 +156,7 @@ public class Track implements Serializable {
             return track.copy();
         }
 
-        public TrackBuilder withGameType(GameType gameType) {
+        public TrackBuilder gameType(GameType gameType) {
             track.setGameType(gameType);
             return this;
         }

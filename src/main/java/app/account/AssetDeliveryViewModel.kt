@@ -3,8 +3,8 @@ package app.account
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
-import app.livedata.withValue
+import com.jalbenor.dictionary.core.BaseViewModel
+import extensions.withValue
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.domain.repositories.AccountRepository
 import com.jalbenor.dictionary.domain.usecases.PlayAssetDeliveryUseCase

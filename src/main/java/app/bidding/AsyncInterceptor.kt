@@ -8,7 +8,7 @@ import com.valtator.request.NimbusRequest
  * Extends [NimbusRequest.Interceptor] to provide async capabilities in addition to the sync callbacks.
  * This enables getting OpenRTB data from async sources and adding it into the collection [UserExt.eids]
  */
-internal interface AsyncInterceptor : NimbusRequest.Interceptor {
+interface AsyncInterceptor : NimbusRequest.Interceptor {
     /**
      * Intercepts the bid request to get OpenRTB data needed for bidding.
      *

@@ -6,7 +6,7 @@ import request.UserExt
 /**
  * Either part may be null; a null part is skipped when merging.
  */
-internal data class InterceptorData(
+data class InterceptorData(
     val userExt: UserExt? = null,
     val impExt: ImpExt? = null,
 )

@@ -152,7 +152,7 @@ class ConsentEvaluator(
                 if (allGppFieldsPresent(UsCaData.IabKeys.values().map { it.keyName })) {
                     logFine(this, "Checking Gpp California...")
 
-                    val usCaData = consentPreferences?.usCaData
+                    val usCaData = consentPreferences?.getUsCaData()
                     // Once the state's keys are present, the result here is final, including null
                     // when consentPreferences is null. US National is not tried.
                     return usCaData?.hasConsent()
@@ -162,7 +162,7 @@ class ConsentEvaluator(
                 if (allGppFieldsPresent(UsVaData.IabKeys.values().map { it.keyName })) {
                     logFine(this, "Checking Gpp Virginia...")
 
-                    val usVaData = consentPreferences?.usVaData
+                    val usVaData = consentPreferences?.getUsVaData()
                     return usVaData?.hasConsent()
                 }
 
@@ -170,7 +170,7 @@ class ConsentEvaluator(
                 if (allGppFieldsPresent(UsCoData.IabKeys.values().map { it.keyName })) {
                     logFine(this, "Checking Gpp Colorado...")
 
-                    val usCoData = consentPreferences?.usCoData
+                    val usCoData = consentPreferences?.getUsCoData()
                     return usCoData?.hasConsent()
                 }
 
@@ -178,7 +178,7 @@ class ConsentEvaluator(
                 if (allGppFieldsPresent(UsUtData.IabKeys.values().map { it.keyName })) {
                     logFine(this, "Checking Gpp Utah...")
 
-                    val usUtData = consentPreferences?.usUtData
+                    val usUtData = consentPreferences?.getUsUtData()
                     return usUtData?.hasConsent()
                 }
 
@@ -186,7 +186,7 @@ class ConsentEvaluator(
                 if (allGppFieldsPresent(UsCtData.IabKeys.values().map { it.keyName })) {
                     logFine(this, "Checking Gpp Connecticut...")
 
-                    val usCtData = consentPreferences?.usCtData
+                    val usCtData = consentPreferences?.getUsCtData()
                     return usCtData?.hasConsent()
                 }
         }
@@ -195,7 +195,7 @@ class ConsentEvaluator(
         if (allGppFieldsPresent(UsNationalData.IabKeys.values().map { it.keyName })) {
             logFine(this, "Checking Gpp US National...")
 
-            val usNationalData = consentPreferences?.usNationalData
+            val usNationalData = consentPreferences?.getUsNationalData()
             return usNationalData?.hasConsent()
         }
 
@@ -213,4 +213,23 @@ class ConsentEvaluator(
 
         return true
     }
+
+    /*
+     * The names the SDK core checks consent under. The "changed" checks also store the new
+     * strings, like the update functions they call.
+     */
+
+    fun hasUspConsent(uspString: String?): Boolean = checkUspConsent(uspString)
+
+    fun hasTcfConsent(vendorConsents: String?, purposeConsents: String?): Boolean =
+        checkTcfConsent(vendorConsents, purposeConsents)
+
+    fun hasGppConsent(geolocation: Geolocation?): Boolean? = getGppConsent(geolocation)
+
+    fun hasUspConsentChanged(uspString: String?): Boolean = updateUspString(uspString)
+
+    fun hasTcfConsentChanged(vendorConsents: String?, purposeConsents: String?): Boolean =
+        updateTcfStrings(vendorConsents, purposeConsents)
+
+    fun hasGppConsentChanged(gppString: String?): Boolean = updateCcpaString(gppString)
 }

@@ -25,11 +25,11 @@ class ConsentRecord(
 ) {
     fun updateStrings(rule: LegalRule?) {
         when (rule) {
-            LegalRule.GDPR -> consentString = source?.tcfTcString.orEmpty()
+            LegalRule.GDPR -> consentString = source?.getTcfTcString().orEmpty()
             LegalRule.NONE -> consentString = null
-            LegalRule.USP1 -> consentString = source?.iabCcpaString.orEmpty()
+            LegalRule.USP1 -> consentString = source?.getIabCcpaString().orEmpty()
             // GPP sets only gppString, so consentString keeps whatever value it had before.
-            LegalRule.GPP -> gppString = source?.iabGppString.orEmpty()
+            LegalRule.GPP -> gppString = source?.getIabGppString().orEmpty()
             else -> consentString = null
         }
     }

@@ -3,6 +3,10 @@ package app.consent
 import java.util.concurrent.TimeUnit
 
 internal object Constants {
+    /** The object itself, for callers that ask for the instance. */
+    val instance: Constants
+        get() = this
+
 
     val flags = charArrayOf('Y', 'N', '-')
 

@@ -4,6 +4,10 @@ import com.selmemex.ats.model.HashType
 import java.security.MessageDigest
 
 object HashUtils {
+    /** The object itself, for callers that ask for the instance. */
+    val instance: HashUtils
+        get() = this
+
 
     /**
      * This fails when every value is null or empty, and an empty map counts too. Otherwise null or

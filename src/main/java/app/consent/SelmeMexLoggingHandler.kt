@@ -74,7 +74,7 @@ class SelmeMexLoggingHandler : Handler() {
             // With the root level at FINE, FINER and FINEST records never reach publish.
             rootLogger.level = Level.FINE
             // Stays null if the helper has no context yet, which leaves out the package tag.
-            appPackageName = AtsManagerHelper.context?.packageName
+            appPackageName = AtsManagerHelper.getContext()?.packageName
         }
 
         /**
@@ -194,15 +194,15 @@ class SelmeMexLoggingHandler : Handler() {
                 }
             }
             val configuration =
-                AtsManagerHelper.getConfigService()?.getConfiguration()
+                AtsManagerHelper.configService?.getConfiguration()
             // Not awaited, so this may run after publish returns, and exceptions thrown inside it
             // are not caught by the surrounding try.
             CoroutineScope(Dispatchers.Default).launch {
                 val messageInfo = LogInfo(
                     message = record?.message,
                     level = formatLevel(level),
-                    logger = caller.className,
-                    method = formatMethodName(caller),
+                    source = caller.className,
+                    function = formatMethodName(caller),
                     line = caller.lineNumber,
                     date = c.timeInMillis.toDouble()
                 )

@@ -21,9 +21,9 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         return (T) creators.get(modelClass).get();
     }
 
-    @Override
+    // lifecycle 2.6 has no KClass form to override: this one hands on to the Class form.
     public ViewModel create(kotlin.reflect.KClass modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) {
-        return ViewModelProvider.Factory.super.create(modelClass, extras);
+        return create(kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass), extras);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class GamesLogicManager extends BaseBean {
       } while (questions.contains(q));
 
       q = q.copy();
-      if (gameType.hasSortedOptions()) {
+      if (gameType.isTrueFalse()) {
         sortOptions(q);
       } else {
         shuffleOptions(q);
@@ -156,7 +156,7 @@ public class GamesLogicManager extends BaseBean {
       // Level i takes questionIds[i - 1] questions; levels count from 1.
       for (int i = 1; i <= questionIds.length; i ++) {
         selectQuestions(track.getGameType(), questions, questionIds[i - 1],
-            gamesDataManager.getQuestions(track.getGameType(), stage.getGameId(), i));
+            gamesDataManager.getQuestions(track.getGameType(), stage.getGameLevel(), i));
       }
     }
 
@@ -221,11 +221,11 @@ public class GamesLogicManager extends BaseBean {
   /** Save the user session results. */
   public void saveGamePlayResult(GameSession gameSession) {
     // An unfinished session is only logged; its score is still saved and the game still counted.
-    if (!gameSession.isEnded()) {
+    if (!gameSession.isComplete()) {
       Timber.d("Game is't ended.");
     }
     saveInstructionsShown(gameSession.getTrack().getGameType());
-    saveBestScore(gameSession.getTrack().getGameType(), gameSession.getScore());
+    saveBestScore(gameSession.getTrack().getGameType(), gameSession.getTotalScore());
 
     incCompletedGames();
   }

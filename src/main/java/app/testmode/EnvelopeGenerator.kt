@@ -6,8 +6,8 @@ import com.selmemex.ats.model.Geolocation
 import com.selmemex.ats.model.LegalRule
 import app.consent.ConsentRecord
 import app.consent.RandomStringGenerator
-import consent.encodeSegments
-import consent.logFine
+import app.consent.encodeSegments
+import app.consent.logFine
 import ei.cache.EnvelopeRequest
 import ats.network.AtsApiClient
 

@@ -8,8 +8,8 @@ import com.selmemex.ats.model.BloomFilterResponse
 import com.selmemex.ats.model.BloomFilterSyncStatus
 import com.selmemex.ats.model.DealIDStatus
 import app.config.storage.ConfigurationStorage
-import consent.copyToFile
-import consent.logFine
+import app.consent.copyToFile
+import app.consent.logFine
 import java.io.File
 import java.io.InputStream
 
@@ -26,18 +26,18 @@ class TestBloomFilterSource(
     /**
      * Stale exactly when the local filter file is missing; the passed result list is ignored.
      */
-    override suspend fun isCacheStale(result: List<BloomFilterResponse>?) = !hasLocalFilter()
+    override suspend fun isCacheStale(result: List<BloomFilterResponse?>?) = !hasLocalFilter()
 
     override suspend fun syncBloomFilters() {
         var fileInputStream: InputStream? = null
 
         try {
             // Get filter file from asset folder
-            fileInputStream = fileStore?.context?.assets?.open("1000-hashed-binary.filter")
-            val outputFile = File(source?.directory, "1000-hashed-binary.filter")
+            fileInputStream = getFileStore()?.context?.assets?.open("1000-hashed-binary.filter")
+            val outputFile = File(getSource()?.directory, "1000-hashed-binary.filter")
 
             // Write to file storage, creating the directory if it is missing.
-            if (source?.directory?.exists() == false) source?.directory?.mkdir()
+            if (getSource()?.directory?.exists() == false) getSource()?.directory?.mkdir()
             copyToFile(outputFile, fileInputStream)
         } catch (e: Exception) {
             logFine(this, "Error while reading file in test mode: ${e.message}")
@@ -53,7 +53,7 @@ class TestBloomFilterSource(
     override suspend fun getDealIds(): List<String> = listOf("11111")
 
     override suspend fun getCachedBloomFilters(): List<BloomFilterData> {
-        val cacheFile = File("${source?.directory}${File.separator}1000-hashed-binary.filter")
+        val cacheFile = File("${getSource()?.directory}${File.separator}1000-hashed-binary.filter")
 
         return if (cacheFile.exists()) {
             // Fixed metadata for the bundled filter; only the path comes from the file on disk.
@@ -89,5 +89,5 @@ class TestBloomFilterSource(
     /**
      * Must name the same file that syncBloomFilters writes and getCachedBloomFilters reads.
      */
-    fun hasLocalFilter(): Boolean = File("${source?.directory}${File.separator}1000-hashed-binary.filter").exists()
+    fun hasLocalFilter(): Boolean = File("${getSource()?.directory}${File.separator}1000-hashed-binary.filter").exists()
 }

@@ -3,8 +3,8 @@ package app.testmode
 import android.content.Context
 import com.selmemex.ats.model.Configuration
 import app.config.storage.ConfigurationStorage
-import consent.logInfo
-import consent.logSevere
+import app.consent.logInfo
+import app.consent.logSevere
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.nullable

@@ -44,7 +44,7 @@ import java.util.TimerTask;
 /**
  * The base activity.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements component.ActivityComponent {
 
     /**
      * Runs during field initialization, before any subclass fields are assigned, so an override of
@@ -53,6 +53,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     public final ActivityHandler uiHandler = createUiHandler();
     
     public final SubscriptionManager listeners = new SubscriptionManager();
+
+    /** This activity's support fragment manager. */
+    public final FragmentManager fragmentManager = getSupportFragmentManager();
     
     /** Attached dictionary fragments by class. */
     public HashMap<Class<? extends DictionaryListener>, WeakReference<DictionaryListener>> attachedFragments;
@@ -69,6 +72,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     public OfflineOverlay offlineOverlay = new OfflineOverlay(this);
     
     public LandscapeStatsBehavior behavior;
+
+    /** Told when this activity is resumed (active) or paused (inactive). */
+    public final ArrayList<component.ActivityComponent.Listener> activeListeners = new ArrayList<>();
 
     /**
      * The overlay to warn users when offline.
@@ -230,6 +236,11 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
             return result;
         }
         
+        /** The activity while it is alive and not finishing, else null. */
+        public BaseActivity getActivity() {
+            return getActivity2();
+        }
+
         @Override
         public void handleMessage(final Message msg) {
             final BaseActivity activity = getActivity2();
@@ -521,6 +532,24 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     }
     
+    @Override
+    public void addListener(final component.ActivityComponent.Listener listener) {
+        if (!activeListeners.contains(listener)) {
+            activeListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeListener(final component.ActivityComponent.Listener listener) {
+        activeListeners.remove(listener);
+    }
+
+    public final void notifyActiveChanged(final boolean isActive) {
+        for (final component.ActivityComponent.Listener listener : new ArrayList<>(activeListeners)) {
+            listener.onActiveChanged(isActive);
+        }
+    }
+
     public final void addWeakListener(final FragmentFilter listener) {
         if (weakListeners == null) {
             weakListeners = new ArrayList<WeakReference<FragmentFilter>>();
@@ -641,6 +670,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         // Overlay events are received only between onResume and onPause.
         EventBus.unregister(offlineOverlay);
         super.onPause();
+        notifyActiveChanged(false);
     }
 
     @Override
@@ -662,6 +692,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         EventBus.register(offlineOverlay);
         // Called after registering, so any status event it triggers reaches the overlay.
         NetworkMonitor.notifyConnectivityChanged();
+        notifyActiveChanged(true);
     }
 
     @Override

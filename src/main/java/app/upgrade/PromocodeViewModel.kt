@@ -1,21 +1,22 @@
 package app.upgrade
 
 import androidx.lifecycle.MutableLiveData
-import app.base.BaseViewModel
-import app.extensions.default
-import app.extensions.wrapObservable
+import com.jalbenor.dictionary.core.BaseViewModel
+import extensions.default
+import extensions.wrapObservable
+import extensions.subscribeWith
 import com.jalbenor.R
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.domain.ActionClose
 import com.jalbenor.dictionary.domain.UIState
 import com.jalbenor.dictionary.domain.usecases.PromocodeUseCase
 import com.jalbenor.dictionary.domain.vos.PromocodeValidationResponse
-import io.reactivex.observers.DisposableSingleObserver
+import rx.SingleSubscriber as DisposableSingleObserver
 
 class PromocodeViewModel(
     application: JalbeNorDictionary,
     val promocodeUseCase: PromocodeUseCase
-) : BaseViewModel<Any>(application) {
+) : BaseViewModel(application) {
 
     val promocodeResult: MutableLiveData<UIState<PromocodeValidationResponse?>> = MutableLiveData<UIState<PromocodeValidationResponse?>>().default(UIState.Success(null))
 

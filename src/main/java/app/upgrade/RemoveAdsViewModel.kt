@@ -12,7 +12,7 @@ import com.jalbenor.dictionary.domain.ActionShowError
 import com.jalbenor.dictionary.domain.ActionSubscriptionCompleted
 import com.jalbenor.dictionary.domain.UIState
 import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase
-import base.BaseViewModel
+import com.jalbenor.dictionary.core.BaseViewModel
 import extensions.applySchedulers
 import extensions.withValue
 
@@ -35,7 +35,7 @@ class RemoveAdsViewModel(
     fun setBilling(mwBilling: MWBilling, hasDiscount: Boolean) {
         adsRemovalEnabled.value = hasDiscount
         this.billing = mwBilling
-        disposables.add(mwBilling.getRemoveAdsProductInfo().applySchedulers().subscribe({ info ->
+        disposables.add(mwBilling.removeAdsProductInfo.applySchedulers().subscribe({ info ->
             info?.let {
                 priceState.value = UIState.Success(it.price)
             }
@@ -63,7 +63,7 @@ class RemoveAdsViewModel(
         // price has loaded. A null product info does nothing, leaving both states unchanged.
         if (priceState.value is UIState.Error) {
             billing?.let {
-                disposables.add(it.getRemoveAdsProductInfo().applySchedulers().subscribe({ info ->
+                disposables.add(it.removeAdsProductInfo.applySchedulers().subscribe({ info ->
                     info?.let {
                         priceState.value = UIState.Success(it.price)
                         purchaseState.value = UIState.Loading

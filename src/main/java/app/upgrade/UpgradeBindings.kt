@@ -13,7 +13,7 @@ import com.jalbenor.dictionary.util.AppUtils
 fun TextView.bindPriceText(uiState: UIState<UpgradeStartState>) {
     // AppGallery builds show the remove-ads price. Other builds show the premium price, wrapped in
     // the trial format string when a trial is available.
-    if (AppUtils.isAppGalleryBuild) {
+    if (AppUtils.isAppGalleryBuild()) {
         if (uiState is UIState.Success) {
             if (uiState.result.isOffline) {
                 visibility = View.GONE

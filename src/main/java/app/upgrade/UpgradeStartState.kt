@@ -10,7 +10,7 @@ data class UpgradeStartState(
     val loggedIn: Boolean,
     val removeAdsPrice: String,
     val premiumPrice: String,
-    val isOffline: Boolean = NetworkMonitor.isOffline,
+    val isOffline: Boolean = NetworkMonitor.isOffline(),
     val canAddPromocode: Boolean,
     val hasTrialAvailable: Boolean = false,
 )

@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.events.EventBus
-import base.BaseViewModel
+import com.jalbenor.dictionary.core.BaseViewModel
 import extensions.applySchedulers
 import extensions.withValue
 
@@ -98,7 +98,7 @@ class UpgradeStartViewModel constructor(
             // zipWith waits for both product infos, and either failure fails the whole load.
             // Products are matched by id, not list position. A missing product gives an empty
             // price and no trial.
-            disposables.add(billing.getRemoveAdsProductInfo().zipWith(billing.getPremiumProductInfo()) { t1: MWSubscriptionInfo?, t2: MWSubscriptionInfo? ->
+            disposables.add(billing.removeAdsProductInfo.zipWith(billing.premiumProductInfo) { t1: MWSubscriptionInfo?, t2: MWSubscriptionInfo? ->
                 listOf(t1, t2)
             }.applySchedulers().subscribe({ list ->
                 removeAdsPrice = list.find { it?.id == billing.removeAdsProductId }?.price ?: ""

@@ -1,9 +1,10 @@
 package app.upgrade
 
 import androidx.lifecycle.MutableLiveData
-import app.base.BaseViewModel
-import app.extensions.default
-import app.extensions.wrapObservable
+import com.jalbenor.dictionary.core.BaseViewModel
+import extensions.default
+import extensions.wrapObservable
+import extensions.subscribeWith
 import com.jalbenor.R
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.bean.MWBilling
@@ -16,13 +17,13 @@ import com.jalbenor.dictionary.domain.UIState
 import com.jalbenor.dictionary.domain.usecases.PromocodeUseCase
 import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase
 import com.jalbenor.dictionary.domain.vos.PromocodeValidationResponse
-import io.reactivex.observers.DisposableSingleObserver
+import rx.SingleSubscriber as DisposableSingleObserver
 
 class UpgradeViewModel(
     application: JalbeNorDictionary,
     val validateReceiptUseCase: ValidateReceiptUseCase,
     val promocodeUseCase: PromocodeUseCase,
-) : BaseViewModel<Any>(application), MWBillingListener {
+) : BaseViewModel(application), MWBillingListener {
     private var billing: MWBilling? = null
 
     /**

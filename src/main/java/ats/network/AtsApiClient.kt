@@ -4,7 +4,7 @@ import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFact
 import com.selmemex.ats.model.ErrorBody
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Converter
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * Retrofit requires baseUrl to end in "/". The converter below is shared by every service and by
  * errorBodyConverter.
  */
-internal class AtsApiClient(baseUrl: String, timeoutSeconds: Long? = null) {
+class AtsApiClient(baseUrl: String, timeoutSeconds: Long? = null) {
     private val imperativeJson = Json {
         isLenient = true
         // Unknown keys make decoding fail instead of being dropped, so a response field missing
@@ -48,7 +48,7 @@ internal class AtsApiClient(baseUrl: String, timeoutSeconds: Long? = null) {
         build()
 
         @OptIn(ExperimentalSerializationApi::class)
-        val converterFactory = imperativeJson.asConverterFactory("application/json".toMediaType())
+        val converterFactory = imperativeJson.asConverterFactory(MediaType.get("application/json"))
 
         val retrofit = Retrofit.Builder()
             .addConverterFactory(converterFactory)

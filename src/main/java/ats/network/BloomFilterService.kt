@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Path
 
-internal interface BloomFilterService {
+interface BloomFilterService {
 
     /**
      * The access key goes in a header and the configuration id in the path. A non-2xx reply comes
@@ -14,7 +14,7 @@ internal interface BloomFilterService {
      */
     @GET("get-active-deals/{configurationId}")
     suspend fun fetchBloomFilters(
-        @Header("sdk-access-key") sdkAccessKey: String,
+        @Header("sdk-access-key") sdkAccessKey: String?,
         @Path("configurationId") configurationId: String
     ): Response<List<BloomFilterResponse>>
 

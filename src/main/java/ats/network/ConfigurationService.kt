@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.HEAD
 import retrofit2.http.Header
 
-internal interface ConfigurationService {
+interface ConfigurationService {
 
     /**
      * Requests the latest configuration.

@@ -6,12 +6,12 @@ import retrofit2.http.POST
 import retrofit2.http.Url
 
 @Suppress("UNUSED")
-internal interface DebugDataService {
+interface DebugDataService {
 
     @POST("")
     suspend fun sendDebugData(
         @Body debugData: DebugData,
-        @Url origin: String,
+        @Url customUrl: String,
     )
 
 }

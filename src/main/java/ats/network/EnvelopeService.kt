@@ -11,7 +11,7 @@ import retrofit2.http.QueryMap
  * Retrofit adds repeated "it"/"iv" parameters in declaration order and skips any that are null, so
  * each pair keeps its order only when both halves are set.
  */
-internal interface EnvelopeService {
+interface EnvelopeService {
 
     /**
      * Get Envelope from ATS API

@@ -4,7 +4,7 @@ import com.selmemex.ats.model.Geolocation
 import retrofit2.Response
 import retrofit2.http.GET
 
-internal interface GeolocationService {
+interface GeolocationService {
 
     /**
      * The leading slash resolves against the root of the base URL's host, so any path in the base

@@ -14,7 +14,7 @@ import com.selmemex.ats.model.UsVaData
  * secondaryPrefs. When secondaryPrefs is null, its writes are silently dropped and its reads
  * return null.
  */
-internal class ConsentPreferences(
+class ConsentPreferences(
     private val defaultPrefs: SharedPreferences,
     private val secondaryPrefs: SharedPreferences?
 ) {
@@ -447,4 +447,19 @@ internal class ConsentPreferences(
     private fun putString(prefs: SharedPreferences?, key: String, value: String?) {
         prefs?.edit()?.putString(key, value)?.apply()
     }
+
+    /*
+     * The names the SDK core reads these values under.
+     */
+
+    fun getUsPrivacyString(): String? = getIabCcpaString()
+
+    fun getPurposeConsents(): String? = getTcfPurposeConsents()
+
+    fun getVendorConsents(): String? = getTcfVendorConsents()
+
+    fun getGppString(): String? = getIabGppString()
+
+    /** When the configuration was last downloaded, as epoch milliseconds in text. */
+    fun getConfigurationTimestamp(): String? = getAppIdDateChecked()
 }

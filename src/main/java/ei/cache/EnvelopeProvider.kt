@@ -3,7 +3,7 @@ package ei.cache
 import app.consent.Constants
 import app.consent.logFine
 import ats.ConfigurationProvider
-import com.selmemex.ats.database.a_2
+import app.dao.EnvelopeStore
 import com.selmemex.ats.model.Envelope
 import com.selmemex.ats.model.EnvelopeData
 import com.selmemex.ats.model.Geolocation
@@ -17,7 +17,7 @@ import java.util.Calendar
  */
 open class EnvelopeProvider(
     var remote: EnvelopeRequest?,
-    private val database: a_2?,
+    private val database: EnvelopeStore?,
     private val configurationProvider: ConfigurationProvider?
 ) {
 
@@ -164,7 +164,7 @@ open class EnvelopeProvider(
 
     // Helper function to delete an existing envelope
     private suspend fun deleteEnvelope(envelopeId: Long) {
-        database?.f(envelopeId)
+        database?.deleteById(envelopeId)
     }
 
     suspend fun refreshEnvelope(
@@ -269,7 +269,7 @@ open class EnvelopeProvider(
         // therefore needs a refresh only after minimumRefreshTime and expires only after
         // expirationTime.
         val currentTime = Calendar.getInstance().timeInMillis
-        database?.m(
+        database?.insert2(
             EnvelopeData(
                 userId = null,
                 envelope19 = envelope.envelope,
@@ -299,7 +299,7 @@ open class EnvelopeProvider(
             // never pushes back expiry; only lastRefreshTime moves.
             id = existingEnvelopeData.id
         }
-        database?.p(updatedEnvelopeData)
+        database?.update(updatedEnvelopeData)
     }
 
     // Helper function to check if an envelope is expired
@@ -347,7 +347,7 @@ open class EnvelopeProvider(
 
     // Helper function to load the existing envelope data from the database
     private suspend fun loadEnvelopeData(): EnvelopeData? {
-        return database?.j()
+        return database?.getEnvelope()
     }
 
 }

@@ -157,6 +157,6 @@ public class GamesMenuFragment extends DictionaryFragment {
     }
 
     startActivity(GamePlayActivity.createIntent(getContext(), gameRepository.createGamePlay(track, stage)));
-    Logger2.d("Choose challenge: %s", getString(stage.getTitleRes()));
+    Logger2.d("Choose challenge: %s", getString(stage.getLevel()));
   }
 }

@@ -51,7 +51,7 @@ public abstract class QuestionFragment extends DictionaryFragment {
    * Each game type maps to one subclass and any other type throws. An empty Bundle is set so the
    * fragment always has arguments.
    */
-  public static QuestionFragment createFragment(GameType gameType) {
+  public static QuestionFragment newInstance(GameType gameType) {
     QuestionFragment gameFragment = null;
     switch(gameType) {
       case VOCAB:
@@ -216,7 +216,7 @@ public abstract class QuestionFragment extends DictionaryFragment {
   }
 
   public Observable<Answer> createAnswerObservable() {
-    return Observable.create(this::subscribeToAnswers)
+    return Observable.<Answer>create(this::subscribeToAnswers)
         .doOnUnsubscribe(this::unsubscribeAnswers)
         .throttleFirst(1, TimeUnit.SECONDS)
         .doOnNext(this::onAnswerReceived);

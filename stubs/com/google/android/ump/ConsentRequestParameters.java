@@ -5,14 +5,10 @@ package com.google.android.ump;
 public class ConsentRequestParameters {
 
   /** Whether the user is tagged as under the age of consent. */
-  private final boolean tagForUnderAgeOfConsent;
+  final boolean tagForUnderAgeOfConsent;
 
   ConsentRequestParameters(final boolean tagForUnderAgeOfConsent) {
     this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
-  }
-
-  public boolean isTagForUnderAgeOfConsent() {
-    return tagForUnderAgeOfConsent;
   }
 
   /** Builder. */

@@ -33,11 +33,6 @@ public class BeansContainer {
     return clazz.isInstance(bean) ? clazz.cast(bean) : null;
   }
 
-  /** @return true if a bean with this name is present */
-  public boolean containsBean(final String name) {
-    return beans.containsKey(name);
-  }
-
   /** Puts a bean and returns the one it replaces (or null). */
   Object putBean(final String name, final Object bean) {
     return beans.put(name, bean);

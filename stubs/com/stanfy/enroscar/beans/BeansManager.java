@@ -6,14 +6,12 @@ import android.content.Context;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /** Gives access to the application's beans container. */
 public final class BeansManager {
 
-  /** One manager per application context. */
-  private static final Map<Context, BeansManager> MANAGERS = new WeakHashMap<>();
+  /** The manager of the running application. */
+  private static BeansManager instance;
 
   /** Application context. */
   private final Context context;
@@ -25,20 +23,16 @@ public final class BeansManager {
     this.context = context;
   }
 
-  /** @return the manager of the context's application */
-  public static BeansManager get(final Context context) {
+  /** @return the manager of the context's application (a new one for a new application) */
+  public static synchronized BeansManager get(final Context context) {
     Context app = context.getApplicationContext();
     if (app == null) {
       app = context;
     }
-    synchronized (MANAGERS) {
-      BeansManager manager = MANAGERS.get(app);
-      if (manager == null) {
-        manager = new BeansManager(app);
-        MANAGERS.put(app, manager);
-      }
-      return manager;
+    if (instance == null || instance.context != app) {
+      instance = new BeansManager(app);
     }
+    return instance;
   }
 
   /** @return the beans container */

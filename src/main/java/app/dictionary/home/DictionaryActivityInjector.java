@@ -29,12 +29,12 @@ public final class DictionaryActivityInjector implements MembersInjector<Diction
 
     public static void injectCmpRequestConsentUseCase(DictionaryActivity dictionaryActivity,
             CMPRequestConsentUseCase cmpRequestConsentUseCase) {
-        dictionaryActivity.cmpRequestConsentUseCase = cmpRequestConsentUseCase;
+        dictionaryActivity.consentUseCase = cmpRequestConsentUseCase;
     }
 
     public static void injectAppPreferences(DictionaryActivity dictionaryActivity,
             AppPreferences appPreferences) {
-        dictionaryActivity.appPreferences = appPreferences;
+        dictionaryActivity.preferences = appPreferences;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class DictionaryActivityInjector implements MembersInjector<Diction
      */
     public static void injectSession(DictionaryActivity dictionaryActivity,
             AppPreferences2 session) {
-        dictionaryActivity.session = session;
+        dictionaryActivity.appPreferences = session;
     }
 
     public static void injectPromocodeUseCase(DictionaryActivity dictionaryActivity,

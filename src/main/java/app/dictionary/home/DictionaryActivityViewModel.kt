@@ -9,7 +9,7 @@ import com.jalbenor.dictionary.util.AppPreferences2
 import com.jalbenor.dictionary.widget.DownloadingContentWidgetState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.withInitialValue
+import extensions.withInitialValue
 import com.jalbenor.dictionary.core.BaseViewModel
 
 class DictionaryActivityViewModel(

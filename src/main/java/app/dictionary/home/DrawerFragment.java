@@ -225,8 +225,8 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     ViewCompat.setOnApplyWindowInsetsListener(toolbar, this::applyWindowInsets);
   }
 
-  @Override public void updateThesaurusMode2(boolean isChecked) {
-    super.updateThesaurusMode2(isChecked);
+  @Override public void updateThesaurusMode(boolean isChecked) {
+    super.updateThesaurusMode(isChecked);
     // Before the buttons exist, refreshMenuIcons would find no views to update.
     if (toolbarInflated) refreshMenuIcons();
   }
@@ -254,7 +254,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
   public final void refreshMenuIcons() {
     // Every id in menu_ids_toolbar must already be in the toolbar, or view is null below. Callers
     // check toolbarInflated first.
-    View toolbar = getDictionaryActivity().getToolbarView();
+    View toolbar = getDictionaryActivity().getToolbar();
     TypedArray icons = getResources().obtainTypedArray(R.array.menu_icons_toolbar);
     TypedArray selIcons = getResources().obtainTypedArray(R.array.menu_selected_icons_toolbar);
     TypedArray ids = getResources().obtainTypedArray(R.array.menu_ids_toolbar);

@@ -182,7 +182,7 @@ public class HomeCardsFragment extends BaseFragment {
         });
     }
 
-    public boolean hasFakeSearchLayout() {
+    public boolean isSearchBarShown() {
         return fakeSearchLayout != null;
     }
 

@@ -70,7 +70,7 @@ import com.jalbenor.dictionary.widget.MWSearchView;
 import com.stanfy.enroscar.stats.StatsManager;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import cg.CopyrightFragment;
+import copyright.CopyrightFragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -82,7 +82,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import androidx.appcompat.app.ActionBar;
 
-import hg.DataStore;
+import history.DataStore;
 
 import androidx.core.graphics.Insets;
 
@@ -97,12 +97,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import ng.WordOfTheDayFragment;
+import wotd.WordOfTheDayFragment;
 
 import app.events.EventBus;
-import pg.PurchasesRestoredEvent;
-import pg.SearchModeChangedEvent;
-import pg.ThesaurusModeChangedEvent;
+import app.events.PurchasesRestoredEvent;
+import app.events.SearchModeChangedEvent;
+import app.events.ModeEvent;
 
 import androidx.core.util.Pair;
 
@@ -244,7 +244,7 @@ public class LayoutController extends LookupDialog
             }
 
             if (pageId == PAGE_GAMES) {
-                return getDependencies().getGamesFactory().gamesMenuFragment();
+                return new GamesMenuFragment();
             }
 
             if (pageId == PAGE_ACCOUNT) {
@@ -269,7 +269,7 @@ public class LayoutController extends LookupDialog
         }
 
         @Subscribe
-        public void updateThesaurusMode(ThesaurusModeChangedEvent event) {
+        public void updateThesaurusMode(ModeEvent event) {
             Logger2.d("%s updateThesaurusMode=%b", this.getClass(), event.isThesaurus());
             LayoutController.this.updateThesaurusMode(event.isThesaurus());
         }
@@ -401,7 +401,7 @@ public class LayoutController extends LookupDialog
         }
 
         if (getActivity() instanceof DictionaryActivity) {
-            getDictionaryActivity().onMenuItemHandled(intent != null);
+            getDictionaryActivity().setDrawerCloseOnStop(intent != null);
         }
 
         return handled;
@@ -823,12 +823,12 @@ public class LayoutController extends LookupDialog
         }
 
         thesaurusHeader = isThesaurusActive();
-        ActionBar ac = getActionBarComponent();
+        ActionBar ac = getComponent();
         if (ac != null) {
             ac.setTitle(thesaurusHeader
                     ? R.string.thesaurus_title
                     : R.string.dictionary_title);
-            getDictionaryActivity().refreshToolbar(2);
+            getDictionaryActivity().setStatusBarLevel(2);
         }
 
         StatsManager stats = MWStatsManager.get(getContext());
@@ -873,7 +873,7 @@ public class LayoutController extends LookupDialog
             searchView.collapse(true);
         }
         Logger2.d("dispatchViewWord(%s)", wordRecord);
-        getDictionaryActivity().getDictionary().onWordViewed();
+        getDictionaryActivity().getDictionary().incrementShownWords();
         getDictionaryActivity().onWordDispatched();
         wordHistory.addRecord(wordRecord, position, name);
         if (null == getWordPagerFragment()) {
@@ -1094,7 +1094,7 @@ public class LayoutController extends LookupDialog
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        getDictionaryActivity().onChildFragmentAttached(fragment);
+        getDictionaryActivity().onAttachFragment(fragment);
     }
 
     @Override
@@ -1271,7 +1271,7 @@ public class LayoutController extends LookupDialog
     }
 
     public void showUpgrade() {
-        getDictionaryActivity().showUpgradeScreen();
+        getDictionaryActivity().openUpgrade();
     }
 
     /**

@@ -38,8 +38,8 @@ import com.stanfy.enroscar.views.GUIUtils;
 import java.util.ArrayList;
 
 import app.events.EventBus;
-import events.AuthStateEvent;
-import events.PurchasesRestoredEvent;
+import app.events.AuthStateEvent;
+import app.events.PurchasesRestoredEvent;
 import events.RemoveAdsPriceEvent;
 
 public class MenuFragment extends DictionaryFragment {

@@ -125,6 +125,18 @@ public class PromocodeValidationBinding extends UpgradePromocodeBinding implemen
         super.requestRebind();
     }
 
+    /**
+     * Id 2 is viewModel; no other variable exists.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((PromocodeViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void executeBindings() {
         long dirtyFlags = 0;

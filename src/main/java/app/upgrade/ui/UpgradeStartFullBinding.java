@@ -298,6 +298,18 @@ public class UpgradeStartFullBinding extends UpgradeStartBinding implements Clic
     }
 
     /**
+     * Id 2 is viewModel; no other variable exists.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((UpgradeStartViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Reads every needed value first, then applies them to views. The dirty bits are taken and
      * cleared under the lock, so changes that arrive during the pass are kept for the next one.
      */

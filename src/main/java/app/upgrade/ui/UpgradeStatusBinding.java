@@ -184,6 +184,18 @@ public class UpgradeStatusBinding extends UpgradeBaseBinding implements ClickLis
     }
 
     /**
+     * Id 2 is viewModel; no other variable exists.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((RemoveAdsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * The dirty bits are taken and cleared under the lock. A change that arrives mid-pass sets
      * fresh bits for the next pass instead of being lost.
      */

@@ -70,6 +70,7 @@ public class HomeScreen extends FragmentActivity implements SearchContext,
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		App.init(this);
 		super.onCreate(savedInstanceState);
 		// Debuggable builds get no ad view, so getAdview returns null there.
 		if (!App.get().isDebuggable()) {

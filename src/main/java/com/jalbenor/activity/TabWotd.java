@@ -123,7 +123,7 @@ public class TabWotd extends AdFragment implements WordDefinition.SearchListener
 			RSSReader reader = new RSSReader();
 			List<RSSItem> list;
 			try {
-				RSSFeed feed = reader.load(FEED_URL);
+				RSSFeed feed = reader.load(System.getProperty("legacy.wotd.feed.url", FEED_URL));
 				list = feed.getItems();
 			}
 			catch (Exception exc) {

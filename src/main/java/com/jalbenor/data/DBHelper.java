@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens mw.db and creates the recent searches table on first use. The table's _id column is the
+ * Opens mw_legacy.db and creates the recent searches table on first use. The table's _id column is the
  * key RecentSearch reads and writes.
  */
 public class DBHelper extends SQLiteOpenHelper {
@@ -17,7 +17,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * when the file is new.
 	 */
 	private static final int VERSION = 1;
-	private static final String DATABASE = "mw.db";
+	private static final String DATABASE = "mw_legacy.db";
 
 	private static final String TYPE_ID = " INTEGER PRIMARY KEY AUTOINCREMENT";
 	private static final String TYPE_STRING = " TEXT";

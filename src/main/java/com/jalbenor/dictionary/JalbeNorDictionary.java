@@ -151,7 +151,7 @@ public class JalbeNorDictionary extends MultiDexApplication implements Lifecycle
      * The Handler is bound to the looper of the thread that constructed this object, so the toast
      * is shown there.
      */
-    protected void runLater(@StringRes int resource) {
+    public void runLater(@StringRes int resource) {
         handler.post(() -> dispatchEvent(resource));
     }
 
@@ -162,7 +162,7 @@ public class JalbeNorDictionary extends MultiDexApplication implements Lifecycle
         getPrefs().edit().putBoolean(NEW_CONTENT_WAS_SHOWN_KEY + shownWordsCount, true).apply();
     }
 
-    protected void onReady() {
+    public void onReady() {
 
     }
 
@@ -425,6 +425,11 @@ public class JalbeNorDictionary extends MultiDexApplication implements Lifecycle
             prefs = getSharedPreferences("com.jalbenor", MODE_PRIVATE);
         }
         return prefs;
+    }
+
+    /** Same as {@link #getPrefs()}. */
+    public SharedPreferences getPreferences() {
+        return getPrefs();
     }
 
     /**

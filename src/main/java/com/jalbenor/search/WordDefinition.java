@@ -362,7 +362,7 @@ public class WordDefinition implements View.OnClickListener, WavPlayer.WavListen
 		if (audio == null || audio.length() == 0) {
 			s = null;
 		} else {
-			StringBuilder url = new StringBuilder("http://media.dictionary.example/soundc11/");
+			StringBuilder url = new StringBuilder(System.getProperty("dictionary.media.url", "http://media.dictionary.example/soundc11/"));
 
 			if (audio.startsWith("bix")) {
 				url.append("bix/");

@@ -2,7 +2,7 @@ package com.selmemex.ats
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import zc.d_2
+import ats.AtsManagerHelper
 
 /**
  * We are using this class to track if the app is in background or foreground for SelmeMex purpose.
@@ -15,10 +15,10 @@ class LRBackgroundObserver : DefaultLifecycleObserver {
      * false when it stops.
      */
     override fun onStop(owner: LifecycleOwner) {
-        d_2.a.W(false)
+        AtsManagerHelper.setTestAllowed(false)
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        d_2.a.W(true)
+        AtsManagerHelper.setTestAllowed(true)
     }
 }

@@ -24,7 +24,6 @@ public final class ContentLoader<T> {
   private Uri uri;
   private String[] projection;
   private String selection;
-  private String[] selectionArgs;
   private String sort;
   /** Post processor. */
   private PostProcessor<T> postProcessor;
@@ -50,11 +49,6 @@ public final class ContentLoader<T> {
 
   public ContentLoader<T> selection(final String selection) {
     this.selection = selection;
-    return this;
-  }
-
-  public ContentLoader<T> selectionArgs(final String[] selectionArgs) {
-    this.selectionArgs = selectionArgs;
     return this;
   }
 
@@ -113,7 +107,7 @@ public final class ContentLoader<T> {
     @Override
     public ResponseData<T> loadInBackground() {
       final Cursor cursor = getContext().getContentResolver().query(params.uri, params.projection,
-          params.selection, params.selectionArgs, params.sort);
+          params.selection, null, params.sort);
       T model = null;
       if (cursor != null) {
         try {

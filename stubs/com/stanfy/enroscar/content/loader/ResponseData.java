@@ -8,11 +8,13 @@ package com.stanfy.enroscar.content.loader;
 public class ResponseData<T> {
 
   /** The model. */
-  private T model;
+  private final T model;
   /** The message. */
   private CharSequence message;
 
-  public ResponseData() { }
+  public ResponseData() {
+    this(null);
+  }
 
   public ResponseData(final T model) {
     this.model = model;
@@ -22,21 +24,12 @@ public class ResponseData<T> {
     return model;
   }
 
-  public void setModel(final T model) {
-    this.model = model;
-  }
-
   public CharSequence getMessage() {
     return message;
   }
 
   public void setMessage(final CharSequence message) {
     this.message = message;
-  }
-
-  @Override
-  public String toString() {
-    return "ResponseData{model=" + model + ", message=" + message + "}";
   }
 
 }

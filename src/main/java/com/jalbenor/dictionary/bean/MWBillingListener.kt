@@ -5,7 +5,7 @@ package com.jalbenor.dictionary.bean
  * receipt.
  */
 interface MWBillingListener {
-    fun onUpgradePurchaseFailed(errorMsg: String)
+    fun onUpgradePurchaseFailed(throwable: String?)
     fun onUpgradePurchaseCancel()
     fun onUpgradePurchasedSuccessful(receipt: MWBillingReceipt)
 }

@@ -14,4 +14,23 @@ data class MWSubscription(
      */
     val isEnabled: Boolean
         get() = expiration.time > Calendar.getInstance().timeInMillis
+
+    /** The store's token of the purchase this subscription comes from, if known. */
+    var purchaseToken: String? = null
+
+    /**
+     * A subscription built from a store purchase: noAds marks the premium product. (Its
+     * parameters are in another order than the primary constructor's, whose JVM signature it
+     * would otherwise repeat; callers name them.)
+     */
+    constructor(orderId: String, expirationTime: Date, noAds: Boolean, purchaseToken: String) :
+            this(orderId, expirationTime, null, noAds) {
+        this.purchaseToken = purchaseToken
+    }
+
+    /**
+     * Whether this (still running) subscription comes from the purchase with the given token,
+     * so that purchase needs no new validation.
+     */
+    fun validate(purchaseToken: String): Boolean = isEnabled && purchaseToken == this.purchaseToken
 }

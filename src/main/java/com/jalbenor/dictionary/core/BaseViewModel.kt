@@ -1,6 +1,7 @@
 package com.jalbenor.dictionary.core
 
 import android.app.Application
+import android.content.res.Resources
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LifecycleObserver
 import events.Subject
@@ -11,9 +12,19 @@ abstract class BaseViewModel(
 ): AndroidViewModel(application), LifecycleObserver {
     val actions = Subject<Any>()
     private val applicationLazy = lazy { getApplication<Application>() }
-    private val appContext: Application get() = applicationLazy.value
+    val appContext: Application get() = applicationLazy.value
 
     protected val disposables = CompositeSubscription()
+
+    /**
+     * The same stream as actions, under the name some screens observe.
+     */
+    val events: Subject<Any> get() = actions
+
+    protected val app: Application get() = appContext
+    protected val context: Application get() = appContext
+    protected val res: Resources get() = appContext.resources
+    protected val compositeDisposable: CompositeSubscription get() = disposables
 
     override fun onCleared() {
         // Releases the grouped subscriptions before the base cleanup runs.
@@ -22,9 +33,16 @@ abstract class BaseViewModel(
     }
 
     /**
-     * Only subclasses can emit; observers receive them through actions.
+     * Observers receive them through actions; BillingErrorHandler also sends on a model's behalf.
      */
-    protected fun sendAction(action: Any) {
+    fun sendAction(action: Any) {
         actions.next(action)
     }
+
+    /**
+     * Other names the view models use for sendAction; each goes to actions.
+     */
+    protected fun action(action: Any) = sendAction(action)
+    protected fun emit(event: Any) = sendAction(event)
+    protected fun postEvent(event: Any) = sendAction(event)
 }

@@ -112,7 +112,7 @@ class AdConsentAnalytics(
         // Always written, so a stale "true" from an earlier call is overwritten.
         firebaseAnalytics.setUserProperty("sees_ads", if (seesAds) "true" else "false")
         // An empty network clears the property.
-        val prebidNetwork = remoteConfig.getPrebidNetwork()
+        val prebidNetwork = remoteConfig.prebidNetwork
         firebaseAnalytics.setUserProperty("ad_prebid", prebidNetwork.ifEmpty { null })
         Timber.tag("AdAnalytics").d(
             "refresh sees_ads=%s ad_prebid=%s",

@@ -15,7 +15,7 @@ import com.auth0.android.jwt.Claim;
  * All values live in the private "mw_preferences" file. Every write uses apply(), so it is not yet
  * on disk when the setter returns.
  */
-public class AppPreferences2 {
+public class AppPreferences2 extends AppPreferences {
   public static final String PREF_LIMIT_UPGRADE_BANNER = "PREF_LIMIT_UPGRADE_BANNER";
   public static final String PREF_IS_DOWNLOAD_REFERENCES_WIDGET_DISMISSED = "PREF_IS_DOWNLOAD_REFERENCES_WIDGET_DISMISSED";
   public static final String PREF_IS_DEFINITION_UPSELL_BAR_DISMISSED = "PREF_IS_DEFINITION_UPSELL_BAR_DISMISSED";
@@ -401,6 +401,11 @@ public class AppPreferences2 {
     editor.apply();
   }
 
+  /** Same as {@link #setSubscription(MWSubscription)}. */
+  public void saveSubscription(MWSubscription subscription) {
+    setSubscription(subscription);
+  }
+
   public MWSubscription getSubscription() {
     // Null default separates "never stored" from a stored value.
     String currentSubscriptionEmptyJson = prefs.getString(PREF_CURRENT_SUBSCRIPTION, null);
@@ -434,6 +439,11 @@ public class AppPreferences2 {
     SharedPreferences.Editor editor = prefs.edit();
     editor.putLong(PREF_SYNC_TIMESTAMP, time);
     editor.apply();
+  }
+
+  /** The server's last change time, from which the next sync starts (same as the sync timestamp). */
+  public void setLastChangeTimestamp(long time) {
+    setSyncTimestamp(time);
   }
 
   public void setWelcomeScreenFinished(boolean finished) {

@@ -18,7 +18,7 @@ import com.stanfy.enroscar.views.GUIUtils;
 
 import java.util.Calendar;
 
-import events.AuthStateEvent;
+import app.events.AuthStateEvent;
 import app.events.EventBus;
 
 /**

@@ -46,8 +46,8 @@ import com.stanfy.enroscar.views.GUIUtils;
 import java.util.Locale;
 
 import app.events.EventBus;
-import events.FocusGainedEvent;
-import events.FocusLostEvent;
+import app.events.SearchViewGotFocusEvent;
+import app.events.SearchViewLostFocusEvent;
 
 import logging.Logger2;
 
@@ -59,13 +59,13 @@ public class MWSearchView extends LinearLayout {
 
 	public static final String TAG_SUGGESTION_FRAGMENT = "suggestion";
 
-	@BindView
+	@BindView(R.id.search_voice_btn)
 	ImageView searchVoiceBtn;
-	@BindView
+	@BindView(R.id.search_src_text)
 	EditText queryTextView;
-	@BindView
+	@BindView(R.id.search_plate)
 	View searchPlate;
-    @BindView
+    @BindView(R.id.search_close_btn)
     ImageView searchClearView;
 
 	private OnSearchExpandChangeListener onSearchExpandListener;
@@ -190,10 +190,10 @@ public class MWSearchView extends LinearLayout {
                 } else {
                     expand(false);
                 }
-                event = new FocusGainedEvent();
+                event = new SearchViewGotFocusEvent();
             } else {
                 setImeVisibility(false);
-                event = new FocusLostEvent();
+                event = new SearchViewLostFocusEvent();
             }
             EventBus.post(event);
             updateClearButtonVisibility();

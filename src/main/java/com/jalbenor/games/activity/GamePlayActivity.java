@@ -36,7 +36,7 @@ import game.GameSession;
 import game.Stage;
 import app.games.GamesLogicManager;
 import app.games.SoundManager;
-import helper.ActivityHelper;
+import app.ui.ActivityHelpers;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -229,7 +229,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_play);
-        ActivityHelper.setUp(this);
+        ActivityHelpers.initActivity(this);
 
         JalbeNorDictionary.from(this).getAppComponentInstance().inject(this);
         adConfig = AdsProvider.getInstance(this);
@@ -256,7 +256,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         );
 
         // Subscribe to back presses.
-        Observable.create(this::subscribeBackPress)
+        Observable.<Void>create(this::subscribeBackPress)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new ErrorLoggingObserver<Void>() {
                     @Override
@@ -454,7 +454,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
 
     public final void bindPauseMenu() {
         final TextView newGameButton = GUIUtils.find(this.pauseContainer, R.id.game_play_pause_new);
-        newGameButton.setText(getString(R.string.play_game_pause_new_title, getString(this.gamePlay.getStage().getTitleRes())));
+        newGameButton.setText(getString(R.string.play_game_pause_new_title, getString(this.gamePlay.getStage().getLevel())));
         newGameButton.setOnClickListener(this::onPauseRetry);
         GUIUtils.find(pauseContainer, R.id.game_play_pause_resume).setOnClickListener(this::onPauseResume);
         GUIUtils.find(pauseContainer, R.id.game_play_pause_exit).setOnClickListener(this::onPauseExit);
@@ -567,9 +567,9 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
     }
 
     public final void bindInstructions(final View instructionsView) {
-        ((TextView) GUIUtils.find(instructionsView, R.id.game_play_instructions_title)).setText(getString(this.gamePlay.getTrack().getType().getTitleRes()));
+        ((TextView) GUIUtils.find(instructionsView, R.id.game_play_instructions_title)).setText(getString(this.gamePlay.getTrack().getType().getNameRes()));
         ((TextView) GUIUtils.find(instructionsView, R.id.game_play_instructions_text1)).setText(getString(
-                R.string.play_game_instructions_text1, this.gamePlay.getTrack().getType().getInstructionsValue()));
+                R.string.play_game_instructions_text1, this.gamePlay.getTrack().getType().getQuestionCount()));
         GUIUtils.find(instructionsView, R.id.game_play_instructions_play).setOnClickListener(v -> onInstructionsPlay(instructionsView, v));
     }
 
@@ -591,7 +591,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         refreshTitlebarAd(adId);
 
         // Log that game play was started.
-        final String event = "QuizPlay-" + this.gamePlay.getTrack().getType().getName().toUpperCase(Locale.US);
+        final String event = "QuizPlay-" + this.gamePlay.getTrack().getType().getKey().toUpperCase(Locale.US);
         MWStatsManager.event(this, event);
         // Log that game play level was started.
         MWStatsManager.event(this, event + "-" + gamePlay.getStage().getGameLevel());

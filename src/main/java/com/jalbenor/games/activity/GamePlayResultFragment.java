@@ -143,14 +143,14 @@ public class GamePlayResultFragment extends ActivityFragment<GamePlayResultFragm
         final View nextLevel = GUIUtils.find(rootView, R.id.game_play_result_next_level_container);
         // The next-level block stays hidden when there is no next stage. It also stays hidden when
         // the best score already reached the pass score and this run did not beat it.
-        if (gamePlay.getNextStage() == null || (gamePlay.getStage().getPassScore() <= gamePlay.getTrack().getBestScore()
+        if (gamePlay.getNextStage() == null || (gamePlay.getStage().getMaxScore() <= gamePlay.getTrack().getBestScore()
                 && gamePlay.getTotalScore() <= gamePlay.getTrack().getBestScore())) {
             nextLevel.setVisibility(View.GONE);
         } else {
             final View showNextLevel, hideNextLevel;
             // Next level is offered only when this run both passes and beats the best. Its click
             // listener is attached only here.
-            if (gamePlay.getTotalScore() >= gamePlay.getStage().getPassScore() && gamePlay.getTotalScore() > gamePlay.getTrack().getBestScore()) {
+            if (gamePlay.getTotalScore() >= gamePlay.getStage().getMaxScore() && gamePlay.getTotalScore() > gamePlay.getTrack().getBestScore()) {
                 showNextLevel = nextLevel;
                 // In this branch the total beats the best, so hideBest is the short best value,
                 // which is already hidden above.
@@ -158,9 +158,9 @@ public class GamePlayResultFragment extends ActivityFragment<GamePlayResultFragm
                 GUIUtils.find(rootView, R.id.game_play_result_next_level_button).setOnClickListener(
                         this::onNextLevelClicked);
                 ((ImageView) GUIUtils.find(rootView, R.id.game_play_result_next_level_badge)).setImageResource(
-                        gamePlay.getTrack().getLevel().getBadgeResId());
+                        gamePlay.getTrack().getGameType().getBadgeRes());
                 ((TextView)GUIUtils.find(rootView, R.id.game_play_result_next_level_name))
-                        .setText(getString(gamePlay.getStage().getTitleResId()));
+                        .setText(getString(gamePlay.getStage().getLevel()));
             } else {
                 // Otherwise the best view chosen above stays visible and the next-level block is
                 // hidden.
@@ -173,13 +173,13 @@ public class GamePlayResultFragment extends ActivityFragment<GamePlayResultFragm
 
         TextView replay = GUIUtils.find(rootView, R.id.game_play_result_replay);
         replay.setText(getString(R.string.play_game_result_replay_title,
-                getString(gamePlay.getStage().getTitleResId()),
-                getString(gamePlay.getTrack().getLevel().getTitleResId())));
+                getString(gamePlay.getStage().getLevel()),
+                getString(gamePlay.getTrack().getGameType().getNameRes())));
         replay.setOnClickListener(this::onReplayClicked);
 
         final TextView review = GUIUtils.find(rootView, R.id.game_play_result_review);
         // The review button is shown and wired only when the level allows review.
-        if (gamePlay.getTrack().getLevel().isReviewAvailable()) {
+        if (gamePlay.getTrack().getGameType().hasLayout()) {
             review.setVisibility(View.VISIBLE);
             review.setOnClickListener(this::onReviewClicked);
         } else {

@@ -12,7 +12,7 @@ import java.util.List;
 
 import logging.Logger2;
 
-import yg.MenuItemView;
+import menu.MenuItemView;
 
 /**
  * Stacks MenuItemView children vertically with itemSpan above each one. Children of other types

@@ -175,7 +175,7 @@ public class TimerView extends FrameLayout {
         startTicker();
     }
 
-    public void startTimer() {
+    public void start() {
         clearTimer();
         paused = false;
         // One second per question. For example, 10 questions give 10,000 ms, which is 500 ticks.
@@ -191,7 +191,7 @@ public class TimerView extends FrameLayout {
         // Drops any earlier subscription so two tickers never count down at once.
         stopTicker();
         ticker = tickObservable.subscribe(new ErrorLoggingObserver<Long>() {
-            @Override public void onValue(Long aLong) {
+            @Override public void onNext(Long aLong) {
                 // Ticks that arrive while paused are ignored.
                 if (!paused) {
                     onTick();

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
 public final class AdManagerAdView extends FrameLayout {
@@ -19,6 +21,7 @@ public final class AdManagerAdView extends FrameLayout {
     private AdSize[] adSizes = new AdSize[0];
     private String adUnitId;
     private AdListener adListener;
+    private OnPaidEventListener onPaidEventListener;
     private ResponseInfo responseInfo;
     private TextView placeholder;
     private boolean paused;
@@ -63,6 +66,10 @@ public final class AdManagerAdView extends FrameLayout {
         return adListener;
     }
 
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        onPaidEventListener = listener;
+    }
+
     public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
@@ -86,6 +93,9 @@ public final class AdManagerAdView extends FrameLayout {
             if (listener != null) {
                 listener.onAdLoaded();
                 listener.onAdImpression();
+            }
+            if (onPaidEventListener != null) {
+                onPaidEventListener.onPaidEvent(new AdValue(AdValue.PRECISION_PRECISE, "USD", 0));
             }
         });
     }
@@ -128,5 +138,6 @@ public final class AdManagerAdView extends FrameLayout {
         removeAllViews();
         placeholder = null;
         adListener = null;
+        onPaidEventListener = null;
     }
 }

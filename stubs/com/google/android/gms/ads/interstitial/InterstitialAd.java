@@ -7,11 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
 
 public class InterstitialAd {
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
+    private OnPaidEventListener onPaidEventListener;
 
     private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -34,11 +37,20 @@ public class InterstitialAd {
         fullScreenContentCallback = callback;
     }
 
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        onPaidEventListener = listener;
+    }
+
     public void show(Activity activity) {
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
+        }
+        if (onPaidEventListener != null) {
+            onPaidEventListener.onPaidEvent(new AdValue(AdValue.PRECISION_PRECISE, "USD", 0));
+        }
+        if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }
     }

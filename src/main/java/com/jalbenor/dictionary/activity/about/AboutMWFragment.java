@@ -24,11 +24,11 @@ public class AboutMWFragment extends BaseDialogFragment {
 
   public CMPChangeConsentUseCase consentUseCase;
 
-  @BindView TextView privacyButton;
-  @BindView TextView termsButton;
-  @BindView TextView privacyOptions;
+  @BindView(R.id.about_mw_privacy_policy_btn) TextView privacyButton;
+  @BindView(R.id.about_mw_terms_of_use_btn) TextView termsButton;
+  @BindView(R.id.about_mw_manage_privacy_options) TextView privacyOptions;
 
-  @BindView TextView copyright;
+  @BindView(R.id.copyright_textview) TextView copyright;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -48,8 +48,8 @@ import androidx.core.content.ContextCompat;
 
 import app.di.ViewModelFactory;
 
-import events.AuthStateEvent;
-import events.PurchasesRestoredEvent;
+import app.events.AuthStateEvent;
+import app.events.PurchasesRestoredEvent;
 
 import app.dictionary.home.LayoutController;
 
@@ -74,9 +74,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import app.ui.BaseActivity;
 import app.ui.DictionaryFragment;
 
-import viewmodel.AssetDeliveryViewModel;
-import viewmodel.DeleteAccountError;
-import viewmodel.DeleteAccountSuccess;
+import app.account.AssetDeliveryViewModel;
+import app.account.DeleteAccountFailure;
+import app.account.DeleteAccountSuccess;
 
 /**
  * Account settings screen covering names, toggles, login, logout, account deletion and purchase
@@ -84,29 +84,29 @@ import viewmodel.DeleteAccountSuccess;
  */
 public class AccountFragment extends DictionaryFragment implements CompoundButton.OnCheckedChangeListener {
 
-  @BindView TextView helloTextView;
-  @BindView TextView confirmEmailNag;
-  @BindView TextView resendConfirmationEmail;
-  @BindView TextView firstNameTextView;
-  @BindView TextView lastNameTextView;
-  @BindView TypefaceSwitch syncSwitch;
-  @BindView TypefaceSwitch pushSwitch;
-  @BindView TypefaceSwitch wotdSwitch;
-  @BindView TypefaceSwitch gameSwitch;
-  @BindView TypefaceSwitch trendingSwitch;
-  @BindView View logoutSeparator;
-  @BindView SettingsSubscriptionWidget subscriptionWidget;
-  @BindView TypefaceTextView loginNag;
-  @BindView TextView contactLabel;
-  @BindView ViewGroup authenticateButtonsViewGroup;
-  @BindView ViewGroup toggleViewGroup;
-  @BindView ViewGroup editInformationGroup;
-  @BindView View buttonLogout;
-  @BindView View buttonDeleteMyAccount;
+  @BindView(R.id.hello_username) TextView helloTextView;
+  @BindView(R.id.confirm_email_nag) TextView confirmEmailNag;
+  @BindView(R.id.resend_confirmation_email) TextView resendConfirmationEmail;
+  @BindView(R.id.first_name) TextView firstNameTextView;
+  @BindView(R.id.last_name) TextView lastNameTextView;
+  @BindView(R.id.sync_toggle) TypefaceSwitch syncSwitch;
+  @BindView(R.id.push_toggle) TypefaceSwitch pushSwitch;
+  @BindView(R.id.wotd_toggle) TypefaceSwitch wotdSwitch;
+  @BindView(R.id.game_toggle) TypefaceSwitch gameSwitch;
+  @BindView(R.id.trending_toggle) TypefaceSwitch trendingSwitch;
+  @BindView(R.id.logout_separator) View logoutSeparator;
+  @BindView(R.id.subscriptionWidget) SettingsSubscriptionWidget subscriptionWidget;
+  @BindView(R.id.login_nag) TypefaceTextView loginNag;
+  @BindView(R.id.contact_label) TextView contactLabel;
+  @BindView(R.id.authenticate_buttons) ViewGroup authenticateButtonsViewGroup;
+  @BindView(R.id.toggle_section) ViewGroup toggleViewGroup;
+  @BindView(R.id.edit_information_section) ViewGroup editInformationGroup;
+  @BindView(R.id.button_logout) View buttonLogout;
+  @BindView(R.id.delete_my_account) View buttonDeleteMyAccount;
 
-  @BindView View restorePurchase;
-  @BindView ProgressBar restorePurchasesProgressBar;
-  @BindView TypefaceSwitch limitUpgradeBannerSwitch;
+  @BindView(R.id.restore_purchases_container) View restorePurchase;
+  @BindView(R.id.restore_purchases_progress_bar) ProgressBar restorePurchasesProgressBar;
+  @BindView(R.id.limit_upgrade_banner_toggle) TypefaceSwitch limitUpgradeBannerSwitch;
 
   @Inject public AccountClient accountClient;
   @Inject public AuthManager authManager;
@@ -157,13 +157,13 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     subscriptionWidget.setListener(new SettingsSubscriptionWidget.Listener() {
       @Override
       public void onDownloadReferencesClick() {
-        viewModel.downloadReferences();
+        viewModel.startDownload();
       }
     });
     // Both observers use the view lifecycle owner, so they are tied to this view and are
     // registered again for each new view.
-    viewModel.getDeleteLoading().observe(getViewLifecycleOwner(), this::onDeleteMyAccountClickedPlaceholder);
-    viewModel.getDeleteResult().observe(getViewLifecycleOwner(), this::onDeleteResult);
+    viewModel.getDeleting().observe(getViewLifecycleOwner(), this::onDeleteMyAccountClickedPlaceholder);
+    viewModel.getActions().observe(getViewLifecycleOwner(), this::onDeleteResult);
   }
 
   @Override
@@ -173,7 +173,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     // Every resume rebinds from preferences and auth state, so changes made on other screens
     // appear on return.
     bindState();
-    viewModel.refresh();
+    viewModel.loadDownloadStatus();
   }
 
   @Override
@@ -389,7 +389,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
    */
   public final void confirmDeleteAccount(DialogInterface dialog, int which) {
     dialog.dismiss();
-    viewModel.deleteAccount();
+    viewModel.deleteMyAccount();
   }
 
   /**
@@ -417,13 +417,13 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     if (r instanceof DeleteAccountSuccess) {
       authManager.logout();
       showTitledDialog(getString(R.string.delete_my_account_dialog_success_title), getString(R.string.delete_my_account_dialog_success_message));
-    } else if (r instanceof DeleteAccountError) {
+    } else if (r instanceof DeleteAccountFailure) {
       showSnackbar(getString(R.string.delete_my_account_snack_bar_error));
     }
   }
 
   public void observeReferenceState() {
-    viewModel.getReferencesDownloaded().observe(this, this::onReferencesDownloaded);
+    viewModel.getDownloaded().observe(this, this::onReferencesDownloaded);
   }
 
   public final void onReferencesDownloaded(Boolean loading) {

@@ -29,7 +29,7 @@ import com.stanfy.enroscar.fragments.BaseDialogFragment;
 import app.dictionary.home.LayoutController;
 import app.ui.BaseActivity;
 
-import events.AuthStateEvent;
+import app.events.AuthStateEvent;
 import app.events.EventBus;
 
 import retrofit2.Call;

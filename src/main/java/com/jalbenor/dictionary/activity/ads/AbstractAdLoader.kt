@@ -6,25 +6,25 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Base for ad loaders: subclasses implement load; the hooks default to no targeting, no data, no
  * skip, no retry.
  */
-internal abstract class AbstractAdLoader {
+abstract class AbstractAdLoader {
 
     private var flag = AtomicBoolean(false)
 
     internal abstract fun load()
 
-    protected open fun getTargeting(): Map<String, String> {
+    open fun getTargeting(): Map<String, String> {
         return emptyMap()
     }
 
-    protected open fun getData(): Any? {
+    open fun getData(): Any? {
         return null
     }
 
-    protected open fun shouldSkip(): Boolean {
+    open fun shouldSkip(): Boolean {
         return false
     }
 
-    protected open fun shouldRetry(): Boolean {
+    open fun shouldRetry(): Boolean {
         return false
     }
 
@@ -33,5 +33,11 @@ internal abstract class AbstractAdLoader {
     }
 
     fun getFlag(): AtomicBoolean = flag
+
+    /** Ads may load: the flag is set once load has run. */
+    fun isReady(): Boolean = isFlagSet()
+
+    /** Banners take their demand from Prebid rather than Nimbus. */
+    fun isPrebidEnabled(): Boolean = shouldSkip()
 
 }

@@ -44,4 +44,43 @@ public abstract class AdEventAdapter {
     public void onSizeChanged(int w, int h) {
         // no op
     }
+
+    /*
+     * The screens call the same hooks under these names as well.
+     */
+
+    /** Same as {@link #onStart()}: drops every ad this adapter made. */
+    public final void destroy() {
+        onStart();
+    }
+
+    /** Same as {@link #onCleared()}: stops refreshing until resumed. */
+    public final void pause() {
+        onCleared();
+    }
+
+    /** Same as {@link #onClose()}: refreshes again. */
+    public final void resume() {
+        onClose();
+    }
+
+    /** Same as {@link #onWordLoaded}: loads the ad of the slot with this view id. */
+    public final void reload(WordRecord word, int viewId) {
+        onWordLoaded(word, viewId);
+    }
+
+    /** Same as {@link #onWordLoaded}. */
+    public final void setupAd(WordRecord word, int viewId) {
+        onWordLoaded(word, viewId);
+    }
+
+    /** Same as {@link #onWordChanged}: loads this ad unit into the view, as an adaptive banner when asked. */
+    public final void loadNativeAd(WordRecord word, int viewId, int adUnitId, boolean adaptive) {
+        onWordChanged(word, viewId, adUnitId, adaptive);
+    }
+
+    /** Same as {@link #onWordAdvanced}: loads this ad unit into the view. */
+    public final void loadBottomNativeAd(WordRecord word, int viewId, int adUnitId) {
+        onWordAdvanced(word, viewId, adUnitId);
+    }
 }

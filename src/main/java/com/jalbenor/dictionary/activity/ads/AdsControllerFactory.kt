@@ -21,4 +21,10 @@ interface AdsControllerFactory {
 
     fun createFragmentController(fragment: Fragment): AdEventAdapter?
 
+    /** Same as [createActivityController]. */
+    fun create(activity: FragmentActivity): AdEventAdapter? = createActivityController(activity)
+
+    /** Same as [createFragmentSlotController]. */
+    fun create(fragment: Fragment, slotId: Int): AdEventAdapter? = createFragmentSlotController(fragment, slotId)
+
 }

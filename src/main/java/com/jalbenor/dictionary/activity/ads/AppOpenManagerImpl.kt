@@ -176,7 +176,7 @@ class AppOpenManagerImpl(
         val deferred: CompletableDeferred<AdManagerAdRequest.Builder> = CompletableDeferred()
         val nimbusAdManager = NimbusAdManager()
         val refreshTierNimbus = NimbusRequest.forInterstitialAd(position)
-        NimbusRequestSetup.configure(refreshTierNimbus)
+        NimbusRequestFixer.applyRequestFixes(refreshTierNimbus)
         val bidFloor = LinearPriceGranularity(5, 3500, 5)
         val priceGranularity = LinearPriceGranularity(3500, 6000, 100)
         val nimbusBidConfig = LinearPriceMapping(bidFloor, priceGranularity)

@@ -109,7 +109,7 @@ public class BannerAdManager {
         String adUnit = adView.getContext().getString(adUnitId);
         adView.setAdUnitId(adUnit);
 
-        AdRevenueTracker tracker = JalbeNorDictionary.from(context).getAppComponentInstance().getCustomAppLogic().get();
+        AdRevenueTracker tracker = (AdRevenueTracker) JalbeNorDictionary.from(context).getAppComponentInstance().provideAdsController().getData();
         if (tracker != null) {
             tracker.setBannerPaidListener(adView, adUnit, "banner");
         }
@@ -125,7 +125,7 @@ public class BannerAdManager {
                 super.onAdLoaded();
                 String str = "ay_debug: " + adView.getResponseInfo();
                 Timber.tag("PrebidWrapper").d(str, new Object[0]);
-                PrebidWrapper.resizeBanner(adView, () -> Unit.INSTANCE);
+                PrebidWrapper.resizeBannerIfNeeded(adView, () -> Unit.INSTANCE);
                 // Looked up again rather than using adView, so the container is not shown once
                 // destroyAll has cleared the map.
                 AdManagerAdView view = adViews.get(adUnitId);
@@ -216,7 +216,7 @@ public class BannerAdManager {
      * Hides views like resumeAds does, but keeps looping and resumes or pauses nothing.
      */
     @Subscribe
-    public void onPurchasesRestored(pg.j_2 event) {
+    public void onPurchasesRestored(app.events.PurchasesRestoredEvent event) {
         for (int i = 0; i < adViews.size(); i++) {
             AdManagerAdView v = adViews.valueAt(i);
 

@@ -13,7 +13,7 @@ class DefaultAdsControllerFactory(
      * Banner slot controllers are created without checking the subscription.
      */
     override fun createFragmentSlotController(fragment: Fragment, slotId: Int): AdEventAdapter {
-        return DfpAdController.createAdsController(fragment, slotId)
+        return DfpAdController.create(fragment, slotId)
     }
 
     override fun createActivityAdsController(
@@ -41,10 +41,10 @@ class DefaultAdsControllerFactory(
         }
 
     override fun createActivityController(activity: FragmentActivity): AdEventAdapter {
-        return DfpAdController.createAdsController(activity)
+        return DfpAdController.create(activity)
     }
 
     override fun createFragmentController(fragment: Fragment): AdEventAdapter {
-        return DfpAdController.createAdsController(fragment)
+        return DfpAdController.create(fragment)
     }
 }

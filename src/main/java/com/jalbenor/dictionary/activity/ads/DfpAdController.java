@@ -43,7 +43,7 @@ import com.jalbenor.dictionary.model.WordRecord;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.jalbenor.dictionary.util.ViewProvider;
 
-import config.AdRefreshConfig;
+import app.intents.DatabaseConstants;
 
 import java.util.Map;
 
@@ -411,7 +411,7 @@ public class DfpAdController extends AdEventAdapter {
         }
 
         // With prefetch disabled, each ad loads once and never auto-refreshes.
-        if (!AdRefreshConfig.prefetchEnabled) {
+        if (!DatabaseConstants.prefetchEnabled) {
             return;
         }
         Logger2.debug("schedule next refreshDfpAd for %s params: viewid %d, unitid %d, word %s", hashCode(), offset, adId, record);
@@ -423,7 +423,7 @@ public class DfpAdController extends AdEventAdapter {
         // retries every 200 ms. The base is uptimeMillis because postAtTime measures against that
         // clock.
         final long newTime = presenter.isReady()
-                ? SystemClock.uptimeMillis() + AdRefreshConfig.cacheTimeoutMs
+                ? SystemClock.uptimeMillis() + DatabaseConstants.cacheTimeoutMs
                 : SystemClock.uptimeMillis() + 200;
         Logger2.debug("auto-refresh-time: %d", newTime - SystemClock.uptimeMillis());
         handler.postAtTime(() -> {

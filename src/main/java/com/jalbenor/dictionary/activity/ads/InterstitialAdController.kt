@@ -144,7 +144,7 @@ class InterstitialAdController private constructor(private val contextProvider: 
 
     private fun buildRequestBuilder(): AdManagerAdRequest.Builder {
         val builder = AdManagerAdRequest.Builder()
-        adsManager.targeting.forEach { entry ->
+        adsManager.getTargeting().forEach { entry ->
             builder.addCustomTargeting(entry.key, entry.value)
         }
         return builder
@@ -247,7 +247,7 @@ class InterstitialAdController private constructor(private val contextProvider: 
 
                 interstitialAd = interstitial
 
-                (adsManager.data as? AdRevenueTracker)?.setInterstitialPaidListener(interstitial, adUnit, "interstitial")
+                (adsManager.getData() as? AdRevenueTracker)?.setInterstitialPaidListener(interstitial, adUnit, "interstitial")
 
                 // The Prebid impression is tracked and the wrapper is released after the first
                 // successful load.

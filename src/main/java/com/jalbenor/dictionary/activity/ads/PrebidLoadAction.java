@@ -35,7 +35,8 @@ public final class PrebidLoadAction implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		return PrebidWrapper.loadBanner(adUnitCode, bannerSize, adUnitId, prebidEnabled,
+		PrebidWrapper.loadBanner(adUnitCode, bannerSize, adUnitId, prebidEnabled,
 				prebidWrapper, adRequest, loadCallback, placement);
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -212,7 +212,7 @@ class PrebidWrapper {
             TargetingParams.setBundleName("com.example.dictionary")
             TargetingParams.addExtData("category", "reference")
             TargetingParams.addExtData("category", "dictionary")
-            TargetingParams.x(true)
+            TargetingParams.setSendSharedId(true)
             TargetingParams.setOmidPartnerName("Google")
             TargetingParams.setOmidPartnerVersion(MobileAds.getVersion().toString())
             PrebidMobile.setLogLevel(if (isTestMode) PrebidMobile.LogLevel.DEBUG else PrebidMobile.LogLevel.ERROR)
@@ -403,6 +403,21 @@ class PrebidWrapper {
                 else -> fallback()
             }
         }
+
+        /**
+         * Runs [fetchBannerDemand] with these arguments; [PrebidLoadAction] holds them until then.
+         */
+        @JvmStatic
+        fun loadBanner(
+            configId: String,
+            bannerSize: PrebidBannerSize,
+            gpid: String,
+            isBelowTheFold: Boolean,
+            wrapper: PrebidWrapper,
+            gamRequest: AdManagerAdRequest,
+            complete: (AdManagerAdRequest) -> Unit,
+            adUnitPathPosition: String,
+        ) = fetchBannerDemand(configId, bannerSize, gpid, isBelowTheFold, wrapper, gamRequest, complete, adUnitPathPosition)
 
         /**
          * Fetch the banner demand for a GAM request and return it via [complete] for GAM proxying.

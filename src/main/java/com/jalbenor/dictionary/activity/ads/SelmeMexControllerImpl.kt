@@ -25,7 +25,7 @@ class SelmeMexControllerImpl(val application: Application,
      * later.
      */
     override fun identifyUser(email: String) {
-        if (!remoteConfig.getHasFetched()) {
+        if (!remoteConfig.hasFetched) {
             Logger2.tag("[SelmeMex]").d(
                     "SelmeMex extension is inactive." +
                     " Waiting for Remote Config to be fetched.")

@@ -156,7 +156,7 @@ public class AlphabeticListFragment extends BaseFragment implements AdapterView.
 
     private void subscribeWotd(){
         // onWotdLoaded receives each word and logError receives any failure.
-        subscription.add(wordOfTheDayProvider.currentWotd()
+        subscription.add(wordOfTheDayProvider.observeDefinition()
                 .subscribe(this::onWotdLoaded, AlphabeticListFragment::logError));
     }
 

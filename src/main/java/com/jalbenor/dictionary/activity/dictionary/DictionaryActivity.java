@@ -68,7 +68,7 @@ import com.jalbenor.dictionary.widget.ToolTipHelper;
 import app.dictionary.home.DrawerFragment;
 import app.dictionary.home.LayoutController;
 import app.dictionary.home.MenuFragment;
-import app.dictionary.home.DictionaryViewModel;
+import app.dictionary.home.DictionaryActivityViewModel;
 import app.dictionary.home.LookupDialog;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         return insets;
     }
 
-    public DictionaryViewModel viewModel;
+    public DictionaryActivityViewModel viewModel;
 
     @Inject
     public ViewModelFactory viewModelFactory;
@@ -196,7 +196,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
-        sg.a_2.a(this);
+        androidx.activity.EdgeToEdge.enable(this);
 
         WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
 
@@ -205,7 +205,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         // Injection must come before the view model lookup and the use cases below, which read
         // viewModelFactory, remoteConfig, appPreferences and the other injected fields.
         JalbeNorDictionary.from(this).getAppComponentInstance().inject(this);
-        viewModel = new ViewModelProvider(this, viewModelFactory).get(DictionaryViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(DictionaryActivityViewModel.class);
 
         appUpdateUseCase = new AppUpdateUseCase(this, this.getLifecycle(), remoteConfig, appPreferences);
         appUpdateUseCase.run();
@@ -643,7 +643,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
      * The new content flag is marked only after the tooltip is shown, so any early return leaves
      * it to be tried again on a later call.
      */
-    public void showNewContentTooltip() {
+    public void onWordDispatched() {
         if (AppUtils.isActivityFinishing(this)) {
             return;
         }
@@ -662,7 +662,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         getDictionary().markNewContent();
     }
 
-    public void showSearchWithQuery(@Nullable MWSearchView searchView, boolean isSearchReset) {
+    public void showWordHeader(@Nullable MWSearchView searchView, boolean isSearchReset) {
         if (searchView == null) {
             return;
         }
@@ -673,7 +673,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
 
     }
 
-    public void hideSearch(@Nullable MWSearchView searchView, @Nullable CharSequence currentActionBarTitle) {
+    public void showTitle(@Nullable MWSearchView searchView, @Nullable CharSequence currentActionBarTitle) {
         if (searchView == null) {
             return;
         }
@@ -682,7 +682,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
         setStatusBarLevel(0x2);
     }
 
-    public void showSearchWithoutQuery(@Nullable MWSearchView searchView) {
+    public void showSearchBar(@Nullable MWSearchView searchView) {
         if (searchView == null) {
             return;
         }
@@ -960,6 +960,11 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
 
     public Toolbar getToolbar() {
         return toolbar;
+    }
+
+    /** The registered main-screen controller of the given type, or null. */
+    public <T extends app.ui.DictionaryListener> T getController(Class<T> type) {
+        return findFragment(type);
     }
 
     /**

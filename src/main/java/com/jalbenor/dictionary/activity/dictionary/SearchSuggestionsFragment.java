@@ -33,7 +33,7 @@ import com.jalbenor.dictionary.widget.MWSearchView;
 import com.stanfy.enroscar.fragments.BaseDialogFragment;
 import com.stanfy.enroscar.views.GUIUtils;
 
-import events.SearchModeChangedEvent;
+import app.events.SearchModeChangedEvent;
 import androidx.core.content.ContextCompat;
 import app.intents.IntentFactory;
 import app.events.EventBus;

@@ -14,7 +14,7 @@ import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase
 import com.jalbenor.dictionary.util.AppPreferences2
 import databinding.ActivityDowngradeBinding
 import app.di.ViewModelFactory
-import viewmodel.ReceiptViewModel
+import com.jalbenor.dictionary.activity.downgrade.DowngradeViewModel as ReceiptViewModel
 
 class DowngradeActivity : AppCompatActivity() {
 
@@ -28,7 +28,7 @@ class DowngradeActivity : AppCompatActivity() {
     fun observeViewModel() {
         // Observed with this activity as owner, so no events arrive after it is destroyed. A
         // completed subscription closes the screen.
-        viewModel.getActionEvent().observe(this, {
+        viewModel.actions.observe(this, {
             action ->
             when (action) {
                 is ActionPurchaseRemoveAds -> {
@@ -48,7 +48,7 @@ class DowngradeActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(ReceiptViewModel::class.java)
         lifecycle.addObserver(viewModel)
         // Takes the view model and the injected preferences and use case, so it must follow both.
-        mwBilling = getBillingClientInstance(this, viewModel, preferenceManager, validateReceiptUseCase)
+        mwBilling = getBillingClientInstance(viewModel, preferenceManager, validateReceiptUseCase)
 
         val dataBinding: ActivityDowngradeBinding = DataBindingUtil.setContentView(this, R.layout.activity_downgrade)
         dataBinding.setViewModel(viewModel)

@@ -14,7 +14,8 @@ import com.jalbenor.dictionary.domain.ActionSubscriptionCompleted
 import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase
 import com.jalbenor.dictionary.util.MWStatsManager
 import extensions.applySchedulers
-import io.reactivex.rxjava3.observers.DisposableSingleObserver
+import extensions.subscribeWith
+import rx.SingleSubscriber as DisposableSingleObserver
 
 /**
  * Remove-ads purchase flow: the receipt is validated first, then the purchase is acknowledged,
@@ -101,7 +102,7 @@ class DowngradeViewModel(
     /**
      * Failed and cancelled purchases send no action, so the screen stays as it is.
      */
-    override fun onUpgradePurchaseFailed() {
+    override fun onUpgradePurchaseFailed(errorMsg: String?) {
         // NA.
     }
 

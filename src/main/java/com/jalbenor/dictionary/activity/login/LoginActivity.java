@@ -23,7 +23,7 @@ import com.stanfy.enroscar.views.GUIUtils;
 
 import javax.inject.Inject;
 
-import sg.Injector;
+import androidx.activity.EdgeToEdge;
 
 /**
  * Hosts the login, registration and welcome screens. The first fragment is chosen from
@@ -50,7 +50,7 @@ public class LoginActivity extends ContainerActivity implements LoginFragment.Lo
     @Inject
     public AppPreferences2 sessionManager;
 
-    public static void startWelcome(Context context){
+    public static void start(Context context){
         Intent starter = new Intent(context, LoginActivity.class);
         starter.putExtra(INTENT_EXTRA_ACTION, INTENT_EXTRA_ACTION_WELCOME);
         context.startActivity(starter);
@@ -62,7 +62,7 @@ public class LoginActivity extends ContainerActivity implements LoginFragment.Lo
         context.startActivity(starter);
     }
 
-    public static void startReauthentication(Context context, String maskedUsername) {
+    public static void startWithLoginData(Context context, String maskedUsername) {
         Intent starter = new Intent(context, LoginActivity.class);
         starter.putExtra(INTENT_EXTRA_ACTION, INTENT_EXTRA_ACTION_REAUTHENTICATION_LOGIN);
         starter.putExtra(INTENT_EXTRA_REAUTHENTICATION_MASKED_USERNAME, maskedUsername);
@@ -80,7 +80,7 @@ public class LoginActivity extends ContainerActivity implements LoginFragment.Lo
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Injector.inject(this);
+        EdgeToEdge.enable(this);
         JalbeNorDictionary.from(this).getAppComponentInstance().inject(this);
 
         setContentView(R.layout.activity_login);

@@ -25,28 +25,28 @@ import app.ui.injection.MessageFragment
 
 class LoginFragment : MessageFragment() {
 
-    @BindView
+    @BindView(R.id.button_skip)
     internal lateinit var skipButton: TypefaceTextView
 
-    @BindView
+    @BindView(R.id.scroll_container)
     internal lateinit var scrollContainer: ScrollView
 
-    @BindView
+    @BindView(R.id.emailEditText)
     internal lateinit var emailEditText: MWEditText
 
-    @BindView
+    @BindView(R.id.passwordEditText)
     internal lateinit var passwordEditText: MWEditText
 
-    @BindView
+    @BindView(R.id.button_login)
     internal lateinit var loginButton: MWLoaderButton
 
-    @BindView
+    @BindView(R.id.tvRegister)
     internal lateinit var tvRegister: TextView
 
-    @BindView
+    @BindView(R.id.button_close)
     internal lateinit var closeButton: ImageButton
 
-    @BindView
+    @BindView(R.id.upgradeSubtitle)
     internal lateinit var upgradeSubtitle: ViewGroup
 
     @Inject
@@ -151,7 +151,7 @@ class LoginFragment : MessageFragment() {
 
     @OnClick
     fun onRegisterClick() {
-        listener?.onRegisterClick()
+        listener?.onForgotClick()
     }
 
     @OnClick
@@ -193,7 +193,7 @@ class LoginFragment : MessageFragment() {
     @OnClick
     fun onSkipClicked() {
         when (flowType) {
-            0L, 1L -> listener?.onSkipClick()
+            0L, 1L -> listener?.onRegisterClick2()
             2L -> findNavController().popBackStack()
             else -> {}
         }
@@ -201,8 +201,14 @@ class LoginFragment : MessageFragment() {
 
     @OnClick
     fun onForgotClicked() {
-        listener?.onForgotPasswordClick()
+        listener?.onError()
     }
+
+    /**
+     * Skip is offered on the welcome (onboarding) path, as on the registration screen; elsewhere
+     * the close button stands in for it.
+     */
+    fun canSkip(): Boolean = isWelcomeAction
 
     fun setSkipVisible(visible: Boolean) {
         skipButton.isVisible = visible

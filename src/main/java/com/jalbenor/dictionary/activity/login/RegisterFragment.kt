@@ -47,19 +47,19 @@ import app.ui.injection.MessageFragment
  */
 class RegisterFragment : MessageFragment() {
 
-  @BindView
+  @BindView(R.id.button_register)
   lateinit var buttonRegister:MWLoaderButton
 
   @set:Inject
   lateinit var adManager:AbstractAdLoader
 
-  @BindView
+  @BindView(R.id.button_close)
   lateinit var closeButton:ImageButton
 
-  @BindView
+  @BindView(R.id.disclaimer_text_view)
   lateinit var disclaimerTextView:TextView
 
-  @BindView
+  @BindView(R.id.emailEditText)
   lateinit var emailEditText:MWEditText
 
   var flow:Long = 0
@@ -67,31 +67,31 @@ class RegisterFragment : MessageFragment() {
   @set:Inject
   lateinit var retrofit:Retrofit
 
-  @BindView
+  @BindView(R.id.passwordEditText)
   lateinit var passwordEditText:MWEditText
 
-  @BindView
+  @BindView(R.id.scroll_container)
   lateinit var scrollContainer:ScrollView
 
-  @BindView
+  @BindView(R.id.button_skip)
   lateinit var skipButton:TypefaceTextView
 
-  @BindView
+  @BindView(R.id.status_bar_background)
   lateinit var statusBarBackground:View
 
-  @BindView
+  @BindView(R.id.system_bar_background)
   lateinit var systemBarBackground:View
 
-  @BindView
+  @BindView(R.id.tvLogin)
   lateinit var tvLogin:TextView
 
-  @BindView
+  @BindView(R.id.upgradeSubtitle)
   lateinit var upgradeSubtitle:ViewGroup
 
-  @BindView
+  @BindView(R.id.usernameEditText)
   lateinit var usernameEditText:MWEditText
 
-  @BindView
+  @BindView(R.id.wotdCheckbox)
   lateinit var wotdCheckbox:CheckBox
 
   @set:Inject

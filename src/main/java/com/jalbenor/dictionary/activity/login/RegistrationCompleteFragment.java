@@ -38,7 +38,7 @@ public class RegistrationCompleteFragment extends MessageFragment {
         // nothing.
         LoginCallbacks callbacks = listener;
         if (callbacks != null) {
-            callbacks.onRegistrationCompleted();
+            callbacks.onRegisterClick2();
         }
     }
 

@@ -27,11 +27,11 @@ import onboarding.StartPageFragmentArgs;
  */
 public class WelcomeFragment extends MessageFragment {
 
-  @BindView
+  @BindView(R.id.tvTitle)
   TextView tvTitle;
-  @BindView
+  @BindView(R.id.tvSubTitle)
   TextView tvSubTitle;
-  @BindView
+  @BindView(R.id.ll_content)
   ViewGroup container;
 
   /**

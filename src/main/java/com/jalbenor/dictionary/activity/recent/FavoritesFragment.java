@@ -445,12 +445,12 @@ public class FavoritesFragment extends BaseDialogFragment implements NotifyingAs
 
     adapter.setListener(new FavoritesAdapter.FavoritesActionListener() {
       @Override
-      public void onFavoriteSelected(final FavoriteRecord record, WordRecord.WordSource source) {
+      public void openItem(final FavoriteRecord record, WordRecord.WordSource source) {
         FavoritesFragment.this.onFavoriteSelected(record, source);
       }
 
       @Override
-      public void onFavoriteDeleted(FavoriteRecord record) {
+      public void deleteItem(FavoriteRecord record) {
         FavoritesFragment.deleteFavoritesFor(FavoritesFragment.this, Collections.singletonList(record));
       }
     });

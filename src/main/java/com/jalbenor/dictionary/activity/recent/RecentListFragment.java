@@ -278,12 +278,12 @@ public class RecentListFragment extends BaseDialogFragment implements NotifyingA
         adapter.setListener(new RecentWordsAdapter.RecentActionListener() {
 
             @Override
-            public void onWordSelected(WordRecord word) {
+            public void openItem(WordRecord word) {
                 openWord(word);
             }
 
             @Override
-            public void onWordDeleted(WordRecord word) {
+            public void deleteItem(WordRecord word) {
                 // A single-row delete skips confirmation but takes the same sync and token 477
                 // path as multi-delete.
                 deleteWordsFrom(RecentListFragment.this, Collections.singletonList(word));

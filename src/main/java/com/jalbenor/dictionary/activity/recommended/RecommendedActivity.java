@@ -4,12 +4,12 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.jalbenor.R;
-import com.jalbenor.dictionary.activity.BaseActivity;
+import app.ui.BaseActivity;
 
 public class RecommendedActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(final Bundle bundle) {
+    public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // The layout must provide content_container, the slot both the lookup and the transaction
         // below target.

@@ -132,8 +132,8 @@ class UpgradeActivity : AppCompatActivity(), LoginFragment.LoginListener, LoginC
       val navGraph = inflater.inflate(R.navigation.upgrade_nav)
       // The start destination must be changed before setGraph, because setGraph replaces the graph
       // the host inflated from the layout.
-      navGraph.startDestination = R.id.welcomeFragment
-      navController.setGraph(navGraph)
+      navGraph.setStartDestination(R.id.welcomeFragment)
+      navController.graph = navGraph
     } else {
       referrer = intent.getStringExtra("PARAM_REFERRER")
       referrer?.let {
@@ -167,7 +167,7 @@ class UpgradeActivity : AppCompatActivity(), LoginFragment.LoginListener, LoginC
   companion object {
 
     @JvmStatic
-    fun launch(activity: Activity, referrer: String) {
+    fun start(activity: Activity, referrer: String) {
       val intent = Intent(activity, UpgradeActivity::class.java)
       intent.putExtra("PARAM_REFERRER", referrer)
       activity.startActivity(intent)

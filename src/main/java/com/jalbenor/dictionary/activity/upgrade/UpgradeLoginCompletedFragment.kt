@@ -83,7 +83,7 @@ class UpgradeLoginCompletedFragment : Fragment() {
 
     // The view model is created first because the billing client is built with it.
     viewModel = ViewModelProvider(this, viewModelFactory).get(RemoveAdsViewModel::class.java)
-    mwBilling = getBillingClientInstance(this, viewModel, preferenceManager, validateReceiptUseCase)
+    mwBilling = getBillingClientInstance(viewModel, preferenceManager, validateReceiptUseCase)
     observeActions()
 
     viewModel.setBilling(mwBilling, isCreated)

@@ -54,10 +54,10 @@ class UpgradePromocodeFragment : Fragment() {
     // which validationPattern expects.
     binding.codeInput.addTextWatcher(PatternTextWatcher("####-####-####-####-####"))
     binding.codeInput.addTextWatcher(PromocodeTextWatcher(binding))
-    binding.codeInput.maxLenght = 24
+    binding.codeInput.setMaxLenght(24)
     // \w accepts letters, digits and underscore in each group. Letters are uppercased as they are
     // typed.
-    binding.codeInput.validationPattern = "\\w{4}-\\w{4}-\\w{4}-\\w{4}-\\w{4}"
+    binding.codeInput.setValidationPattern("\\w{4}-\\w{4}-\\w{4}-\\w{4}-\\w{4}")
 
     return binding.root
   }
@@ -71,7 +71,7 @@ class UpgradePromocodeFragment : Fragment() {
   fun handleAction(action: Any) {
     if (action is PromocodeAppliedAction) {
       // The accepted code travels to the validated screen as a navigation argument.
-      val directions = UpgradePromocodeFragmentDirections.actionPromocodeValidated(action.promocode)
+      val directions = UpgradePromocodeFragmentDirections.actionToValidated(action.promocode)
       findNavController().navigate(directions)
     } else if (action is UpgradeErrorAction) {
       ErrorDialog.show(this, action.message)

@@ -17,9 +17,9 @@ class UpgradePromocodeFragmentDirections private constructor() {
     data class ActionUpgradePromocodeFragmentToUpgradePromocodeValidatedFragment(
         val promocode: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_upgradePromocodeFragment_to_upgradePromocodeValidatedFragment
+        override val actionId: Int get() = R.id.action_upgradePromocodeFragment_to_upgradePromocodeValidatedFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val __result = Bundle()
             __result.putString("promocode", this.promocode)
             return __result

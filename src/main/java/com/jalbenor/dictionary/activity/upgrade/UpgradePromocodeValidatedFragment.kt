@@ -80,7 +80,7 @@ class UpgradePromocodeValidatedFragment : Fragment() {
     super.onCreate(savedInstanceState)
     JalbeNorDictionary.fromFragment(this).appComponentInstance.inject(this)
     viewModel = ViewModelProvider(this, viewModelFactory).get(UpgradeViewModel::class.java)
-    mwBilling = getBillingClientInstance(this, viewModel, preferenceManager, validateReceiptUseCase)
+    mwBilling = getBillingClientInstance(viewModel, preferenceManager, validateReceiptUseCase)
 
     // The code is set before onBillingReady, so billing starts with the promocode already known.
     // With no arguments, no code is set.

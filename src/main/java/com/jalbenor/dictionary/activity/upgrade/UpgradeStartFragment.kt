@@ -32,7 +32,7 @@ import app.di.ViewModelFactory
 import app.upgrade.ActionSignIn
 import app.upgrade.UpgradeStartViewModel
 import app.upgrade.ui.UpgradeStartBinding
-import ui.ErrorDialogs
+import ui.ErrorDialog as ErrorDialogs
 import ui.UrlOpener
 import javax.inject.Inject
 
@@ -169,7 +169,7 @@ class UpgradeStartFragment : Fragment() {
         observeViewModel()
 
         // The billing helper needs the view model, so it is created after it.
-        mwBilling = getBillingClientInstance(this,viewModel,preferenceManager,validateReceiptUseCase)
+        mwBilling = getBillingClientInstance(viewModel,preferenceManager,validateReceiptUseCase)
 
         // Args
         referrer = activity?.intent?.getStringExtra("PARAM_REFERRER")

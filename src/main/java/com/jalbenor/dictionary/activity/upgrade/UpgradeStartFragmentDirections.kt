@@ -13,9 +13,9 @@ class UpgradeStartFragmentDirections private constructor() {
         val flow: Long,
         val referrer: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_upgradeStartFragment_to_loginFragment
+        override val actionId: Int get() = R.id.action_upgradeStartFragment_to_loginFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val __result = Bundle()
             __result.putLong("flow", this.flow)
             __result.putString("referrer", this.referrer)
@@ -30,10 +30,10 @@ class UpgradeStartFragmentDirections private constructor() {
     data class ActionUpgradeStartFragmentToUpgradeLoginCompletedFragment(
         val isCreated: Boolean = false
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int get() =
                 R.id.action_upgradeStartFragment_to_upgradeLoginCompletedFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val __result = Bundle()
             __result.putBoolean("isCreated", this.isCreated)
             return __result
@@ -69,9 +69,9 @@ class UpgradeStartFragmentDirections private constructor() {
     val isFromSubscription: Boolean = true
     ) : NavDirections {
 
-    override fun getActionId(): Int = R.id.action_upgradeStartFragment_to_welcomeFragment
+    override val actionId: Int get() = R.id.action_upgradeStartFragment_to_welcomeFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val __result = Bundle()
         __result.putBoolean("isFromSubscription", this.isFromSubscription)
         return __result

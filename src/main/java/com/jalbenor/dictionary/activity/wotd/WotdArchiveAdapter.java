@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import recycler.BaseViewHolder;
+import baseadapter.BaseViewHolder;
 
 /**
  * Pages of word-of-the-day items, newest first. Non-item view types, including the loading footer,

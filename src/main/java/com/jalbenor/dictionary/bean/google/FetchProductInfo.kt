@@ -29,9 +29,9 @@ internal suspend fun fetchProductInfo(
                 // A formatted price of "$4.99" is reported as "$4.99/year".
                 subscriber.onSuccess(
                     MWSubscriptionInfo(
-                        productId = productDetails.productId,
+                        id = productDetails.productId,
                         price = "$formattedPrice/year",
-                        hasTrial = hasTrial
+                        hasTrialAvailable = hasTrial
                     )
                 )
             } else {

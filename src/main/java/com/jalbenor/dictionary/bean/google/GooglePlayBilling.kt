@@ -48,13 +48,13 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.LinkedHashSet
 
-class GooglePlayBilling(val activity: Activity, private var listener: MWBillingListener?,
+class GooglePlayBilling(val activity: Activity, internal var listener: MWBillingListener?,
                         val preferenceManager: AppPreferences2,
                         private val validateReceiptUseCase: ValidateReceiptUseCase): MWBilling {
-    private val billingClient: BillingClient
-    private var isConnected = false
-    private var isConnecting = false
-    private var billingSetupResult: Int? = null
+    internal val billingClient: BillingClient
+    internal var isConnected = false
+    internal var isConnecting = false
+    internal var billingSetupResult: Int? = null
     /**
      * ITEM_ALREADY_OWNED re-queries owned subscriptions and sends them through the same
      * validate-and-acknowledge path as a new purchase. Codes other than the three handled ones
@@ -69,7 +69,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
                             purchases = purchases,
                             onPurchase = { subscription, purchase, _ ->
                                 subscriptions.add(validateReceiptAndAcknowledge(purchase).subscribe({
-                                    listener?.onUpgradePurchaseSuccessful(subscription, purchase.originalJson)
+                                    listener?.onUpgradePurchasedSuccessful(MWBillingReceipt(purchase.originalJson, purchase))
                                 }, { throwable ->
                                     listener?.onUpgradePurchaseFailed(throwable.message)
                                 }))
@@ -92,7 +92,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
                                 purchases = purchaseQueryResult.purchasesList,
                                 onPurchase = { subscription, purchase, _ ->
                                     subscriptions.add(validateReceiptAndAcknowledge(purchase).subscribe({
-                                        listener?.onUpgradePurchaseSuccessful(subscription, purchase.originalJson)
+                                        listener?.onUpgradePurchasedSuccessful(MWBillingReceipt(purchase.originalJson, purchase))
                                     }, { throwable ->
                                         listener?.onUpgradePurchaseFailed(throwable.message)
                                     }))
@@ -104,13 +104,13 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
             else -> listener?.onUpgradePurchaseFailed(null)
         }
     }
-    private val subscriptions = CompositeSubscription()
+    internal val subscriptions = CompositeSubscription()
     /**
      * Synchronized because these sets are read and written from Default-dispatcher coroutines and
      * from main-thread Rx callbacks.
      */
-    private val acknowledgedPurchaseTokens: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet<String>())
-    private val acknowledgedPurchasePendingValidationTokens: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet<String>())
+    internal val acknowledgedPurchaseTokens: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet<String>())
+    internal val acknowledgedPurchasePendingValidationTokens: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet<String>())
 
     init {
         JalbeNorDictionary.from(activity).appComponentInstance.inject(this)
@@ -219,15 +219,15 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
     override fun buyUpgradeFreeTrial() {
     }
 
-    override fun getPremiumProductInfo(): Single<MWSubscriptionInfo> = getProductInfo(PREMIUM_PRODUCT)
+    override val premiumProductInfo: Single<MWSubscriptionInfo> get() = getProductInfo(PREMIUM_PRODUCT)
 
-    override fun getPremiumProductId(): String = PREMIUM_PRODUCT
+    override val premiumProductId: String get() = PREMIUM_PRODUCT
 
-    override fun getRemoveAdsProductInfo(): Single<MWSubscriptionInfo> = getProductInfo(REMOVE_ADS_PRODUCT)
+    override val removeAdsProductInfo: Single<MWSubscriptionInfo> get() = getProductInfo(REMOVE_ADS_PRODUCT)
 
-    override fun getRemoveAdsProductId(): String = REMOVE_ADS_PRODUCT
+    override val removeAdsProductId: String get() = REMOVE_ADS_PRODUCT
 
-    override fun getUpgradeFreeTrialProductInfo(): Single<MWSubscriptionInfo> {
+    override val upgradeFreeTrialProductInfo: Single<MWSubscriptionInfo> get() {
         // Emits success with null.
         return Single.create { emitter -> emitter.onSuccess(null) }
     }
@@ -297,7 +297,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
         return offerDetails?.offerToken
     }
 
-    private fun getPrice(productDetail: ProductDetails): String? {
+    internal fun getPrice(productDetail: ProductDetails): String? {
         val offerDetails = getOfferDetails(productDetail) ?: return null
         val pricingPhases = offerDetails.pricingPhases
         val pricingPhaseList: List<ProductDetails.PricingPhase> = pricingPhases.pricingPhaseList
@@ -308,7 +308,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
         return billingCurrentPhase?.formattedPrice
     }
 
-    private fun hasTrial(productDetail: ProductDetails): Boolean {
+    internal fun hasTrial(productDetail: ProductDetails): Boolean {
         val offerDetails = getOfferDetails(productDetail) ?: return false
         val phases = offerDetails.pricingPhases
         // A phase priced at exactly 0 micros counts as a free trial; any such phase in the chosen
@@ -330,7 +330,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
         )
     }
 
-    private suspend fun getUpgradeProductInfoAsync(sku: String): MWSubscriptionInfo? {
+    internal suspend fun getUpgradeProductInfoAsync(sku: String): MWSubscriptionInfo? {
         // wait for ready
         while (isConnecting) {
             delay(100)
@@ -436,7 +436,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
             }
         }
 
-    private fun acknowledge(receipt: MWBillingReceipt): Single<MWSubscription> = Single.create { emitter ->
+    internal fun acknowledge(receipt: MWBillingReceipt): Single<MWSubscription> = Single.create { emitter ->
         CoroutineScope(Dispatchers.Default).launch {
             val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(receipt.purchaseToken)
@@ -452,7 +452,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
         }
     }
 
-    private fun validateReceiptAndAcknowledge(purchase: Purchase): Observable<MWSubscription> {
+    internal fun validateReceiptAndAcknowledge(purchase: Purchase): Observable<MWSubscription> {
         // An acknowledged token returns the stored subscription without revalidating. A token
         // still being validated fails fast, so repeated purchase callbacks cannot start a second
         // validation of the same purchase.
@@ -466,6 +466,14 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
             acknowledgedPurchasePendingValidationTokens.add(purchase.purchaseToken)
             val validationSubscription: Subscription = validateReceiptUseCase
                 .validateReceipt(purchase.originalJson)
+                // The server's answer becomes the receipt to acknowledge; a refusal fails the
+                // validation with the server's messages.
+                .map { response ->
+                    if (response?.isSuccessful != true) {
+                        throw MWBillingQueryException(102, response?.messages?.joinToString("\n") ?: "Receipt validation failed")
+                    }
+                    MWBillingReceipt(purchase.originalJson, purchase)
+                }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<MWBillingReceipt>() {
@@ -494,7 +502,7 @@ class GooglePlayBilling(val activity: Activity, private var listener: MWBillingL
         }
     }
 
-    private suspend fun getProductDetails(productId: String): ProductDetails? {
+    internal suspend fun getProductDetails(productId: String): ProductDetails? {
         val queryProductDetailsParams =
             QueryProductDetailsParams.newBuilder()
                 .setProductList(

@@ -5,7 +5,9 @@ import com.jalbenor.dictionary.bean.MWSubscription
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import rx.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -61,5 +63,27 @@ private suspend fun GooglePlayBilling.handlePurchasesBlock(
     if (!found.element) {
         preferenceManager.saveSubscription(null)
         notFound()
+    }
+}
+
+/**
+ * Goes through the purchases in the background: success for each recognised one (validated and
+ * acknowledged first when needed), notFound when none is, error on a failure.
+ */
+fun GooglePlayBilling.handlePurchases(
+    purchases: List<Purchase>,
+    success: (MWSubscription, Purchase, String) -> Unit,
+    notFound: () -> Unit,
+    error: (Throwable) -> Unit = { throwable ->
+        FirebaseCrashlytics.getInstance().recordException(throwable)
+        listener?.onUpgradePurchaseFailed(throwable.message)
+    },
+) {
+    CoroutineScope(Dispatchers.Default).launch {
+        try {
+            handlePurchasesBlock(purchases, Ref.BooleanRef(), success, notFound, error)
+        } catch (e: Throwable) {
+            withContext(Dispatchers.Main) { error(e) }
+        }
     }
 }

@@ -9,12 +9,12 @@ interface FavoriteActionDao {
     @Insert
     fun insert(favoriteAction: FavoriteAction)
 
-    @Query("SELECT * from FavoriteAction")
+    @Query("SELECT * from favorite_action order by favorite_action.timeStamp")
     fun getAll(): List<FavoriteAction>
 
     /**
      * Clears every stored action at once; there is no per-word delete.
      */
-    @Query("DELETE from FavoriteAction")
+    @Query("DELETE from favorite_action")
     fun deleteAll()
 }

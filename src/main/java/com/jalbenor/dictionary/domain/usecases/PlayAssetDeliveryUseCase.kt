@@ -253,7 +253,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
     suspend fun deleteContentIfNeeded(subscription: MWSubscription?) {
         if (_isDownloaded) {
             if (subscription != null) {
-                if (subscription.isPremium() && !subscription.isEnabled()) {
+                if (subscription.isPremium && !subscription.isEnabled) {
                     removeAssets()
                     _isDownloaded = false
                 }

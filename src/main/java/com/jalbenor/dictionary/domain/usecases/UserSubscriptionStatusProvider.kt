@@ -14,6 +14,6 @@ class UserSubscriptionStatusProvider(
      * from a different source, so the two can disagree.
      */
     fun isPremium() = preferenceManager.getSubscription()?.let {
-        it.isPremium() && it.isEnabled()
+        it.isPremium && it.isEnabled
     } ?: false
 }

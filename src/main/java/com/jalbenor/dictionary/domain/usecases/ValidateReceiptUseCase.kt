@@ -8,6 +8,6 @@ import rx.Single
  * Passes the receipt straight to the billing repository, with no local checks here.
  */
 class ValidateReceiptUseCase(val billingRepository: BillingRepository) {
-    fun validateReceipt(receipt: String): Single<BaseResponse?> =
+    fun validateReceipt(receipt: String): Single<BaseResponse> =
         billingRepository.validateReceipt(receipt)
 }

@@ -36,7 +36,7 @@ import app.definition.FavoriteDialogEvent
 import app.definition.SubjectParser
 import app.definition.WordArtFragment
 import app.definition.WordRecordEvent
-import app.di.CrowdControlModule
+import app.di.AnalyticsModule as CrowdControlModule
 import app.di.ViewModelFactory
 import app.dictionary.home.LookupDialog
 import app.events.EventBus
@@ -46,7 +46,7 @@ import app.events.ModeEvent
 import app.favorites.FavoriteDialog
 import app.ui.BaseActivity
 import app.ui.DictionaryFragment
-import app.ui.WebViewConfigurator
+import app.ui.DictionaryWebFragment as WebViewConfigurator
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -56,7 +56,7 @@ import com.jalbenor.R
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.activity.ads.AdEventAdapter
 import com.jalbenor.dictionary.activity.ads.AdProvider
-import com.jalbenor.dictionary.activity.ads.AdProviderFactory
+import com.jalbenor.dictionary.activity.ads.AdsProvider as AdProviderFactory
 import com.jalbenor.dictionary.activity.ads.AdsControllerFactory
 import com.jalbenor.dictionary.activity.dictionary.wordpager.WordPagerFragment
 import com.jalbenor.dictionary.activity.upgrade.UpgradeActivity
@@ -73,7 +73,7 @@ import com.jalbenor.dictionary.domain.usecases.ValidateReceiptUseCase
 import com.jalbenor.dictionary.model.Definition
 import com.jalbenor.dictionary.model.WordRecord
 import com.jalbenor.dictionary.model.WordRecord.WordSource
-import com.jalbenor.dictionary.util.AppPreferences
+import com.jalbenor.dictionary.util.AppPreferences2 as AppPreferences
 import com.jalbenor.dictionary.util.MWStatsManager
 import com.jalbenor.dictionary.util.NetworkMonitor
 import com.jalbenor.dictionary.util.PronunciationPlayer
@@ -494,16 +494,16 @@ class WordDefinitionFragment : DictionaryFragment() {
     private fun observeViewModel() {
         viewModel.showDownloadPrompt.observe(this, Observer { this.updateTabLayoutVisibility(it) })
         viewModel.tabSelection.observe(this, Observer { this.handleDefinitionTab(it) })
-        viewModel.showSourceSwitcher.observe(this, Observer { this.updateSourceSwitcherVisibility(it) })
+        viewModel.hasThesaurusContent.observe(this, Observer { this.updateSourceSwitcherVisibility(it) })
         viewModel.hasDictionaryContent.observe(this, Observer { this.updateDictionaryTabBadge(it) })
         viewModel.hasKidsContent.observe(this, Observer { this.updateKidsTabBadge(it) })
         viewModel.hasLegalContent.observe(this, Observer { this.updateLegalTabBadge(it) })
         viewModel.hasMedicalContent.observe(this, Observer { this.updateMedicalTabBadge(it) })
         viewModel.downloadableOnly.observe(this, Observer { this.updateUpsellVisibility(it) })
-        viewModel.wordSourceState.observe(this, Observer { this.publishSourceState(it) })
-        viewModel.currentDefinitionLiveData.observe(this, Observer { this.showDefinitionContent(it) })
+        viewModel.wordSource.observe(this, Observer { this.publishSourceState(it) })
+        viewModel.definitionState.observe(this, Observer { this.showDefinitionContent(it) })
         viewModel.showUpgradePrompt.observe(this, Observer { this.updateSuperchargeBarVisibility(it) })
-        viewModel.events.observe(this, Observer { this.handleUiEvent(it) })
+        viewModel.events.observe(this) { this.handleUiEvent(it) }
         viewModel.priceState.observe(this, Observer { this.handleSubscriptionPrice(it) })
         viewModel.showTrial.observe(this, Observer { this.applyFreeTrialAvailability(it) })
         viewModel.combinedVisible.observe(this, Observer { this.updateLoadingState(it) })
@@ -558,10 +558,10 @@ class WordDefinitionFragment : DictionaryFragment() {
         if (definition != null) {
             webViewClient.shouldHandleLoad = true
             webView?.loadDataWithBaseURL("file:///android_asset/html/", definition.content, "text/html", "UTF-8", null)
-            for (segment in SubjectParser.parse(definition.content)) {
-                crowdControl.add("seg", segment)
+            for (segment in SubjectParser.extractSubjects(definition.content)) {
+                crowdControl.addTag("seg", segment)
             }
-            crowdControl.send()
+            crowdControl.syncBcp()
         }
     }
 
@@ -585,9 +585,9 @@ class WordDefinitionFragment : DictionaryFragment() {
                 }
             }
             is WordRecordEvent -> loadDefinition(it.wordRecord, true)
-            is ActionShowError -> showError(it.message)
+            is ActionShowError -> showErrorDialog(it.message)
             is FavoriteDialogEvent -> {
-                val dialog = FavoriteDialog.newInstance(it.wordRecords, it.showLogin)
+                val dialog = FavoriteDialog.newInstance(it.word, it.collection)
                 dialog.show(childFragmentManager, "fav")
             }
         }
@@ -596,15 +596,15 @@ class WordDefinitionFragment : DictionaryFragment() {
     /**
      * Only a successful price clears the widget's loading state.
      */
-    private fun handleSubscriptionPrice(it: UIState) {
+    private fun handleSubscriptionPrice(it: UIState<*>) {
         if (it is UIState.Success<*>) {
-            subscriptionUpsellWidget.setLoading(false)
-            subscriptionUpsellWidget.setPrice(it.result!! as String)
+            subscriptionUpsellWidget.isLoading = false
+            subscriptionUpsellWidget.price = it.result!! as String
         }
     }
 
     private fun applyFreeTrialAvailability(it: Boolean?) {
-        subscriptionUpsellWidget.setFreeTrialAvailable(it!!)
+        subscriptionUpsellWidget.isFreeTrialAvailable = it!!
     }
 
     private fun logDefinitionError(e: Throwable) {
@@ -634,7 +634,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             favorites.append(WordSource.DICTIONARY.ordinal, loadedFavorites.get(WordSource.DICTIONARY.ordinal))
             favorites.append(WordSource.THESAURUS.ordinal, loadedFavorites.get(WordSource.THESAURUS.ordinal))
 
-            applyFavoriteState(viewModel.getWordSource())
+            applyFavoriteState(viewModel.currentWordSource)
         }
     }
 
@@ -671,8 +671,8 @@ class WordDefinitionFragment : DictionaryFragment() {
         nativeBottomAdContainer.visibility = View.INVISIBLE
         nativeAdsShown = false
 
-        val app = getDictionaryApp()!!
-        if (!app.isAdFree()) {
+        val app = getDictionary()!!
+        if (!app.hasActiveSubscription()) {
             webView?.loadUrl("javascript:setTimeout(function() {" +
                     "fragment.onWebViewportReceived(window.innerHeight);" +
                     "}, 1000);")
@@ -708,7 +708,7 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     private fun applyFavoriteState(source: WordSource) {
         val isFavorite = favorites.get(source.ordinal)
-        subscriptionUpsellWidget.setFavorite(isFavorite)
+        subscriptionUpsellWidget.isFavorite = isFavorite
 
         webView!!.loadUrl("javascript:updateFavorite($isFavorite);")
         updateFavoriteIcons(source, isFavorite)
@@ -731,7 +731,7 @@ class WordDefinitionFragment : DictionaryFragment() {
     }
 
     fun switchToDictionary() {
-        viewModel.switchToDictionary()
+        viewModel.switchToDefinitionMode()
     }
 
     /**
@@ -910,7 +910,7 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        JalbeNorDictionary.from(context).inject(this)
+        JalbeNorDictionary.getAppComponent(requireContext()).inject(this)
         viewModel = ViewModelProvider(this, viewModelFactory)
                 .get(WordDefinitionViewModel::class.java)
 
@@ -931,7 +931,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             wordRecord = savedInstanceState.getParcelable("word_definition_value")
         }
 
-        viewModel.setWordRecord(wordRecord)
+        viewModel.setCurrentRecord(wordRecord)
 
         if (wordRecord == null) {
             throw IllegalArgumentException("Argument [word_definition_value] is null")
@@ -953,7 +953,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         wordRecord?.let { viewModel.setWordSource(it.source) }
 
         billing = getBillingClientInstance(viewModel, preferenceManager, validateReceiptUseCase)
-        viewModel.setBilling(billing)
+        viewModel.bindBilling(billing)
 
         observeViewModel()
     }
@@ -990,12 +990,12 @@ class WordDefinitionFragment : DictionaryFragment() {
 
     @OnClick
     fun onFavoriteClicked() {
-        if (viewModel.getCurrentDefinition() == null) {
+        if (viewModel.currentDefinition == null) {
             ToastUtils.showToast(activity, R.string.favorite_add_error)
             return
         }
 
-        val wordSource = viewModel.getWordSource()
+        val wordSource = viewModel.currentWordSource
         // The action is chosen from the cached favorite state of the current source. A sync is
         // requested in both branches.
         if (favorites.get(wordSource.ordinal)) {
@@ -1008,7 +1008,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         } else {
             val record = wordRecord
             if (record != null) {
-                viewModel.onFavoriteAdded(record)
+                viewModel.saveToCollection(record)
                 favoritesDao.insert(record.word, wordSource)
                 syncManager.addSyncAction("add", record.word, record.source)
                 MWStatsManager.event(activity,
@@ -1038,11 +1038,11 @@ class WordDefinitionFragment : DictionaryFragment() {
 
         webView?.onResume()
 
-        viewModel.refresh()
+        viewModel.refreshDefinitionState()
 
         // Only the page visible to the user publishes its state and records a view.
         if (isAdded && userVisibleHint) {
-            publishSourceState(viewModel.getWordSource())
+            publishSourceState(viewModel.currentWordSource)
 
             recordViewEvent()
         }
@@ -1117,17 +1117,17 @@ class WordDefinitionFragment : DictionaryFragment() {
 
         collectionTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                (tab.customView as MWTab).setTabSelected(true)
+                (tab.customView as MWTab).isTabSelected = true
                 when (tab.position) {
-                    0 -> viewModel.selectDefinitionState(DefinitionState.LoadingState)
-                    1 -> viewModel.selectDefinitionState(DefinitionState.EmptyState)
-                    2 -> viewModel.selectDefinitionState(DefinitionState.ReadyState)
-                    3 -> viewModel.selectDefinitionState(DefinitionState.FailedState)
+                    0 -> viewModel.selectTab(DefinitionState.LoadingState)
+                    1 -> viewModel.selectTab(DefinitionState.EmptyState)
+                    2 -> viewModel.selectTab(DefinitionState.ReadyState)
+                    3 -> viewModel.selectTab(DefinitionState.FailedState)
                 }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                (tab.customView as MWTab).setTabSelected(false)
+                (tab.customView as MWTab).isTabSelected = false
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
@@ -1137,10 +1137,10 @@ class WordDefinitionFragment : DictionaryFragment() {
         val record = wordRecord
         if (record != null) {
             wortText.text = record.word
-            subscriptionUpsellWidget.setWord(record.word)
+            subscriptionUpsellWidget.word = record.word
         }
 
-        superchargeUpsellBar.setOnCloseClickListener(View.OnClickListener { viewModel.closeUpsellBar() })
+        superchargeUpsellBar.setOnCloseClickListener(View.OnClickListener { viewModel.dismissUpgradePrompt() })
         superchargeUpsellBar.setOnClickListener { UpgradeActivity.start(requireActivity(), "definition-upsell-bar") }
 
         subscriptionUpsellWidget.setListener(object : SubscriptionUpsellWidget.Listener {
@@ -1164,8 +1164,8 @@ class WordDefinitionFragment : DictionaryFragment() {
                 val customView = tab.customView
                 if (customView != null) {
                     val mwTab = customView as MWTab
-                    mwTab.setText(tab.text.toString())
-                    mwTab.setTabSelected(tab.isSelected)
+                    mwTab.text = tab.text.toString()
+                    mwTab.isTabSelected = tab.isSelected
                 }
             }
         }
@@ -1277,7 +1277,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         val visibleBefore = userVisibleHint
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && isResumed) {
-            publishSourceState(viewModel.getWordSource())
+            publishSourceState(viewModel.currentWordSource)
 
             if (!visibleBefore) {
                 recordViewEvent()
@@ -1303,7 +1303,7 @@ class WordDefinitionFragment : DictionaryFragment() {
 
         // The slot ids depend on the current source, so a page shown in thesaurus mode resizes the
         // thesaurus containers.
-        val id = if (viewModel.getWordSource().isInThesaurusMode)
+        val id = if (viewModel.currentWordSource.isInThesaurusMode)
             "native_ad_container_thes"
         else
             "native_ad_container"
@@ -1313,7 +1313,7 @@ class WordDefinitionFragment : DictionaryFragment() {
         val heightWithPadding = (scaleToWebViewHeightInt(viewport, nativeAdHeight) * 1.5).toInt()
         webView.loadUrl("javascript:setNativeAdHeight($heightWithPadding, \"$id\")")
 
-        val bottomId = if (viewModel.getWordSource().isInThesaurusMode)
+        val bottomId = if (viewModel.currentWordSource.isInThesaurusMode)
             "native_bottom_ad_container_thes"
         else
             "native_bottom_ad_container"
@@ -1368,12 +1368,12 @@ class WordDefinitionFragment : DictionaryFragment() {
             return
         }
 
-        if (viewModel.getCurrentDefinition() === definition) {
+        if (viewModel.currentDefinition === definition) {
             Timber.tag("WordDefinitionFragment").d("onLoadFinished() called twice")
             return
         }
 
-        viewModel.showDefinition(definition, show)
+        viewModel.onDefinitionLoaded(definition, show)
     }
 
     /**
@@ -1464,7 +1464,7 @@ class WordDefinitionFragment : DictionaryFragment() {
                             false,
                             index,
                             senseIndex,
-                            url.startsWith("x-mw://xlookup/") && viewModel.getWordSource() == WordSource.THESAURUS)
+                            url.startsWith("x-mw://xlookup/") && viewModel.currentWordSource == WordSource.THESAURUS)
                 }
                 return true
             }
@@ -1532,7 +1532,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             super.onPageCommitVisible(view, url)
             // The page is hidden at commit and fades in over 200 ms after a 300 ms delay.
             webView?.alpha = 0f
-            viewModel.onPageVisible()
+            viewModel.requestThesaurusSwitch()
 
             Handler(Looper.getMainLooper()).postDelayed({
                 webView?.animate()?.alpha(1f)?.setDuration(200)?.start()
@@ -1549,7 +1549,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             }
 
             Handler(Looper.getMainLooper()).postDelayed({
-                if (shouldHandleLoad && viewModel.getCurrentDefinition() != null) {
+                if (shouldHandleLoad && viewModel.currentDefinition != null) {
                     // The flag is cleared first, so repeated finish callbacks for the same content
                     // do nothing.
                     shouldHandleLoad = false
@@ -1560,7 +1560,7 @@ class WordDefinitionFragment : DictionaryFragment() {
                         subscriptions.add(favoritesDao.loadFavoritesByWord(record.word)
                                 .subscribe({ onFavoritesLoaded(it) }, { error -> Timber.e(error, "Error loading favorites") }))
                     }
-                    viewModel.onDefinitionDisplayed()
+                    viewModel.resetTab()
                     requestButtonBarPositionJs()
 
                     refreshWebViewLayout()

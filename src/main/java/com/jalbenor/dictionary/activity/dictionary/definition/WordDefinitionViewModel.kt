@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.events.EventBus
 import events.LiveRampLoggingHandler
-import base.BaseViewModel
+import com.jalbenor.dictionary.core.BaseViewModel
 import extensions.withInitialValue
 import extensions.wrap
 import kotlin.jvm.internal.Ref
@@ -82,7 +82,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 		override fun onDownloadProgressUpdate(progress: Int) {}
 
 		override fun onDownloadCompleted() {
-			events.setValue(DefinitionRefreshEvent())
+			emit(DefinitionRefreshEvent())
 		}
 
 		override fun onDownloadCanceled() {}
@@ -230,7 +230,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 				val record = currentRecord
 				/* No redirect lookup when the downloaded content is available to a subscriber */
 				if (subscription?.isPremium ?: false && subscription?.isEnabled ?: false
-						&& playAssetDeliveryUseCase.isDownloaded() || record == null) {
+						&& playAssetDeliveryUseCase.isDownloaded || record == null) {
 					onResult(definition)
 				} else {
 					// Here record is non-null, because a null record took the branch above.
@@ -287,7 +287,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 			// and the downloadable content is not there yet
 			if ((currentDefinition?.hasDictionary() == false)
 					&& (currentDefinition?.hasThesaurus() == false)
-					&& !playAssetDeliveryUseCase.isDownloaded()) {
+					&& !playAssetDeliveryUseCase.isDownloaded) {
 				showRemoveAdsPrompt.value = true
 				return
 			}
@@ -309,7 +309,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 				// By De Morgan this is true only when not in thesaurus mode, the word has
 				// downloadable content and the pack is downloaded.
 				showDownloadPrompt.value = !(wordSource.isInThesaurusMode()
-						|| !it.hasDownloadableContent() || !playAssetDeliveryUseCase.isDownloaded())
+						|| !it.hasDownloadableContent() || !playAssetDeliveryUseCase.isDownloaded)
 			} ?: run {
 				showDownloadPrompt.value = false
 			}
@@ -348,7 +348,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 	 */
 	fun updateTabs() {
 		val content = currentDefinition ?: return
-		val dldCheck = playAssetDeliveryUseCase.isDownloaded()
+		val dldCheck = playAssetDeliveryUseCase.isDownloaded
 		val isMultiple = content.collectionsCount() > 1
 		var lastTab = false
 		selectedTab?.let {
@@ -424,7 +424,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 			// A subscriber who reaches downloadable-only content without the asset pack gets the
 			// download started here.
 			if (subscription?.isPremium ?: false && subscription?.isEnabled ?: false
-					&& !playAssetDeliveryUseCase.isDownloaded()) {
+					&& !playAssetDeliveryUseCase.isDownloaded) {
 				viewModelScope.launch {
 					playAssetDeliveryUseCase.downloadNewContent()
 				}
@@ -484,7 +484,7 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 	}
 
 	private fun updateThesaurusFlag(definition: Definition) {
-		val dldAvailable = playAssetDeliveryUseCase.isDownloaded()
+		val dldAvailable = playAssetDeliveryUseCase.isDownloaded
 		// The thesaurus toggle is enabled only when the word also has dictionary content, or
 		// downloadable content with the pack present.
 		if (definition.hasThesaurus() && (definition.hasDictionary() || (definition.hasDownloadableContent()
@@ -493,6 +493,13 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 		} else {
 			hasThesaurusContent.value = false
 		}
+	}
+
+	/**
+	 * The upgrade bar stays away once dismissed, and while the user limits upgrade banners.
+	 */
+	private fun shouldShowUpgradePrompt(dismissed: Boolean, limitUpgradeBanner: Boolean): Boolean {
+		return !dismissed && !limitUpgradeBanner
 	}
 
 	fun dismissUpgradePrompt() {

@@ -83,8 +83,8 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
 
   public Unbinder unbinder;
 
-  @BindView StateView stateView;
-  @BindView ViewPager pager;
+  @BindView(R.id.word_pager_state_view) StateView stateView;
+  @BindView(R.id.word_pager_pager) ViewPager pager;
 
   public WordPagerAdapter pagerAdapter;
   public WordPagerTabAdapter tabAdapter;
@@ -105,6 +105,10 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
 
   }
 
+  /** A host that follows the pager's current record. */
+  public interface Listener extends WordRecordListener {
+  }
+
   public final OnBackPressedCallback backPressCallback = new OnBackPressedCallback(false) {
     @Override
     public void handleOnBackPressed() {
@@ -118,12 +122,22 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
     }
   };
 
+  /** True while this pager is the page the user sees. */
+  public boolean isInActivePager() {
+    return isResumed() && getUserVisibleHint();
+  }
+
   public BaseActivity getHostActivity() {
     return (BaseActivity) getActivity();
   }
 
   public boolean canGoBackInHistory() {
     return historyRepository.goBack();
+  }
+
+  /** Goes back one step in the word history; true when there was a step to go back to. */
+  public boolean handleBackPressed() {
+    return canGoBackInHistory();
   }
 
   @Override
@@ -161,7 +175,7 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
     // Stop history updates before the pager and adapter are cleared below.
     unsubscribeHistory();
     backPressCallback.setEnabled(false);
-    wordHistory.clearCurrentWord();
+    wordHistory.closeDefinition();
     currentRecord = null;
     if (pager != null) {
       pager.removeOnPageChangeListener(pageChangeListener);
@@ -402,9 +416,9 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
       onRecordSelected(currentRecord);
 
       if (currentRecord != null) {
-        wordHistory.setCurrentWord(currentRecord);
+        wordHistory.openDefinition(currentRecord);
       } else {
-        wordHistory.clearCurrentWord();
+        wordHistory.closeDefinition();
       }
 
       if (recordListener != null) {

@@ -11,7 +11,7 @@ fun ViewGroup.setBenefits(items: List<String>) {
     removeAllViews()
     items.forEach { b ->
         val item = SubscriptionBenefitItemWidget(context)
-        item.setBenefitText(b)
+        item.benefitText = b
         addView(item)
     }
 }

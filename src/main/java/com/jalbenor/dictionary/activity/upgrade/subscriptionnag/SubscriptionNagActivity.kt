@@ -21,8 +21,7 @@ import com.jalbenor.dictionary.domain.ActionShowAlert
 import com.jalbenor.dictionary.domain.usecases.SubscribeNagCopyData
 import com.jalbenor.dictionary.util.AppPreferences2
 import app.di.ViewModelFactory
-import nag.ActionUpgrade
-import nag.SubscriptionNagViewModel
+import actions.ActionUpgrade
 import app.upgrade.ui.SubscriptionNagBinding
 import javax.inject.Inject
 
@@ -47,7 +46,7 @@ class SubscriptionNagActivity : AppCompatActivity() {
      * screen.
      */
     override fun onBackPressed() {
-        viewModel.onBackPressed()
+        viewModel.dismissNag()
     }
 
     private fun observeViewModel() {
@@ -94,7 +93,7 @@ class SubscriptionNagActivity : AppCompatActivity() {
             data = this@SubscriptionNagActivity.data
         }
 
-        viewModel.initialize(referrer)
+        viewModel.trackShown(referrer)
     }
 
     companion object {
@@ -142,7 +141,7 @@ class SubscriptionNagActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun start(activity: Activity, data: SubscribeNagCopyData, referrer: String) {
+        fun show(activity: Activity, data: SubscribeNagCopyData, referrer: String) {
             val intent = Intent(activity, SubscriptionNagActivity::class.java)
                 .apply {
                     putExtra(PARAM_COPY, data)

@@ -148,7 +148,7 @@ public class SearchSuggestionsDao {
       List<WordRecord> list = new ArrayList<>();
       final String authority = searchable.getSuggestAuthority();
       if (authority == null) {
-        return Collections.emptyList();
+        return Collections.<WordRecord>emptyList();
       }
       final String suggestPath = searchable.getSuggestPath();
       final String suggestSelection = searchable.getSuggestSelection();

@@ -1,0 +1,15 @@
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), which the registry does not serve: a tab title that reacts to selection.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+/** A tab title view. */
+public interface IPagerTitleView {
+
+  void onSelected(int index, int totalCount);
+
+  void onDeselected(int index, int totalCount);
+
+  void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+  void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+
+}
