@@ -31,6 +31,16 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
+    /** Appends items (e.g. the next page) and shows them. */
+    public void addItems(List<? extends T> more) {
+        if (more == null || more.isEmpty()) {
+            return;
+        }
+        int start = items.size();
+        items.addAll(more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
     public List<T> getItems() {
         return items;
     }

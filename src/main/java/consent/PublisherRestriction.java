@@ -2,6 +2,7 @@ package consent;
 
 import com.iabtcf.utils.IntIterable;
 import com.iabtcf.utils.IntIterator;
+import com.iabtcf.v2.RestrictionType;
 
 import java.util.Objects;
 import java.util.StringJoiner;

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 /**
  * A stream of one-off events (actions) for the screens: each value is delivered once, to the
@@ -23,10 +24,19 @@ class Subject<T> {
     }
 
     fun observe(owner: LifecycleOwner, observer: (T) -> Unit) {
+        subscribe(owner, observer)
+    }
+
+    /** The same, for callers that hand over a LiveData observer (e.g. from Java). */
+    fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        subscribe(owner) { value -> observer.onChanged(value) }
+    }
+
+    private fun subscribe(owner: LifecycleOwner, deliver: (T) -> Unit) {
         live.observe(owner) { pending ->
             if (pending != null && !pending.handled) {
                 pending.handled = true
-                observer(pending.value)
+                deliver(pending.value)
             }
         }
     }

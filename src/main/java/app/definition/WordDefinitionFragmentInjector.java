@@ -50,7 +50,7 @@ public final class WordDefinitionFragmentInjector implements MembersInjector<Wor
    * Sets adsControllerProvider, passing the factory itself.
    */
   public static void injectAds(WordDefinitionFragment instance, AdsControllerFactory ads) {
-    instance.adsControllerProvider = ads;
+    instance.mwAdsControllerProvider = ads;
   }
 
   /**

@@ -17,12 +17,29 @@ public final class EventBus {
     private EventBus() {
     }
 
+    /**
+     * Registering an object that is registered already does nothing: some views register on
+     * every rebind.
+     */
     public static void register(Object subscriber) {
-        BUS.register(subscriber);
+        try {
+            BUS.register(subscriber);
+        } catch (IllegalArgumentException e) {
+            if (!"Object already registered.".equals(e.getMessage())) {
+                throw e;
+            }
+        }
     }
 
+    /** Unregistering an object that is not registered does nothing. */
     public static void unregister(Object subscriber) {
-        BUS.unregister(subscriber);
+        try {
+            BUS.unregister(subscriber);
+        } catch (IllegalArgumentException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("Missing event ")) {
+                throw e;
+            }
+        }
     }
 
     public static void post(Object event) {

@@ -28,6 +28,11 @@ public class DictionaryFragment extends BaseFragment implements ContainerActivit
     public void addSubscription(rx.Subscription l) {
         listeners.add(l);
     }
+
+    /** Same as {@link #addSubscription}: released in onDestroy. */
+    public void addListener(rx.Subscription l) {
+        addSubscription(l);
+    }
     
     @Override
     public String getFragmentTag() {

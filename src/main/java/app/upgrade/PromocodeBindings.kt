@@ -44,3 +44,10 @@ fun MWLoaderButton.bindLoadingState(state: UIState<PromocodeValidationResponse>)
         }
     }
 }
+
+/**
+ * The names PromocodeValidationBinding calls for the submit button and the code field.
+ */
+fun MWLoaderButton.bindButtonState(state: UIState<PromocodeValidationResponse>) = bindLoadingState(state)
+
+fun MWEditText.bindInputState(state: UIState<PromocodeValidationResponse>) = bindPromocodeValidation(state)

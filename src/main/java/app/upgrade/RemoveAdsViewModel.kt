@@ -80,6 +80,16 @@ class RemoveAdsViewModel(
         }
     }
 
+    //region Binding
+    // Names that fragment_upgrade_login_completed's binding (UpgradeStatusBinding) reads and calls.
+    val message: MutableLiveData<UIState<String>> get() = priceState
+    @get:JvmName("getIsCreated")
+    val isCreated: MutableLiveData<Boolean> get() = adsRemovalEnabled
+
+    fun onActionClick() = openRestorePurchases()
+    fun onSecondaryClick() = openPromocode()
+    //endregion
+
     //region MWBillingListener
     override fun onUpgradePurchaseCancel() {
         purchaseState.value = UIState.Success(null)

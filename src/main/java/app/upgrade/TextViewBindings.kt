@@ -16,3 +16,8 @@ fun TextView.bindResultText(uiState: UIState<String?>) {
         visibility = View.GONE
     }
 }
+
+/**
+ * The name UpgradeStatusBinding calls for the price subtitle.
+ */
+fun TextView.bindMessage(uiState: UIState<String?>) = bindResultText(uiState)

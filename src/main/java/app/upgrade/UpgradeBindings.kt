@@ -167,3 +167,27 @@ fun MWLoaderButton.bindPurchaseButton(uiState: UIState<UpgradeStartState>) {
         isEnabled = false
     }
 }
+
+//region Binding names
+// The adapters fragment_upgrade_start's binding (UpgradeStartFullBinding) calls, over the ones
+// above.
+fun View.bindSpacer(uiState: UIState<UpgradeStartState>) = bindOfflineVisibility(uiState)
+
+fun MWLoaderButton.bindSubmitButton(uiState: UIState<UpgradeStartState>) = bindPurchaseButton(uiState)
+
+fun View.bindUpgradeButton(uiState: UIState<UpgradeStartState>) = bindPromoVisibility(uiState)
+
+fun TextView.bindMessageText(uiState: UIState<UpgradeStartState>) = bindLoginPrompt(uiState)
+
+fun TextView.bindActionText(uiState: UIState<UpgradeStartState>) = bindPriceText(uiState)
+
+fun TextView.bindFooterNote(uiState: UIState<UpgradeStartState>) = bindOfflinePrice(uiState)
+
+/**
+ * The renewal note keeps its text and shows only while a purchase can be made: online, with the
+ * prices loaded. Error counts as offline, as in the other adapters.
+ */
+fun TextView.bindFooterText(uiState: UIState<UpgradeStartState>) {
+    visibility = if (uiState is UIState.Success && !uiState.result.isOffline) View.VISIBLE else View.GONE
+}
+//endregion

@@ -236,6 +236,24 @@ class UpgradeStartViewModel constructor(
     }
     //endregion
 
+    //region Binding
+    // Names that fragment_upgrade_start's binding (UpgradeStartFullBinding) reads and calls. The
+    // remove-ads block follows removeAdsState and shows while showRemoveAds; the message section
+    // shows while subscribing is offered.
+    val header: MutableLiveData<UIState<Any>> get() = removeAdsState
+    val message: MutableLiveData<UIState<UpgradeStartState>> get() = upgradeState
+    val loading: MutableLiveData<Boolean> get() = showRemoveAds
+    @get:JvmName("getIsPremium")
+    val isPremium: MutableLiveData<Boolean> get() = showSubscribe
+
+    fun onCloseClick() = cancelUpgrade()
+    fun onSubmitClick() = purchaseAdsOrPremium()
+    fun onRemoveAdsClick() = purchaseRemoveAds()
+    fun onUpgradeClick() = openPromocode()
+    fun onPriceClick() = openPrivacyPolicy()
+    fun onRestoreClick() = openTermsOfUse()
+    //endregion
+
     //region MWBillingListener
     override fun onUpgradePurchaseCancel() {
         // Both buttons are reset, since the callback does not say which purchase was cancelled.

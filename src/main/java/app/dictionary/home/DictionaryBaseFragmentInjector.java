@@ -57,6 +57,11 @@ public final class DictionaryBaseFragmentInjector implements MembersInjector<Lay
     instance.wordHistory = wordHistory;
   }
 
+  /** The name the component calls: the word history store. */
+  public static void injectDataStore(LayoutController instance, DataStore wordHistory) {
+    injectWordHistory(instance, wordHistory);
+  }
+
   /**
    * The prefs argument becomes the preferences field that DrawerFragment reads the subscription
    * from.

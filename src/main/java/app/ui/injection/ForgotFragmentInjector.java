@@ -19,6 +19,12 @@ public final class ForgotFragmentInjector
     paramForgotFragment.loginCallback = api;
   }
 
+  /** The name the component calls: the account web service. */
+  public static void injectWebService(ForgotFragment paramForgotFragment, Retrofit api)
+  {
+    injectSessionManager(paramForgotFragment, api);
+  }
+
   public static void injectAccountClient(ForgotFragment paramForgotFragment, AccountClient account)
   {
     paramForgotFragment.accountClient = account;

@@ -30,6 +30,12 @@ public final class RegisterFragmentInjector
     registerFragment.retrofit = apiConfig;
   }
 
+  /** The name the component calls: the account web service. */
+  public static void injectWebService(RegisterFragment registerFragment, Retrofit apiConfig)
+  {
+    injectSessionHelper(registerFragment, apiConfig);
+  }
+
   public static void injectAdsHelper(RegisterFragment registerFragment, AbstractAdLoader abstractAdLoader)
   {
     registerFragment.adManager = abstractAdLoader;

@@ -158,7 +158,7 @@ public class JalbeNorDictionary extends MultiDexApplication implements Lifecycle
     /**
      * Marks new content for the current shown words count as shown.
      */
-    protected void markNewContent() {
+    public void markNewContent() {
         getPrefs().edit().putBoolean(NEW_CONTENT_WAS_SHOWN_KEY + shownWordsCount, true).apply();
     }
 
@@ -213,7 +213,7 @@ public class JalbeNorDictionary extends MultiDexApplication implements Lifecycle
         }
     }
 
-    protected void setReady(boolean value) {
+    public void setReady(boolean value) {
         ready = value;
     }
 
@@ -225,7 +225,7 @@ public class JalbeNorDictionary extends MultiDexApplication implements Lifecycle
         getPrefs().edit().putBoolean("com.jalbenor.dictionary.license_has_been_checked", true).apply();
     }
 
-    protected void setLicenseValid(boolean valid) {
+    public void setLicenseValid(boolean valid) {
         // The checked flag is written first, so a stored validity always has it set.
         markLicenseChecked();
         getPrefs().edit().putBoolean("com.jalbenor.dictionary.license_is_valid", valid).apply();
@@ -261,6 +261,14 @@ public class JalbeNorDictionary extends MultiDexApplication implements Lifecycle
         }
 
         return false;
+    }
+
+    /**
+     * Whether the ads that open over the app (app-open ads) stay off: they do while the user has
+     * an active subscription.
+     */
+    public boolean isAdSuppressed() {
+        return hasActiveSubscription();
     }
 
     @Override

@@ -28,3 +28,10 @@ fun Activity.getBillingClientInstance(
     // it.
     return GooglePlayBilling(this, listener, preferenceManager, validateReceiptUseCase)
 }
+
+/**
+ * Acknowledges a validated purchase with the store: emits whether a subscription came of it.
+ */
+fun MWBilling.acknowledge(receipt: MWBillingReceipt): rx.Single<Boolean> =
+    (this as? GooglePlayBilling)?.acknowledge(receipt)?.map { subscription -> subscription != null }
+        ?: rx.Single.just(false)

@@ -973,7 +973,7 @@ public class DictionaryActivity extends BaseActivity implements MWBillingListene
      * no children.
      */
     public final View findNavigationButton() {
-        List<View> outViews = new ArrayList<>();
+        ArrayList<View> outViews = new ArrayList<>();
         toolbar.findViewsWithText(outViews, getString(R.string.drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return !outViews.isEmpty()
                 ? outViews.get(0)

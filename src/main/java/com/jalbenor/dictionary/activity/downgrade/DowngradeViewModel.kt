@@ -5,6 +5,7 @@ import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.bean.MWBilling
 import com.jalbenor.dictionary.bean.MWBillingListener
 import com.jalbenor.dictionary.bean.MWBillingReceipt
+import com.jalbenor.dictionary.bean.acknowledge
 import com.jalbenor.dictionary.core.BaseViewModel
 import com.jalbenor.dictionary.data.AuthManager
 import com.jalbenor.dictionary.data.api.account.responses.BaseResponse

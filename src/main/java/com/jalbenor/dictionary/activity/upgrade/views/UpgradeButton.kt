@@ -46,8 +46,8 @@ class UpgradeButton : FrameLayout {
         // icon setters call updateViews, which touches both lateinit views.
         View.inflate(context, R.layout.view_upgrade_restore_purchase_button, this)
 
-        textView = findViewById<TextView>(R.id.tvText)!!
-        topSeparatorView = findViewById<View>(R.id.viewTopSeparator)!!
+        textView = findViewById(R.id.tvText)
+        topSeparatorView = findViewById(R.id.viewTopSeparator)
 
         context.obtainStyledAttributes(attrs, R.styleable.UpgradeButton, 0, 0).apply {
             // Indices 0 and 1 follow the attribute order in R.styleable.UpgradeButton.

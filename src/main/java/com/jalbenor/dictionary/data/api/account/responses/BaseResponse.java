@@ -22,4 +22,9 @@ public class BaseResponse {
     public boolean isSuccessful() {
         return success;
     }
+
+    /** The messages, one per line ("" when there are none). */
+    public String getCombinedMessages() {
+        return messages == null ? "" : android.text.TextUtils.join("\n", messages);
+    }
 }
