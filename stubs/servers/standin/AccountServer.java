@@ -90,7 +90,7 @@ final class AccountServer implements StandInServers.Api {
         if ("password".equals(grant)) {
             user = findUser(form.get("username"));
             if (user == null || !user.password.equals(form.get("password"))) {
-                throw new Http.Refusal(400, "The username or password you entered is incorrect.");
+                throw new Http.Refusal(400, "Wrong email or password.");
             }
         } else if ("refresh_token".equals(grant)) {
             user = refreshTokens.remove(form.getOrDefault("refresh_token", ""));

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalbenor.R;
 import com.jalbenor.dictionary.widget.Typeface;
 
 import game.Stage;
@@ -17,8 +18,8 @@ import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
- * One game in the games menu: its picture and name over one button per stage. A tapped stage is
- * published by {@link #selections()}.
+ * One game in the games menu: its picture, name and best score over one button per stage. A
+ * tapped stage is published by {@link #selections()}.
  */
 public class MenuItemView extends LinearLayout {
 
@@ -71,6 +72,12 @@ public class MenuItemView extends LinearLayout {
         title.setPadding(dp(12), 0, 0, 0);
         header.addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        final TextView bestScore = new TextView(context);
+        bestScore.setText(context.getString(R.string.lb_best_score) + " " + track.getBestScore());
+        bestScore.setTypeface(Typeface.OpenSansRegular.getTypeface(context));
+        bestScore.setPadding(0, dp(4), 0, 0);
+        addView(bestScore, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         final LinearLayout stagesRow = new LinearLayout(context);
         stagesRow.setOrientation(HORIZONTAL);

@@ -34,6 +34,8 @@ public class FirebaseRemoteConfig {
   private final Map<String, String> defaults = new ConcurrentHashMap<>();
   /** Registered real-time listeners. */
   private final List<ConfigUpdateListener> listeners = new CopyOnWriteArrayList<>();
+  /** FOR TESTS ONLY: values a test serves in place of the defaults (see setValueForTest). */
+  private final Map<String, String> testValues = new ConcurrentHashMap<>();
 
   private FirebaseRemoteConfig() { }
 
@@ -76,7 +78,7 @@ public class FirebaseRemoteConfig {
   }
 
   public String getString(final String key) {
-    final String value = defaults.get(key);
+    final String value = testValues.containsKey(key) ? testValues.get(key) : defaults.get(key);
     return value != null ? value : "";
   }
 
@@ -114,6 +116,19 @@ public class FirebaseRemoteConfig {
       all.put(entry.getKey(), () -> value);
     }
     return all;
+  }
+
+  /**
+   * FOR TESTS ONLY (the app never calls it): serves this value for the key, as if fetched from
+   * the server, until {@link #clearValuesForTest()}.
+   */
+  public static void setValueForTest(final String key, final String value) {
+    INSTANCE.testValues.put(key, value);
+  }
+
+  /** FOR TESTS ONLY: drops the values set by {@link #setValueForTest}; the defaults are served again. */
+  public static void clearValuesForTest() {
+    INSTANCE.testValues.clear();
   }
 
   /** Parses {@code <defaultsMap><entry><key>k</key><value>v</value></entry>...}. */

@@ -33,6 +33,16 @@ public class BeansContainer {
     return clazz.isInstance(bean) ? clazz.cast(bean) : null;
   }
 
+  /** Calls the destroy hook of every bean that has one. */
+  void destroy() {
+    for (final Object bean : beans.values()) {
+      if (bean instanceof DestroyingBean) {
+        ((DestroyingBean) bean).onDestroy(this);
+      }
+    }
+    beans.clear();
+  }
+
   /** Puts a bean and returns the one it replaces (or null). */
   Object putBean(final String name, final Object bean) {
     return beans.put(name, bean);

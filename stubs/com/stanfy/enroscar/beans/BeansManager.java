@@ -23,13 +23,20 @@ public final class BeansManager {
     this.context = context;
   }
 
-  /** @return the manager of the context's application (a new one for a new application) */
+  /**
+   * @return the manager of the context's application (a new one for a new application, after the
+   * previous one's beans are destroyed)
+   */
   public static synchronized BeansManager get(final Context context) {
     Context app = context.getApplicationContext();
     if (app == null) {
       app = context;
     }
     if (instance == null || instance.context != app) {
+      if (instance != null) {
+        // the previous application is gone: its beans are destroyed
+        instance.container.destroy();
+      }
       instance = new BeansManager(app);
     }
     return instance;

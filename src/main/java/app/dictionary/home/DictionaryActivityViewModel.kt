@@ -79,7 +79,7 @@ class DictionaryActivityViewModel(
      * Every branch, including a null subscription, still ends in deleteContentIfNeeded so the use
      * case decides whether to remove content.
      */
-    fun onSubscriptionFetched(subscription: MWSubscription?) = viewModelScope.launch(Dispatchers.Default) {
+    fun onSubscriptionFetched(subscription: MWSubscription?) = viewModelScope.launch(Dispatchers.Main) {
         if (subscription == null) {
             isDownloading.value = false
             deleteContentIfNeeded(null)

@@ -22,9 +22,15 @@ public final class AppUtils {
 
     /**
      * The store this build is for. This is the Google Play build: billing goes through Google
-     * Play, and the AppGallery and Amazon variants' branches stay off.
+     * Play, and the AppGallery and Amazon variants' branches stay off. The system property
+     * {@code dictionary.store} ("google", "huawei", "amazon") selects another store's variant, as
+     * a store's product flavour would; it is read on each call.
      */
     private static final String STORE = "google";
+
+    private static String store() {
+        return System.getProperty("dictionary.store", STORE);
+    }
 
     private static final String PREFS_NAME = "com.jalbenor";
 
@@ -34,11 +40,11 @@ public final class AppUtils {
     // ---- build flavour --------------------------------------------------------------------------
 
     public static boolean isAppGalleryBuild() {
-        return "huawei".equals(STORE);
+        return "huawei".equals(store());
     }
 
     public static boolean isAmazonBuild() {
-        return "amazon".equals(STORE);
+        return "amazon".equals(store());
     }
 
     /** Builds whose store forbids pointing to other apps (recommended apps and the like). */

@@ -160,7 +160,7 @@ public class GamePlayResultFragment extends ActivityFragment<GamePlayResultFragm
                 ((ImageView) GUIUtils.find(rootView, R.id.game_play_result_next_level_badge)).setImageResource(
                         gamePlay.getTrack().getGameType().getBadgeRes());
                 ((TextView)GUIUtils.find(rootView, R.id.game_play_result_next_level_name))
-                        .setText(getString(gamePlay.getStage().getLevel()));
+                        .setText(getString(gamePlay.getNextStage().getLevel()));
             } else {
                 // Otherwise the best view chosen above stays visible and the next-level block is
                 // hidden.

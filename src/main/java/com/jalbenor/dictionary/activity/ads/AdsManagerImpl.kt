@@ -1,15 +1,19 @@
 package com.jalbenor.dictionary.activity.ads
 
+import android.os.Handler
+import android.os.Looper
 import com.jalbenor.R
 import com.jalbenor.dictionary.JalbeNorDictionary
 import com.jalbenor.dictionary.domain.usecases.AppOpenAdUseCase
 import com.jalbenor.dictionary.domain.usecases.RemoteConfig
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * The app's ad loader. load runs once consent allows ads: it sets up Prebid when Remote Config
- * picks it as the banner network, starts the app-open ad when Remote Config enables it, and then
- * marks ads ready, which lets the banner controllers start loading. Later calls change nothing.
+ * The app's ad loader. load runs once consent allows ads: right after the application's start it
+ * sets up Prebid when Remote Config picks it as the banner network, starts the app-open ad when
+ * Remote Config enables it, and then marks ads ready, which lets the banner controllers start
+ * loading. Later calls change nothing.
  */
 class AdsManagerImpl(
     private val dictionary: JalbeNorDictionary,
@@ -21,11 +25,19 @@ class AdsManagerImpl(
 
     private var appOpenManager: AppOpenManager? = null
 
+    private val started = AtomicBoolean(false)
+
     override fun load() {
-        if (getFlag().get()) {
+        if (!started.compareAndSet(false, true)) {
             Timber.tag(TAG).d("Ads already loaded")
             return
         }
+        // The application checks consent before it applies the Remote Config defaults, so the
+        // choices that read Remote Config are made once its start has finished.
+        Handler(Looper.getMainLooper()).post(::start)
+    }
+
+    private fun start() {
         if (isPrebidEnabled()) {
             PrebidWrapper.setup(dictionary, dictionary.getString(R.string.prebid_account_id), false)
         }

@@ -77,7 +77,7 @@ public abstract class CustomLoginCallback<T> implements Callback<T> {
         Timber.w("Account API refused: %s", message);
     }
 
-    private ErrorResponse parseError(ResponseBody errorBody) {
+    protected ErrorResponse parseError(ResponseBody errorBody) {
         if (errorBody == null) {
             return null;
         }
@@ -98,7 +98,7 @@ public abstract class CustomLoginCallback<T> implements Callback<T> {
         return messages != null && !messages.isEmpty();
     }
 
-    private static String join(List<String> messages) {
+    protected static String join(List<String> messages) {
         return messages == null ? "" : TextUtils.join("\n", messages);
     }
 }
