@@ -50,4 +50,11 @@ fun MWLoaderButton.bindLoadingState(state: UIState<PromocodeValidationResponse>)
  */
 fun MWLoaderButton.bindButtonState(state: UIState<PromocodeValidationResponse>) = bindLoadingState(state)
 
-fun MWEditText.bindInputState(state: UIState<PromocodeValidationResponse>) = bindPromocodeValidation(state)
+fun MWEditText.bindInputState(state: UIState<PromocodeValidationResponse?>) {
+    // Until a code is sent the view model holds Success(null) (idle): the field stays as it is.
+    if (state is UIState.Success && state.result == null) {
+        return
+    }
+    @Suppress("UNCHECKED_CAST")
+    bindPromocodeValidation(state as UIState<PromocodeValidationResponse>)
+}

@@ -286,6 +286,10 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
         // for a later layout pass.
         if (activity != null) {
           adController = adManager.createFragmentSlotController(pagerFragment, view.getWidth());
+          // the word shown before this first layout gets its banner now
+          if (currentRecord != null) {
+            adController.onWordShown(currentRecord, R.id.ad_dfp_words);
+          }
           final InterstitialConfig interstitialConfig = new InterstitialConfig(
               "InterstitialAdRequested",
               "InterstitialAdRequestSuccess",
