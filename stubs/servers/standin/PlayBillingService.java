@@ -24,6 +24,7 @@ import com.google.android.gms.internal.play_billing.zzy;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,6 +52,9 @@ public final class PlayBillingService extends Binder implements zzan {
     private static final int USER_CANCELED = 1;
     private static final int ITEM_NOT_OWNED = 8;
 
+    /** The products whose purchase sheet was asked for, in order. */
+    private final List<String> purchasesAsked = new CopyOnWriteArrayList<>();
+
     private PlayBillingService() {
         attachInterface(this, DESCRIPTOR);
     }
@@ -66,6 +70,11 @@ public final class PlayBillingService extends Binder implements zzan {
         shadowOf(application.getPackageManager()).addResolveInfoForIntent(bind, resolveInfo);
         shadowOf(application).setComponentNameAndServiceForBindService(COMPONENT, service);
         return service;
+    }
+
+    /** The products whose purchase sheet the app asked for, in order. */
+    public List<String> purchasesAsked() {
+        return purchasesAsked;
     }
 
     @Override
@@ -170,11 +179,13 @@ public final class PlayBillingService extends Binder implements zzan {
     // getBuyIntent (both forms): the user closes the purchase sheet.
     @Override
     public Bundle zzg(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extraParams) {
+        purchasesAsked.add(sku);
         return response(USER_CANCELED);
     }
 
     @Override
     public Bundle zzf(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        purchasesAsked.add(sku);
         return response(USER_CANCELED);
     }
 

@@ -18,9 +18,21 @@ function mwAudioStop(source) {
 function updateFavorite(isFavorite) {
   document.body.setAttribute("data-favorite", isFavorite ? "1" : "0");
 }
+// The Word of the Day page: its height and where its save/share bar ends (the app's title bar takes over below).
+function getDocumentHeight() { return document.documentElement.scrollHeight; }
+function getRecentBarTrigger() {
+  var bar = document.getElementById("wotd-buttons");
+  return bar ? bar.getBoundingClientRect().bottom + window.scrollY : 0;
+}
 function setNativeAdHeight(height, id) {
   var ad = document.getElementById("native-ad");
-  if (ad) { ad.style.height = height + "px"; }
+  if (ad) {
+    ad.style.height = height + "px";
+    // the page's one slot is the top ad's: tells the app where it is, so that it lays its ad over it
+    if (window.fragment && id.indexOf("bottom") < 0) {
+      fragment.setNativeAdMargins(id, window.innerHeight, ad.getBoundingClientRect().top + window.scrollY, 0);
+    }
+  }
 }
 function setLayoutSettings(height, tabHeight, bottomMargin) {
   document.body.style.paddingBottom = bottomMargin + "px";

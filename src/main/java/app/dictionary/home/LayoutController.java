@@ -668,11 +668,11 @@ public class LayoutController extends LookupDialog
     }
 
     /**
-     * Acts only when navController exists and isAdded() is false; otherwise nothing happens.
+     * Acts only when navController exists and the controller is added; otherwise nothing happens.
      * History return is prepared before the stack is cleared so a visible pager can flag it.
      */
     public void showMainPageDrawer() {
-        if (navController != null && !isAdded()) {
+        if (navController != null && isAdded()) {
             prepareHistoryReturn();
             navController.clearStack(createDefaultTransition());
             navController.switchTab(PAGE_HOME);

@@ -2,35 +2,69 @@ package com.jalbenor.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import app.events.EventBus;
+import ats.AtsManagerHelper;
+import ats.AtsSdkFacade;
 import com.jalbenor.dictionary.activity.dictionary.DictionaryActivity;
+import com.jalbenor.dictionary.data.MWDatabaseManager;
 import com.jalbenor.dictionary.util.AppPreferences2;
+import com.selmemex.ats.model.SdkStatus;
+import com.stanfy.enroscar.beans.BeansManager;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import timber.log.Timber;
 
 /** Drives the app the way a user reaches it: from the launcher activity. */
 public final class AppDriver {
 
     private AppDriver() {
     }
+
+    /**
+     * Retrofit answers on the main thread only on a VM named "Dalvik": this gives it the device's.
+     * Use with {@code @Config(instrumentedPackages = "retrofit2", shadows = AppDriver.RetrofitOnMainThread.class)}.
+     */
+    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class RetrofitOnMainThread {
+        @Implementation
+        protected Executor defaultCallbackExecutor() {
+            return new Handler(Looper.getMainLooper())::post;
+        }
+    }
+
+    /** The application of the last launch, for reset(). */
+    private static Reference<Application> launched = new WeakReference<>(null);
 
     /** Runs the main looper (and lets background work finish) until done, for at most 5 s. */
     public static void idleUntil(BooleanSupplier done) {
@@ -46,6 +80,20 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the display frame by frame until done, for at most 2 s: the clock moves on 16 ms and
+     * the window is drawn, as on a device. Robolectric draws no frames by itself, so what moves
+     * while the window draws (a drawer sliding open, a scroller) needs this.
+     */
+    public static void drawFrames(Activity activity, BooleanSupplier done) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 125 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(new Canvas(screen));
+        }
+    }
+
     /** Lets the main looper and background work run for a short while. */
     public static void settle() {
         idleUntil(() -> false);
@@ -55,8 +103,15 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The preferences the app reads: the one shared AppPreferences2. That instance outlives the
+     * application it was made for (each test makes a new one), so it is pointed at this test's
+     * application first.
+     */
     public static AppPreferences2 preferences() {
-        return new AppPreferences2(context());
+        AppPreferences2 shared = AppPreferences2.getInstance(context());
+        shared.prefs = new AppPreferences2(context()).prefs;
+        return shared;
     }
 
     /** The launcher activity for a user who has seen the welcome screen before. */
@@ -65,12 +120,115 @@ public final class AppDriver {
         return launchAsIs();
     }
 
+    /** The launcher activity started by an intent from outside (a deep link, a search), as launch(). */
+    public static ActivityController<DictionaryActivity> launch(android.content.Intent intent) {
+        preferences().setSeenWelcome(true);
+        reset();
+        ActivityController<DictionaryActivity> controller =
+                Robolectric.buildActivity(DictionaryActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
     /** The launcher activity as it starts with the preferences as they are. */
     public static ActivityController<DictionaryActivity> launchAsIs() {
+        reset();
         ActivityController<DictionaryActivity> controller =
                 Robolectric.buildActivity(DictionaryActivity.class).setup();
         settle();
         return controller;
+    }
+
+    /**
+     * Puts back the app's process-wide state as a new process has it, for this test's application.
+     * All test classes run in one JVM: Robolectric makes a new application for each test but keeps
+     * static fields, and never destroys the activities of earlier tests. So the shared
+     * AppPreferences2 is pointed at this application's preferences (see preferences()); the
+     * MWDatabaseManager singleton, if made for an earlier application, is closed and made anew for
+     * this one and put into its beans, as JalbeNorDictionary.onCreate does; and the event bus
+     * forgets the subscribers of earlier applications: the applications themselves and their
+     * activities, fragments, views and handlers. Every launch runs it; it leaves this
+     * application's own state alone. A test's first launch also puts back what belongs to no
+     * application: the log trees that earlier applications planted, and the ATS identity SDK's
+     * state (AtsManagerHelper, reset by its own launchReset), which a new process has not
+     * initialized.
+     */
+    public static void reset() {
+        Application application = RuntimeEnvironment.getApplication();
+        preferences();
+        try {
+            Field instance = MWDatabaseManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            MWDatabaseManager manager = (MWDatabaseManager) instance.get(null);
+            if (manager != null && manager.getApp() != application) {
+                Thread initialization = (Thread) field(manager, "initializationThread").get(manager);
+                if (initialization != null) {
+                    initialization.join(5000);
+                }
+                manager.close();
+                EventBus.unregister(manager);
+                instance.set(null, null);
+                BeansManager.get(application).edit().put(MWDatabaseManager.getHelper(application)).commit();
+            }
+            Field registeredField = EventBus.class.getDeclaredField("REGISTERED");
+            registeredField.setAccessible(true);
+            Set<?> registered = (Set<?>) registeredField.get(null);
+            List<Object> stale = new ArrayList<>();
+            synchronized (registered) {
+                for (Object subscriber : registered) {
+                    Application owner = applicationOf(subscriber, 2);
+                    if (owner != null && owner != application) {
+                        stale.add(subscriber);
+                    }
+                }
+            }
+            stale.forEach(EventBus::unregister);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (launched.get() != application) {
+            // This test's first launch: what belongs to no application is put back too.
+            launched = new WeakReference<>(application);
+            List<Timber.Tree> trees = Timber.forest();
+            if (trees.size() > 1) {
+                Timber.uprootAll();
+                Timber.plant(trees.get(trees.size() - 1));
+            }
+            if (AtsSdkFacade.INSTANCE.getSdkStatus() != SdkStatus.NOT_INITIALIZED) {
+                AtsManagerHelper.INSTANCE.launchReset();
+                idleUntil(() -> AtsSdkFacade.INSTANCE.getSdkStatus() == SdkStatus.NOT_INITIALIZED);
+            }
+        }
+    }
+
+    /** The application an object belongs to: its own, its context's, or that of what its fields hold. */
+    private static Application applicationOf(Object object, int depth) throws IllegalAccessException {
+        if (object instanceof Reference) {
+            object = ((Reference<?>) object).get();
+        }
+        if (object instanceof Application) {
+            return (Application) object;
+        } else if (object instanceof Context) {
+            Context application = ((Context) object).getApplicationContext();
+            return application instanceof Application ? (Application) application : null;
+        } else if (object instanceof View) {
+            return applicationOf(((View) object).getContext(), depth);
+        } else if (object instanceof Fragment && ((Fragment) object).getActivity() != null) {
+            return ((Fragment) object).getActivity().getApplication();
+        }
+        for (Class<?> type = object == null ? null : object.getClass(); depth > 0 && type != null
+                && !type.getName().startsWith("android") && !type.getName().startsWith("java"); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!field.getType().isPrimitive() && !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    Application owner = applicationOf(field.get(object), depth - 1);
+                    if (owner != null) {
+                        return owner;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -78,7 +78,7 @@ public class GamesTest {
         DictionaryActivity activity = launch();
         activity.drawerLayout.openDrawer(GravityCompat.START, false); // as a swipe from the left edge does
         tap(withText(activity.findViewById(R.id.left_drawer), activity.getString(R.string.title_games)));
-        List<String> menu = menuTexts(activity);
+        List<String> menu = waitForMenu(activity);
         assertEquals(menu.toString(), 3, menu.size());
         assertEquals("Vocabulary Quiz, Best score: 0, Light, Medium, Hard, Devilish", menu.get(0));
         assertEquals("True or False, Best score: 0, Light, Difficult", menu.get(1));
@@ -219,7 +219,7 @@ public class GamesTest {
 
         RecyclerView list = game.findViewById(com.selmemex.ats.R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
-        View row = null;
+        int picked = -1;
         for (int i = 0; i < asked.size(); i++) {
             list.scrollToPosition(i);
             play(100);
@@ -227,12 +227,15 @@ public class GamesTest {
             List<String> shown = texts(item);
             assertEquals(asked.get(i).getPrompt(), shown.get(0));
             assertTrue(shown.toString(), shown.contains("Correct answer: " + asked.get(i).getCorrectChoice()));
-            if (row == null && List.of("happy", "brave").contains(asked.get(i).getPrompt())) {
-                row = item;
+            if (picked < 0 && List.of("happy", "brave").contains(asked.get(i).getPrompt())) {
+                picked = i;
             }
         }
-        String word = texts(row).get(0);
-        tap(row);
+        // The row is found again once scrolled back into view: the one seen before may be recycled.
+        list.scrollToPosition(picked);
+        play(100);
+        String word = asked.get(picked).getPrompt();
+        tap(row(game, word));
         until(() -> row(game, word).findViewById(R.id.game_play_review_answers_action_container).isShown());
 
         tap(row(game, word).findViewById(R.id.game_play_review_answers_action_definition));
@@ -258,6 +261,7 @@ public class GamesTest {
     private DictionaryActivity openGamesMenu() {
         DictionaryActivity activity = launch();
         tap(withText(activity.getWindow().getDecorView(), activity.getString(R.string.lbl_games_card_text)));
+        waitForMenu(activity);
         return activity;
     }
 
@@ -341,6 +345,12 @@ public class GamesTest {
             texts.add(String.join(", ", AppDriver.texts(item)));
         }
         return texts;
+    }
+
+    /** The menu's games once the games data, read in the background, has loaded. */
+    private List<String> waitForMenu(DictionaryActivity activity) {
+        until(() -> !menuTexts(activity).isEmpty());
+        return menuTexts(activity);
     }
 
     private static List<View> menuItems(View view, List<View> items) {

@@ -153,7 +153,7 @@ class GooglePlayBilling(val activity: Activity, internal var listener: MWBilling
                 val purchases = inAppResult.purchasesList
                 // No owned subscriptions is reported as an error, not as an empty stream.
                 if (purchases.isEmpty()) {
-                    emitter.onError(object: Throwable() {})
+                    emitter.onError(MWBillingQueryException(MWBillingQueryException.NO_PURCHASES_ERROR, "no purchases found"))
                     return@launch
                 }
                 for (purchase in purchases) {
@@ -176,6 +176,7 @@ class GooglePlayBilling(val activity: Activity, internal var listener: MWBilling
                     }
                     emitter.onNext(subscription)
                 }
+                emitter.onCompleted()
             } catch (e: Throwable) {
                 emitter.onError(e)
             }

@@ -1460,7 +1460,7 @@ class WordDefinitionFragment : DictionaryFragment() {
                     // (noun)" searches for "cafe".
                     val normalized = Normalizer.normalize(query, Normalizer.Form.NFD)
                     lookupFragment.search(
-                            normalized.replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "").split(" \\(")[0],
+                            normalized.replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "").split(" \\(".toRegex())[0],
                             false,
                             index,
                             senseIndex,

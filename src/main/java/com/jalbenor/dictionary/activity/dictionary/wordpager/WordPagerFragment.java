@@ -35,6 +35,8 @@ import com.jalbenor.dictionary.util.AppUtils;
 import com.jalbenor.dictionary.util.DictionaryEvents;
 import com.jalbenor.dictionary.util.MWStatsManager;
 import com.jalbenor.dictionary.util.ToastUtils;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.jalbenor.dictionary.widget.MessageStateViewCreator;
 import com.stanfy.enroscar.content.loader.ResponseData;
@@ -264,7 +266,11 @@ public class WordPagerFragment extends BaseFragment implements FragmentFilter {
         getHostActivity().findFragment(LayoutController.class).viewWord(pagerAdapter.getRecordAt(position));
       }
     });
-    new CommonNavigator(getContext()).setAdapter(tabAdapter);
+    final CommonNavigator navigator = new CommonNavigator(getContext());
+    navigator.setAdapter(tabAdapter);
+    final MagicIndicator indicator = view.findViewById(R.id.word_pager_indicator);
+    indicator.setNavigator(navigator);
+    ViewPagerHelper.bind(indicator, pager);
 
     stateView.getStateHelper().setStateViewCreator(2, new MessageStateViewCreator());
     // The view stays in this state until the first history load sets either the empty or the
