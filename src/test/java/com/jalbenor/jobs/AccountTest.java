@@ -29,8 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,9 @@ import standin.StandInServers;
 /** Account jobs from the app's start, against the account stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2", shadows = AppDriver.RetrofitOnMainThread.class)
-public class AccountTest {
+public class AccountTest extends WithStandInServers {
 
     private static final String PASSWORD = "Secret-Pass-1";
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
 
     /** One instance per process: each test's application makes its own. */
     @After

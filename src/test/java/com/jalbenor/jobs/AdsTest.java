@@ -38,8 +38,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,19 +50,9 @@ import standin.StandInServers;
 
 /** Ads: banners on the screens, the native ad of a definition, interstitials, the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
+public class AdsTest extends WithStandInServers {
 
     private static final String PASSWORD = "Secret-Pass-1";
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
 
     @After
     public void defaultRemoteConfig() {

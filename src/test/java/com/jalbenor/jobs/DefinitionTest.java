@@ -33,9 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,20 +49,10 @@ import standin.StandInServers;
  * Dictionary/Thesaurus switch, share, pronunciation, the article's links, the standalone screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DefinitionTest {
+public class DefinitionTest extends WithStandInServers {
 
     private DictionaryActivity activity;
     private LayoutController controller;
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
 
     @Before
     public void launch() {

@@ -37,8 +37,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,20 +55,10 @@ import standin.StandInServers;
  * with its links and privacy options, copyrights, restore purchases; and consent (UMP) at start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
+public class DrawerTest extends WithStandInServers {
 
     private static final String STORE_WEB = "https://play.google.com/store/search?q=pub:Example+Publisher";
     private static final String STORE_APP = "market://search?q=pub:Example+Publisher";
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
 
     @After
     public void reset() {

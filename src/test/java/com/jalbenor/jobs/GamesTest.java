@@ -33,9 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import menu.MenuItemView;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +45,10 @@ import standin.StandInServers;
 
 /** The games: menu, playing a game, its results and the review of its answers. */
 @RunWith(RobolectricTestRunner.class)
-public class GamesTest {
+public class GamesTest extends WithStandInServers {
 
     /** The game's timers (the Rx computation scheduler) run on this clock, with the main looper's. */
     private TestScheduler clock;
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
 
     @Before
     public void virtualTime() {

@@ -42,9 +42,7 @@ import com.jalbenor.dictionary.widget.IndexView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,23 +54,13 @@ import wotd.WordOfTheDayFragment;
 
 /** Favourites, recent searches, their delete confirmation, the alphabetical index and the tablet sidebar. */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends WithStandInServers {
 
     private static final String TABLET = "w1280dp-h800dp-xlarge-land";
 
     private ActivityController<DictionaryActivity> app;
     private DictionaryActivity home;
     private Canvas frame;
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
 
     /** The app's database helper is one per process: earlier tests' words are still in it. */
     @Before

@@ -46,9 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,17 +62,7 @@ import standin.StandInServers;
 /** The bundled data, type-ahead search, lookups, voice search results and deep links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchTest.DeviceSearchManager.class)
-public class SearchTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
+public class SearchTest extends WithStandInServers {
 
     /**
      * The database manager is one per process (MWDatabaseManager.getHelper), but each test makes a

@@ -20,8 +20,6 @@ import com.jalbenor.dictionary.activity.login.LoginActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 import javax.inject.Inject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,7 @@ import standin.StandInServers;
 
 /** The application's start, the main screen with its home cards and drawer, and the first launch. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
+public class StartTest extends WithStandInServers {
 
     @Test
     public void applicationStartFillsEveryInjectedField() throws IllegalAccessException {
