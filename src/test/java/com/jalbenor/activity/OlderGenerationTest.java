@@ -18,12 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.jalbenor.MyAutoCompleteTextView;
 import com.jalbenor.R;
+import com.jalbenor.jobs.WithStandInServers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,7 @@ import standin.StandInServers;
 /** The older generation's screens, started by an explicit intent as nothing in the app routes to them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OlderGenerationTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
-    }
+public class OlderGenerationTest extends WithStandInServers {
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {

@@ -1,5 +1,7 @@
 package com.jalbenor.jobs;
 
+import static com.jalbenor.jobs.AppDriver.find;
+import static com.jalbenor.jobs.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -199,43 +201,6 @@ public class AdsTest extends WithStandInServers {
     /** The fragment of this class that the user sees (resumed and visible), at any depth. */
     private static <T extends Fragment> T fragment(DictionaryActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment) && fragment.getUserVisibleHint() && fragment.isResumed()
-                    && fragment.getView() != null && fragment.getView().isShown()) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager().getFragments(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** The clickable view that shows the text (the text view or its first clickable parent). */
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View clickable = view;
-            while (!clickable.isClickable()) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Whether an ad shows in the container: the stand-in's loaded ad ("Ad"), on screen. */

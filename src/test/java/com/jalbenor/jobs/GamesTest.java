@@ -1,5 +1,6 @@
 package com.jalbenor.jobs;
 
+import static com.jalbenor.jobs.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -359,29 +360,6 @@ public class GamesTest extends WithStandInServers {
             }
         }
         throw new AssertionError("no game " + activity.getString(gameName));
-    }
-
-    /** The clickable view that shows the text (the text view or the first clickable parent). */
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View v = view;
-            while (!v.isClickable()) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(GamePlayActivity game) {

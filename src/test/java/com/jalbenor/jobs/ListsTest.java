@@ -1,5 +1,7 @@
 package com.jalbenor.jobs;
 
+import static com.jalbenor.jobs.AppDriver.find;
+import static com.jalbenor.jobs.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -371,36 +373,6 @@ public class ListsTest extends WithStandInServers {
     /** The fragment of this class that the user sees, at any depth. */
     private <T extends Fragment> T fragment(Class<T> type) {
         return find(home.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment) && fragment.getUserVisibleHint() && fragment.isResumed() && fragment.getView() != null && fragment.getView().isShown()) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager().getFragments(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** The clickable view that shows the text (the text view or its first clickable parent). */
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A finger put down on a view, moved by dx, dy in steps, and lifted. */
