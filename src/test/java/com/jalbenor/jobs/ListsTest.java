@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -40,10 +41,13 @@ import com.jalbenor.dictionary.activity.login.LoginActivity;
 import com.jalbenor.dictionary.activity.recent.FavoritesFragment;
 import com.jalbenor.dictionary.activity.recent.RecentListFragment;
 import com.jalbenor.dictionary.data.Data;
+import com.jalbenor.dictionary.data.MWDatabaseManager;
+import com.jalbenor.dictionary.data.strategy.BaseAllWordsStrategy;
 import com.jalbenor.dictionary.widget.IndexView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,23 +230,63 @@ public class ListsTest extends WithStandInServers {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void alphabeticalIndexListsEveryWordHighlightsAPickedLetterAndOpensATappedWord() {
+    public void alphabeticalIndexListsEveryWordAndOpensATappedWord() {
         tap(withText(home.findViewById(R.id.toolbar), "Dictionary"));
         ListView list = home.findViewById(R.id.dictionary_index_listview);
         AppDriver.idleUntil(() -> list.getChildCount() > 0);
         assertEquals(36, list.getCount());
         assertEquals(List.of("3-D", "apple", "arbor", "brave", "bright", "cat"), AppDriver.texts(list).subList(0, 6));
 
-        IndexView index = home.findViewById(R.id.dictionary_index_view);
-        float letterZ = index.getHeight() * 25.5f / 26;
-        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, letterZ, 0));
-        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, index.getWidth() / 2f, letterZ, 0));
-        idle();
-        assertEquals(25, index.getCurrentSection());
-
         list.performItemClick(list.getChildAt(5), 5, list.getItemIdAtPosition(5));
         openStartedWord("cat");
         assertEquals("closed AlphabeticListFragment", sidebar());
+    }
+
+    /**
+     * The index's letters jump to the full word list's section starts (BaseAllWordsStrategy), so
+     * here the list is made that long: the words before A begin with a digit, each section's with
+     * its letter.
+     */
+    @Test
+    @Config(qualifiers = TABLET)
+    public void pickingALetterScrollsTheFullWordListToTheLettersFirstWord() throws Exception {
+        int[] starts = BaseAllWordsStrategy.getSections();
+        int count = starts[25] + 100;
+        Executors.newSingleThreadExecutor().submit(() -> {
+            SQLiteDatabase db = MWDatabaseManager.getHelper(home).getDataDB();
+            db.beginTransaction();
+            db.delete("all_words", null, null);
+            SQLiteStatement insert = db.compileStatement("INSERT INTO all_words (word_value) VALUES (?)");
+            for (int position = 0, section = -1; position < count; position++) {
+                while (section < 25 && position >= starts[section + 1]) {
+                    section++;
+                }
+                insert.bindString(1, (section < 0 ? "0" : String.valueOf((char) ('a' + section))) + String.format("%06d", position));
+                insert.executeInsert();
+            }
+            db.setTransactionSuccessful();
+            db.endTransaction();
+            return null;
+        }).get();
+        // The word list is read once a process: the app is closed and started again to read it.
+        app.pause().stop().destroy();
+        MWDatabaseManager.getHelper(home).close();
+        app = AppDriver.launch();
+        home = app.get();
+
+        tap(withText(home.findViewById(R.id.toolbar), "Dictionary"));
+        ListView list = home.findViewById(R.id.dictionary_index_listview);
+        AppDriver.idleUntil(() -> list.getCount() == count && list.getChildCount() > 0);
+        assertEquals(count, list.getCount());
+        idle();
+        IndexView index = home.findViewById(R.id.dictionary_index_view);
+        float letterB = index.getHeight() * 1.5f / 26;
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, letterB, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, index.getWidth() / 2f, letterB, 0));
+        idle();
+        assertEquals(1, index.getCurrentSection());
+        assertEquals(starts[1], list.getFirstVisiblePosition());
+        assertEquals(String.format("b%06d", starts[1]), AppDriver.texts(list).get(0));
     }
 
     // ---- helpers
