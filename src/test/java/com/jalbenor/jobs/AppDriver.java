@@ -25,6 +25,7 @@ import ats.AtsSdkFacade;
 import com.jalbenor.dictionary.activity.dictionary.DictionaryActivity;
 import com.jalbenor.dictionary.data.MWDatabaseManager;
 import com.jalbenor.dictionary.util.AppPreferences2;
+import com.jalbenor.dictionary.util.NetworkMonitor;
 import com.selmemex.ats.model.SdkStatus;
 import com.stanfy.enroscar.beans.BeansManager;
 import java.lang.ref.Reference;
@@ -183,6 +184,13 @@ public final class AppDriver {
                 }
             }
             stale.forEach(EventBus::unregister);
+            if (launched.get() != application) {
+                // The network watch that an earlier application registered is made for this one.
+                Field callback = NetworkMonitor.class.getDeclaredField("callback");
+                callback.setAccessible(true);
+                callback.set(null, null);
+                NetworkMonitor.start(application);
+            }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -27,6 +27,7 @@ import com.jalbenor.dictionary.data.Data;
 import com.jalbenor.games.activity.GamePlayActivity;
 import com.jalbenor.games.widget.AnswerButton;
 import game.Question;
+import games.question.GamesMenuFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -247,9 +248,14 @@ public class GamesTest extends WithStandInServers {
         return activity;
     }
 
+    /** Taps the games card on the home screen; a card partly out of view first slides into view. */
     private DictionaryActivity openGamesMenu() {
         DictionaryActivity activity = launch();
-        tap(withText(activity.getWindow().getDecorView(), activity.getString(R.string.lbl_games_card_text)));
+        View card = withText(activity.getWindow().getDecorView(), activity.getString(R.string.lbl_games_card_text));
+        for (int i = 0; i < 3 && AppDriver.find(activity.getSupportFragmentManager().getFragments(), GamesMenuFragment.class) == null; i++) {
+            tap(card);
+            AppDriver.drawFrames(activity, () -> false);
+        }
         waitForMenu(activity);
         return activity;
     }

@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.dictionary.home.SidebarFragment;
 import com.jalbenor.R;
+import com.jalbenor.dictionary.activity.dictionary.AlphabeticListFragment;
 import com.jalbenor.dictionary.activity.dictionary.DictionaryActivity;
 import com.jalbenor.dictionary.activity.dictionary.definition.WordDefinitionFragment;
 import com.jalbenor.dictionary.activity.login.LoginActivity;
@@ -278,6 +280,9 @@ public class ListsTest extends WithStandInServers {
         ListView list = home.findViewById(R.id.dictionary_index_listview);
         AppDriver.idleUntil(() -> list.getCount() == count && list.getChildCount() > 0);
         assertEquals(count, list.getCount());
+        // The list first goes to the word of the day, looked up in the background.
+        AlphabeticListFragment page = fragment(AlphabeticListFragment.class);
+        AppDriver.idleUntil(() -> page.searchTask == null || page.searchTask.getStatus() == AsyncTask.Status.FINISHED);
         idle();
         IndexView index = home.findViewById(R.id.dictionary_index_view);
         float letterB = index.getHeight() * 1.5f / 26;

@@ -40,15 +40,6 @@ public final class NetworkMonitor {
     /** Starts watching; called once from the application's onCreate. */
     public static synchronized void start(Context context) {
         Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (callback != null && application != appContext) {
-            // Another application object (a test starts one per run): watch through its manager.
-            try {
-                connectivityManager().unregisterNetworkCallback(callback);
-            } catch (RuntimeException ignored) {
-                // not registered
-            }
-            callback = null;
-        }
         appContext = application;
         status = readStatus();
         ConnectivityManager manager = connectivityManager();
