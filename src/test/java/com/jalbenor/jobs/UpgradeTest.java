@@ -1,5 +1,6 @@
 package com.jalbenor.jobs;
 
+import static com.jalbenor.jobs.AppDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -229,7 +230,7 @@ public class UpgradeTest {
         SubscriptionNagActivity reminder = Robolectric.buildActivity(SubscriptionNagActivity.class, nag).setup().get();
         List<String> shown = shown(reminder);
         assertTrue(shown.toString(), shown.contains("Go premium"));
-        viewWithText(reminder.getWindow().getDecorView(), "Subscribe").performClick();
+        withText(reminder.getWindow().getDecorView(), "Subscribe").performClick();
         AppDriver.settle();
         Intent upgrade = next(reminder, UpgradeActivity.class);
         assertEquals("subscription-reminder", upgrade.getStringExtra("PARAM_REFERRER"));
@@ -400,21 +401,6 @@ public class UpgradeTest {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The device's Play Store for in-app updates: the library's own fake, with an update when asked. */
