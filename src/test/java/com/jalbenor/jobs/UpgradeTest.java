@@ -177,6 +177,8 @@ public class UpgradeTest {
         first(upgrade.findViewById(R.id.passwordEditText), EditText.class).setText("Secret-2026");
         upgrade.findViewById(R.id.button_login).performClick();
         AppDriver.idleUntil(() -> upgrade.navController.getCurrentDestination().getId() == R.id.upgradeLoginCompletedFragment);
+        // The screen's own billing client has connected once it shows the price.
+        AppDriver.idleUntil(() -> shown(upgrade).contains(PlayBillingService.PRICE + "/year"));
 
         button(upgrade, upgrade.getString(R.string.lb_continue)).performClick();
         AppDriver.idleUntil(() -> !playStore.purchasesAsked().isEmpty());
