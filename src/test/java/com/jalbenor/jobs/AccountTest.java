@@ -54,7 +54,7 @@ public class AccountTest extends WithStandInServers {
 
     @Test
     public void firstLaunchWelcomesAndRegistersWithLiveChecks() {
-        createUser("taken");
+        createUser("taken", PASSWORD);
         ActivityController<DictionaryActivity> home = AppDriver.launchAsIs();
         FragmentActivity login = started(home.get()).get();
         assertTrue(AppDriver.texts(top(login)).contains(login.getString(R.string.lb_welcome_title)));
@@ -90,7 +90,7 @@ public class AccountTest extends WithStandInServers {
 
     @Test
     public void logsInRefusesWrongPasswordAndLogsOut() {
-        createUser("ann");
+        createUser("ann", PASSWORD);
         DictionaryActivity home = AppDriver.launch().get();
         FragmentActivity login = openLogin(home).get();
         type(login, R.id.emailEditText, "ann");
@@ -116,7 +116,7 @@ public class AccountTest extends WithStandInServers {
 
     @Test
     public void forgotPasswordSendsTheResetOrNamesTheUnknownAddress() {
-        createUser("fred");
+        createUser("fred", PASSWORD);
         FragmentActivity login = openLogin(AppDriver.launch().get()).get();
         click(login, R.id.button_forgot);
         type(login, R.id.emailEditText, "nobody@example.org");
@@ -210,7 +210,7 @@ public class AccountTest extends WithStandInServers {
     }
 
     private static ActivityController<DictionaryActivity> loggedIn(String name) {
-        createUser(name);
+        createUser(name, PASSWORD);
         ActivityController<DictionaryActivity> app = AppDriver.launch();
         logIn(app.get(), name, PASSWORD);
         return app;
@@ -313,11 +313,6 @@ public class AccountTest extends WithStandInServers {
     }
 
     // ---- the account server, as another device of the user sees it
-
-    private static void createUser(String name) {
-        http("api/v1/users", "username=" + name + "&email=" + name + "@example.org&password=" + PASSWORD
-                + "&wotd=false", null);
-    }
 
     private static String token(String name) {
         return http("oauth/token", "grant_type=password&username=" + name + "&password=" + PASSWORD, null)

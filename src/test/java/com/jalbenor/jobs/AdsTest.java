@@ -30,11 +30,6 @@ import com.jalbenor.dictionary.bean.MWSubscription;
 import com.jalbenor.games.activity.GamePlayActivity;
 import com.selmemex.ats.model.SdkStatus;
 import games.question.GamesMenuFragment;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -48,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import standin.StandInServers;
 
 /** Ads: banners on the screens, the native ad of a definition, interstitials, the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,9 +154,9 @@ public class AdsTest extends WithStandInServers {
 
     @Test
     @Config(instrumentedPackages = "retrofit2", shadows = AppDriver.RetrofitOnMainThread.class)
-    public void signingInHandsTheEmailToTheIdentitySdkAndSigningOutResetsIt() throws IOException {
+    public void signingInHandsTheEmailToTheIdentitySdkAndSigningOutResetsIt() {
         FirebaseRemoteConfig.setValueForTest("ads_nimbus_selmemex_enabled", "1");
-        createUser("reader");
+        createUser("reader", PASSWORD);
         DictionaryActivity home = AppDriver.launch().get();
         assertEquals(SdkStatus.NOT_INITIALIZED, AtsSdkFacade.INSTANCE.getSdkStatus());
 
@@ -255,18 +249,6 @@ public class AdsTest extends WithStandInServers {
 
     private static void type(LoginActivity login, int fieldId, String text) {
         ((EditText) login.findViewById(fieldId).findViewById(R.id.input_edit_text)).setText(text);
-    }
-
-    private static void createUser(String name) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServers.url(8766) + "api/v1/users").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("username=" + name + "&email=" + name + "@example.org&password=" + PASSWORD + "&wotd=false")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(connection.getResponseCode() < 400);
     }
 
     /** The user leaves the app (home key) for a while. */

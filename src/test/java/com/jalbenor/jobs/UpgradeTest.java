@@ -39,17 +39,11 @@ import com.jalbenor.dictionary.activity.upgrade.views.UpgradeButton;
 import com.jalbenor.dictionary.bean.MWSubscription;
 import com.jalbenor.dictionary.bean.google.GooglePlayBilling;
 import com.jalbenor.dictionary.util.AppPreferences2;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +58,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.PlayBillingService;
-import standin.StandInServers;
 
 /**
  * Upgrade and billing, reached from the app's start: the upgrade screen from the drawer, buying
@@ -73,25 +66,15 @@ import standin.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpgradeTest.ShadowAppUpdateManagerFactory.class)
-public class UpgradeTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StandInServers.start();
-        forgetPreferences();
-    }
+public class UpgradeTest extends WithStandInServers {
 
     /**
      * The app keeps its preferences in a process-wide instance (AppPreferences2.getInstance): each
      * test's application must make its own, or it reads the last test's (paid) subscription.
      */
-    private static void forgetPreferences() {
+    @BeforeClass
+    public static void forgetPreferences() {
         AppPreferences2.instance = null;
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
     }
 
     @After
@@ -167,9 +150,9 @@ public class UpgradeTest {
     }
 
     @Test
-    public void signingInFromTheUpgradeScreenLeadsOnToThePurchase() throws IOException {
+    public void signingInFromTheUpgradeScreenLeadsOnToThePurchase() {
         PlayBillingService playStore = PlayBillingService.install(RuntimeEnvironment.getApplication());
-        register("buyer", "Secret-2026");
+        createUser("buyer", "Secret-2026");
         UpgradeActivity upgrade = openUpgradeWithPrices(AppDriver.launch().get());
         button(upgrade, upgrade.getString(R.string.upgrade_login_button)).performClick();
         AppDriver.settle();
@@ -184,17 +167,6 @@ public class UpgradeTest {
         AppDriver.idleUntil(() -> !playStore.purchasesAsked().isEmpty());
         assertEquals(List.of(GooglePlayBilling.PREMIUM_PRODUCT), playStore.purchasesAsked());
         assertNull(AppDriver.preferences().getSubscription());
-    }
-
-    /** A user made on the account server, as another device would. */
-    private static void register(String name, String password) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServers.url(8766) + "api/v1/users").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("username=" + name + "&email=" + name + "@example.org&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode() / 100 * 100);
     }
 
     @Test
