@@ -185,27 +185,31 @@ public final class AppDriver {
             }
             stale.forEach(EventBus::unregister);
             if (launched.get() != application) {
-                // The network watch that an earlier application registered is made for this one.
-                Field callback = NetworkMonitor.class.getDeclaredField("callback");
-                callback.setAccessible(true);
-                callback.set(null, null);
-                NetworkMonitor.start(application);
+                firstLaunch(application);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        if (launched.get() != application) {
-            // This test's first launch: what belongs to no application is put back too.
-            launched = new WeakReference<>(application);
-            List<Timber.Tree> trees = Timber.forest();
-            if (trees.size() > 1) {
-                Timber.uprootAll();
-                Timber.plant(trees.get(trees.size() - 1));
-            }
-            if (AtsSdkFacade.INSTANCE.getSdkStatus() != SdkStatus.NOT_INITIALIZED) {
-                AtsManagerHelper.INSTANCE.launchReset();
-                idleUntil(() -> AtsSdkFacade.INSTANCE.getSdkStatus() == SdkStatus.NOT_INITIALIZED);
-            }
+    }
+
+    /**
+     * This test's first launch: the network watch that an earlier application registered is made
+     * for this one, and what belongs to no application is put back too.
+     */
+    private static void firstLaunch(Application application) throws ReflectiveOperationException {
+        Field callback = NetworkMonitor.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        callback.set(null, null);
+        NetworkMonitor.start(application);
+        launched = new WeakReference<>(application);
+        List<Timber.Tree> trees = Timber.forest();
+        if (trees.size() > 1) {
+            Timber.uprootAll();
+            Timber.plant(trees.get(trees.size() - 1));
+        }
+        if (AtsSdkFacade.INSTANCE.getSdkStatus() != SdkStatus.NOT_INITIALIZED) {
+            AtsManagerHelper.INSTANCE.launchReset();
+            idleUntil(() -> AtsSdkFacade.INSTANCE.getSdkStatus() == SdkStatus.NOT_INITIALIZED);
         }
     }
 
