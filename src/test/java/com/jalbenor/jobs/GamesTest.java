@@ -252,9 +252,10 @@ public class GamesTest extends WithStandInServers {
     private DictionaryActivity openGamesMenu() {
         DictionaryActivity activity = launch();
         View card = withText(activity.getWindow().getDecorView(), activity.getString(R.string.lbl_games_card_text));
-        for (int i = 0; i < 3 && AppDriver.find(activity.getSupportFragmentManager().getFragments(), GamesMenuFragment.class) == null; i++) {
+        BooleanSupplier menuShown = () -> AppDriver.find(activity.getSupportFragmentManager().getFragments(), GamesMenuFragment.class) != null;
+        for (int i = 0; i < 3 && !menuShown.getAsBoolean(); i++) {
             tap(card);
-            AppDriver.drawFrames(activity, () -> false);
+            AppDriver.drawFrames(activity, menuShown);
         }
         waitForMenu(activity);
         return activity;
