@@ -49,6 +49,7 @@ import com.jalbenor.dictionary.widget.IndexView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.Test;
@@ -254,7 +255,8 @@ public class ListsTest extends WithStandInServers {
     public void pickingALetterScrollsTheFullWordListToTheLettersFirstWord() throws Exception {
         int[] starts = BaseAllWordsStrategy.getSections();
         int count = starts[25] + 100;
-        Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        background.submit(() -> {
             SQLiteDatabase db = MWDatabaseManager.getHelper(home).getDataDB();
             db.beginTransaction();
             db.delete("all_words", null, null);
@@ -270,6 +272,7 @@ public class ListsTest extends WithStandInServers {
             db.endTransaction();
             return null;
         }).get();
+        background.shutdown();
         // The word list is read once a process: the app is closed and started again to read it.
         app.pause().stop().destroy();
         MWDatabaseManager.getHelper(home).close();
