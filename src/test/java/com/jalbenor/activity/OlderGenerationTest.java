@@ -1,5 +1,6 @@
 package com.jalbenor.activity;
 
+import static com.jalbenor.jobs.AppDriver.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +22,6 @@ import com.jalbenor.jobs.WithStandInServers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +36,12 @@ import standin.StandInServers;
 @Config(application = Application.class)
 public class OlderGenerationTest extends WithStandInServers {
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean agreed() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("EULA_ACCEPTED", false);
     }
 
-    private static HomeScreen openHome() throws InterruptedException {
+    private static HomeScreen openHome() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("load") == null);
@@ -78,7 +69,7 @@ public class OlderGenerationTest extends WithStandInServers {
     }
 
     @Test
-    public void dictionaryTabSuggestsAndShowsADefinition() throws InterruptedException {
+    public void dictionaryTabSuggestsAndShowsADefinition() {
         HomeScreen home = openHome();
         MyAutoCompleteTextView input = home.findViewById(R.id.search_bar_input);
         input.setText("ca");
@@ -91,7 +82,7 @@ public class OlderGenerationTest extends WithStandInServers {
     }
 
     @Test
-    public void recentTabListsAndDeletesSearches() throws InterruptedException {
+    public void recentTabListsAndDeletesSearches() {
         HomeScreen home = openHome();
         assertTrue(home.performSearch("zebra"));
         idleUntil(() -> definitionShown(home, R.id.frg_dict).contains("stripes"));
