@@ -3,6 +3,7 @@
 src/main/assets/db/defs/definitions_0.dat (the articles, read by offset and length).
 A few dozen words with short articles; run it again after changing WORDS."""
 import os, sqlite3, string
+from urllib.parse import quote
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "assets", "db")
 
@@ -46,6 +47,20 @@ WORDS = [
     ("3-D", "adjective", "three-dimensional: having or seeming to have depth", []),
 ]
 
+# The media stand-in (stubs/servers/standin/MediaServer) serves the pictures of the word art links.
+MEDIA = "http://127.0.0.1:8768/"
+
+# word -> (picture, caption): the article gets an art link and a gallery link showing the picture
+ART = {"cat": ("art/cat.png", "A cat")}
+
+
+def art_links(word):
+    image, caption = MEDIA + ART[word][0], ART[word][1]
+    art = quote('<img src="%s" alt="" /><p>%s</p>' % (image, caption), safe="")
+    return (' <a class="art" href="x-mw://art?html=%s">Art</a>'
+            ' <a class="gallery" href="x-mw://gallery?image=%s&caption=%s">Gallery</a>') % (
+        art, quote(image, safe=""), quote(caption, safe=""))
+
 
 def article(word_id, word, pos, text, synonyms):
     def link(match_word):
@@ -60,6 +75,8 @@ def article(word_id, word, pos, text, synonyms):
             '<span class="fl">%s</span><div class="def">%s</div>') % (word_id, word, word.replace(" ", "_"), pos, body)
     if synonyms:
         html += '<div class="syn"><b>Synonyms:</b> %s</div>' % ", ".join(synonyms)
+    if word in ART:
+        html += art_links(word)
     return html + "</div>\n"
 
 

@@ -1,4 +1,4 @@
-// Stand-in for the receipt check (BillingAPI: every receipt is unpaid) and the promo codes (PromocodeAPI: validate, redeem) of the account host.
+// Stand-in for the receipt check (BillingAPI: unpaid, but for purchases a test bought from the paid PlayBillingService) and the promo codes (PromocodeAPI: validate, redeem) of the account host.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,8 +13,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * POST api/v2/app-receipt/validate (form type, receipt): no purchase is known to this stand-in, so
- * a well-formed receipt is answered {success:false} with the reason, as for an unpaid receipt.
+ * POST api/v2/app-receipt/validate (form type, receipt): a receipt (the purchase JSON) whose token
+ * the paid {@link PlayBillingService} sold is valid; any other well-formed receipt is answered
+ * {success:false} with the reason, as for an unpaid receipt.
  * GET huawei/promo-code/validate?coupon= and POST huawei/promo-code/redeem (form coupon): a code of
  * the form XXXX-XXXX-XXXX-XXXX-XXXX is looked up in a small set; {@link #KNOWN_CODE} is valid until
  * redeemed once, other codes are not found. Answers have the BaseResponse shape.
@@ -47,8 +48,20 @@ final class BillingServer implements StandInServers.Api {
         if (receipt.isEmpty()) {
             throw new Http.Refusal(422, "The receipt is missing.");
         }
+        if (PlayBillingService.sold(purchaseToken(receipt))) {
+            Http.json(exchange, 200, Http.success("The receipt is valid."));
+            return;
+        }
         Http.json(exchange, 200, Http.failure(List.of(
                 "This receipt is not valid: no paid purchase matches it.")));
+    }
+
+    private static String purchaseToken(String receipt) {
+        try {
+            return String.valueOf(Json.object(Json.parse(receipt)).get("purchaseToken"));
+        } catch (RuntimeException notJson) {
+            return "";
+        }
     }
 
     private synchronized void promoCode(HttpExchange exchange) throws IOException {

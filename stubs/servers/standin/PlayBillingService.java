@@ -1,9 +1,10 @@
-// Stand-in for the Play Store's billing service, which the real Play Billing library binds to: no purchase is ever owned, and no purchase flow completes (the user closes the sheet).
+// Stand-in for the Play Store's billing service, which the real Play Billing library binds to: no purchase is ever owned, and no purchase flow completes (the user closes the sheet) unless a test sets it to paid.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,10 @@ import com.google.android.gms.internal.play_billing.zzy;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -36,7 +41,8 @@ import org.json.JSONObject;
  * subscription product asked for exists at one yearly price; the user owns nothing; a purchase
  * sheet is closed by the user (USER_CANCELED), so nothing is ever bought, and acknowledging or
  * consuming answers ITEM_NOT_OWNED. {@link #install(Application)} makes the device's Play Store
- * answer with it.
+ * answer with it. Only a test sets it to paid ({@link #setPaid}): the user then completes each
+ * purchase sheet, and the purchase can be acknowledged and its receipt passes the receipt check.
  */
 public final class PlayBillingService extends Binder implements zzan {
 
@@ -52,16 +58,22 @@ public final class PlayBillingService extends Binder implements zzan {
     private static final int USER_CANCELED = 1;
     private static final int ITEM_NOT_OWNED = 8;
 
+    /** The purchase tokens of what was bought in paid mode, on any device. */
+    private static final Set<String> SOLD = ConcurrentHashMap.newKeySet();
+
     /** The products whose purchase sheet was asked for, in order. */
     private final List<String> purchasesAsked = new CopyOnWriteArrayList<>();
+    private final Application application;
+    private volatile boolean paid;
 
-    private PlayBillingService() {
+    private PlayBillingService(Application application) {
+        this.application = application;
         attachInterface(this, DESCRIPTOR);
     }
 
     /** Puts the service on the device of the current test: billing clients built later bind to it. */
     public static PlayBillingService install(Application application) {
-        PlayBillingService service = new PlayBillingService();
+        PlayBillingService service = new PlayBillingService(application);
         ResolveInfo resolveInfo = new ResolveInfo();
         resolveInfo.serviceInfo = new ServiceInfo();
         resolveInfo.serviceInfo.packageName = COMPONENT.getPackageName();
@@ -70,6 +82,16 @@ public final class PlayBillingService extends Binder implements zzan {
         shadowOf(application.getPackageManager()).addResolveInfoForIntent(bind, resolveInfo);
         shadowOf(application).setComponentNameAndServiceForBindService(COMPONENT, service);
         return service;
+    }
+
+    /** Whether the user completes the purchase sheets (set by tests alone). */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    /** Whether this purchase token was bought from the stand-in (the receipt check asks). */
+    static boolean sold(String purchaseToken) {
+        return SOLD.contains(purchaseToken);
     }
 
     /** The products whose purchase sheet the app asked for, in order. */
@@ -176,23 +198,44 @@ public final class PlayBillingService extends Binder implements zzan {
         return noPurchases();
     }
 
-    // getBuyIntent (both forms): the user closes the purchase sheet.
+    // getBuyIntent (both forms): the user closes the purchase sheet, or in paid mode buys.
     @Override
     public Bundle zzg(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extraParams) {
-        purchasesAsked.add(sku);
-        return response(USER_CANCELED);
+        return buyIntent(sku);
     }
 
     @Override
     public Bundle zzf(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        purchasesAsked.add(sku);
-        return response(USER_CANCELED);
+        return buyIntent(sku);
     }
 
-    // acknowledge and consume: nothing is owned.
+    private Bundle buyIntent(String sku) {
+        purchasesAsked.add(sku);
+        if (!paid) {
+            return response(USER_CANCELED);
+        }
+        Bundle bundle = response(OK);
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(application, 0,
+                new Intent("com.android.vending.billing.PURCHASE").setPackage(PLAY_STORE), PendingIntent.FLAG_IMMUTABLE));
+        // The sheet closes with the purchase, which the billing library receives as a broadcast.
+        String token = "token-" + UUID.randomUUID();
+        SOLD.add(token);
+        String purchase = new JSONObject(Map.of("orderId", "GPA." + token, "packageName", application.getPackageName(),
+                "productId", sku, "purchaseTime", System.currentTimeMillis(), "purchaseState", 0,
+                "purchaseToken", token, "acknowledged", false, "autoRenewing", true)).toString();
+        application.sendBroadcast(new Intent("com.android.vending.billing.LOCAL_BROADCAST_PURCHASES_UPDATED")
+                .setPackage(application.getPackageName())
+                .putExtra("RESPONSE_CODE", OK)
+                .putExtra("INAPP_PURCHASE_DATA", purchase)
+                .putExtra("INAPP_DATA_SIGNATURE", "")
+                .putExtra("INTENT_SOURCE", "LAUNCH_BILLING_FLOW"));
+        return bundle;
+    }
+
+    // acknowledge: only what was bought here is owned; consume: nothing is owned.
     @Override
     public Bundle zzd(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
-        return response(ITEM_NOT_OWNED);
+        return response(SOLD.contains(purchaseToken) ? OK : ITEM_NOT_OWNED);
     }
 
     @Override

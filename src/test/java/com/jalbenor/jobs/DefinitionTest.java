@@ -182,14 +182,15 @@ public class DefinitionTest extends WithStandInServers {
     @Test
     public void artAndGalleryLinksShowTheWordArtPopup() {
         WordDefinitionFragment cat = lookUp("cat");
-        follow(cat, "x-mw://art?html=%3Cb%3Ea%20cat%3C%2Fb%3E");
+        String picture = "<img src=\"" + StandInServers.url(8768) + "art/cat.png\"";
+        follow(cat, link(cat, "x-mw://art"));
         WordArtFragment art = art();
-        assertTrue(html(art.getWebView()).contains("<div class=\"art-content\"><b>a cat</b></div>"));
+        assertTrue(html(art.getWebView()).contains("<div class=\"art-content\">" + picture));
         art.dismissNow();
-        follow(cat, "x-mw://gallery?image=" + StandInServers.url(8768) + "art/cat.png&caption=A%20cat");
+        follow(cat, link(cat, "x-mw://gallery"));
         WordArtFragment gallery = art();
         String html = html(gallery.getWebView());
-        assertTrue(html, html.contains("<img src=\"" + StandInServers.url(8768) + "art/cat.png\"") && html.contains("<p>A cat</p>"));
+        assertTrue(html, html.contains(picture) && html.contains("<p>A cat</p>"));
 
         // a cross-reference in the popup closes it and opens the word
         WebView popup = gallery.getWebView();

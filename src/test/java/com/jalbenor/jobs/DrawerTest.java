@@ -127,7 +127,8 @@ public class DrawerTest extends WithStandInServers {
         assertEquals(Uri.parse("mailto:"), email.getData());
         assertArrayEquals(new String[] {home.getString(R.string.feedback_email)}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(home.getString(R.string.feedback_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Subscription: none"));
+        String body = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("App: 5.6.3\n") && body.contains("Subscription: none"));
     }
 
     @Test

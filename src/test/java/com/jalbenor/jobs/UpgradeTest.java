@@ -58,6 +58,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.PlayBillingService;
+import standin.StandInServers;
 
 /**
  * Upgrade and billing, reached from the app's start: the upgrade screen from the drawer, buying
@@ -174,10 +175,7 @@ public class UpgradeTest extends WithStandInServers {
         System.setProperty("dictionary.store", "huawei");
         FirebaseRemoteConfig.setValueForTest("subscription_requires_sign_in", "0");
         UpgradeActivity upgrade = openUpgradeWithPrices(launch());
-        first(upgrade.getWindow().getDecorView(), UpgradeButton.class).performClick();
-        AppDriver.settle();
-        MWEditText code = first(upgrade.getWindow().getDecorView(), MWEditText.class);
-        assertNotNull("the promo code screen", code);
+        MWEditText code = openPromoCode(upgrade);
         EditText field = first(code, EditText.class);
         View status = code.findViewById(R.id.field_status_view);
 
@@ -191,6 +189,52 @@ public class UpgradeTest extends WithStandInServers {
         String answer = "This promo code was not found.";
         AppDriver.idleUntil(() -> shown(upgrade).contains(answer));
         assertTrue(shown(upgrade).toString(), shown(upgrade).contains(answer));
+
+        // With the server out of reach, the valid code gets the error dialog.
+        field.setText("");
+        type(field, VALID_CODE.replace("-", ""));
+        StandInServers.stop();
+        try {
+            button(upgrade, upgrade.getString(R.string.lb_apply)).performClick();
+            AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            StandInServers.start();
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(upgrade.getString(R.string.generic_error), message.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        button(upgrade, upgrade.getString(R.string.lb_apply)).performClick();
+        AppDriver.idleUntil(() -> upgrade.navController.getCurrentDestination().getId() == R.id.upgradePromocodeValidatedFragment);
+        assertEquals(VALID_CODE, upgrade.navController.getCurrentBackStackEntry().getArguments().getString("promocode"));
+    }
+
+    @Test
+    public void validPromoCodeIsClaimedOnceTheFreeTrialIsBoughtAndOnlyOnce() {
+        System.setProperty("dictionary.store", "huawei");
+        FirebaseRemoteConfig.setValueForTest("subscription_requires_sign_in", "0");
+        PlayBillingService playStore = PlayBillingService.install(RuntimeEnvironment.getApplication());
+        playStore.setPaid(true);
+        DictionaryActivity home = AppDriver.launch().get();
+        UpgradeActivity upgrade = openUpgradeWithPrices(home);
+        type(first(openPromoCode(upgrade), EditText.class), VALID_CODE.replace("-", ""));
+        button(upgrade, upgrade.getString(R.string.lb_apply)).performClick();
+        // The validated screen's billing client has connected once it shows the price.
+        String price = upgrade.getString(R.string.upgrade_promocode_validated_subtitle, PlayBillingService.PRICE + "/year");
+        AppDriver.idleUntil(() -> shown(upgrade).contains(price));
+
+        button(upgrade, upgrade.getString(R.string.lb_continue)).performClick();
+        AppDriver.idleUntil(upgrade::isFinishing);
+        assertEquals(List.of(GooglePlayBilling.PREMIUM_PRODUCT), playStore.purchasesAsked());
+        assertTrue("claimed after the purchase", upgrade.isFinishing());
+        assertNull(AppDriver.preferences().getPendingPromocode());
+
+        UpgradeActivity again = openUpgradeWithPrices(home);
+        type(first(openPromoCode(again), EditText.class), VALID_CODE.replace("-", ""));
+        button(again, again.getString(R.string.lb_apply)).performClick();
+        String refused = "This promo code has already been redeemed.";
+        AppDriver.idleUntil(() -> shown(again).contains(refused));
+        assertTrue(shown(again).toString(), shown(again).contains(refused));
     }
 
     @Test
@@ -313,6 +357,18 @@ public class UpgradeTest extends WithStandInServers {
     }
 
     // ---- helpers ----------------------------------------------------------------------------
+
+    /** The one code the stand-in server answers as valid, until it is claimed. */
+    private static final String VALID_CODE = "WORD-WISE-2026-TEST-CODE";
+
+    /** Taps the upgrade screen's promo code button; the code field of the screen it opens. */
+    private static MWEditText openPromoCode(UpgradeActivity upgrade) {
+        first(upgrade.getWindow().getDecorView(), UpgradeButton.class).performClick();
+        AppDriver.settle();
+        MWEditText code = first(upgrade.getWindow().getDecorView(), MWEditText.class);
+        assertNotNull("the promo code screen", code);
+        return code;
+    }
 
     /** The next activity this one started of the given class, or null. */
     private static Intent next(Activity from, Class<? extends Activity> type) {

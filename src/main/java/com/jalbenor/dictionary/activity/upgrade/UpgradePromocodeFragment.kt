@@ -63,7 +63,7 @@ class UpgradePromocodeFragment : Fragment() {
   }
 
   fun observeActions() {
-    viewModel.promocodeResult.observe(this) {
+    viewModel.actions.observe(this) {
       handleAction(it)
     }
   }

@@ -217,7 +217,9 @@ class GooglePlayBilling(val activity: Activity, internal var listener: MWBilling
         }
     }
 
+    /** The free trial is the premium subscription's offer with a free phase. */
     override fun buyUpgradeFreeTrial() {
+        buyProduct(PREMIUM_PRODUCT)
     }
 
     override val premiumProductInfo: Single<MWSubscriptionInfo> get() = getProductInfo(PREMIUM_PRODUCT)
