@@ -199,7 +199,7 @@ public class DefinitionTest extends WithStandInServers {
         assertFalse(gallery.isAdded());
 
         goOffline();
-        follow(cat, "x-mw://art?html=x");
+        follow(cat, link(cat, "x-mw://art"));
         assertEquals(activity.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
     }
 
