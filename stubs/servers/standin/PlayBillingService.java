@@ -235,7 +235,7 @@ public final class PlayBillingService extends Binder implements zzan {
     // acknowledge: only what was bought here is owned; consume: nothing is owned.
     @Override
     public Bundle zzd(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
-        return response(SOLD.contains(purchaseToken) ? OK : ITEM_NOT_OWNED);
+        return response(sold(purchaseToken) ? OK : ITEM_NOT_OWNED);
     }
 
     @Override

@@ -198,6 +198,7 @@ public class UpgradeTest extends WithStandInServers {
             button(upgrade, upgrade.getString(R.string.lb_apply)).performClick();
             AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         } finally {
+            // New servers: a code claimed by an earlier test of this class is valid again.
             StandInServers.start();
         }
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -217,8 +218,7 @@ public class UpgradeTest extends WithStandInServers {
         playStore.setPaid(true);
         DictionaryActivity home = AppDriver.launch().get();
         UpgradeActivity upgrade = openUpgradeWithPrices(home);
-        type(first(openPromoCode(upgrade), EditText.class), VALID_CODE.replace("-", ""));
-        button(upgrade, upgrade.getString(R.string.lb_apply)).performClick();
+        applyValidCode(upgrade);
         // The validated screen's billing client has connected once it shows the price.
         String price = upgrade.getString(R.string.upgrade_promocode_validated_subtitle, PlayBillingService.PRICE + "/year");
         AppDriver.idleUntil(() -> shown(upgrade).contains(price));
@@ -230,8 +230,7 @@ public class UpgradeTest extends WithStandInServers {
         assertNull(AppDriver.preferences().getPendingPromocode());
 
         UpgradeActivity again = openUpgradeWithPrices(home);
-        type(first(openPromoCode(again), EditText.class), VALID_CODE.replace("-", ""));
-        button(again, again.getString(R.string.lb_apply)).performClick();
+        applyValidCode(again);
         String refused = "This promo code has already been redeemed.";
         AppDriver.idleUntil(() -> shown(again).contains(refused));
         assertTrue(shown(again).toString(), shown(again).contains(refused));
@@ -368,6 +367,12 @@ public class UpgradeTest extends WithStandInServers {
         MWEditText code = first(upgrade.getWindow().getDecorView(), MWEditText.class);
         assertNotNull("the promo code screen", code);
         return code;
+    }
+
+    /** Opens the promo code screen, types the valid code and applies it. */
+    private static void applyValidCode(UpgradeActivity upgrade) {
+        type(first(openPromoCode(upgrade), EditText.class), VALID_CODE.replace("-", ""));
+        button(upgrade, upgrade.getString(R.string.lb_apply)).performClick();
     }
 
     /** The next activity this one started of the given class, or null. */
