@@ -1,4 +1,4 @@
-// Stand-in for the Play Store's billing service, which the real Play Billing library binds to: no purchase is ever owned, and no purchase flow completes (the user closes the sheet) unless a test sets it to paid.
+// Stand-in for the Play Store's billing service, which the real Play Billing library binds to: no purchase is ever owned, and no purchase flow completes (the user closes the sheet) unless a test sets it to paid; then it owns what it sold.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +38,12 @@ import org.json.JSONObject;
 /**
  * The Play Store's in-app billing service (the IInAppBillingService the library binds to; Play
  * Billing 7.1.1 names its methods zz*), for the Robolectric device. Billing is supported; every
- * subscription product asked for exists at one yearly price; the user owns nothing; a purchase
+ * subscription product asked for exists at one yearly price; unpaid, the user owns nothing; a purchase
  * sheet is closed by the user (USER_CANCELED), so nothing is ever bought, and acknowledging or
  * consuming answers ITEM_NOT_OWNED. {@link #install(Application)} makes the device's Play Store
  * answer with it. Only a test sets it to paid ({@link #setPaid}): the user then completes each
- * purchase sheet, and the purchase can be acknowledged and its receipt passes the receipt check.
+ * purchase sheet, the purchase is owned (acknowledged once acknowledged), and its receipt passes
+ * the receipt check.
  */
 public final class PlayBillingService extends Binder implements zzan {
 
@@ -63,6 +64,8 @@ public final class PlayBillingService extends Binder implements zzan {
 
     /** The products whose purchase sheet was asked for, in order. */
     private final List<String> purchasesAsked = new CopyOnWriteArrayList<>();
+    /** What this device's user bought in paid mode, by purchase token. */
+    private final Map<String, JSONObject> owned = new ConcurrentHashMap<>();
     private final Application application;
     private volatile boolean paid;
 
@@ -182,15 +185,27 @@ public final class PlayBillingService extends Binder implements zzan {
         return bundle;
     }
 
-    // getPurchases (both forms) and the purchase history: nothing owned.
+    // getPurchases (both forms): what was bought in paid mode; the purchase history: nothing.
     @Override
     public Bundle zzj(int apiVersion, String packageName, String type, String continuationToken, Bundle extraParams) {
-        return noPurchases();
+        return ownedPurchases();
     }
 
     @Override
     public Bundle zzi(int apiVersion, String packageName, String type, String continuationToken) {
-        return noPurchases();
+        return ownedPurchases();
+    }
+
+    private Bundle ownedPurchases() {
+        Bundle bundle = noPurchases();
+        if (paid) {
+            for (JSONObject purchase : owned.values()) {
+                bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").add(purchase.optString("productId"));
+                bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(purchase.toString());
+                bundle.getStringArrayList("INAPP_DATA_SIGNATURE_LIST").add("");
+            }
+        }
+        return bundle;
     }
 
     @Override
@@ -220,13 +235,14 @@ public final class PlayBillingService extends Binder implements zzan {
         // The sheet closes with the purchase, which the billing library receives as a broadcast.
         String token = "token-" + UUID.randomUUID();
         SOLD.add(token);
-        String purchase = new JSONObject(Map.of("orderId", "GPA." + token, "packageName", application.getPackageName(),
+        JSONObject purchase = new JSONObject(Map.of("orderId", "GPA." + token, "packageName", application.getPackageName(),
                 "productId", sku, "purchaseTime", System.currentTimeMillis(), "purchaseState", 0,
-                "purchaseToken", token, "acknowledged", false, "autoRenewing", true)).toString();
+                "purchaseToken", token, "acknowledged", false, "autoRenewing", true));
+        owned.put(token, purchase);
         application.sendBroadcast(new Intent("com.android.vending.billing.LOCAL_BROADCAST_PURCHASES_UPDATED")
                 .setPackage(application.getPackageName())
                 .putExtra("RESPONSE_CODE", OK)
-                .putExtra("INAPP_PURCHASE_DATA", purchase)
+                .putExtra("INAPP_PURCHASE_DATA", purchase.toString())
                 .putExtra("INAPP_DATA_SIGNATURE", "")
                 .putExtra("INTENT_SOURCE", "LAUNCH_BILLING_FLOW"));
         return bundle;
@@ -235,7 +251,18 @@ public final class PlayBillingService extends Binder implements zzan {
     // acknowledge: only what was bought here is owned; consume: nothing is owned.
     @Override
     public Bundle zzd(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
-        return response(sold(purchaseToken) ? OK : ITEM_NOT_OWNED);
+        if (!sold(purchaseToken)) {
+            return response(ITEM_NOT_OWNED);
+        }
+        JSONObject purchase = owned.get(purchaseToken);
+        if (purchase != null) {
+            try {
+                purchase.put("acknowledged", true);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return response(OK);
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -42,6 +43,7 @@ import com.jalbenor.dictionary.util.AppPreferences2;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -92,13 +94,18 @@ public class UpgradeTest extends WithStandInServers {
         return AppDriver.launch().get();
     }
 
-    /** Opens the drawer, taps its upgrade item and builds the upgrade screen it starts. */
-    private static UpgradeActivity openUpgradeFromDrawer(DictionaryActivity home) {
+    /** Opens the drawer and taps one of its items. */
+    private static void tapInDrawer(DictionaryActivity home, int id) {
         shadowOf(home).clickMenuItem(android.R.id.home);
         AppDriver.idleUntil(() -> home.drawerLayout.isDrawerOpen(GravityCompat.START));
-        View item = home.findViewById(R.id.left_drawer).findViewById(R.id.menu_upgrade);
-        assertNotNull("the drawer offers the upgrade", item);
+        View item = home.findViewById(R.id.left_drawer).findViewById(id);
+        assertNotNull("the drawer offers the item", item);
         item.performClick();
+    }
+
+    /** Opens the drawer, taps its upgrade item and builds the upgrade screen it starts. */
+    private static UpgradeActivity openUpgradeFromDrawer(DictionaryActivity home) {
+        tapInDrawer(home, R.id.menu_upgrade);
         Intent started = next(home, UpgradeActivity.class);
         assertEquals("menu", started.getStringExtra("PARAM_REFERRER"));
         return Robolectric.buildActivity(UpgradeActivity.class, started).setup().get();
@@ -148,6 +155,49 @@ public class UpgradeTest extends WithStandInServers {
         assertFalse(upgrade.isFinishing());
         assertNull(AppDriver.preferences().getSubscription());
         assertFalse(((JalbeNorDictionary) home.getApplication()).hasActiveSubscription());
+    }
+
+    @Test
+    public void subscribingMakesTheUserPremiumAndRestorePurchasesFindsTheSubscriptionAgain() {
+        FirebaseRemoteConfig.setValueForTest("subscription_requires_sign_in", "0");
+        PlayBillingService playStore = PlayBillingService.install(RuntimeEnvironment.getApplication());
+        playStore.setPaid(true);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            DictionaryActivity home = AppDriver.launch().get();
+            JalbeNorDictionary application = (JalbeNorDictionary) home.getApplication();
+            UpgradeActivity upgrade = openUpgradeWithPrices(home);
+            button(upgrade, upgrade.getString(R.string.upgrade_purchase_subscription_no_free_trial_button)).performClick();
+            String thanks = upgrade.getString(R.string.purchase_successfull_title);
+            AppDriver.idleUntil(() -> dialogShows(thanks));
+            assertTrue("the purchase-successful dialog", dialogShows(thanks));
+            assertTrue(AppDriver.preferences().getSubscription().isPremium());
+            assertTrue(application.hasActiveSubscription());
+
+            // Restore purchases finds the store's purchase and stores it again.
+            AppDriver.preferences().setSubscription(null);
+            tapInDrawer(home, R.id.menu_restore_purchases);
+            String restored = home.getString(R.string.restore_purchase_success_title);
+            AppDriver.idleUntil(() -> dialogShows(restored));
+            assertTrue("the restore success dialog", dialogShows(restored));
+            assertTrue(application.hasActiveSubscription());
+            assertEquals(GooglePlayBilling.PREMIUM_PRODUCT, AppDriver.preferences().getSubscription().getId());
+            assertEquals("nothing failed off the main thread", List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void storedSubscriptionTheStoreNoLongerOwnsIsClearedAtStart() {
+        AppDriver.preferences().setSubscription(new MWSubscription(GooglePlayBilling.PREMIUM_PRODUCT,
+                new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30)), null, true));
+        JalbeNorDictionary application = (JalbeNorDictionary) launch().getApplication();
+        AppDriver.idleUntil(() -> AppDriver.preferences().getSubscription() == null);
+        assertNull(AppDriver.preferences().getSubscription());
+        assertFalse(application.hasActiveSubscription());
     }
 
     @Test
@@ -324,10 +374,11 @@ public class UpgradeTest extends WithStandInServers {
 
     @Test
     public void downloadWidgetStartsAndReportsTheAssetPackState() {
-        // Only test code sets a purchase to paid: a premium subscription for a month.
+        // Only test code sets a purchase to paid: a premium subscription for a month, on a device
+        // without a Play Store, where the start check keeps the stored subscription.
         AppDriver.preferences().setSubscription(new MWSubscription(GooglePlayBilling.PREMIUM_PRODUCT,
                 new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30)), null, true));
-        DictionaryActivity home = launch();
+        DictionaryActivity home = AppDriver.launch().get();
         View widget = home.findViewById(R.id.downloading_content_widget);
         AppDriver.idleUntil(() -> widget.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, widget.getVisibility());
@@ -385,6 +436,12 @@ public class UpgradeTest extends WithStandInServers {
             }
         }
         return null;
+    }
+
+    /** Whether the latest dialog is showing and shows this text. */
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && AppDriver.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private static List<String> shown(Activity activity) {

@@ -130,57 +130,12 @@ class GooglePlayBilling(val activity: Activity, internal var listener: MWBilling
      */
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean = false
 
-    override fun querySubscription(): Observable<MWSubscription> = Observable.create<MWSubscription> { emitter ->
-        CoroutineScope(Dispatchers.Default).launch {
-            try {
-                // If setup has not finished, the error code is -1; otherwise it is the setup
-                // response code.
-                if (!isConnected) {
-                    emitter.onError(MWBillingQueryException(
-                        billingSetupResult ?: -1, "Failed to connect to billing service"))
-                    return@launch
-                }
-                val inAppResult = billingClient.queryPurchasesAsync(QueryPurchasesParams
-                    .newBuilder()
-                    .setProductType("subs")
-                    .build()
-                    )
-                if (inAppResult.billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-                    emitter.onError(MWBillingQueryException(inAppResult.billingResult.responseCode,
-                        "Failed to query purchases history"))
-                    return@launch
-                }
-                val purchases = inAppResult.purchasesList
-                // No owned subscriptions is reported as an error, not as an empty stream.
-                if (purchases.isEmpty()) {
-                    emitter.onError(MWBillingQueryException(MWBillingQueryException.NO_PURCHASES_ERROR, "no purchases found"))
-                    return@launch
-                }
-                for (purchase in purchases) {
-                    if (purchase.purchaseToken.isEmpty()) continue
-                    if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) continue
-                    val existingSubscription = preferenceManager.subscription
-                    // A stored subscription whose token matches this purchase is emitted as is,
-                    // without rebuilding or re-acknowledging.
-                    if (existingSubscription != null && existingSubscription.validate(purchase.purchaseToken)) {
-                        // We already acknowledged it
-                        emitter.onNext(existingSubscription)
-                        continue
-                    }
-                    // Only the first product ID of a purchase decides. Unknown IDs are skipped,
-                    // and the compat remove-ads ID is still recognised here.
-                    val subscription = when (purchase.products.first()) {
-                        PREMIUM_PRODUCT, REMOVE_ADS_PRODUCT, REMOVE_ADS_PRODUCT_COMPAT ->
-                            purchase.getSubscription(purchase.purchaseToken)
-                        else -> { continue }
-                    }
-                    emitter.onNext(subscription)
-                }
-                emitter.onCompleted()
-            } catch (e: Throwable) {
-                emitter.onError(e)
-            }
-        }
+    /**
+     * Waits for the billing connection, then stores what the store owns (or clears it when it owns
+     * none) and reports the codes 101/102 when nothing applies.
+     */
+    override fun querySubscription(): Observable<MWSubscription> = Observable.create<MWSubscription> { subscriber ->
+        CoroutineScope(Dispatchers.Default).launch { awaitConnectionThenQuery(subscriber) }
     }
 
     override fun buyPremium() {
@@ -439,21 +394,10 @@ class GooglePlayBilling(val activity: Activity, internal var listener: MWBilling
             }
         }
 
-    internal fun acknowledge(receipt: MWBillingReceipt): Single<MWSubscription> = Single.create { emitter ->
-        CoroutineScope(Dispatchers.Default).launch {
-            val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                .setPurchaseToken(receipt.purchaseToken)
-                .build()
-            val result = billingClient.acknowledgePurchase(acknowledgePurchaseParams)
-            if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                // Emits whatever subscription preferences hold after acknowledgement, not one
-                // built from the receipt.
-                emitter.onSuccess(preferenceManager.subscription)
-            } else {
-                emitter.onError(MWBillingQueryException(result.responseCode, "Failed to acknowledge purchase"))
-            }
-        }
-    }
+    /** Acknowledges and stores the subscription, answering on the main thread; fails when it is not acknowledged. */
+    internal fun acknowledge(receipt: MWBillingReceipt): Single<MWSubscription> = Single.create<MWSubscription?> { emitter ->
+        CoroutineScope(Dispatchers.Default).launch { acknowledgeReceipt(receipt, this@GooglePlayBilling, emitter) }
+    }.map { it ?: throw MWBillingQueryException(102, "Failed to acknowledge purchase") }
 
     internal fun validateReceiptAndAcknowledge(purchase: Purchase): Observable<MWSubscription> {
         // An acknowledged token returns the stored subscription without revalidating. A token
