@@ -251,16 +251,14 @@ public final class PlayBillingService extends Binder implements zzan {
     // acknowledge: only what was bought here is owned; consume: nothing is owned.
     @Override
     public Bundle zzd(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
-        if (!sold(purchaseToken)) {
+        JSONObject purchase = owned.get(purchaseToken);
+        if (purchase == null) {
             return response(ITEM_NOT_OWNED);
         }
-        JSONObject purchase = owned.get(purchaseToken);
-        if (purchase != null) {
-            try {
-                purchase.put("acknowledged", true);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            purchase.put("acknowledged", true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
         return response(OK);
     }

@@ -192,8 +192,7 @@ public class UpgradeTest extends WithStandInServers {
 
     @Test
     public void storedSubscriptionTheStoreNoLongerOwnsIsClearedAtStart() {
-        AppDriver.preferences().setSubscription(new MWSubscription(GooglePlayBilling.PREMIUM_PRODUCT,
-                new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30)), null, true));
+        AppDriver.preferences().setSubscription(premiumForAMonth());
         JalbeNorDictionary application = (JalbeNorDictionary) launch().getApplication();
         AppDriver.idleUntil(() -> AppDriver.preferences().getSubscription() == null);
         assertNull(AppDriver.preferences().getSubscription());
@@ -376,8 +375,7 @@ public class UpgradeTest extends WithStandInServers {
     public void downloadWidgetStartsAndReportsTheAssetPackState() {
         // Only test code sets a purchase to paid: a premium subscription for a month, on a device
         // without a Play Store, where the start check keeps the stored subscription.
-        AppDriver.preferences().setSubscription(new MWSubscription(GooglePlayBilling.PREMIUM_PRODUCT,
-                new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30)), null, true));
+        AppDriver.preferences().setSubscription(premiumForAMonth());
         DictionaryActivity home = AppDriver.launch().get();
         View widget = home.findViewById(R.id.downloading_content_widget);
         AppDriver.idleUntil(() -> widget.getVisibility() == View.VISIBLE);
@@ -424,6 +422,12 @@ public class UpgradeTest extends WithStandInServers {
     private static void applyValidCode(UpgradeActivity upgrade) {
         type(first(openPromoCode(upgrade), EditText.class), VALID_CODE.replace("-", ""));
         button(upgrade, upgrade.getString(R.string.lb_apply)).performClick();
+    }
+
+    /** A premium subscription that runs for another month (only test code stores one unbought). */
+    private static MWSubscription premiumForAMonth() {
+        return new MWSubscription(GooglePlayBilling.PREMIUM_PRODUCT,
+                new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30)), null, true);
     }
 
     /** The next activity this one started of the given class, or null. */
