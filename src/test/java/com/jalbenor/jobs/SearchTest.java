@@ -194,6 +194,8 @@ public class SearchTest extends WithStandInServers {
 
         app.newIntent(routed("https://www.dictionary-site.example/dictionary/apple.html"));
         assertShown("apple DICTIONARY", app.get());
+        app.newIntent(routed("http://www.dictionary-site.example/dictionary/vivid.html"));
+        assertShown("vivid DICTIONARY", app.get());
 
         app.newIntent(routed("mw-collegiate://dictionary/qx"));
         String notFound = app.get().getString(R.string.word_not_found);
