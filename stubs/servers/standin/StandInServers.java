@@ -17,10 +17,11 @@ import java.util.concurrent.Executors;
  * Ports: 8765 Word of the Day ({@link WotdServer}, the app's R.string.WOTD_API_URL), 8766 the
  * account host ({@link AccountServer}; the app also reaches the receipt and promo-code API and the
  * files through this host, so they are served there too), 8767 receipts and promo codes alone
- * ({@link BillingServer}), 8768 media ({@link MediaServer}), 8769 files alone ({@link FileServer}).
+ * ({@link BillingServer}), 8768 media ({@link MediaServer}), 8769 files alone ({@link FileServer}),
+ * 8770 the identity SDK's hosts ({@link IdentityServer}).
  * <p>
- * {@link #start()} also sets the system property the app reads for the account host
- * (ApiConstants.ACCOUNT_API_URL_PROPERTY) unless it is set already; {@link #stop()} clears it again.
+ * {@link #start()} also sets the system properties that point the app's hosts here (PROPERTIES)
+ * unless they are set already; {@link #stop()} clears them again.
  */
 public final class StandInServers {
 
@@ -38,7 +39,8 @@ public final class StandInServers {
     private static final Map<String, String> PROPERTIES = Map.of(
             ACCOUNT_API_URL_PROPERTY, url(AccountServer.PORT),
             "legacy.wotd.feed.url", url(WotdServer.PORT) + "word/index.xml",
-            "dictionary.media.url", url(MediaServer.PORT));
+            "dictionary.media.url", url(MediaServer.PORT),
+            "ats.api.origin", "http://" + HOST + ":" + IdentityServer.PORT);
     private static final List<String> propertiesSet = new ArrayList<>();
 
     private StandInServers() {
@@ -58,12 +60,14 @@ public final class StandInServers {
         BillingServer billing = new BillingServer();
         MediaServer media = new MediaServer();
         FileServer files = new FileServer();
+        IdentityServer identity = new IdentityServer();
         try {
             serve(WotdServer.PORT, wotd);
             serve(AccountServer.PORT, account, billing, files);
             serve(BillingServer.PORT, billing);
             serve(MediaServer.PORT, media);
             serve(FileServer.PORT, files);
+            serve(IdentityServer.PORT, identity);
         } catch (RuntimeException e) {
             stop();
             throw e;

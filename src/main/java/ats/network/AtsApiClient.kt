@@ -17,6 +17,14 @@ import java.util.concurrent.TimeUnit
  * errorBodyConverter.
  */
 class AtsApiClient(baseUrl: String, timeoutSeconds: Long? = null) {
+    companion object {
+        /**
+         * The system property that, when set, replaces the scheme and host of every base URL,
+         * e.g. http://127.0.0.1:8770; the path is kept.
+         */
+        const val ORIGIN_PROPERTY = "ats.api.origin"
+    }
+
     private val imperativeJson = Json {
         isLenient = true
         // Unknown keys make decoding fail instead of being dropped, so a response field missing
@@ -47,12 +55,14 @@ class AtsApiClient(baseUrl: String, timeoutSeconds: Long? = null) {
         readTimeout(timeoutSeconds ?: 10L, TimeUnit.SECONDS).
         build()
 
+        val origin = baseUrl.split("/").take(3).joinToString("/")
+
         @OptIn(ExperimentalSerializationApi::class)
         val converterFactory = imperativeJson.asConverterFactory(MediaType.get("application/json"))
 
         val retrofit = Retrofit.Builder()
             .addConverterFactory(converterFactory)
-            .baseUrl(baseUrl)
+            .baseUrl(System.getProperty(ORIGIN_PROPERTY, origin) + baseUrl.removePrefix(origin))
             .client(client)
             .build()
 

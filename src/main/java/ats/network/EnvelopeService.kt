@@ -52,7 +52,7 @@ interface EnvelopeService {
         @Query("gpp") gpp: String?,
         @Query("atype") application: Int,
         @Header("Origin") origin: String?,
-        @QueryMap queryMap: Map<String, Any?>,
+        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<EnvelopeResponse>
 
 }

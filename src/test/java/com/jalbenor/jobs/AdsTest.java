@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import app.winloss.SelmeMexExtension;
 import ats.AtsSdkFacade;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -28,7 +29,9 @@ import com.jalbenor.dictionary.activity.dictionary.definition.WordDefinitionFrag
 import com.jalbenor.dictionary.activity.login.LoginActivity;
 import com.jalbenor.dictionary.bean.MWSubscription;
 import com.jalbenor.games.activity.GamePlayActivity;
+import com.selmemex.ats.model.LREmailIdentifier;
 import com.selmemex.ats.model.SdkStatus;
+import com.valtator.request.RequestManager;
 import games.question.GamesMenuFragment;
 import java.time.Duration;
 import java.util.Date;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import standin.IdentityServer;
 
 /** Ads: banners on the screens, the native ad of a definition, interstitials, the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,12 +174,17 @@ public class AdsTest extends WithStandInServers {
         tap(login.findViewById(R.id.button_login));
         AppDriver.idleUntil(login::isFinishing);
         assertTrue(login.isFinishing());
-        AppDriver.idleUntil(() -> AtsSdkFacade.INSTANCE.getSdkStatus() != SdkStatus.NOT_INITIALIZED);
-        assertTrue(AtsSdkFacade.INSTANCE.getSdkStatus() != SdkStatus.NOT_INITIALIZED);
+        AppDriver.idleUntil(() -> RequestManager.interceptors.contains(SelmeMexExtension.INSTANCE));
+        assertEquals(SdkStatus.READY, AtsSdkFacade.INSTANCE.getSdkStatus());
+        LREmailIdentifier email = new LREmailIdentifier("reader@example.org");
+        String envelope = IdentityServer.envelope(List.of(email.getSha1(), email.getSha256(), email.getMd5()));
+        assertEquals(envelope, SelmeMexExtension.INSTANCE.getEnvelopeId());
+        assertTrue(SelmeMexExtension.INSTANCE.getSegments().stream().anyMatch(eid -> eid.source.equals("selmemex.com")
+                && eid.uids.stream().anyMatch(uid -> uid.id.equals(envelope))));
 
         AppDriver.settle();
         tap(home.findViewById(R.id.button_logout));
-        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.equals("Removed SelmeMexExtension")));
+        assertFalse(RequestManager.interceptors.contains(SelmeMexExtension.INSTANCE));
     }
 
     // ---- helpers

@@ -2,6 +2,7 @@ package com.jalbenor.dictionary.activity.ads
 
 import android.app.Application
 import ats.AtsError
+import ats.AtsManagerHelper
 import ats.AtsSdkFacade
 import callbacks.EnvelopeCallback
 import com.selmemex.ats.model.Envelope
@@ -48,6 +49,7 @@ class SelmeMexControllerImpl(val application: Application,
 
             val appId: String = application.getString(R.string.selmemex_app_id)
 
+            AtsManagerHelper.appContext = application
             SelmeMexExtension.initialize(appId, email, null, true, SelmeMexCallback())
         }
     }
