@@ -46,7 +46,7 @@ fun buildMacros() = mapOf(
     AdMacro.timestamp to Date().formatTimestamp(),
     AdMacro.appBundle to application.packageName,
     AdMacro.omidPartner to "Valtator/2.33.1",
-    AdMacro.limitAdTracking to (if (SelmeMexLoggingHandler.instance.isLimitAdTrackingEnabled()) "0" else "1"),
+    AdMacro.limitAdTracking to (if (SelmeMexLoggingHandler.instance.isLimitAdTrackingEnabled()) "1" else "0"),
     AdMacro.vastVersions to "2, 3, 5, 6, 7, 8",
     AdMacro.adCount to "1",
     AdMacro.adType to "video",
