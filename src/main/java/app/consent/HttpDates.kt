@@ -9,9 +9,9 @@ class HttpDates {
     companion object {
         /** Format any HTTP date (RFC1123) */
         fun formatHttpDate(date: Calendar): String {
-            // Day and month names follow the default locale, while the time is always shown in
+            // Day and month names are always English, while the time is always shown in
             // GMT.
-            val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault())
+            val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)
             sdf.timeZone = TimeZone.getTimeZone("GMT")
             return sdf.format(date.time)
         }
@@ -25,7 +25,7 @@ class HttpDates {
 
         /** Parse RFC1123 HTTP date into Calendar */
         fun parseHttpDate(dateStr: String): Calendar {
-            val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault())
+            val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)
             // The zone in the string sets the instant, and the Calendar reports it in the default
             // zone.
             val cal = Calendar.getInstance(sdf.timeZone)
