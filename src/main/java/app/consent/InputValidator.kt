@@ -6,10 +6,10 @@ class InputValidator {
      */
     fun isValidEmail(email: String): Boolean {
         // Case-sensitive, so uppercase letters fail. The whole address is 1 to 320 characters with
-        // no "..". The local part is at most 64, each label at most 63, and the end is a letter
-        // TLD of 2 or more or an xn-- label.
+        // no "..". The local part is at most 64, and the end is a letter TLD of 2 or more or an
+        // xn-- label.
         val pattern =
-            "^(?=.{1,320}$)(?!.*\\.\\.)[a-z0-9.!#$%&'*+\\/=?^_`\\{|\\}~-]{1,64}@(?:[a-z0-9-]{1,63}\\.?)+(?:[a-z]{2,}|xn--[a-z0-9]+)$"
+            "^(?=.{1,320}$)(?!.*\\.\\.)[a-z0-9.!#$%&'*+\\/=?^_`\\{|\\}~-]{1,64}@[a-z0-9-]+(?:\\.[a-z0-9-]+)*\\.?(?:[a-z]{2,}|xn--[a-z0-9]+)$"
         val pat = java.util.regex.Pattern.compile(pattern)
         return pat.matcher(email).matches()
     }
