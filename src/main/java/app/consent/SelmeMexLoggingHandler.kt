@@ -39,6 +39,7 @@ class SelmeMexLoggingHandler : Handler() {
         var appPackageName: String? = null
         var loggingEnabled: Boolean? = false
 
+        @Synchronized
         @Throws(IOException::class)
         fun prepareLogFile(logFile: File) {
             val dirPath = logFile.absoluteFile.toString()
@@ -94,10 +95,10 @@ class SelmeMexLoggingHandler : Handler() {
                     outStream.closeEntry()
                 }
             } catch (ex: ZipException) {
-                logWarning("Log file exception: ${ex.message}")
+                Log.w("SelmeMexLogger", "Log file exception: ${ex.message}")
                 return false
             } catch (ex: Exception) {
-                logWarning("Log file exception: ${ex.message}")
+                Log.w("SelmeMexLogger", "Log file exception: ${ex.message}")
                 return false
             }
             return true
