@@ -1,5 +1,6 @@
 package app.definition;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,7 +111,11 @@ public class WordArtFragment extends DictionaryWebFragment implements androidx.l
             }
 
             // Any other scheme is handed to whichever app handles the Intent.
-            startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
+            } catch (ActivityNotFoundException e) {
+                Logger2.d("No activity for " + url);
+            }
 
             // Always true: the WebView never navigates by itself, and web pages go through loadUrl
             // above.
