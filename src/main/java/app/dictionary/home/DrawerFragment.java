@@ -248,6 +248,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
     if (drawerLayout != null) {
       drawerLayout.closeDrawer(Gravity.START);
       drawerOpenFlag = false;
+      if (toolbarInflated) refreshMenuIcons();
     }
   }
 
@@ -426,7 +427,7 @@ public class DrawerFragment extends LayoutController implements WordPagerFragmen
         @Override
         public void onDrawerOpened(View drawerView) {
           // Refresh only on a real change. openDrawer and closeDrawer set the flag before these
-          // callbacks, and selectTab refreshes on its own.
+          // callbacks, and closeDrawer and selectTab refresh on their own.
           if (!drawerOpenFlag) {
             drawerOpenFlag = true;
             DrawerFragment.this.refreshMenuIcons();
