@@ -86,6 +86,7 @@ import history.DataStore;
 
 import androidx.core.graphics.Insets;
 
+import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.Month;
 
@@ -553,7 +554,7 @@ public class LayoutController extends LookupDialog
 
     /**
      * The progress dialog is always created but shown only when silent is false, and it is
-     * dismissed only in that same case.
+     * dismissed when the result arrives or the subscription ends.
      */
     public void restorePurchases(final boolean silent) {
         ProgressDialog progressDialog = new ProgressDialog(getDictionaryActivity());
@@ -566,6 +567,7 @@ public class LayoutController extends LookupDialog
                 .fetchSubscription()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(progressDialog::dismiss)
                 .subscribe(new Subscriber<MWSubscription>() {
                     @Override
                     public void onCompleted() {
@@ -1433,7 +1435,7 @@ public class LayoutController extends LookupDialog
                                 int day = Integer.parseInt(segments.get(2));
                                 showWotdForDate(LocalDate.of(year, Month.of(month), day));
                             }
-                        } catch (NumberFormatException ex) {
+                        } catch (NumberFormatException | DateTimeException ex) {
                             return;
                         }
                     }
@@ -1475,8 +1477,8 @@ public class LayoutController extends LookupDialog
                     break;
             }
         } else if (("http".equalsIgnoreCase(deepLink.getScheme())
-                && "https".equalsIgnoreCase(deepLink.getScheme()))
-                || deepLink.getHost().endsWith("dictionary-site.example")) {
+                || "https".equalsIgnoreCase(deepLink.getScheme()))
+                || (deepLink.getHost() != null && deepLink.getHost().endsWith("dictionary-site.example"))) {
             String word = deepLink.getLastPathSegment();
             if (TextUtils.isEmpty(word)) {
                 return;
