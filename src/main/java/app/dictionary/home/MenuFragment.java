@@ -176,6 +176,14 @@ public class MenuFragment extends DictionaryFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (moreRecyclerView != null && moreRecyclerView.getAdapter() instanceof MenuAdapter) {
+            ((MenuAdapter) moreRecyclerView.getAdapter()).release();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
 
@@ -216,6 +224,7 @@ public class MenuFragment extends DictionaryFragment {
         public final LayoutInflater inflater;
         public final View.OnClickListener clickListener;
         public       String             username;
+        private final ArrayList<MenuItemHolder> holders = new ArrayList<>();
 
         /**
          * The three arrays are parallel and matched by index, and ids.length() sets how many rows
@@ -277,7 +286,9 @@ public class MenuFragment extends DictionaryFragment {
 
         @Override
         public MenuItemHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-            return new MenuItemHolder(inflater.inflate(R.layout.sliding_menu_item_with_icon, parent, false));
+            MenuItemHolder holder = new MenuItemHolder(inflater.inflate(R.layout.sliding_menu_item_with_icon, parent, false));
+            holders.add(holder);
+            return holder;
         }
 
         @Override
@@ -292,6 +303,14 @@ public class MenuFragment extends DictionaryFragment {
             // Every row is rebound, because only the account row shows the username and its
             // position is not tracked.
             notifyDataSetChanged();
+        }
+
+        private void release() {
+            EventBus.unregister(this);
+            for (MenuItemHolder holder : holders) {
+                EventBus.unregister(holder);
+            }
+            holders.clear();
         }
 
         public static class MenuItemHolder extends RecyclerView.ViewHolder {
