@@ -135,8 +135,14 @@ public class GamesDataManager extends BaseBean {
       in = new BufferedInputStream(getApp().getAssets().open(DATA_ZIP_ASSET_PATH));
       out = new BufferedOutputStream(new FileOutputStream(dataZipFile));
       AppUtils.copyStream(in, out);
+      out.flush();
     } catch (IOException e) {
       Timber.e(e,"Error on copying zip file: %s", e.getMessage());
+      IoUtils.closeQuietly(out);
+      dataZipFile.delete();
+    } finally {
+      IoUtils.closeQuietly(in);
+      IoUtils.closeQuietly(out);
     }
 
     // Time is logged in whole seconds, so a 900 ms copy shows as 0s.
@@ -279,7 +285,7 @@ public class GamesDataManager extends BaseBean {
   /**
    * Prepare parsed data for usage in games.
    */
-  private void prepareChallengeData(GameData gameData) {
+  private synchronized void prepareChallengeData(GameData gameData) {
     Timber.d("Prepare challenge data.");
 
     // Null or empty data leaves gameLevelMap empty, so every getQuestions call returns an empty
@@ -400,7 +406,7 @@ public class GamesDataManager extends BaseBean {
    * Each missing layer yields an immutable empty list. A found list is the indexed list itself,
    * not a copy, so callers must not modify it.
    */
-  public List<Question> getQuestions(GameType gameType, int gameId, int level) {
+  public synchronized List<Question> getQuestions(GameType gameType, int gameId, int level) {
     final Map<Integer, Map<String, List<Question>>> gameTypeMap = gameLevelMap.get(gameId);
     if (gameTypeMap == null) {
       return Collections.emptyList();
