@@ -112,22 +112,20 @@ public class SoundManager extends BaseBean {
     // waits until the matching sample reports back.
     final CountDownLatch latch = new CountDownLatch(1);
 
-    final int soundId = soundPool.load(getContext(), resId, 1);
-
-    // A pool holds one load listener at a time. The method is synchronized for that reason, and
-    // the listener clears itself once its own sample arrives.
+    // A pool holds one load listener at a time. The method is synchronized for that reason, so only
+    // this sample is loading, and the listener clears itself once it arrives.
     final SoundPool.OnLoadCompleteListener listener = new SoundPool.OnLoadCompleteListener() {
       @Override
       public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         Timber.d("Sound loaded: %s", sampleId);
-        if (sampleId == soundId) {
-          soundMap.put(resId, soundId);
-          soundPool.setOnLoadCompleteListener(null);
-          latch.countDown();
-        }
+        soundMap.put(resId, sampleId);
+        soundPool.setOnLoadCompleteListener(null);
+        latch.countDown();
       }
     };
     soundPool.setOnLoadCompleteListener(listener);
+
+    final int soundId = soundPool.load(getContext(), resId, 1);
     Timber.d("Wait until sound loaded: %s", soundId);
     try {
       latch.await();
