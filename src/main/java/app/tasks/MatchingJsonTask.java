@@ -39,7 +39,6 @@ public class MatchingJsonTask extends TrackedJsonTask {
                 continue;
             }
             listener.publish();
-            throw null;
         }
     }
 }
