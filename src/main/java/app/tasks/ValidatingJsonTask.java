@@ -50,7 +50,6 @@ public class ValidatingJsonTask extends TrackedJsonTask {
                 continue;
             }
             listener.publish();
-            throw null;
         }
     }
 }
