@@ -638,6 +638,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     public void onDestroy() {
         // Subscriptions are dropped before any fragment is removed.
         listeners.unsubscribeAll();
+        EventBus.unregister(uiHandler);
 
     	/* Prune fragments from the fragment manager. */
     	behavior.onDestroy();
