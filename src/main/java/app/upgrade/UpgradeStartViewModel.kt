@@ -228,9 +228,9 @@ class UpgradeStartViewModel constructor(
     }
 
     /**
-     * Network events arrive only between start and pause.
+     * Network events arrive only between resume and pause.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onStart() {
         EventBus.register(this)
     }
