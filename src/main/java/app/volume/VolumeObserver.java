@@ -60,12 +60,14 @@ public final class VolumeObserver extends ContentObserver {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                float volume = readVolume(VolumeObserver.this);
-                Float previous = lastVolume.getAndSet(volume);
-                // previous is unboxed here, so values are compared; the listener fires only when
-                // the fraction changed.
-                if (previous != volume) {
-                    volumeListener.onVolumeChanged(volume);
+                synchronized (lastVolume) {
+                    float volume = readVolume(VolumeObserver.this);
+                    Float previous = lastVolume.getAndSet(volume);
+                    // previous is unboxed here, so values are compared; the listener fires only when
+                    // the fraction changed.
+                    if (previous != volume) {
+                        volumeListener.onVolumeChanged(volume);
+                    }
                 }
             }
         }).start();
