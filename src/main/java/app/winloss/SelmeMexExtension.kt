@@ -55,7 +55,7 @@ object SelmeMexExtension : AsyncInterceptor {
 
         // Email wins over phone. With neither, initialization is skipped entirely.
         val user = when {
-            email != null -> LREmailIdentifier(email.lowercase(Locale.getDefault()))
+            email != null -> LREmailIdentifier(email.lowercase(Locale.ROOT))
             phone != null -> LRPhoneIdentifier(phone)
             else -> {
                 Logger.log(Log.INFO, "Email and Phone were both null, skipping SelmeMex initialization")
