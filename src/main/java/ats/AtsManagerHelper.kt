@@ -192,6 +192,7 @@ internal object AtsManagerHelper : EventDispatcher {
     private var consentJob: Job? = null
     private var envelopeJob: Job? = null
     private var resetJob: Job? = null
+    private var configJob: Job? = null
 
     var appContext: Context? = null
     var configuration: LRAtsConfiguration? = null
@@ -581,8 +582,8 @@ internal object AtsManagerHelper : EventDispatcher {
                         LogConfiguration.init()
                         setupLogging()
                         registerListener()
-                        // These three launches run as separate coroutines on Main, so their order
-                        // relative to each other is not guaranteed.
+                        // These three launches run as separate coroutines on Main. The last two
+                        // wait for the configuration refresh to finish first.
                         launchConfigRefresh()
                         launchBloomFilterRefresh()
                         launchSetup()
@@ -607,11 +608,16 @@ internal object AtsManagerHelper : EventDispatcher {
      *  Logs that the SDK is automatically reinitialized.
      */
     fun reinitializeAfterConsentChange() {
-        // The reset runs asynchronously. The new initialization waits on resetJob before
-        // rebuilding services only when it reaches the NOT_INITIALIZED/ERROR branch.
+        // The reset runs asynchronously; the reinitialization waits for it, so initialize sees
+        // NOT_INITIALIZED and rebuilds the services.
         launchReset()
         // The empty callback discards the result of the automatic reinitialization.
-        configuration?.also { initialize(it) { _, _ -> } }
+        configuration?.also { config ->
+            CoroutineScope(Dispatchers.Main).launch {
+                resetJob?.join()
+                initialize(config) { _, _ -> }
+            }
+        }
         LoggingHandler.log(this, "User consent has been changed. SDK is automatically reinitialized.")
     }
 
@@ -695,6 +701,7 @@ internal object AtsManagerHelper : EventDispatcher {
     private fun launchSetup() {
         CoroutineScope(Dispatchers.Main)
             .launch {
+                configJob?.join()
                 // legalRule must be assigned before checkConsentForRule, because a GPP fallback to
                 // USP replaces it with USP1. Swapping the two lines would lose that override.
                 val rule = computeLegalRule()
@@ -707,7 +714,7 @@ internal object AtsManagerHelper : EventDispatcher {
      * Loads the configuration, prepares the services and marks the SDK as ready.
      */
     fun launchConfigRefresh() {
-        CoroutineScope(Dispatchers.Main).launch {
+        configJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 fetchConfiguration()
                 initializeServices()
@@ -725,6 +732,7 @@ internal object AtsManagerHelper : EventDispatcher {
      */
     private fun launchBloomFilterRefresh() {
         bloomFilterJob = CoroutineScope(Dispatchers.Main).launch {
+            configJob?.join()
             if (needToRefreshBloomFilters()) dealIdStatus = checkDealIdChanged()
         }
     }
