@@ -71,7 +71,8 @@ class BloomFilterNetworkProvider(
         var progress = 0
         // Set after the first pending/paused wait; a later wait ends polling
         var hasWaited = false
-        // Polling ends only on failure, success, an exception, or a second pending/paused status.
+        // Polling ends only on failure, success, an exception, a missing download, or a second
+        // pending/paused status.
         while (!isFinishing) {
             val cursor =
                 downloadManager?.query(DownloadManager.Query().setFilterById(downloadFileId))
@@ -92,14 +93,20 @@ class BloomFilterNetworkProvider(
                                 // hasWaited is never reset, so any second pending or paused
                                 // status, not only a repeat of the same one, ends polling after
                                 // roughly 500 ms of waiting.
-                                if (hasWaited) isFinishing = true
+                                if (hasWaited) {
+                                    callback.onResult(false, null)
+                                    isFinishing = true
+                                }
                                 hasWaited = true
                             }
 
                             DownloadManager.STATUS_PENDING -> {
                                 logFine(this,"Download pending")
                                 delay(500)
-                                if (hasWaited) isFinishing = true
+                                if (hasWaited) {
+                                    callback.onResult(false, null)
+                                    isFinishing = true
+                                }
                                 hasWaited = true
                             }
 
@@ -134,6 +141,9 @@ class BloomFilterNetworkProvider(
                                 isFinishing = true
                             }
                         }
+                    } else {
+                        callback.onResult(false, null)
+                        isFinishing = true
                     }
                 } catch (e: Exception) {
                     logWarning(this,"Bloom filter download failed. ${e.message}")
@@ -144,6 +154,9 @@ class BloomFilterNetworkProvider(
                     // iteration.
                     cursor.close()
                 }
+            } else {
+                callback.onResult(false, null)
+                isFinishing = true
             }
         }
 
