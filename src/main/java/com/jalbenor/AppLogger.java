@@ -21,7 +21,7 @@ public class AppLogger {
     }
 
     public static void logError(String identifier, Exception e) {
-        FlurryAgent.onError("Exception", e.getMessage(), e.getClass().getName());
+        FlurryAgent.onError(identifier, e.getMessage(), e.getClass().getName());
     }
 
     /**
