@@ -40,9 +40,10 @@ public class WavPlayer implements Runnable {
     @Override
     public void run() {
         HttpEntity entity = null;
+        HttpClient client = null;
         try {
             HttpGet req = new HttpGet(mUrl);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse resp = client.execute(req);
             entity = new BufferedHttpEntity(resp.getEntity());
             InputStream in = entity.getContent();
@@ -91,6 +92,8 @@ public class WavPlayer implements Runnable {
             if(entity != null)
                 try { entity.consumeContent(); }
                 catch(IOException err) { err.printStackTrace(); }
+
+            if(client != null) client.getConnectionManager().shutdown();
 
             if(mAudioTrack != null) {
                 mAudioTrack.release();
