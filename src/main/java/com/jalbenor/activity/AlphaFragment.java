@@ -73,8 +73,8 @@ public class AlphaFragment extends ListFragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Words are fetched in pages of PAGE; data holds what is shown, and buffer receives each page
-     * from the loader.
+     * Words are fetched in pages of PAGE; data holds what is shown, and each loader fills its own
+     * list with one page.
      */
     private class WordsAdapter extends BaseAdapter implements LoaderManager.LoaderCallbacks<List<String>> {
         private static final int PAGE = 100;
@@ -122,10 +122,12 @@ public class AlphaFragment extends ListFragment implements AdapterView.OnItemCli
         public Loader<List<String>> onCreateLoader(int id, Bundle args) {
             // The args must carry "query", set by _load().
             final String q = args.getString("query");
+            final int offset = data.size();
             return new AsyncTaskLoader<List<String>>(getActivity()) {
                 public List<String> loadInBackground() {
-                    ((SearchContext) getActivity()).getSearchIndex().getOffsetSuggestions(q, data.size(), PAGE, buffer);
-                    return buffer;
+                    final ArrayList<String> page = new ArrayList<String>(PAGE);
+                    ((SearchContext) getActivity()).getSearchIndex().getOffsetSuggestions(q, offset, PAGE, page);
+                    return page;
                 }
             };
         }
@@ -151,7 +153,7 @@ public class AlphaFragment extends ListFragment implements AdapterView.OnItemCli
                 data.addAll(res.subList(0, i));
                 notifyDataSetChanged();
 
-                // subList is copied by addAll, so buffer can be cleared for the next page.
+                // subList is copied by addAll, so the loaded page can be cleared.
                 res.clear();
             }
         }
