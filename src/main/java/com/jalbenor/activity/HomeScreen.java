@@ -51,8 +51,8 @@ public class HomeScreen extends FragmentActivity implements SearchContext,
 
 	private TabHost tabHost;
 	/**
-	 * Index of the tab to select in onResume. It is restored from "tab" on recreation and is 0
-	 * otherwise.
+	 * Index of the tab to select in onResume. It is restored from "tab" on recreation, kept
+	 * current in onPause, and is 0 otherwise.
 	 */
 	private int tab;
 
@@ -118,6 +118,9 @@ public class HomeScreen extends FragmentActivity implements SearchContext,
 	@Override
 	protected void onPause() {
 		mActive = false;
+		if (tabHost != null) {
+			tab = tabHost.getCurrentTab();
+		}
 		super.onPause();
 	}
 
