@@ -203,6 +203,9 @@ public class TabDictionary extends AdFragment implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (!adapter.isFilled((Cursor) adapter.getItem(position))) {
+			return;
+		}
 		String query = adapter.getText(position);
 		mWordDefinition.performSearch(query);
 		mSearchBarController.getInputBox().dismissDropDown();
