@@ -1,5 +1,6 @@
 package com.jalbenor.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -173,6 +174,12 @@ public class TabWotd extends AdFragment implements WordDefinition.SearchListener
 			return busyMessage;
 		}
 		
+		@Override
+		public void onAttach(Context context) {
+			excErrMessage = context.getString(R.string.alert_wotd_error_message);
+			super.onAttach(context);
+		}
+
 		/**
 		 * Caches the labels and messages that the base class uses in its progress and error
 		 * dialogs.
