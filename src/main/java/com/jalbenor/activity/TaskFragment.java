@@ -193,6 +193,9 @@ public abstract class TaskFragment<T> extends Fragment implements DialogInterfac
 	 */
 	private void detach(boolean success) {
 		OnTaskCompleteListener l = (OnTaskCompleteListener) getActivity();
+		if (l == null) {
+			return;
+		}
 		if (success) {
 			l.onTaskComplete(this);
 		}
@@ -250,6 +253,10 @@ public abstract class TaskFragment<T> extends Fragment implements DialogInterfac
 					onTaskError();
 				}
 			}
+		}
+		@Override
+		protected void onCancelled(T res) {
+			onPostExecute(res);
 		}
 		@Override
 		protected T doInBackground(Void... params) {
