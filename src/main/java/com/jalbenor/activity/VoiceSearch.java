@@ -89,6 +89,14 @@ public class VoiceSearch extends Activity implements RecognitionListener, View.O
 	}
 	
 	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == DLG_ERROR) {
+			((AlertDialog) dialog).setMessage(errorMsg);
+		}
+	}
+	
+	@Override
 	protected void onDestroy() {
 		mRecognizer.destroy();
 		super.onDestroy();
