@@ -135,7 +135,7 @@ class AppOpenManagerImpl(
 
         // Building the request suspends until the Nimbus bid arrives, and load is called only
         // after that.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val adRequest = getAdRequest()
             loadCallback?.let {
                 AppOpenAd.load(
