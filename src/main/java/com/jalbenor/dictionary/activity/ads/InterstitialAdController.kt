@@ -272,13 +272,13 @@ class InterstitialAdController private constructor(private val contextProvider: 
 
 
         // The Prebid path runs only when shouldSkip and shouldRetry are both true; otherwise
-        // Nimbus is used. The Amazon request is sent in both cases.
+        // Nimbus is used. The Amazon request is sent only with Nimbus, which joins its result.
         if (adsManager.shouldSkip() && adsManager.shouldRetry()) {
             loadWithPrebid(adUnit, loadCallback)
         } else {
             loadNimbusInterstitial(adUnit, loadCallback)
+            loadAmazonInterstitial(adUnit, loadCallback)
         }
-        loadAmazonInterstitial(adUnit, loadCallback)
     }
 
     private fun loadWithPrebid(adUnit: String, callback: InterstitialAdLoadCallback) {
@@ -338,7 +338,7 @@ class InterstitialAdController private constructor(private val contextProvider: 
             override fun onSuccess(adResponse: DTBAdResponse) {
                 Logger2.i(
                     "[INTERSTITIAL] Success to get the interstitial ad from Amazon %s",
-                    amazonTargeting.toString()
+                    adResponse.defaultDisplayAdsRequestCustomParams.toString()
                 )
 
                 // Amazon's custom params become targeting keys merged into the Ad Manager request.
@@ -389,6 +389,7 @@ class InterstitialAdController private constructor(private val contextProvider: 
             }
 
             override fun onError(error: NimbusError) {
+                requestBuilder = baseBuilder
                 loadWithTargeting(adUnit, callback)
             }
         })
