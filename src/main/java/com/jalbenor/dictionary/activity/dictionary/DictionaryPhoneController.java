@@ -80,6 +80,7 @@ import java.util.Map;
 
 import logging.Logger2;
 
+import java.time.DateTimeException;
 import java.time.Month;
 import java.time.LocalDate;
 
@@ -464,7 +465,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
                                 int d = Integer.parseInt(segments.get(2));
                                 LocalDate date = LocalDate.of(y, Month.of(m), d);
                                 openWotdForDate(date);
-                            } catch (NumberFormatException nfe) {
+                            } catch (NumberFormatException | DateTimeException nfe) {
                             }
                         }
                     }
@@ -490,8 +491,8 @@ public class DictionaryPhoneController extends BaseControllerFragment
         } else {
             // Check if this a web link
             if (("http".equalsIgnoreCase(data.getScheme())
-                    && "https".equalsIgnoreCase(data.getScheme())) || data.getHost()
-                    .endsWith("merriam-webster.com")) {
+                    || "https".equalsIgnoreCase(data.getScheme())) || (data.getHost() != null && data.getHost()
+                    .endsWith("merriam-webster.com"))) {
                 String rl = data.getLastPathSegment();
 
 
@@ -767,7 +768,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
     }
 
     public void showMainPage() {
-        if (navController != null && !isAdded()) {
+        if (navController != null && isAdded()) {
             navController.clearStack(buildDefaultTransition());
             navController.selectTab(0);
             navController.executePendingTransactions();
@@ -1270,7 +1271,7 @@ public class DictionaryPhoneController extends BaseControllerFragment
         // Ends pending lookups and the subscription fetch with the view. searchView is then
         // cleared, so later calls skip search-view work.
         if (!subscriptions.isUnsubscribed()) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
 
 
