@@ -229,6 +229,7 @@ public class SearchSuggestionsFragment extends BaseDialogFragment implements Vie
             final SearchableInfo searchableInfo = searchManager.getSearchableInfo(
                     new ComponentName(getContext(), DictionaryActivity.class));
 
+            subscriptions.clear();
             subscriptions.add(searchSuggestionsDao.loadSuggestions(searchableInfo, query, thesaurusMode)
                     .subscribe(
                             this::showSuggestions,
