@@ -208,6 +208,7 @@ class WordDefinitionFragment : DictionaryFragment() {
      */
     private var buttonBarPosition = 0f
     private var pausedSinceLoad = false
+    private val nativeAdLayoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> registerNativeAdPreDrawListener() }
 
     @Inject
     lateinit var crowdControl: CrowdControlModule.CrowdControlWrapper
@@ -321,8 +322,8 @@ class WordDefinitionFragment : DictionaryFragment() {
         return when (selected) {
             DefinitionState.LoadingState -> 0
             DefinitionState.EmptyState -> 1
-            DefinitionState.ReadyState -> 2
-            DefinitionState.FailedState -> 3
+            DefinitionState.FailedState -> 2
+            DefinitionState.ReadyState -> 3
             else -> null
         }
     }
@@ -1002,7 +1003,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             val record = wordRecord
             if (record != null) {
                 favoritesDao.delete(record.word, wordSource)
-                syncManager.addSyncAction("remove", record.word, record.source)
+                syncManager.addSyncAction("remove", record.word, wordSource)
                 MWStatsManager.event(activity, MWStatsManager.Event.FavoriteDelete)
             }
         } else {
@@ -1010,7 +1011,7 @@ class WordDefinitionFragment : DictionaryFragment() {
             if (record != null) {
                 viewModel.saveToCollection(record)
                 favoritesDao.insert(record.word, wordSource)
-                syncManager.addSyncAction("add", record.word, record.source)
+                syncManager.addSyncAction("add", record.word, wordSource)
                 MWStatsManager.event(activity,
                         if (wordSource == WordSource.THESAURUS)
                             MWStatsManager.Event.FavoriteThesaurus
@@ -1121,8 +1122,8 @@ class WordDefinitionFragment : DictionaryFragment() {
                 when (tab.position) {
                     0 -> viewModel.selectTab(DefinitionState.LoadingState)
                     1 -> viewModel.selectTab(DefinitionState.EmptyState)
-                    2 -> viewModel.selectTab(DefinitionState.ReadyState)
-                    3 -> viewModel.selectTab(DefinitionState.FailedState)
+                    2 -> viewModel.selectTab(DefinitionState.FailedState)
+                    3 -> viewModel.selectTab(DefinitionState.ReadyState)
                 }
             }
 
@@ -1203,12 +1204,13 @@ class WordDefinitionFragment : DictionaryFragment() {
         Timber.d("[POSITIniceONING] onWebViewportReceived")
         registerNativeAdPreDrawListener()
 
-        nativeAdView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> registerNativeAdPreDrawListener() }
+        nativeAdView.removeOnLayoutChangeListener(nativeAdLayoutListener)
+        nativeAdView.addOnLayoutChangeListener(nativeAdLayoutListener)
     }
 
     @JavascriptInterface
     fun positionNativeAdView(visibleHeight: Float) {
-        nativeAdPositioningHandler.viewportData.value = visibleHeight
+        runOnUiThread(Runnable { nativeAdPositioningHandler.viewportData.value = visibleHeight })
     }
 
     /**
