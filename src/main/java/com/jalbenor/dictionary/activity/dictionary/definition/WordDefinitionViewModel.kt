@@ -140,11 +140,11 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 	}
 
 	/**
-	 * definitionState is posted, so currentDefinition can still hold the previous definition when
+	 * definitionState is set directly, so currentDefinition already holds def when
 	 * refreshDefinitionState runs below. The flags here read def directly.
 	 */
 	fun setDefinition(def: Definition) {
-		definitionState.postValue(def)
+		definitionState.value = def
 		updateThesaurusFlag(def)
 		hasKidsContent.value = def.hasKids()
 		hasMedicalContent.value = def.hasMedical()
@@ -317,6 +317,9 @@ class WordDefinitionViewModel(private val application: JalbeNorDictionary, priva
 			showUpgradePrompt.value = shouldShowUpgradePrompt(preferenceManager.isDefinitionUpsellBarDismissed,
 					preferenceManager.isLimitUpgradeBanner)
 			showDownloadPrompt.value = false
+			if (downloadableOnly.value == true && currentDefinition?.isDownloadableOnly != true) {
+				downloadableOnly.value = false
+			}
 			// Downloadable-only content gets its own prompt instead of the upgrade bar
 			currentDefinition?.let { content: Definition ->
 				if (content.isDownloadableOnly) {
