@@ -520,6 +520,7 @@ public class RecentListFragment extends BaseDialogFragment implements NotifyingA
     @Override
     public void onLoadFinished(Loader<ResponseData<List<WordRecord>>> loader, ResponseData<List<WordRecord>> data) {
         List<WordRecord> model = data.getModel();
+        final boolean restoring = checkedWordIds != null;
         if (model == null || data.getModel().isEmpty()) {
             data.setMessage(getEmptyMessage());
             stateView.setState(1, data);
@@ -531,7 +532,7 @@ public class RecentListFragment extends BaseDialogFragment implements NotifyingA
             restoreCheckedWords();
         }
 
-        updateSelectionMode(false);
+        updateSelectionMode(restoring && adapter.isSelectionMode());
         // The edit button shows only in the popup and only when there are items.
         editRecentButton.setVisibility(adapter.getItemCount() > 0 && isPopup ? View.VISIBLE : View.GONE);
     }
