@@ -198,11 +198,19 @@ public class RecentWordsAdapter extends BaseSwipableAdapter<WordRecord, RecentWo
     }
 
     public final void onDeleteClick(RecentViewHolder holder, View v) {
-        deleteItem(holder.getAdapterPosition());
+        final int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        deleteItem(position);
     }
 
     public final void onItemClick(RecentViewHolder holder, View v) {
-        openItem(holder.getAdapterPosition(), null);
+        final int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        openItem(position, null);
     }
 
     private void onItemCheckedChanged(int position, CompoundButton buttonView, boolean isChecked) {
