@@ -185,8 +185,8 @@ class UpgradeStartFragment : Fragment() {
         binding.viewModel = viewModel
         binding.removeAdsBinding.viewModel = viewModel
 
-        // The fragment, not the view lifecycle, drives the LiveData bindings.
-        binding.lifecycleOwner = this
+        // The view lifecycle, not the fragment, drives the LiveData bindings.
+        binding.lifecycleOwner = viewLifecycleOwner
 
         binding.submitButton.setBgDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.selector_button_green_offline))
 
