@@ -231,9 +231,9 @@ class UpgradeStartViewModel(
     }
 
     /**
-     * Network events arrive only between ON_START and ON_PAUSE.
+     * Network events arrive only between ON_START and ON_STOP.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onPause() {
         EventBus.unregister(this)
     }
