@@ -27,6 +27,7 @@ import app.dictionary.home.LayoutController;
 import app.ui.BaseActivity;
 
 import rx.Observable;
+import rx.Subscription;
 
 import java.time.LocalDate;
 
@@ -158,6 +159,7 @@ public class WotdArchiveFragment extends Fragment implements SwipeRefreshLayout.
 	 */
 	public final void onArchiveError(Throwable throwable) {
 		Logger2.i(throwable, "Error");
+		swipeRefresh.setRefreshing(false);
 		if (currentDate.isEqual(LocalDate.now())) {
 			stateView.setMessageState(getString(R.string.error_cannot_load));
 		} else {
@@ -167,6 +169,10 @@ public class WotdArchiveFragment extends Fragment implements SwipeRefreshLayout.
 	}
 
 	public CompositeSubscription subscriptions;
+
+	private Subscription archiveSubscription;
+
+	private Subscription wotdDateSubscription;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -188,7 +194,8 @@ public class WotdArchiveFragment extends Fragment implements SwipeRefreshLayout.
 			source = wotdUnit.getWotdArchiveSinceDate(currentDate);
 		}
 
-		subscriptions.add(source.subscribe(this::onArchiveLoaded, this::onArchiveError));
+		archiveSubscription = source.subscribe(this::onArchiveLoaded, this::onArchiveError);
+		subscriptions.add(archiveSubscription);
 	}
 
 	public static void logError(Throwable throwable) {
@@ -196,7 +203,11 @@ public class WotdArchiveFragment extends Fragment implements SwipeRefreshLayout.
 	}
 
 	public final void observeWotdDate() {
-		subscriptions.add(wotdDateSource.observeWotd().subscribe(this::selectWotdDate, WotdArchiveFragment::logError));
+		if (wotdDateSubscription != null) {
+			subscriptions.remove(wotdDateSubscription);
+		}
+		wotdDateSubscription = wotdDateSource.observeWotd().subscribe(this::selectWotdDate, WotdArchiveFragment::logError);
+		subscriptions.add(wotdDateSubscription);
 	}
 
 	@Override
@@ -214,6 +225,10 @@ public class WotdArchiveFragment extends Fragment implements SwipeRefreshLayout.
 	@Override
 	public void onRefresh() {
 		// Going back to today makes the next result count as a first page and replace all items.
+		if (archiveSubscription != null) {
+			subscriptions.remove(archiveSubscription);
+		}
+		endlessScrollListener.setLoading(false);
 		currentDate = LocalDate.now();
 		adapter.reset();
 		loadArchive();
