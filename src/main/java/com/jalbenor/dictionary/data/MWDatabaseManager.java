@@ -129,7 +129,7 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 				try {
 					cursor = database.rawQuery(
 							"SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{"favorite"});
-					oldTableExists = cursor.getCount() > 0;
+					oldTableExists = cursor.moveToFirst() && cursor.getInt(0) > 0;
 				}
 				catch (final Throwable ignored) {
 				}
@@ -322,9 +322,6 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 			}
 			if (update) {// if data update exists set migration flags
 				MWDatabaseManager.setNeedUpdateFavoriteRecent(dbManager, true);
-				// Stored before extraction is attempted, so a failed extraction is not treated as
-				// a data update again on the next start.
-				dbManager.getApp().peekPrefs().edit().putInt(PREF_DATA_UPDATE, DATA_UPDATE).apply();
 			}
 			// if can't access any DB - extract it somewhere
 			if (getDatabaseOf(dbManager) == null) {
@@ -351,6 +348,9 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 					cleanup();
 					extractDatabase();
 					openDatabase();
+					// Stored only after a successful extraction and open, so a failed extraction
+					// is treated as a data update again on the next start.
+					dbManager.getApp().peekPrefs().edit().putInt(PREF_DATA_UPDATE, DATA_UPDATE).apply();
 					dbManager.getApp().runLater(R.string.init_db_finished);
 					dbManager.getApp().onReady();
 				}
@@ -478,7 +478,14 @@ public class MWDatabaseManager extends SQLiteOpenHelper implements InitializingB
 				dataDBFile.getParentFile().mkdirs();
 			}
 			final BufferedInputStream is = new BufferedInputStream(dbManager.getApp().getAssets().open(DatabaseConstants.getDataDbPath()));
-			final BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(dataDBFile));
+			final BufferedOutputStream os;
+			try {
+				os = new BufferedOutputStream(new FileOutputStream(dataDBFile));
+			}
+			catch (final IOException e) {
+				is.close();
+				throw e;
+			}
 			AppUtils.copyStreamAndClose(is, os);
 			Logger2.info("DB extracted to [" + dataDBFile.getAbsolutePath() + "] in "
 					+ TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startExtract) + "s");
