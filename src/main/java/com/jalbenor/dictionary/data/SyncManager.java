@@ -131,8 +131,8 @@ public class SyncManager {
 
     /**
      * The guards run in order. No token returns false. If a fresh sync has not completed, a full
-     * fresh sync runs in its place. A user opted out of syncing returns false. An exception leaves
-     * the queue intact, so the same actions are sent on the next sync.
+     * fresh sync runs in its place. A user opted out of syncing returns false. An exception or a
+     * refused response leaves the queue intact, so the same actions are sent on the next sync.
      */
     private boolean syncChanges() {
         long startTime = System.currentTimeMillis();
@@ -153,7 +153,9 @@ public class SyncManager {
             long timestamp = preferenceManager.getSyncTimestamp();
             SyncRequest syncChangesRequest = new SyncRequest(timestamp, actions);
             Response<SyncResponse> response = accountClient.syncWordlist(syncChangesRequest).execute();
-            processApiChanges(response);
+            if (!processApiChanges(response)) {
+                return false;
+            }
             Timber.d("removing %s room actions", actions.size());
             favoriteActionDao.deleteAll();
             return true;
