@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalbenor.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,17 @@ public class VersionPlistParser {
     public static List<VersionValues> parseTestPlist(Context context) {
         // The resource must yield exactly two entries. Because parse swallows errors, a partial
         // parse also fails this check and throws.
-        List<VersionValues> testList = VersionPlistParser.parse(context.getResources().openRawResource(R.raw.banner));
+        InputStream stream = context.getResources().openRawResource(R.raw.banner);
+        List<VersionValues> testList;
+        try {
+            testList = VersionPlistParser.parse(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         if (testList.size() != 2) {
             throw new RuntimeException("Test plist parse failed");
