@@ -126,7 +126,11 @@ public class WotdUnit {
                         currentDate.get(ChronoField.DAY_OF_MONTH),
                         count
                 ))
-                .doOnSuccess(items -> insertNewItems(items))
+                .doOnSuccess(items -> {
+                    if (!items.isEmpty()) {
+                        insertNewItems(items);
+                    }
+                })
                 .map(items -> dao.getAll())
                 .toObservable()
                 .subscribeOn(Schedulers.io());
