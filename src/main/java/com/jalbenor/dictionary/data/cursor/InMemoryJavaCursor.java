@@ -118,18 +118,21 @@ public class InMemoryJavaCursor extends BaseWordsCursor {
 
     @Override
     public int getCount() {
-        return container.ids == null ? 0 : container.ids.length;
+        WordsContainer current = container;
+        return current == null || current.ids == null ? 0 : current.ids.length;
     }
 
     @Override
     public int getInt(int columnIndex) {
         // Id at the cursor's current position, or -1 when no ids are loaded.
-        return container.ids == null || container.ids.length == 0 ? -1 : container.ids[getPosition()];
+        WordsContainer current = container;
+        return current == null || current.ids == null || current.ids.length == 0 ? -1 : current.ids[getPosition()];
     }
 
     @Override
     public String getString(int columnIndex) {
         // Word at the current position, or null when no words are loaded.
-        return container.words == null || container.words.length == 0 ? null : container.words[getPosition()];
+        WordsContainer current = container;
+        return current == null || current.words == null || current.words.length == 0 ? null : current.words[getPosition()];
     }
 }
