@@ -180,7 +180,7 @@ public class DefinitionDao {
       int fullPages = (int) (dataLength / 1024);
 
       for (int page = 0; page < fullPages; page++) {
-        int read = inputStream.read(buffer, 0, 1024);
+        int read = readFully(inputStream, buffer, 1024);
         if (read != 1024) {
           throw new RuntimeException("Problem during word definition reading");
         }
@@ -189,7 +189,7 @@ public class DefinitionDao {
 
       int remainder = (int) (dataLength - fullPages * 1024);
       if (remainder > 0) {
-        int read = inputStream.read(buffer, 0, remainder);
+        int read = readFully(inputStream, buffer, remainder);
         if (read != remainder) {
           throw new RuntimeException("Problem during word definition reading");
         }
@@ -201,6 +201,23 @@ public class DefinitionDao {
     }
 
     return ous.toByteArray();
+  }
+
+  /**
+   * Reads up to length bytes into buffer, repeating reads until length is reached or the stream
+   * ends. Returns the number of bytes read.
+   */
+  private static int readFully(InputStream inputStream, byte[] buffer, int length)
+      throws IOException {
+    int total = 0;
+    while (total < length) {
+      int n = inputStream.read(buffer, total, length - total);
+      if (n < 0) {
+        break;
+      }
+      total += n;
+    }
+    return total;
   }
 
   /**
