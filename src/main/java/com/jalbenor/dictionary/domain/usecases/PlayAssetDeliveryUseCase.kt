@@ -37,9 +37,13 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
     
     var assetPackManager: AssetPackManager = AssetPackManagerFactory.getInstance(application)
     
+    @Volatile
     private var _isDownloading = false
+    @Volatile
     private var _isDownloaded = false
+    @Volatile
     private var _isWaitingForWIFI = false
+    @Volatile
     private var _wasInitialized = false
     
     val isDownloading
