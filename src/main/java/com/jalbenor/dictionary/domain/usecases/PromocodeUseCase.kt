@@ -28,9 +28,11 @@ class PromocodeUseCase(
      */
     fun validatePendingPromocode() {
         preferenceManager.getPendingPromocode()?.let { promocode ->
-            repository.claimPromocode(promocode).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe {
+            repository.claimPromocode(promocode).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe({
                 preferenceManager.setPendingPromocode(null)
-            }
+            }, {
+                // The code stays pending for the next call.
+            })
         }
     }
 }
