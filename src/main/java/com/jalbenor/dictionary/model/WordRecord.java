@@ -180,7 +180,14 @@ public class WordRecord implements Parcelable, UniqueObject {
 
   @Override
   public int hashCode() {
-    return TextUtils.isEmpty(word) ? super.hashCode() : word.hashCode();
+    if (word == null) {
+      return super.hashCode();
+    }
+    int h = 0;
+    for (int i = 0; i < word.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(word.charAt(i)));
+    }
+    return h;
   }
 
   @Override
