@@ -39,7 +39,7 @@ public class PatternTextWatcher implements TextWatcher {
       } else {
         // Example with pattern "##-##": typing to "123" gives len 3, pattern[2] is '-', so it is
         // inserted at index 2, giving "12-3".
-        if (pattern.charAt(len - 1) != '#') {
+        if (len > 0 && pattern.charAt(len - 1) != '#') {
           s.insert(len - 1, pattern, len - 1, len);
         }
       }
