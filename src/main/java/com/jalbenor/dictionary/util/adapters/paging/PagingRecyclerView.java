@@ -84,6 +84,7 @@ public class PagingRecyclerView extends RecyclerView {
         // Footer loading and retry changes from the adapter are forwarded straight to the lookup.
         pagingAdapter.setLoadingListener(loading -> spanSizeLookup.setLoading(loading));
 
+        detachDataObserver();
         this.dataObserver = new PagingDataObserver(pagingAdapter, spanSizeLookup);
         adapter.registerAdapterDataObserver(dataObserver);
 
