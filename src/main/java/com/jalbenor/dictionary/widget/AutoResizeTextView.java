@@ -76,7 +76,7 @@ public class AutoResizeTextView extends TypefaceTextView {
 
     private void superSetTextSize(int startSize, int textWidth) {
         int oldSize = (int) super.getTextSize();
-        int newSize = binarySearch(startSize, (int) maxTextSize, textWidth);
+        int newSize = binarySearch(startSize, (int) maxTextSize + 1, textWidth);
 
         // Skipping an unchanged size avoids a needless requestLayout and the size callbacks it
         // triggers.
