@@ -141,11 +141,11 @@ public class DictionaryCardsView extends LinearLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        int left = l + getPaddingLeft();
-        int right = r - getPaddingRight();
+        int left = getPaddingLeft();
+        int right = (r - l) - getPaddingRight();
         int width = right - left;
-        int top = t + getPaddingTop();
-        int bottom = b - getPaddingBottom();
+        int top = getPaddingTop();
+        int bottom = (b - t) - getPaddingBottom();
         int height = bottom - top;
 
         // calculating min and max logo heights. date and search layout height are added
