@@ -60,17 +60,36 @@ public class DrawerListView extends LinearLayout {
     }
 
     /**
-     * Rebuilds both menu sections and registers on the event bus. It runs on every change to the
-     * subscription, the username or the auth state.
+     * Rebuilds both menu sections. It runs on every change to the subscription, the username or
+     * the auth state. The view is on the event bus while it is attached to a window.
      */
     public void bind() {
         createTopItems();
         createBottomItems();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventBus.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /** Each item's holder, kept as its tag, leaves the event bus with the item. */
+    private static void releaseHolders(ViewGroup section) {
+        for (int i = 0; i < section.getChildCount(); i++) {
+            EventBus.unregister(section.getChildAt(i).getTag());
+        }
     }
 
     public void createBottomItems() {
         // Old items are removed first so that rebuilding does not duplicate them.
+        releaseHolders(menuBottom);
         menuBottom.removeAllViews();
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // The arrays must line up by index. The count comes from the id array, and a missing entry
@@ -120,6 +139,7 @@ public class DrawerListView extends LinearLayout {
             menuBottom.addView(separator);
 
             Holder holder = new Holder(item);
+            item.setTag(holder);
             holder.render(titleId, iconResId, menuItemId, username);
         }
 
@@ -130,6 +150,7 @@ public class DrawerListView extends LinearLayout {
     }
 
     public void createTopItems() {
+        releaseHolders(menuTop);
         menuTop.removeAllViews();
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         final TypedArray menuTitleIds = getContext().getResources().obtainTypedArray(R.array.menu_titles_top);
@@ -166,6 +187,7 @@ public class DrawerListView extends LinearLayout {
             View separator = inflater.inflate(R.layout.view_drawer_separator, menuTop, false);
             menuTop.addView(separator);
             Holder holder = new Holder(item);
+            item.setTag(holder);
             holder.render(titleId, iconResId, menuItemId, username);
         }
 
