@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -194,7 +193,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
                 refreshTitlebarAd(adConfig.getGamePlayAdId());
             }
         };
-        new Handler(Looper.getMainLooper()).postDelayed(postRunnable, 500L);
+        handler.postDelayed(postRunnable, 500L);
 
         if (toolTipHelper.isShowingTooTip()) {
             // This runs once. It hides the tooltip on the next frame, cancels that frame's draw by
@@ -300,6 +299,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // adHelper is nulled after its last call, so any later refreshTitlebarAd call becomes a
         // no-op.
         if (adHelper != null) {
@@ -703,6 +703,7 @@ public class GamePlayActivity extends ContainerActivity implements GamePlayResul
         // With no next stage, the same stage is played again.
         this.gamePlay = this.gamePlayRepository.createGamePlay(this.gamePlay.getTrack(), nextLevel != null ? nextLevel
                 : this.gamePlay.getStage());
+        refreshScore();
         beginQuestion();
     }
 
