@@ -190,7 +190,7 @@ public class GamePlayResultFragment extends ActivityFragment<GamePlayResultFragm
     }
 
     public final void cancelScoreAnimation() {
-        if (scoreAnimator != null && scoreAnimator.isRunning()) {
+        if (scoreAnimator != null && scoreAnimator.isStarted()) {
             // end() is used rather than cancel(), so the counter jumps to its full value and the
             // end listener still calls hasNextLevel.
             scoreAnimator.end();
@@ -198,6 +198,7 @@ public class GamePlayResultFragment extends ActivityFragment<GamePlayResultFragm
     }
 
     public final void playNextLevel(GamePlayResultListener listener) {
+        cancelScoreAnimation();
         listener.playNextLevel();
         MWStatsManager.event(getContext(), "QuizComplete-PlayNextLevel");
     }
