@@ -58,14 +58,14 @@ public class GamesMenuContainer extends ViewGroup {
         List<MenuItemView> childList = getItemViews();
         final int childCount = childList.size();
         if (childCount > 0) {
-            int top = t;
+            int top = getPaddingTop();
             for (int i = 0; i < childCount; i++) {
                 final MenuItemView child = childList.get(i);
                 // Each item is preceded by itemSpan. For example, with top 0, span 8 and heights
                 // 100 and 120, the items occupy 8–108 and 116–236.
                 top += itemSpan;
                 int bottom = top + child.getMeasuredHeight();
-                child.layout(l + getPaddingLeft(), top, r - getPaddingRight(), bottom);
+                child.layout(getPaddingLeft(), top, r - l - getPaddingRight(), bottom);
                 top = bottom;
             }
         }
