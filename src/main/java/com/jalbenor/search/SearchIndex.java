@@ -158,15 +158,20 @@ public class SearchIndex {
 		}
 		file.getParentFile().mkdirs();
 		file.createNewFile();
+		boolean complete = false;
 		try {
 			outStream = new FileOutputStream(file);
 			for (String chunk : chunks) {
 				L.i("Writing chunk: " + chunk + " to: " + filePath);
 				AssetManager assetManager = context.getAssets();
-				appendChunk(assetManager.open(chunk), outStream);
+				if (!appendChunk(assetManager.open(chunk), outStream)) {
+					throw new IOException("Unable to write chunk: " + chunk);
+				}
 			}
+			complete = true;
 		} finally {
 			if (outStream != null) outStream.close();
+			if (!complete) file.delete();
 		}
 	}
 	
