@@ -150,10 +150,10 @@ class TSRetargetingHelper implements TSPinger.TSPingerListener,
 			if (mHandler != null) {
 				TSUtils.printDebugLog("Removing refresh timer.");
 				mHandler.removeCallbacks(mRefreshRunnable);
-				mRefreshRunnable = null;
-				// Clearing both fields lets startSchedulingRequest set up a new schedule.
 				mHandler = null;
 			}
+			// Clearing both fields lets startSchedulingRequest set up a new schedule.
+			mRefreshRunnable = null;
 		} catch (Exception e) {
 			TSUtils.handleException(e);
 		}
@@ -236,7 +236,9 @@ class TSRetargetingHelper implements TSPinger.TSPingerListener,
 
 	@Override
 	public void onFetchAdvertisingIdCompleted() {
-		sendRetargetingRequest();
+		if (mRefreshRunnable != null && mHandler == null) {
+			sendRetargetingRequest();
+		}
 	}
 
 }
