@@ -120,7 +120,8 @@ internal class CompanionController(
             view.addView(this)
             eventTrackers(document, VastDocument.TrackingEvent.creativeView, macros)
             setOnClickListener {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(companions.first().clickThrough))
+                val clickThrough = companion?.clickThrough ?: return@setOnClickListener
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(clickThrough))
                 // If no activity can open the click-through, the click is ignored and onClick is
                 // not reported.
                 if (intent.resolveActivity(view.context.packageManager) == null) return@setOnClickListener
