@@ -36,6 +36,9 @@ class VastExoPlayerVideoPlayer(
     private var position = 0L
     private var started = false
     private var videoSize: VideoSize? = null
+    private val layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        videoSize?.let { onVideoSizeChanged(it) }
+    }
 
     var playWhenReady = false
         set(value) {
@@ -140,7 +143,7 @@ class VastExoPlayerVideoPlayer(
                     (height - (video.height * scale)) / 2f
                 )
                 video.rotationDegrees.takeIf { it > 0 }?.let {
-                    postRotate(it.toFloat())
+                    postRotate(it.toFloat(), width / 2f, height / 2f)
                 }
                 setTransform(this)
             }
@@ -193,15 +196,16 @@ class VastExoPlayerVideoPlayer(
                 provider.onVastUrl(url)
                 if (isActive && waitingForVideo) {
                     // Fire onReady on the main thread if the player has not reported it yet
-                    scope.launch(Dispatchers.Main) {
-                        callbacks.forEach { it.onReady(mediaInfo) }
-                        waitingForVideo = false
+                    launch(Dispatchers.Main) {
+                        if (waitingForVideo) {
+                            callbacks.forEach { it.onReady(mediaInfo) }
+                            waitingForVideo = false
+                        }
                     }
                 }
             }
-            textureView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                videoSize?.let { onVideoSizeChanged(it) }
-            }
+            textureView.removeOnLayoutChangeListener(layoutListener)
+            textureView.addOnLayoutChangeListener(layoutListener)
         } ?: run {
             Logger.log(Log.WARN, "trying to play video with no valid url")
             callbacks.forEach { it.onError(vastDocument, VastError.mediaFileCantBePlayed) }
@@ -209,6 +213,9 @@ class VastExoPlayerVideoPlayer(
     }
 
     fun release() {
+        loadJob?.cancel()
+        playbackJob?.cancel()
+        textureView.removeOnLayoutChangeListener(layoutListener)
         player?.let {
             it.playWhenReady = false
             // The listener is removed before the player goes back to the provider, so a reused
@@ -229,6 +236,8 @@ class VastExoPlayerVideoPlayer(
         // reaching STATE_READY.
         if (waitingForVideo) loadJob?.cancel()
         textureView.visibility = View.VISIBLE
+        textureView.removeOnLayoutChangeListener(layoutListener)
+        textureView.addOnLayoutChangeListener(layoutListener)
         val exoPlayer = provider.create(textureView.context)
         exoPlayer.addListener(this@VastExoPlayerVideoPlayer)
         exoPlayer.volume = volumePercent * .01f
