@@ -100,10 +100,11 @@ open class EnvelopeProvider(
                     }
                     // If no refreshed envelope, fetch new remote envelope and delete existing if needed
                     val newEnvelope = fetchRemoteEnvelope(userId, packageName, applicationId, apiMethod, statusCode, rule, geolocation, vpns, sdkConfigurationHash)
-                    // The newly fetched envelope is returned without being saved, and the stored
-                    // row is deleted, so the next call finds nothing stored.
+                    // The newly fetched envelope replaces the stored row, so the next call finds
+                    // it stored.
                     if (newEnvelope != null) {
                         deleteEnvelope(envelopeData.id)
+                        saveEnvelope(newEnvelope)
                         return newEnvelope
                     }
                     // Return the current envelope if no updates possible
