@@ -45,6 +45,9 @@ public class Question implements Serializable {
         copy.type = type;
         copy.definition = definition;
         copy.prompt = prompt;
+        copy.correctIndex = correctIndex;
+        copy.audioFile = audioFile;
+        copy.partOfSpeech = partOfSpeech;
 
         if (choices != null) {
             // Builds a new mutable list with the same strings, so changes to the copy's choices do
