@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.jalbenor.R;
 import com.stanfy.enroscar.views.GUIUtils;
 
@@ -34,10 +36,10 @@ public class NameThatThingFragment extends QuestionFragment {
             return;
         }
 
-        try {
-            // The prompt names a PNG under namethatthing/ in assets. If opening fails, the error
-            // goes to a_2.e and the previous image stays.
-            questionImage.setImageDrawable(Drawable.createFromStream(getResources().getAssets().open("namethatthing/" + currentQuestion.getPrompt() + ".png"), null));
+        // The prompt names a PNG under namethatthing/ in assets. If opening fails, the error
+        // goes to a_2.e and the previous image stays.
+        try (InputStream stream = getResources().getAssets().open("namethatthing/" + currentQuestion.getPrompt() + ".png")) {
+            questionImage.setImageDrawable(Drawable.createFromStream(stream, null));
         }catch (Exception e){
             Timber.e(e);
         }
