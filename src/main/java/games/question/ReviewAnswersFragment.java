@@ -43,6 +43,7 @@ import game.Question;
 
 import logging.Logger2;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -349,8 +350,10 @@ public class ReviewAnswersFragment extends DictionaryFragment {
         // The thumbnail asset name is built from the prompt, e.g. prompt "cat" opens
         // namethatthing-thumbs/cat-thumb.png. A missing asset is logged and the row is still
         // bound.
-        Drawable d = Drawable.createFromStream(getResources().getAssets().open("namethatthing-thumbs/" + item.getQuestion().getPrompt() + "-thumb.png"), null);
-        ((ImageView) contentView).setImageDrawable(d);
+        try (InputStream in = getResources().getAssets().open("namethatthing-thumbs/" + item.getQuestion().getPrompt() + "-thumb.png")) {
+          Drawable d = Drawable.createFromStream(in, null);
+          ((ImageView) contentView).setImageDrawable(d);
+        }
       } catch (Exception e){
         Logger2.e(e);
       }
