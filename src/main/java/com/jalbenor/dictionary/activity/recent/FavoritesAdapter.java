@@ -203,19 +203,35 @@ public class FavoritesAdapter extends BaseSwipableAdapter<FavoriteRecord, Favori
     }
 
     public final void onDefinitionClick(FavoritesViewHolder holder, View v) {
-        openItem(holder.getAdapterPosition(), WordRecord.WordSource.DICTIONARY);
+        final int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        openItem(position, WordRecord.WordSource.DICTIONARY);
     }
 
     public final void onThesaurusClick(FavoritesViewHolder holder, View v) {
-        openItem(holder.getAdapterPosition(), WordRecord.WordSource.THESAURUS);
+        final int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        openItem(position, WordRecord.WordSource.THESAURUS);
     }
 
     public final void onDeleteClick(FavoritesViewHolder holder, View v) {
-        deleteItem(holder.getAdapterPosition());
+        final int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        deleteItem(position);
     }
 
     public final void onItemClick(FavoritesViewHolder holder, View v) {
-        openItem(holder.getAdapterPosition(), null);
+        final int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        openItem(position, null);
     }
 
 

@@ -265,6 +265,7 @@ public class FavoritesFragment extends BaseDialogFragment implements NotifyingAs
   public void onLoadFinished(Loader<ResponseData<List<FavoriteRecord>>> loader, ResponseData<List<FavoriteRecord>> data) {
     // A null or empty model shows the empty message in state 1. That state's view is centered and
     // clickable (see onViewCreated).
+    final boolean restoring = checkedIds != null;
     if (data.getModel() == null || data.getModel().isEmpty()) {
       data.setMessage(getEmptyMessage());
       stateView.setState(1, data);
@@ -274,8 +275,8 @@ public class FavoritesFragment extends BaseDialogFragment implements NotifyingAs
       adapter.setItems(data.getModel());
       restoreCheckedItems();
     }
-    // Every finished load ends with edit mode off.
-    setEditMode(false);
+    // A finished load ends with edit mode off, unless it restored a saved selection.
+    setEditMode(restoring && adapter.isSelectionMode());
     // The edit button shows only in popup mode with at least one item. Outside popup mode the
     // options menu offers editing instead.
     editButton.setVisibility(adapter.getItemCount() > 0 && isPopup ? View.VISIBLE : View.GONE);
