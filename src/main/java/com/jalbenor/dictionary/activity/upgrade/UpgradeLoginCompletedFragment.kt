@@ -93,7 +93,7 @@ class UpgradeLoginCompletedFragment : Fragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val binding = UpgradeBaseBinding.inflate(inflater, container, false)
     binding.viewModel = viewModel
-    binding.lifecycleOwner = this
+    binding.lifecycleOwner = viewLifecycleOwner
     binding.continueButton.setOnClickListener {
       // The button retries through the view model rather than calling billing directly.
       viewModel.retryPurchase()

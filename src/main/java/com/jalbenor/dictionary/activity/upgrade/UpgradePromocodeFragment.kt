@@ -42,7 +42,7 @@ class UpgradePromocodeFragment : Fragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val binding = UpgradePromocodeBinding.inflate(inflater, container, false)
 
-    binding.lifecycleOwner = this
+    binding.lifecycleOwner = viewLifecycleOwner
     binding.viewModel = viewModel
 
     binding.submitButton.setOnClickListener {
