@@ -187,7 +187,7 @@ public class AppModule2 {
     }
 
     public retrofit2.Retrofit createAccountApi(com.google.gson.Gson gson, okhttp3.OkHttpClient okHttpClient) {
-        // Unlike the BillingAPI, PromocodeAPI and WotdApi builders, this one adds no am.i_2.d()
+        // Unlike the BillingAPI, PromocodeAPI and WotdApi builders, this one adds no RxJavaCallAdapterFactory
         // step, so interfaces created from this instance get none of what that step adds.
         return new retrofit2.Retrofit.Builder()
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))

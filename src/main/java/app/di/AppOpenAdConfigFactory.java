@@ -21,7 +21,7 @@ public final class AppOpenAdConfigFactory implements dagger.internal.Factory {
   @Override
   public AppOpenAdConfigRepository get() {
     // The preference store is resolved per call and passed to createAppOpenAdRepository, which
-    // pairs it with ld.j_2.l() in a new AppOpenAdRepositoryImp.
+    // pairs it with FirebaseRemoteConfig.getInstance() in a new AppOpenAdRepositoryImp.
     return provideAppOpenAdConfig(module, preferenceStoreProvider.get());
   }
 

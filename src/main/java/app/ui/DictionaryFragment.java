@@ -70,7 +70,7 @@ public class DictionaryFragment extends BaseFragment implements ContainerActivit
     }
 
     /**
-     * Method for performing automatic {@link #addSubscription(dm.l_2)}.
+     * Method for performing automatic {@link #addSubscription(rx.Subscription)}.
      * @return the listeners to add
      */
     public rx.Subscription[] getListeners() {

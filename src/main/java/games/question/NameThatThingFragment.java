@@ -37,7 +37,7 @@ public class NameThatThingFragment extends QuestionFragment {
         }
 
         // The prompt names a PNG under namethatthing/ in assets. If opening fails, the error
-        // goes to a_2.e and the previous image stays.
+        // goes to Timber.e and the previous image stays.
         try (InputStream stream = getResources().getAssets().open("namethatthing/" + currentQuestion.getPrompt() + ".png")) {
             questionImage.setImageDrawable(Drawable.createFromStream(stream, null));
         }catch (Exception e){

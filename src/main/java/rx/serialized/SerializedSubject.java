@@ -148,7 +148,7 @@ public final class SerializedSubject<T> extends SerializableSubject<T>
     @Override
     public void onError(Throwable e) {
         if (terminated) {
-            // Errors after termination go to zh.a_2.l instead of actual.
+            // Errors after termination go to RxJavaPlugins.onError instead of actual.
             io.reactivex.plugins.RxJavaPlugins.onError(e);
             return;
         }

@@ -216,7 +216,7 @@ public class WotdUnit {
 
     /**
      * The template is read once per batch and reused for every item. An IOException goes to
-     * gm.b_2.c and its result is thrown.
+     * Exceptions.propagate and its result is thrown.
      */
     @SuppressWarnings("CheckResult")
     private List<WotdItem> toItems(List<WotdModel> items) {

@@ -151,7 +151,7 @@ public class AccountFragment extends DictionaryFragment implements CompoundButto
     // Views must be bound before the listeners and observers below touch them. The unbinder is
     // kept for onDestroy.
     unbinder = ButterKnife.bind(this, view);
-    // Paired with f_2.l(this) in onDestroy.
+    // Paired with EventBus.unregister(this) in onDestroy.
     EventBus.register(this);
 
     subscriptionWidget.setListener(new SettingsSubscriptionWidget.Listener() {

@@ -201,7 +201,7 @@ public class BannerAdManager {
             AdManagerAdView v = adViews.valueAt(i);
 
             // With an active subscription the container is hidden and the loop stops, so later
-            // views are not resumed and f_2.j is not called.
+            // views are not resumed and EventBus.register is not called.
             if (JalbeNorDictionary.from(v.getContext()).hasActiveSubscription()) {
                 v.setVisibility(View.GONE);
                 container.setVisibility(View.GONE);
