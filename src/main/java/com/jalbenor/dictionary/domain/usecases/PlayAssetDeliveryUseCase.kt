@@ -1,7 +1,6 @@
 package com.jalbenor.dictionary.domain.usecases
 
 import android.util.Log
-import bl.b_2
 import com.google.android.play.core.assetpacks.AssetPackManager
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
@@ -14,6 +13,7 @@ import com.jalbenor.dictionary.bean.MWSubscription
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.apache.commons.io.FilenameUtils
 import timber.log.Timber
 
 /**
@@ -292,7 +292,7 @@ class PlayAssetDeliveryUseCase(val application: JalbeNorDictionary) {
     fun getAbsoluteAssetPath(relativeAssetPath: String): String? {
         // Null when the pack has no location on the device, for example before it is downloaded.
         val location = assetPackManager.getPackLocation(downloadableContentAssetPack) ?: return null
-        return b_2.a(location.assetsPath(), relativeAssetPath)
+        return FilenameUtils.concat(location.assetsPath(), relativeAssetPath)
     }
     
     /**
