@@ -22,6 +22,7 @@ import com.jalbenor.jobs.WithStandInServers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +98,11 @@ public class OlderGenerationTest extends WithStandInServers {
         home.findViewById(R.id.recent_bar_delete).performClick();
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());
+
+        // leaving the app and coming back keeps the tab
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals(1, home.getTabHost().getCurrentTab());
     }
 
     @Test

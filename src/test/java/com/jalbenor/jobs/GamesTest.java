@@ -189,6 +189,8 @@ public class GamesTest extends WithStandInServers {
 
         tap(game.findViewById(R.id.game_play_result_next_level_button));
         assertTrue(texts(game).contains("1 of 10"));
+        assertEquals("0", ((TextView) game.findViewById(R.id.game_play_score)
+                .findViewById(R.id.game_play_score_value)).getText().toString());
         playToTheEnd(game, false);
         assertFalse(game.findViewById(R.id.game_play_result_next_level_container).isShown());
         TextView replay = game.findViewById(R.id.game_play_result_replay);

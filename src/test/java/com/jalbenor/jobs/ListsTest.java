@@ -34,6 +34,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.dictionary.home.LayoutController;
 import app.dictionary.home.SidebarFragment;
 import com.jalbenor.R;
 import com.jalbenor.dictionary.activity.dictionary.AlphabeticListFragment;
@@ -99,6 +100,13 @@ public class ListsTest extends WithStandInServers {
         assertEquals(List.of(), rows());
         tap(withText(home.getWindow().getDecorView(), home.getString(R.string.favorite_no_words_logged_out)));
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
+        // a favourite from the thesaurus is queued as a thesaurus word
+        lookUp("cat");
+        tap(fragment(WordDefinitionFragment.class).switchThesaurusButton);
+        AppDriver.idleUntil(() -> home.findFragment(LayoutController.class).isThesaurusActive());
+        tap(home.findViewById(R.id.titlebar_fav));
+        assertEquals(List.of("add cat 0", "remove cat 0", "add cat 1"), syncQueue());
     }
 
     @Test

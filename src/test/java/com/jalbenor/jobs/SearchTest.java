@@ -191,6 +191,8 @@ public class SearchTest extends WithStandInServers {
         ActivityController<DictionaryActivity> app = AppDriver.launch();
         app.newIntent(routed("mw-collegiate://thesaurus/happy"));
         assertShown("happy THESAURUS", app.get());
+        app.newIntent(routed("mw-collegiate://wotd/2025/02/30")); // no such day: the page stays
+        assertShown("happy THESAURUS", app.get());
 
         app.newIntent(routed("https://www.dictionary-site.example/dictionary/apple.html"));
         assertShown("apple DICTIONARY", app.get());
