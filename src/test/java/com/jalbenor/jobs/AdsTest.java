@@ -20,6 +20,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import app.winloss.SelmeMexExtension;
+import androidx.preference.PreferenceManager;
 import ats.AtsSdkFacade;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -181,6 +182,12 @@ public class AdsTest extends WithStandInServers {
         assertEquals(envelope, SelmeMexExtension.INSTANCE.getEnvelopeId());
         assertTrue(SelmeMexExtension.INSTANCE.getSegments().stream().anyMatch(eid -> eid.source.equals("selmemex.com")
                 && eid.uids.stream().anyMatch(uid -> uid.id.equals(envelope))));
+
+        // a consent platform recording a changed consent reinitializes the SDK, which is ready again
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("IABUSPrivacy_String", "1YNN").commit();
+        AppDriver.idleUntil(() -> AtsSdkFacade.INSTANCE.getSdkStatus() != SdkStatus.READY);
+        AppDriver.idleUntil(() -> AtsSdkFacade.INSTANCE.getSdkStatus() == SdkStatus.READY);
+        assertEquals(SdkStatus.READY, AtsSdkFacade.INSTANCE.getSdkStatus());
 
         AppDriver.settle();
         tap(home.findViewById(R.id.button_logout));
