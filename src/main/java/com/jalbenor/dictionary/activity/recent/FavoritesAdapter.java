@@ -181,6 +181,9 @@ public class FavoritesAdapter extends BaseSwipableAdapter<FavoriteRecord, Favori
      * Unlike openItem, this ignores selection mode and always forwards the item to the listener.
      */
     public final void deleteItem(final int position) {
+        if (position < 0) {
+            return;
+        }
         listener.deleteItem(getItem(position));
     }
 
@@ -194,6 +197,9 @@ public class FavoritesAdapter extends BaseSwipableAdapter<FavoriteRecord, Favori
      * BOTH and null included, with no fallback to DICTIONARY.
      */
     public void openItem(int position, WordRecord.WordSource source) {
+        if (position < 0) {
+            return;
+        }
         if (inSelectionMode) {
             toggleSelection(position);
         } else {
@@ -203,35 +209,19 @@ public class FavoritesAdapter extends BaseSwipableAdapter<FavoriteRecord, Favori
     }
 
     public final void onDefinitionClick(FavoritesViewHolder holder, View v) {
-        final int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
-        openItem(position, WordRecord.WordSource.DICTIONARY);
+        openItem(holder.getAdapterPosition(), WordRecord.WordSource.DICTIONARY);
     }
 
     public final void onThesaurusClick(FavoritesViewHolder holder, View v) {
-        final int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
-        openItem(position, WordRecord.WordSource.THESAURUS);
+        openItem(holder.getAdapterPosition(), WordRecord.WordSource.THESAURUS);
     }
 
     public final void onDeleteClick(FavoritesViewHolder holder, View v) {
-        final int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
-        deleteItem(position);
+        deleteItem(holder.getAdapterPosition());
     }
 
     public final void onItemClick(FavoritesViewHolder holder, View v) {
-        final int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
-        openItem(position, null);
+        openItem(holder.getAdapterPosition(), null);
     }
 
 

@@ -154,10 +154,16 @@ public class RecentWordsAdapter extends BaseSwipableAdapter<WordRecord, RecentWo
     }
 
     private void deleteItem(final int position) {
+        if (position < 0) {
+            return;
+        }
         listener.deleteItem(getItem(position));
     }
 
     public void openItem(final int position, WordRecord.WordSource source) {
+        if (position < 0) {
+            return;
+        }
         // In selection mode a tap toggles the row and never opens it.
         if (inSelectionMode) {
             toggleSelection(position);
@@ -198,19 +204,11 @@ public class RecentWordsAdapter extends BaseSwipableAdapter<WordRecord, RecentWo
     }
 
     public final void onDeleteClick(RecentViewHolder holder, View v) {
-        final int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
-        deleteItem(position);
+        deleteItem(holder.getAdapterPosition());
     }
 
     public final void onItemClick(RecentViewHolder holder, View v) {
-        final int position = holder.getAdapterPosition();
-        if (position < 0) {
-            return;
-        }
-        openItem(position, null);
+        openItem(holder.getAdapterPosition(), null);
     }
 
     private void onItemCheckedChanged(int position, CompoundButton buttonView, boolean isChecked) {
