@@ -135,7 +135,6 @@ public class GamesDataManager extends BaseBean {
       in = new BufferedInputStream(getApp().getAssets().open(DATA_ZIP_ASSET_PATH));
       out = new BufferedOutputStream(new FileOutputStream(dataZipFile));
       AppUtils.copyStream(in, out);
-      out.flush();
     } catch (IOException e) {
       Timber.e(e,"Error on copying zip file: %s", e.getMessage());
       IoUtils.closeQuietly(out);

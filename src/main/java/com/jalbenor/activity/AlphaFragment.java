@@ -80,7 +80,6 @@ public class AlphaFragment extends ListFragment implements AdapterView.OnItemCli
         private static final int PAGE = 100;
 
         private ArrayList<String> data = new ArrayList<String>(PAGE);
-        private ArrayList<String> buffer = new ArrayList<String>(PAGE);
 
         private boolean stopped;
         private String query;

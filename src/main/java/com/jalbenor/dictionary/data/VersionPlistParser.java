@@ -3,8 +3,8 @@ package com.jalbenor.dictionary.data;
 import android.content.Context;
 
 import com.jalbenor.R;
+import com.stanfy.enroscar.io.IoUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +58,7 @@ public class VersionPlistParser {
         try {
             testList = VersionPlistParser.parse(stream);
         } finally {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IoUtils.closeQuietly(stream);
         }
 
         if (testList.size() != 2) {
