@@ -21,12 +21,15 @@ import com.jalbenor.dictionary.activity.login.LoginActivity;
 import com.jalbenor.dictionary.activity.login.MWEditText;
 import com.jalbenor.dictionary.util.AppPreferences2;
 import java.io.IOException;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -147,6 +150,18 @@ public class AccountTest extends WithStandInServers {
         String sent = home.getString(R.string.resend_email_success_dialog, "edna@example.org");
         idleUntil(() -> dialogTexts().contains(sent));
         assertTrue(dialogTexts().contains(sent));
+
+        // Removed on another device, the account refuses the next name: it is not reported saved.
+        ShadowDialog.getLatestDialog().dismiss();
+        send(HttpRequest.newBuilder(URI.create(StandInServers.url(8766) + "api/v1/users/me"))
+                .header("Authorization", "Bearer " + token("edna")).DELETE());
+        ShadowToast.reset();
+        click(home, R.id.button_edit_info);
+        type(editField(top(home), R.id.first_name), "Eddie");
+        click(home, R.id.save_button);
+        idleUntil(() -> !AppDriver.preferences().hasAccessToken());
+        idle();
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.success_toast)));
     }
 
     @Test
@@ -162,7 +177,7 @@ public class AccountTest extends WithStandInServers {
     }
 
     @Test
-    public void favouritesSyncWithTheServerOnTheNextForeground() {
+    public void favouritesSyncWithTheServerOnTheNextForeground() throws IOException {
         AppDriver.startProcessLifecycle();
         ActivityController<DictionaryActivity> app = loggedIn("fay");
         DictionaryActivity home = app.get();
@@ -198,6 +213,29 @@ public class AccountTest extends WithStandInServers {
         menu(home, R.id.menu_favorites);
         idleUntil(() -> texts(home).contains("echo"));
         assertTrue(texts(home).contains("echo") && texts(home).contains("wheedle"));
+
+        // A word removed while a sync is being sent goes with the next sync.
+        menu(home, R.id.menu_wotd);
+        idleUntil(() -> home.findViewById(R.id.titlebar_fav) != null);
+        try (Socket busy = new Socket(StandInServers.HOST, 8766)) {
+            // A sign-in whose form has not all arrived holds the account server.
+            busy.getOutputStream().write(("POST /oauth/token HTTP/1.1\r\nHost: " + StandInServers.HOST
+                    + "\r\nContent-Length: 99\r\n\r\ngrant_type=").getBytes(StandardCharsets.UTF_8));
+            idleUntil(() -> serverThreadIn("token"));
+            home.findViewById(R.id.titlebar_fav).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            idleUntil(() -> serverThreadIn("favorites"));
+            assertTrue(serverThreadIn("favorites"));
+            menu(home, R.id.menu_favorites);
+            idleUntil(() -> texts(home).contains("echo"));
+            tap(home.findViewById(R.id.toolbar), home.getString(R.string.menu_item_edit));
+            tap(home.getWindow().getDecorView(), "echo");
+            home.findViewById(R.id.titlebar_delete).performClick();
+            idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleUntil(() -> serverFavourites(token).matches(".*\"echo\",\"ts\":\\d+,\"action\":\"remove\".*"));
+        assertTrue(serverFavourites(token).matches(".*\"echo\",\"ts\":\\d+,\"action\":\"remove\".*"));
     }
 
     // ---- helpers
@@ -330,10 +368,20 @@ public class AccountTest extends WithStandInServers {
         if (token != null) {
             request.header("Authorization", "Bearer " + token);
         }
+        return send(request);
+    }
+
+    private static String send(HttpRequest.Builder request) {
         try {
             return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
         } catch (IOException | InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether a thread of the account server is in this method of it. */
+    private static boolean serverThreadIn(String method) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().endsWith("AccountServer") && frame.getMethodName().equals(method));
     }
 }

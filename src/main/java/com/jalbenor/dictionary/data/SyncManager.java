@@ -157,7 +157,7 @@ public class SyncManager {
                 return false;
             }
             Timber.d("removing %s room actions", actions.size());
-            favoriteActionDao.deleteAll();
+            favoriteActionDao.delete(actions);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class SyncManager {
             SyncFreshRequest requestBody = new SyncFreshRequest(actions);
             Response<SyncResponse> response = accountClient.syncFresh(requestBody).execute();
             freshSyncCompleted = processApiChanges(response);
-            favoriteActionDao.deleteAll();
+            favoriteActionDao.delete(actions);
         } catch (Exception e) {
             e.printStackTrace();
             freshSyncCompleted = false;

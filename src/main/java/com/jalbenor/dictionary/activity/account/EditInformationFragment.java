@@ -113,10 +113,16 @@ public class EditInformationFragment extends BaseDialogFragment {
         // updateSettings takes the family name first, then the given name.
         accountClient.updateSettings(familyName, givenName).enqueue(new Callback<BaseResponse>() {
             @Override public void onFailure(Call<BaseResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), R.string.failed_toast, Toast.LENGTH_LONG).show();
             }
 
             @Override public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (!isAdded()) return;
+                if (!(response.isSuccessful() && response.body().isSuccessful())) {
+                    onFailure(call, null);
+                    return;
+                }
                 Toast.makeText(getContext(), R.string.success_toast, Toast.LENGTH_SHORT).show();
                 // All three reauthentication outcomes end the same way, in onReauthFinished.
                 authManager.reauthenticate(new AuthManager.AuthCallback() {
@@ -158,8 +164,9 @@ public class EditInformationFragment extends BaseDialogFragment {
         }
     }
 
-    // Called once reauthentication ends, whatever its outcome.
+    // Called once reauthentication ends, whatever its outcome; a screen already left stays as it is.
     public static void onReauthFinished(EditInformationFragment caller) {
+        if (!caller.isAdded()) return;
         caller.dismissOrShowLogin();
     }
 

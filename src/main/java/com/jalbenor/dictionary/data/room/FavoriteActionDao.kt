@@ -1,6 +1,7 @@
 package com.jalbenor.dictionary.data.room
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 
@@ -17,4 +18,8 @@ interface FavoriteActionDao {
      */
     @Query("DELETE from favorite_action")
     fun deleteAll()
+
+    /** Deletes these actions, by id, leaving any stored since they were read. */
+    @Delete
+    fun delete(favoriteActions: List<FavoriteAction>)
 }

@@ -2,6 +2,7 @@ package com.jalbenor.dictionary.data.room;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
@@ -23,6 +24,8 @@ public final class FavoriteActionDao_Impl implements FavoriteActionDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<FavoriteAction> __insertionAdapterOfFavoriteAction;
+
+  private final EntityDeletionOrUpdateAdapter<FavoriteAction> __deletionAdapterOfFavoriteAction;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
@@ -59,6 +62,21 @@ public final class FavoriteActionDao_Impl implements FavoriteActionDao {
         // The boolean is stored as 1 or 0, and getAll reads any nonzero value back as true.
         final int _tmp = value.isThesaurusWord() ? 1 : 0;
         statement.bindLong(5, _tmp);
+      }
+    };
+    this.__deletionAdapterOfFavoriteAction = new EntityDeletionOrUpdateAdapter<FavoriteAction>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `favorite_action` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, FavoriteAction value) {
+        if (value.getId() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindLong(1, value.getId());
+        }
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -103,6 +121,18 @@ public final class FavoriteActionDao_Impl implements FavoriteActionDao {
       }
     } finally {
       __preparedStmtOfDeleteAll.release(_stmt);
+    }
+  }
+
+  @Override
+  public void delete(final List<FavoriteAction> favoriteActions) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfFavoriteAction.handleMultiple(favoriteActions);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 
