@@ -84,7 +84,8 @@ public class WavPlayer implements Runnable {
                 mAudioTrack.write(data, 0, read);
             }
 
-            mAudioTrack.flush();
+            // A streaming track plays what was written before it stops.
+            mAudioTrack.stop();
         } catch(Exception err) {
             err.printStackTrace();
             if(mListener != null) mListener.onErrorPlayingWav(this);

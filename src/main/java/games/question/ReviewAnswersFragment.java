@@ -126,7 +126,8 @@ public class ReviewAnswersFragment extends DictionaryFragment {
    */
   @Override public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    if (definitionDialog != null) {
+    // A dialog the user already closed is no longer added, and stays closed.
+    if (definitionDialog != null && definitionDialog.isAdded()) {
       WordRecord record = definitionDialog.getRecord();
       definitionDialog.dismiss();
       openDefinitionDialog(record);

@@ -37,7 +37,7 @@ internal class CompanionController(
         // With no companions the list is empty, and all() on an empty list is true, so
         // needsEndCard becomes true and the end card is shown.
         companions = (document.ad?.inlineAd?.creatives?.creatives?.flatMap { it.companionAds } ?: emptyList())
-            .sortCreatives(ad.height, ad.width)
+            .sortCreatives(ad.width, ad.height)
         companion = companions.firstOrNull { it.resourceOf() is Resource.Static }
         // Must run after companion is assigned, since preloadStatic reads it; called earlier it
         // would always see null and skip the preload.

@@ -147,12 +147,12 @@ public class WotdFragment extends DictionaryWebFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wotd, container, false);
-        // In dialog mode the wrapped view is returned before ButterKnife binds, so unbinder stays
-        // null; onDestroyView checks for that.
+        // Bound before dialog mode wraps the view, so the title bar and its buttons are found
+        // either way.
+        unbinder = ButterKnife.bind(this, view);
         if (getShowsDialog()) {
             return ToastUtils.wrapInDialog(getDialog(), view, 0, false);
         }
-        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
