@@ -14,7 +14,7 @@ interface FavoriteActionDao {
     fun getAll(): List<FavoriteAction>
 
     /**
-     * Clears every stored action at once; there is no per-word delete.
+     * Clears every stored action at once.
      */
     @Query("DELETE from favorite_action")
     fun deleteAll()
